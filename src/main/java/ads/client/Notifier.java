@@ -1,0 +1,8 @@
+package ads.client;
+
+/**
+ * Single-method callback for notifying a listener.
+ */
+public interface Notifier {
+    void notifyListener();
+}

@@ -1,0 +1,54 @@
+package app.base;
+
+import app.locator.ServiceLocator;
+
+import android.os.Bundle;
+
+import app.core.AppHelper;
+import app.services.QueueSettings;
+import app.services.UuidReference;
+import app.logging.ErrorLogger;
+
+import app.compat.FragmentLike;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+public abstract class SessionActivity extends FragmentLike {
+    public UUID sessionId;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            // The theme must be set before any content view is inflated; config.getSize() is used
+            // as the theme resource.
+            QueueSettings config = (QueueSettings) ServiceLocator.find(QueueSettings.class);
+            if (null != config) {
+                setTheme(config.getSize());
+            }
+            // A fresh id is made per creation, so a recreated activity gets its own entry in the
+            // shared reference list.
+            sessionId = UUID.randomUUID();
+            ArrayList<UuidReference<?>> instanceRefs = AppHelper.instanceRefs;
+            AppHelper.removeByUuid(sessionId, instanceRefs);
+            UuidReference<SessionActivity> reference = new UuidReference<>(this);
+            reference.id = sessionId;
+            instanceRefs.add(reference);
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            ArrayList<UuidReference<?>> instanceRefs = AppHelper.instanceRefs;
+            // onDestroy removes this activity's entry by the same id, so the static list does not
+            // keep destroyed activities.
+            AppHelper.removeByUuid(sessionId, instanceRefs);
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,739 @@
+package app.cast;
+
+import app.media.TrackHttpHandler;
+import app.playback.PlaybackHub;
+import app.playback.PlaybackUtils;
+import app.services.PlaybackQueue;
+import app.ui.CastActivity;
+import cast.session.MediaMetadata;
+import cast.session.MediaQueueItem;
+import cast.session.MediaStatus;
+import media.model.Song;
+import parcel.uri.WebImage;
+import media.list.TrackList;
+
+import playback.state.PlaybackState;
+import playback.control.PlaybackController;
+import cast.framework.CastSession;
+import cast.framework.SessionController;
+import cast.framework.SessionManager;
+import cast.framework.SessionManagerListener;
+import cast.media.ProgressTicker;
+import cast.media.QueueInsertRequest;
+import cast.media.QueueLoadRequest;
+import cast.media.RemoteClient;
+import cast.media.TickRunnable;
+import service.locator.ServiceLocator;
+import util.log.ErrorLogger;
+import common.checks.Preconditions;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.common.api.internal.BasePendingResult;
+
+import j$.util.concurrent.ConcurrentHashMap;
+
+import java.util.AbstractCollection;
+import java.util.ArrayList;
+
+/**
+ * Bridges the player to a Cast session: serves tracks from the embedded
+ * {@link TrackHttpHandler}, loads them into the receiver queue and routes
+ * transport commands back to the local player via {@link PlaybackCommands}.
+ */
+public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.PositionListener {
+
+    private static final int SERVER_PORT = 8080;
+    static final long INITIAL_QUEUE_ID = -1;
+
+    public final CastActivity context;
+    public final String          appToken;
+
+    // Last seen receiver track id and player state.
+    public final KeyedPayload playbackState;
+
+    // ─── State ──────────────────────────────────────────────────────────────
+
+    public SessionController  sessionManager;
+    public SessionListener sessionListener;
+    public Song                    currentTrack;
+    public Song                    pendingTrack    = null;
+    public RemoteClient remoteClient;
+
+    public static TrackHttpHandler webServer;
+    public static int serverPort = 0;
+
+    /**
+     * Tail index already loaded into the cast queue (exclusive). -1 means
+     * nothing is loaded for the attached client. Reset on every fresh
+     * {@link #loadQueue} and cleared on detach.
+     */
+    public int                     queueEndIndex    = -1;
+
+    public int startPositionMs = 0;
+
+    public final ProgressForwarder statusListener     = new ProgressForwarder();
+    public final RemoteClient.UpdateListener statusUpdateListener = new RemoteClient.UpdateListener() {
+        @Override
+        public final void onStatusUpdated() {
+            try {
+                RemoteClient rc = remoteClient;
+                if (rc == null) return;
+                MediaStatus status = rc.getStatus();
+                if (status == null) return;
+
+                MediaInfo mediaInfo = rc.getMediaInfo();
+                String contentId = mediaInfo != null ? mediaInfo.getContentId() : "";
+                if (contentId == null) contentId = "";
+
+                // The track id is carried in the content URL's "id=" parameter.
+                long receivedContentId = -1;
+                if (mediaInfo != null) {
+                    try {
+                        // Only the part after the first "id=" counts, up to the next '&' or the
+                        // end; a missing id or a non-numeric value leaves the id at -1 so the
+                        // state is not reset.
+                        int idIndex = contentId.indexOf("id=");
+                        if (idIndex >= 0) {
+                            String targetId = contentId.substring(idIndex + 3);
+                            int endIndex = targetId.indexOf('&');
+                            String idStr = endIndex >= 0 ? targetId.substring(0, endIndex) : targetId;
+                            receivedContentId = Long.parseLong(idStr);
+                        }
+                    } catch (Exception e) {
+                        receivedContentId = -1;
+                    }
+                }
+
+                int deviceCastState = status.playerState;
+
+                KeyedPayload current = playbackState;
+                // A new receiver track id resets the stored state to null, so the player state
+                // reported with it is always treated as new and notified.
+                boolean changed = receivedContentId != -1 && receivedContentId >= 0 && receivedContentId != current.key;
+                if (changed) {
+                    current.key = receivedContentId;
+                    current.payload = null;
+                }
+
+                // Receiver state 2 and 4/5 count as playing, 3 as paused.
+                PlayerState newState;
+                switch (deviceCastState) {
+                    case 2:
+                        newState = PlayerState.PLAYING;
+                        break;
+                    case 3:
+                        newState = PlayerState.PAUSED;
+                        break;
+                    case 4:
+                    case 5:
+                        newState = PlayerState.PLAYING;
+                        break;
+                    default:
+                        newState = null;
+                        break;
+                }
+                // Only notify when the state differs from the one already stored.
+                PlayerState notifyState = null;
+                // Unknown receiver states map to null and leave the stored state untouched, so
+                // they never trigger a notification.
+                if (newState != null && newState != (PlayerState) current.payload) {
+                    current.payload = newState;
+                    notifyState = newState;
+                }
+
+                if (changed) {
+                    // The current song and its listeners are updated only when the id is found in
+                    // the local queue; the append check still runs either way, because it reads
+                    // the player's own currentTrack.
+                    Song incomingSong = findTrackById(receivedContentId);
+                    if (incomingSong != null) {
+                        PlaybackHub.currentSong = incomingSong;
+                        ArrayList<PlaybackHub.SongListener> listeners =
+                            (ArrayList<PlaybackHub.SongListener>) PlaybackHub.songListeners.items;
+                        if (listeners != null) {
+                            for (PlaybackHub.SongListener l : listeners) l.setCurrentTrack(incomingSong);
+                        }
+                    }
+                    // Each track change is the point where the receiver may be near the loaded
+                    // tail, so the next slice is requested here.
+                    queueAppend(CastPlayer.this);
+                }
+
+                if (notifyState != null) {
+                    // PLAYING maps to the app's Playing state; PAUSED maps to Paused.
+                    PlaybackState appState = notifyState == PlayerState.PLAYING
+                        ? PlaybackState.Playing : PlaybackState.Paused;
+                    PlaybackHub.currentState = appState;
+                    ArrayList<PlaybackHub.StateListener> listeners =
+                        (ArrayList<PlaybackHub.StateListener>) PlaybackHub.stateListeners.items;
+                    if (listeners != null) {
+                        for (PlaybackHub.StateListener l : listeners) l.onStateChanged(appState);
+                    }
+                }
+            } catch (Exception e) {
+                ErrorLogger.error(e);
+            }
+        }
+    };
+
+    // ─── Constructor ────────────────────────────────────────────────────────
+
+    public CastPlayer(CastActivity context, String appToken) {
+        KeyedPayload state = new KeyedPayload();
+        state.key = INITIAL_QUEUE_ID;
+        playbackState = state;
+        this.context  = context;
+        this.appToken = appToken;
+    }
+
+    // ─── SongListener / PositionListener ────────────────────────────────────
+
+    @Override
+    public final void setCurrentTrack(Song song) {
+        currentTrack = song;
+    }
+
+    @Override
+    public final void setStartPosition(int position) {
+        startPositionMs = position;
+    }
+
+    public final void attachRemoteClient(RemoteClient remoteClient) {
+        // Attaching the same client twice is a no-op, which keeps listeners from being registered
+        // twice.
+        RemoteClient previous = this.remoteClient;
+        if (previous == remoteClient) {
+            return;
+        }
+        if (previous != null) {
+            // Detaching the old client also resets the receiver state and the loaded tail, so both
+            // branches start from a clean queue.
+            detachRemoteClient();
+        } else {
+            KeyedPayload existing = playbackState;
+            existing.key = INITIAL_QUEUE_ID;
+            existing.payload = null;
+            queueEndIndex = -1;
+        }
+
+        this.remoteClient = remoteClient;
+        Preconditions.checkMainThread("Must be called from the main thread.");
+        RemoteClient.UpdateListener updateListener = statusUpdateListener;
+        if (updateListener != null) {
+            remoteClient.updateListeners.add(updateListener);
+        }
+
+        // Register the progress listener on a shared 1000 ms ticker.
+        ProgressForwarder forwarder = statusListener;
+        Preconditions.checkMainThread("Must be called from the main thread.");
+        ConcurrentHashMap progressListeners = remoteClient.progressListeners;
+        // Progress tickers are shared per interval on the client, so a second listener reuses the
+        // existing 1000 ms ticker.
+        if (!progressListeners.containsKey(forwarder)) {
+            ConcurrentHashMap tickers = remoteClient.tickers;
+            Long interval = 1000L;
+            ProgressTicker ticker = (ProgressTicker) tickers.get(interval);
+            if (ticker == null) {
+                ticker = new ProgressTicker(remoteClient);
+                tickers.put(interval, ticker);
+            }
+            ticker.listeners.add(forwarder);
+            progressListeners.put(forwarder, ticker);
+            // The ticker is started at once only while the receiver is already playing; otherwise
+            // it waits for the client to schedule it.
+            if (remoteClient.isPlaying()) {
+                Handler handler = ticker.client.handler;
+                TickRunnable tick = ticker.tickRunnable;
+                handler.removeCallbacks(tick);
+                ticker.scheduled = true;
+                handler.postDelayed(tick, ticker.interval);
+            }
+        }
+
+        // Connection listeners get true only on the move from no session to a session, not on
+        // client swaps.
+        boolean wasConnected = CastSessionHolder.session != null;
+        CastSessionHolder.session = remoteClient;
+        if (!wasConnected) {
+            for (CastSessionHolder.ConnectionListener listener : CastSessionHolder.connectionListeners) {
+                try {
+                    listener.onConnectionChanged(true);
+                } catch (Exception e) {
+                    ErrorLogger.error(e);
+                }
+            }
+        }
+        // A fresh callback is bound to this player on every attach and cleared on detach.
+        CastSessionHolder.callback = new SessionCallback(0, this);
+    }
+
+    public final void detachRemoteClient() {
+        RemoteClient client = remoteClient;
+        if (client != null) {
+            Preconditions.checkMainThread("Must be called from the main thread.");
+            RemoteClient.UpdateListener updateListener = statusUpdateListener;
+            if (updateListener != null) {
+                client.updateListeners.remove(updateListener);
+            }
+            // The progress listener is removed before the field is cleared, while the client
+            // reference is still valid.
+            remoteClient.removePoller(statusListener);
+            remoteClient = null;
+        }
+
+        KeyedPayload current = playbackState;
+        current.key = INITIAL_QUEUE_ID;
+        current.payload = null;
+        queueEndIndex = -1;
+
+        // Listeners get false only if a session was actually set, so a repeat detach stays silent.
+        boolean wasConnected = CastSessionHolder.session != null;
+        CastSessionHolder.session = null;
+        CastSessionHolder.callback = null;
+        if (wasConnected) {
+            for (CastSessionHolder.ConnectionListener listener : CastSessionHolder.connectionListeners) {
+                try {
+                    listener.onConnectionChanged(false);
+                } catch (Exception e) {
+                    ErrorLogger.error(e);
+                }
+            }
+        }
+    }
+
+    // ─── Server ─────────────────────────────────────────────────────────────
+
+    public static void stopWebServer() {
+        try {
+            if (webServer != null) {
+                webServer.stop();
+                webServer  = null;
+                serverPort = 0;
+                ErrorLogger.info("Cast web server stopped");
+            }
+        } catch (Exception e) {
+            ErrorLogger.error(e);
+        }
+    }
+
+    // ─── Session ────────────────────────────────────────────────────────────
+
+    public final void startCasting(CastSession castSession, boolean isNewSession) {
+        try {
+            // The server counts as running only if both the socket and the serving thread exist.
+            boolean running = webServer != null
+                && webServer.serverSocket != null && webServer.serverThread != null;
+
+            if (running) {
+                ErrorLogger.info("Cast web server already running on port %d", serverPort);
+            } else if (!startWebServer(SERVER_PORT) && !startWebServer(0)) {
+                ErrorLogger.delegate.warn("Cast aborted: streaming server unavailable");
+                endSession();
+                return;
+            }
+
+            RemoteClient remoteClient;
+            if (castSession != null) {
+                Preconditions.checkMainThread("Must be called from the main thread.");
+                remoteClient = castSession.remoteClient;
+            } else {
+                remoteClient = null;
+            }
+            // With no remote client, the server stays up but nothing is attached or loaded.
+            if (remoteClient == null) {
+                return;
+            }
+
+            attachRemoteClient(remoteClient);
+
+            // A new session loads the queue at the current track and pauses the local player. A
+            // resumed session keeps the receiver queue and only resumes remote playback.
+            if (isNewSession) {
+                pendingTrack    = currentTrack;
+                loadQueue(remoteClient);
+                sendCastCommand("PAUSE_SILENT");
+            } else {
+                try {
+                    remoteClient.play();
+                } catch (Exception e) {
+                    ErrorLogger.error(e);
+                }
+            }
+        } catch (Exception e) {
+            ErrorLogger.error(e);
+        }
+    }
+
+    /**
+     * Starts the streaming server on the given port (0 picks any free port).
+     * Returns false if it could not start listening.
+     */
+    public final boolean startWebServer(int port) {
+        try {
+            TrackHttpHandler httpServer = new TrackHttpHandler(port, context.getApplicationContext(), appToken);
+            httpServer.start();
+            int listeningPort;
+            if (httpServer.serverSocket == null) {
+                listeningPort = -1;
+            } else {
+                listeningPort = httpServer.serverSocket.getLocalPort();
+            }
+            // A missing socket or a non-positive port counts as a failed start. The server is
+            // stopped before the exception, so no half-started instance is kept.
+            if (listeningPort <= 0) {
+                httpServer.stop();
+                throw new IllegalStateException("server reported no listening port");
+            }
+            webServer  = httpServer;
+            serverPort = listeningPort;
+            ErrorLogger.info("Cast web server started, listening=%s port=%d",
+                httpServer.serverSocket != null && httpServer.serverThread != null, serverPort);
+            return true;
+        } catch (Exception e) {
+            ErrorLogger.error(e, "Cast web server failed to start on port %d", port);
+            webServer  = null;
+            serverPort = 0;
+            return false;
+        }
+    }
+
+    // ─── Commands ───────────────────────────────────────────────────────────
+
+    /**
+     * Appends the next slice of the local queue once playback comes within
+     * 10 tracks of the loaded tail.
+     */
+    public static void queueAppend(CastPlayer player) {
+        try {
+            RemoteClient remoteClient = player.remoteClient;
+            if (remoteClient == null || player.currentTrack == null) return;
+            TrackList tracks = PlaybackQueue.queue;
+            if (tracks == null || tracks.isEmpty()) return;
+
+            long currentId = player.currentTrack.id;
+            int currentIndex = -1;
+            for (int i = 0; i < tracks.size(); i++) {
+                if (tracks.get(i).id == currentId) {
+                    currentIndex = i;
+                    break;
+                }
+            }
+
+            int loadedEnd = player.queueEndIndex;
+            int size = tracks.size();
+            IndexRange range = null;
+            // Appending happens only after a load, while the tail is inside the queue and the
+            // current track is within 10 of it. For example, with loadedEnd=60 and size=200, index
+            // 50 or higher appends [60,110).
+            if (loadedEnd != -1 && loadedEnd >= 0 && loadedEnd < size && currentIndex >= 0 && currentIndex >= loadedEnd - 10) {
+                int max = Math.min(size, loadedEnd + 50);
+                if (loadedEnd < max) {
+                    range = new IndexRange(loadedEnd, max);
+                }
+            }
+            if (range == null) return;
+            int start = range.startIndex;
+            int end = range.endIndex;
+
+            ArrayList<MediaQueueItem> items = player.buildMediaItems(tracks, range);
+            if (items.isEmpty()) return;
+
+            // The tail advances before the request result is known, so the same slice is not
+            // requested again from the next status update.
+            player.queueEndIndex = end;
+            ErrorLogger.info("Cast queueAppend: [%d,%d) %d items", start, end, items.size());
+            MediaQueueItem[] mediaQueueItems = items.toArray(new MediaQueueItem[0]);
+            Preconditions.checkMainThread("Must be called from the main thread.");
+            BasePendingResult result;
+            // Without a media session the callback still runs, receiving an already-failed result.
+            if (!remoteClient.hasMediaSession()) {
+                result = RemoteClient.failedResult();
+            } else {
+                QueueInsertRequest request = new QueueInsertRequest(remoteClient, mediaQueueItems);
+                RemoteClient.submit(request);
+                result = request;
+            }
+            result.g(new QueueAppendCallback(player, end, start));
+        } catch (Exception e) {
+            ErrorLogger.error(e);
+        }
+    }
+
+    public static Song findTrackById(long id) {
+        if (id < 0L) {
+            return null;
+        }
+        AbstractCollection<Song> tracks = PlaybackQueue.queue;
+        if (tracks == null) {
+            return null;
+        }
+        for (Song song : tracks) {
+            if (song.id == id) {
+                return song;
+            }
+        }
+        return null;
+    }
+
+    public final ArrayList<MediaQueueItem> buildMediaItems(TrackList tracks, IndexRange range) {
+        ArrayList<MediaQueueItem> items = new ArrayList<>();
+        for (int i = range.startIndex; i < range.endIndex; i++) {
+            Song song = tracks.get(i);
+            long songId = song.id;
+            Context ctx = this.context;
+            String streamUrl = PlaybackUtils.buildTrackUrl(ctx.getApplicationContext(), "/audio/track", this.appToken, songId, serverPort);
+            String coverUrl = PlaybackUtils.buildTrackUrl(ctx.getApplicationContext(), "/cover/track", this.appToken, songId, serverPort);
+            String mimeType = TrackHttpHandler.mimeTypeOf(song.filePath);
+            String title = song.title;
+            String artist = song.artist;
+            String album = song.album;
+            long duration = song.duration;
+
+            MediaMetadata metadata = new MediaMetadata(3);
+            MediaMetadata.checkKey("com.google.android.gms.cast.metadata.TITLE");
+            BaseBundle bundle = metadata.bundle;
+            bundle.putString("com.google.android.gms.cast.metadata.TITLE", title);
+            MediaMetadata.checkKey("com.google.android.gms.cast.metadata.ARTIST");
+            bundle.putString("com.google.android.gms.cast.metadata.ARTIST", artist);
+            MediaMetadata.checkKey("com.google.android.gms.cast.metadata.ALBUM_TITLE");
+            bundle.putString("com.google.android.gms.cast.metadata.ALBUM_TITLE", album);
+            if (!TextUtils.isEmpty(coverUrl)) {
+                metadata.images.add(new WebImage(Uri.parse(coverUrl), 0, 0));
+            }
+            // Only -1 is allowed as a negative duration; any other negative value throws and stops
+            // building the whole batch.
+            if (duration < 0L && duration != -1L) {
+                throw new IllegalArgumentException("Invalid stream duration");
+            }
+            MediaInfo info = new MediaInfo(streamUrl, 1, mimeType, metadata, duration, null, null, null, null, null, null, null, -1L, null, null,
+                    null, null);
+            items.add(new MediaQueueItem.Builder(info).build());
+        }
+        return items;
+    }
+
+    public final void loadQueue(RemoteClient remoteClient) {
+        int currentIndex = -1;
+        try {
+            // The tail is cleared first, so an early return or a failure leaves nothing marked as
+            // loaded.
+            queueEndIndex = -1;
+
+            if (remoteClient == null || currentTrack == null) return;
+            TrackList tracks = PlaybackQueue.queue;
+            if (tracks == null || tracks.isEmpty()) return;
+
+            long currentId = currentTrack.id;
+            for (int i = 0; i < tracks.size(); i++) {
+                if (tracks.get(i).id == currentId) {
+                    currentIndex = i;
+                    break;
+                }
+            }
+            // If the current track is not in the queue, loading starts from the first track.
+            if (currentIndex < 0) currentIndex = 0;
+
+            // Load a window of up to 10 tracks before and 50 from the current one.
+            int size = tracks.size();
+            IndexRange range = null;
+            if (size > 0) {
+                // For example, with currentIndex=5 and size=30 the window is [0,30) and the load
+                // start index is 5; with currentIndex=100 and size=300 it is [90,150) and the
+                // start index is 10.
+                int clamped = Math.max(0, Math.min(currentIndex, size - 1));
+                int from = Math.max(0, clamped - 10);
+                int to = Math.min(size, clamped + 50);
+                if (from < to) {
+                    range = new IndexRange(from, to);
+                }
+            }
+            if (range == null) return;
+            int end = range.endIndex;
+            int start = range.startIndex;
+
+            ArrayList<MediaQueueItem> items = buildMediaItems(tracks, range);
+            int loadStartIndex = currentIndex - start;
+            if (loadStartIndex < 0 || loadStartIndex >= items.size()) loadStartIndex = 0;
+
+            long playerStartPosition = startPositionMs;
+            long duration = currentTrack.duration;
+            // A negative start, or one at or past a known duration, falls back to the beginning of
+            // the track.
+            if (playerStartPosition < 0 || (duration > 0 && playerStartPosition >= duration)) {
+                playerStartPosition = 0;
+            }
+
+            queueEndIndex = end;
+            ErrorLogger.info("Cast queueLoad: [%d,%d) %d items, startIndex=%d start=%dms", start, end, items.size(), loadStartIndex, playerStartPosition);
+            MediaQueueItem[] mediaQueueItems = items.toArray(new MediaQueueItem[0]);
+            Preconditions.checkMainThread("Must be called from the main thread.");
+            BasePendingResult result;
+            if (!remoteClient.hasMediaSession()) {
+                result = RemoteClient.failedResult();
+            } else {
+                QueueLoadRequest request = new QueueLoadRequest(remoteClient, mediaQueueItems, loadStartIndex, playerStartPosition);
+                RemoteClient.submit(request);
+                result = request;
+            }
+            result.g(new QueueLoadCallback());
+        } catch (Exception e) {
+            ErrorLogger.error(e);
+        }
+    }
+
+    // ─── Helpers ────────────────────────────────────────────────────────────
+
+    public final void endSession() {
+        try {
+            SessionController controller = sessionManager;
+            if (controller != null) {
+                SessionManager mgr = controller.getSessionManager();
+                // The listener is removed before the session ends, so ending it here does not call
+                // restorePlayback back.
+                mgr.removeSessionListener(sessionListener);
+                mgr.endCurrentSession(true);
+            }
+        } catch (Exception e) {
+            ErrorLogger.error(e);
+        }
+        detachRemoteClient();
+        stopWebServer();
+    }
+
+    // ─── External commands ─────────────────────────────────────────────────
+
+    /**
+     * Sends a command to the local playback controller.
+     */
+    public static void sendCastCommand(String action) {
+        try {
+            PlaybackController svc =
+                ServiceLocator.get(PlaybackController.class);
+            // The direct command path is used when the controller exposes it; otherwise the plain
+            // sendCommand on the same service is used.
+            PlaybackCommands bridge = svc instanceof PlaybackCommands ? (PlaybackCommands) svc : null;
+            if (bridge != null) {
+                bridge.sendCommandDirect(action);
+            } else {
+                PlaybackController fallback =
+                    ServiceLocator.get(PlaybackController.class);
+                if (fallback != null) fallback.sendCommand(action);
+            }
+        } catch (Exception e) {
+            ErrorLogger.error(e);
+        }
+    }
+
+    /**
+     * Hands playback back to the local player when the Cast session ends,
+     * carrying over the current track, position and play state.
+     */
+    public final void restorePlayback() {
+        try {
+            Song song = currentTrack;
+            RemoteClient client = remoteClient;
+            long remoteStreamPosition;
+            if (client != null) {
+                try {
+                    remoteStreamPosition = client.getStreamPosition();
+                } catch (Exception e) {
+                    remoteStreamPosition = -1;
+                }
+            } else {
+                remoteStreamPosition = -1;
+            }
+
+            long songId = song != null ? song.id : -1;
+            Song pending = pendingTrack;
+            long pendingId = pending != null ? pending.id : -1;
+            int position = startPositionMs;
+            // A positive remote position takes priority over the last locally known start
+            // position.
+            if (remoteStreamPosition > 0) {
+                position = (int) remoteStreamPosition;
+            }
+            // Any stored state other than PAUSED, including none at all, resumes playback locally.
+            boolean resume = (PlayerState) playbackState.payload != PlayerState.PAUSED;
+
+            ResumePlan restorePlan;
+            if (songId != -1 && songId >= 0) {
+                // The track is restored when there was no pending track or the receiver moved on
+                // to a different one.
+                boolean restoreTrack = pendingId == -1 || pendingId < 0 || songId != pendingId;
+                // A position of 0 or less becomes -1, meaning no seek.
+                int seekPosition = position <= 0 ? -1 : position;
+                restorePlan = new ResumePlan(seekPosition, restoreTrack, resume);
+            } else {
+                restorePlan = new ResumePlan(-1, false, resume);
+            }
+
+            // The remote position and state are read before detaching, because detaching clears
+            // the client and the stored state.
+            pendingTrack    = null;
+
+            detachRemoteClient();
+            stopWebServer();
+
+            if (restorePlan.restoreTrack && song != null) {
+                int discNumber = song.discNumber;
+                long trackId = song.id;
+                try {
+                    PlaybackController localAudio =
+                        ServiceLocator.get(PlaybackController.class);
+                    PlaybackCommands bridge = localAudio instanceof PlaybackCommands
+                        ? (PlaybackCommands) localAudio : null;
+                    if (bridge != null) bridge.removeItemDirect(discNumber, trackId);
+                } catch (Exception e) {
+                    ErrorLogger.error(e);
+                }
+            }
+            if (restorePlan.seekPosition != -1) {
+                try {
+                    PlaybackController localAudio =
+                        ServiceLocator.get(PlaybackController.class);
+                    if (localAudio instanceof PlaybackCommands) {
+                        ((PlaybackCommands) localAudio).jumpToIndexDirect(restorePlan.seekPosition);
+                    }
+                } catch (Exception e) {
+                    ErrorLogger.error(e);
+                }
+            }
+            if (restorePlan.autoPlay) {
+                sendCastCommand("PLAY");
+            }
+            // GET_STATE is sent even without autoplay, so local listeners refresh after the
+            // handover.
+            sendCastCommand("GET_STATE");
+        } catch (Exception e) {
+            ErrorLogger.error(e);
+        }
+    }
+
+    // ─── Session listener ────────────────────────────────────────────────────
+
+    public final class SessionListener implements SessionManagerListener<CastSession> {
+        @Override public void onSessionStarting(CastSession s) {}
+        @Override public void onSessionStarted(CastSession s, String p) {
+            // A started session is treated as new and loads the queue; a resumed one only resumes
+            // playback.
+            startCasting(s, true);
+        }
+        @Override public void onSessionEnding(CastSession s) {}
+        @Override public void onSessionStartFailed(CastSession s, int err) {}
+        @Override public void onSessionResuming(CastSession s, String p) {}
+        @Override public void onSessionResumeFailed(CastSession s, int err) {}
+        @Override public void onSessionEnded(CastSession s, int err) {
+            restorePlayback();
+        }
+        @Override public void onSessionSuspended(CastSession s, int err) {}
+        @Override public void onSessionResumed(CastSession s, boolean w) {
+            startCasting(s, false);
+        }
+    }
+}

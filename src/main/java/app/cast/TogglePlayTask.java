@@ -1,0 +1,14 @@
+package app.cast;
+
+/** Toggles Cast playback between play and pause states. */
+public final class TogglePlayTask implements Runnable {
+    @Override public void run() {
+        if (CastSessionHolder.session == null) return;
+        // Pauses when the remote reports playing and plays otherwise, so it always flips the
+        // current state.
+        if (CastSessionHolder.session.l())
+            CastSessionHolder.session.n();
+        else
+            CastSessionHolder.session.o();
+    }
+}

@@ -1,0 +1,8 @@
+package app.common;
+
+/**
+ * Self-referencing marker type.
+ */
+public interface Chainable<T extends Chainable<T>>{
+
+ }

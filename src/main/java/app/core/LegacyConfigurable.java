@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Deprecated; adds no members to Configurable.
+ */
+@Deprecated
+public interface LegacyConfigurable extends Configurable {
+}

@@ -1,0 +1,33 @@
+package app.dialogs;
+
+import android.app.Dialog;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.logging.ErrorLogger;
+
+/**
+ * Dialog that runs the owner's cancel listener before dismissing on back.
+ */
+public final class BackAwareDialog extends Dialog {
+    public final LinksFragment owner;
+
+    public BackAwareDialog(LinksFragment owner, FragmentActivity activity, int theme) {
+        super(activity, theme);
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onBackPressed() {
+        try {
+            if (owner.negativeListener != null) {
+                owner.negativeListener.onCancel();
+            }
+
+            // Dismisses even without a listener; an exception from the listener skips the dismiss.
+            dismiss();
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+}

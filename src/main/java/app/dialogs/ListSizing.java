@@ -1,0 +1,46 @@
+package app.dialogs;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import app.media.service.PlayerSettings;
+
+public final class ListSizing {
+    /**
+     * Sizes the list height from the item count; does nothing for a null list, null adapter or
+     * empty adapter.
+     */
+    public static void resizeListToContent(ListPickerDialog dialog, ListView list) {
+        if (list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0) {
+            ViewGroup.LayoutParams listParams = list.getLayoutParams();
+
+            int itemCount = list.getAdapter().getCount();
+            // Columns grow with density and landscape: 3 or 4 at low density, 3 or 5 up to 2.0, 4
+            // or 6 above.
+            int spanCount = 3;
+
+            boolean isLandScape = PlayerSettings.getOrientation(dialog.e0()) == 1;
+            float density = dialog.g0().getResources().getDisplayMetrics().density;
+            if (density <= 1.0f) {
+                if (isLandScape) {
+                    spanCount = 4;
+                }
+            } else if (density <= 2.0f) {
+                if (isLandScape) {
+                    spanCount = 5;
+                }
+            } else {
+                spanCount = isLandScape ? 6 : 4;
+            }
+
+            int columns = Math.min(itemCount, spanCount);
+
+            // Each row is 48dp with 2dp gaps; three rows at density 2 give 3*96 + 2*4 = 296px.
+            int estimatedHeight = columns * PlayerSettings.dpToPx(dialog.g0(), 48);
+            int spacing = (columns - 1) * PlayerSettings.dpToPx(dialog.g0(), 2);
+            listParams.height = estimatedHeight + spacing;
+
+            list.setLayoutParams(listParams);
+        }
+    }
+}

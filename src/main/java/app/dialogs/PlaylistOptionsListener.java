@@ -1,0 +1,65 @@
+package app.dialogs;
+
+import android.content.Context;
+
+import app.core.AppHelper;
+import logging.ErrorLogger;
+import media.model.Bookmark;
+import options.ButtonType;
+import ui.popup.BasePopup;
+
+/**
+ * Handles the playlist options menu. Item ids 1, 2 and 3 mean export, save to file and delete.
+ */
+public final class PlaylistOptionsListener implements BasePopup.ItemSelectListener {
+
+    public final PlaylistDialog dialog;
+
+    public PlaylistOptionsListener(PlaylistDialog playlistDialog) {
+        dialog = playlistDialog;
+    }
+
+    @Override
+    public final void onItemSelected(BasePopup popup, int index, int itemId) {
+        PlaylistDialog context = this.dialog;
+        try {
+            Bookmark bookmark = context.selectedPlaylist;
+            // Nothing happens unless a row was tapped first.
+            if (bookmark != null) {
+                if (itemId == 1) {
+                    context.exportPlaylist(bookmark);
+                } else if (itemId == 2) {
+                    try {
+                        // The playlist is stored before launching so the result callback in x0
+                        // knows what to write. The filename is suggested as the document name.
+                        context.pendingPlaylist = bookmark;
+                        String key = AppHelper.toPlaylistFileName(bookmark.label);
+                        context.importLauncher.a(key);
+                    } catch (Exception exception) {
+                        ErrorLogger.log(exception);
+                        context.showToast(R.string.playlist_export_fail);
+                    }
+                } else if (itemId == 3) {
+                    // The playlist id is captured now, so a later row tap cannot change which
+                    // playlist gets deleted.
+                    int id = bookmark.order;
+                    Context ctx = context.g0();
+                    int titleId = 2131886465;
+                    int messageId = R.string.msg_delete_item;
+                    ButtonType type = ButtonType.YesNo;
+                    int iconId = R.attr.theme_icon_delete;
+                    MessageDialog dialog = MessageDialog.newInstanceFromResources(ctx, titleId, messageId, type, iconId);
+
+                    DeleteConfirmListener confirm = new DeleteConfirmListener(context, id, bookmark);
+                    dialog.positiveListener = confirm;
+
+                    String tag = "deletePlaylist";
+                    dialog.Y0(context.f0(), tag);
+                }
+            }
+        }
+        catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+}

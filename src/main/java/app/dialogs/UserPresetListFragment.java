@@ -1,0 +1,100 @@
+package app.dialogs;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.listener.PositionListener;
+import app.logging.ErrorLogger;
+import app.ui.ButtonType;
+import media.model.FolderItem;
+import ui.adapters.SourceAdapter;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * List of presets where the row's extra action asks before deleting.
+ */
+public class UserPresetListFragment extends ListPickerDialog implements PositionListener {
+    public WeakReference<Context> activityRef;
+
+    @Override
+    public final void setupAdapter(ListView listView, Bundle args) {
+        try {
+            // Items come from the "source" argument.
+            ArrayList<FolderItem> source = args.getParcelableArrayList("source");
+
+            SourceAdapter adapter = new SourceAdapter(rootView.getContext(),
+                    2131296699, source);
+            // Color and click setup failures are logged; the adapter is still attached.
+            try {
+                adapter.clickListener = this;
+
+                TypedArray attributes = rootView.getContext().getTheme().obtainStyledAttributes(new int[]{
+                        2130968676, 2130968677
+                });
+                // Missing theme attributes fall back to 0.
+                adapter.normalColor = attributes.getColor(0, 0);
+                adapter.selectedColor = attributes.getColor(1, 0);
+                // TypedArray must be recycled after its values are read.
+                attributes.recycle();
+            } catch (Exception ex) {
+                ErrorLogger.log(ex);
+            }
+
+            adapter.moreListener = this;
+            listView.setAdapter(adapter);
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    @Override
+    public final void refreshItem(View view, int position) {
+        try {
+            // Rebinds only a row whose tag holds a view holder, such as one built by the adapter.
+            if (listView != null && listView.getAdapter() != null && view != null &&
+                    view.getTag() != null) {
+                SourceAdapter.SourceViewHolder viewHolder = (SourceAdapter.SourceViewHolder) view.getTag();
+                if (viewHolder != null)
+                    ((SourceAdapter) listView.getAdapter()).bindView(position, viewHolder);
+            }
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    /**
+     * Row position event opens a Yes/No confirmation; deletion happens only on confirm.
+     */
+    @Override
+    public final void onPositionChanged(View view, int position) {
+        try {
+            FolderItem item = (FolderItem) listView.getAdapter().getItem(position);
+            if (item != null) {
+                MessageDialog dialog = MessageDialog.newInstanceFromResources(g0(),
+                        2131886450, 2131886451, ButtonType.YesNo, 2130968751);
+                dialog.positiveListener = new DeletePresetAction(this, item);
+                dialog.Y0(f0(), "deleteUserEQPreset");
+            }
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    @Override
+    public final void w0(FragmentActivity activity) {
+        super.w0(activity);
+
+        try {
+            activityRef = new WeakReference<>(activity);
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.library.ui;
+
+import android.database.DataSetObserver;
+
+import app.settings.SettingsPrefs;
+
+import model.GroupByArtistMode;
+
+import com.syterel.layouts.Activities.Library.ActivityAllContent;
+
+import logging.ErrorLogger;
+
+/**
+ * Keeps the first tab's icon in step with the group-by-artist setting and tells the pager to
+ * redraw.
+ */
+public final class AllContentSortListener implements SettingsPrefs.GroupByArtistListener {
+    public final ActivityAllContent.AllPagerAdapter state;
+
+    public AllContentSortListener(ActivityAllContent.AllPagerAdapter pagerAdapter) {
+        this.state = pagerAdapter;
+    }
+
+    @Override // app.settings.SettingsPrefs.GroupByArtistListener
+    public final void onGroupByArtistModeChanged(GroupByArtistMode groupByArtistMode) {
+        ActivityAllContent.AllPagerAdapter pagerAdapter = this.state;
+        try {
+            (pagerAdapter.items.get(0)).iconResId = groupByArtistMode == GroupByArtistMode.BySongArtist ? 2131231296 : 2131231295;
+
+            // The view pager observer is read under the adapter's lock; the general observable is
+            // notified outside it.
+            synchronized (pagerAdapter) {
+                DataSetObserver dataSetObserver = pagerAdapter.viewPagerObserver;
+                if (dataSetObserver != null) {
+                    dataSetObserver.onChanged();
+                }
+            }
+            pagerAdapter.dataSetObservable.notifyChanged();
+        } catch (Exception event) {
+            ErrorLogger.log(event);
+        }
+    }
+}

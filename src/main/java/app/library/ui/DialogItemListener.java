@@ -1,0 +1,60 @@
+package app.library.ui;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import popups.ListPopup;
+
+import app.popup2.MenuItem2;
+
+import pages.PageController;
+
+import logging.ErrorLogger;
+
+// Popup item click listener
+public final class DialogItemListener implements ListPopup.ItemSelectListener {
+    /**
+     * Gives access to the owning fragment for the current page and the selected position.
+     */
+    public final MenuPagerFragment.DialogMenuHolder dialogState;
+
+    public DialogItemListener(MenuPagerFragment.DialogMenuHolder dialogMenuHolder) {
+        this.dialogState = dialogMenuHolder;
+    }
+
+    @Override // popups.ListPopup.ItemSelectListener
+    public final void onItemSelected(ListPopup listPopup, int i, int i2) {
+        MenuItem2 item;
+        try {
+            // Without a valid item there is nothing to report, so the handler stops here after
+            // logging.
+            item = listPopup.getItem3(i);
+        } catch (Exception event) {
+            ErrorLogger.log(event);
+            return;
+        }
+
+        try {
+            // Ids 1 and 2 act on the item at selectedPosition, with false and true; other ids only
+            // show a toast.
+            if (i2 == 1) {
+                listPopup.dismiss();
+                PageController pageController = dialogState.fragment.currentPageController();
+                if (pageController != null) {
+                    pageController.onItemMenuOptionSelected(dialogState.fragment.selectedPosition, false);
+                }
+            } else if (i2 == 2) {
+                listPopup.dismiss();
+                PageController pageController = dialogState.fragment.currentPageController();
+                if (pageController != null) {
+                    pageController.onItemMenuOptionSelected(dialogState.fragment.selectedPosition, true);
+                }
+            } else {
+                Context applicationContext = dialogState.fragment.getApplicationContext();
+                Toast.makeText(applicationContext, item.title + " selected", Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception event2) {
+            ErrorLogger.log(event2);
+        }
+    }
+}

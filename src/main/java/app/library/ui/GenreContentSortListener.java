@@ -1,0 +1,42 @@
+package app.library.ui;
+
+import android.database.DataSetObserver;
+
+import app.settings.SettingsPrefs;
+
+import model.GroupByArtistMode;
+
+import com.syterel.layouts.Activities.Library.ActivityGenreContent;
+
+import logging.ErrorLogger;
+
+/**
+ * Same as the all-content listener, but for the genre screen's pager adapter.
+ */
+public final class GenreContentSortListener implements SettingsPrefs.GroupByArtistListener {
+    public final ActivityGenreContent.GenrePagerAdapter state;
+
+    public GenreContentSortListener(ActivityGenreContent.GenrePagerAdapter pagerAdapter) {
+        this.state = pagerAdapter;
+    }
+
+    @Override // app.settings.SettingsPrefs.GroupByArtistListener
+    public final void onGroupByArtistModeChanged(GroupByArtistMode groupByArtistMode) {
+        ActivityGenreContent.GenrePagerAdapter pagerAdapter = this.state;
+        try {
+            (pagerAdapter.items.get(0)).iconResId = groupByArtistMode == GroupByArtistMode.BySongArtist ? 2131231296 : 2131231295;
+
+            // The pager observer may still be null before the pager attaches, so it is checked
+            // under the adapter lock.
+            synchronized (pagerAdapter) {
+                DataSetObserver dataSetObserver = pagerAdapter.viewPagerObserver;
+                if (dataSetObserver != null) {
+                    dataSetObserver.onChanged();
+                }
+            }
+            pagerAdapter.dataSetObservable.notifyChanged();
+        } catch (Exception event) {
+            ErrorLogger.log(event);
+        }
+    }
+}

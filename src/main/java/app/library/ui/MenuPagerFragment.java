@@ -1,0 +1,259 @@
+package app.library.ui;
+
+import android.os.Handler;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.syterel.views.Views.CircleButton.CircleButton;
+
+import app.media.service.PlayerSettings;
+
+import app.settings.PlaybackPrefs;
+
+import app.settings.SettingsPrefs;
+
+import app.ui2.EdgeToEdgeInstaller;
+
+import app.popup.PopupMenu;
+
+import popups.ListPopup;
+
+import menu.MenuListPopup;
+
+import app.popup2.MenuItem2;
+
+import app.popup2.PopupWrapper;
+
+import tasks.DelayedAction;
+
+import pager.PagerView;
+
+import bitmaps.BitmapRecycler;
+
+import logging.ErrorLogger;
+
+import pages.OptionalPage;
+
+import pages.PageController;
+
+import ui.list.PagerAdapterBase;
+
+import java.util.ArrayList;
+
+/**
+ * Pager screen with a rotating menu button, a popup menu and a dialog menu sharing the same two
+ * actions.
+ */
+public abstract class MenuPagerFragment extends BasePagerFragment implements PagerView.PageChangeListener, View.OnClickListener {
+    public static final int FIRST_POSITION;
+    public CircleButton menuButton;
+    public PopupMenuHolder popupMenu;
+    public DialogMenuHolder dialogMenu;
+    public int selectedPosition;
+    public int scrollState;
+    public boolean settling;
+    public float rotation;
+
+    public MenuPagerFragment() {
+        // -1 means no list item is selected yet; dialog actions pass this value to the page
+        // unchanged.
+        selectedPosition = -1;
+        scrollState = 0;
+        settling = false;
+        rotation = 0.0f;
+    }
+
+    // Rotate the menu button as page scrolls
+    @Override
+    public final void onPageScrolled(float positionOffset, int i, int i2) {
+        try {
+            // Scroll state 1 is dragging and 2 settling; the button spins only while a drag or its
+            // settle is in progress.
+            if ((scrollState == 1) || settling) {
+                // One full turn per page: an offset of 0.5 gives 180 degrees.
+                this.rotation = positionOffset * 360.0f;
+                this.menuButton.setRotation(this.rotation);
+                return;
+            }
+            // Once idle, the button is reset to 0 so it never rests at a partial angle.
+            if (rotation != 0.0f) {
+                this.rotation = 0.0f;
+                this.menuButton.setRotation(this.rotation);
+            }
+        } catch (Exception event) {
+            ErrorLogger.log(event);
+        }
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int i) {
+        // Settling is set only for a drag-to-settle transition, so a programmatic page change does
+        // not spin the button.
+        settling = (scrollState == 1) && (i == 2);
+        this.scrollState = i;
+    }
+
+    @Override
+    public final void onPageSelected(int i) {
+        try {
+            final PageController pageController = currentPageController();
+            if ((pageController != null)) {
+                pageController.onPageActivated();
+            }
+        } catch (Exception event) {
+            ErrorLogger.log(event);
+        }
+    }
+
+    /**
+     * Returns null when there is no adapter or the current page is not a PageController; callers
+     * must check.
+     */
+    public final PageController currentPageController() {
+        try {
+            PagerAdapterBase pagerAdapterBase = this.pageAdapter;
+            if ((pagerAdapterBase != null)) {
+                Fragment fragment = pagerAdapterBase.getFragment(this.pager.getCurrentItem());
+                if ((fragment instanceof PageController)) {
+                    return (PageController) fragment;
+                }
+            }
+        } catch (Exception event) {
+            ErrorLogger.log(event);
+        }
+        return null;
+    }
+
+    public final void initViews() {
+        try {
+            PlayerSettings.getOrientation(this);
+            this.pager = findViewById(R.id.pager);
+            this.pageAdapter = createAdapter();
+            this.pager.setAdapter(this.pageAdapter);
+            this.pageIndicator = findViewById(R.id.indicator);
+            this.pageIndicator.setViewPager(this.pager);
+            // Restores the page saved in onPause, or FIRST_POSITION (0) on the first visit.
+            this.pager.setCurrentItem(PlaybackPrefs.preferences.getInt(getScreenName().concat("_LastOpenPage"), FIRST_POSITION));
+        } catch (Exception event) {
+            ErrorLogger.log(event);
+        }
+
+        // A separate try block, so views and menus are still wired up if pager setup fails.
+        try {
+            EdgeToEdgeInstaller.installInsetsListener(this);
+            this.menuButton = findViewById(R.id.menu_button);
+            this.menuButton.setOnClickListener(this);
+            View abcScroller = findViewById(R.id.abc_fast_scroller);
+            if ((abcScroller != null)) {
+                // The alphabet scroller is shown only when the setting is on and this screen is an
+                // OptionalPage.
+                abcScroller.setVisibility((!SettingsPrefs.isAbcListing() || !(this instanceof OptionalPage)) ? View.GONE : View.VISIBLE);
+            }
+            this.pageIndicator.setOnPageChangeListener(this);
+            this.popupMenu = new PopupMenuHolder(this);
+            this.dialogMenu = new DialogMenuHolder(this);
+            // Runs DelayedAction 250 ms after setup, once the layout has had time to settle.
+            new Handler().postDelayed(new DelayedAction(3, this), 250L);
+        } catch (Exception event) {
+            ErrorLogger.log(event);
+        }
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        try {
+            if (view.getId() == R.id.menu_button) {
+                boolean hideStatusBar = SettingsPrefs.isHideStatusBar();
+
+                popupMenu.show2(view, hideStatusBar);
+            }
+        } catch (Exception event) {
+            ErrorLogger.log(event);
+        }
+    }
+
+    @Override // android.app.Activity
+    public final void onDestroy() {
+        try {
+            // Fields are nulled after dispose so a second destroy call does not dispose twice.
+            if ((popupMenu != null)) {
+                popupMenu.dispose();
+                popupMenu = null;
+            }
+            if ((dialogMenu != null)) {
+                dialogMenu.dispose();
+                dialogMenu = null;
+            }
+
+            CircleButton button = this.menuButton;
+            if ((button != null)) {
+                button.dispose();
+            }
+        } catch (Exception event) {
+            ErrorLogger.log(event);
+        }
+        super.onDestroy();
+    }
+
+    static {
+        FIRST_POSITION = 0;
+    }
+
+    /**
+     * Builds the anchored popup with two items, ids 1 and 2, that the click listener matches on.
+     */
+    public final class PopupMenuHolder extends PopupWrapper {
+        protected MenuPagerFragment fragment;
+
+        public PopupMenuHolder(MenuPagerFragment fragment) {
+            this.fragment = fragment;
+
+            PopupMenu popupMenu = new PopupMenu(fragment);
+            popupMenu.alignment = SettingsPrefs.getLandscapePlaylistAlignment();
+
+            MenuItem2 item1 = new MenuItem2(1, getResources().getString(2131886107), BitmapRecycler.getThemeDrawable(getTheme(), 2130968681));
+            ArrayList<MenuItem2> items = popupMenu.items;
+            items.add(item1);
+
+            MenuItem2 item2 = new MenuItem2(2, getResources().getString(2131886132), BitmapRecycler.getThemeDrawable(getTheme(), 2130968716));
+            ArrayList<MenuItem2> items2 = popupMenu.items;
+            items2.add(item2);
+
+            PopupMenu.ItemClickListener outerInstance = new PopupMenuItemListener(this);
+            popupMenu.listener = outerInstance;
+            PopupMenu.DismissListener dismissListener = new EmptyDismissListener();
+            // The popup itself receives window dismissals so it can fade the anchor button and
+            // clear ads.
+            popupMenu.popup.setOnDismissListener(popupMenu);
+            popupMenu.dismissListener = dismissListener;
+
+            delegate = popupMenu;
+        }
+    }
+
+    /**
+     * Dialog version of the same menu; its items share ids 1 and 2 with the popup menu.
+     */
+    public final class DialogMenuHolder extends PopupWrapper {
+        protected MenuPagerFragment fragment;
+
+        public DialogMenuHolder(MenuPagerFragment fragment) {
+            this.fragment = fragment;
+
+            MenuListPopup popup = new MenuListPopup(fragment, 0, 0);
+
+            MenuItem2 item1 = new MenuItem2(1, getResources().getString(2131886107), BitmapRecycler.getThemeDrawable(getTheme(), 2130968681));
+            popup.addItem(item1);
+
+            MenuItem2 item2 = new MenuItem2(2, getResources().getString(2131886132), BitmapRecycler.getThemeDrawable(getTheme(), 2130968716));
+            popup.addItem(item2);
+
+            ListPopup.ItemSelectListener outerInstance = new DialogItemListener(this);
+            popup.selectListener = outerInstance;
+
+            popup.popup.setOnDismissListener(popup);
+            delegate = popup;
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.library.ui;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import app.popup.PopupMenu;
+
+import app.popup2.MenuItem2;
+
+import pages.PageController;
+
+import logging.ErrorLogger;
+
+/**
+ * Handles clicks on the pager menu popup; ids 1 and 2 call the current page with false and true.
+ */
+public final class PopupMenuItemListener implements PopupMenu.ItemClickListener {
+    public final MenuPagerFragment.PopupMenuHolder popupState;
+
+    public PopupMenuItemListener(MenuPagerFragment.PopupMenuHolder popupMenuHolder) {
+        this.popupState = popupMenuHolder;
+    }
+
+    @Override // app.popup.PopupMenu.ItemClickListener
+    public final void onItemClicked(PopupMenu popupMenu, int i, int i2) {
+        MenuItem2 item2 = null;
+        try {
+            item2 = popupMenu.getItem2(i);
+            MenuPagerFragment.PopupMenuHolder popupMenuHolder = this.popupState;
+            try {
+                // Dismisses before calling the page so the popup is closed even if the page
+                // handler throws.
+                if (i2 == 1) {
+                    popupMenu.dismiss();
+
+                    PageController pageController = popupMenuHolder.fragment.currentPageController();
+                    if (pageController != null) {
+                        pageController.onMenuOptionSelected(false);
+                    }
+                } else if (i2 == 2) {
+                    popupMenu.dismiss();
+
+                    PageController pageController = popupMenuHolder.fragment.currentPageController();
+                    if (pageController != null) {
+                        pageController.onMenuOptionSelected(true);
+                    }
+                } else {
+                    // Any other id only shows a toast with the item title.
+                    Context applicationContext = popupMenuHolder.fragment.getApplicationContext();
+                    Toast.makeText(applicationContext, item2.title + " selected", Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception event) {
+                ErrorLogger.log(event);
+            }
+        } catch (Exception event2) {
+            ErrorLogger.log(event2);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.listener;
+
+/**
+ * Called once the awaited work has finished.
+ */
+public interface CompletionCallback {
+
+    void onComplete();
+}

@@ -1,0 +1,169 @@
+package app.listing;
+
+import android.view.View;
+
+import com.google.android.gms.internal.measurement.J2_2;
+
+import java.util.ArrayList;
+
+import app.listener.PositionListener;
+import logging.ErrorLogger;
+import app.library.ui.MenuPagerFragment;
+import app.media.api.Repeatable;
+import paging.PageController;
+import app.ui2.ToastGravity;
+import app.settings.SettingsPrefs;
+import toasts.Toaster;
+import util.DurationFormatter;
+
+/**
+ * Base for list fragments that act on the selected items
+ * 
+ */
+public abstract class ItemSelectionFragment extends PlayerStatusFragment implements
+        PageController, PositionListener {
+
+    /**
+     * Handles selection of a tile position
+     * 
+     * @param position
+     *            selected position
+     * @param selected
+     *            selection value
+     * @return <code>true</code> if the selection has been applied
+     */
+    @Override
+    public final boolean selectPosition(int position, boolean selected) {
+        try {
+            // The follow-up call is made only when the subclass accepted the change and the item
+            // became selected.
+            if (applySelection(position, selected)) {
+                if (selected)
+                    J2_2.c();
+                return true;
+            }
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+        // This is reached when the selection was rejected or an exception was logged.
+        return false;
+    }
+
+    /**
+     * Applies the selection change
+     * 
+     * @param position
+     *            selected position
+     * @param selected
+     *            selection value
+     * @return <code>true</code> if the selection has been applied
+     */
+    public abstract boolean applySelection(int position, boolean selected);
+
+    /**
+     * Checks if the given action is available and depending on
+     * that possible actions can be executed
+     * 
+     * @param actionDelete
+     *            perform delete?
+     * @return <code>true</code> if the action is allowed
+     */
+    public abstract boolean isActionAllowed(boolean actionDelete);
+
+    @Override
+    public void onCleared() {
+    }
+
+    /**
+     * Confirms the action
+     * 
+     * @param actionDelete
+     *            perform delete?
+     * @return <code>true</code> if the action is allowed
+     */
+    @Override
+    public final boolean confirmAction(boolean actionDelete) {
+        try {
+            // With nothing selected, the no-items toast is shown and false is returned.
+            if (getSelectedCount() > 0) {
+                if (isActionAllowed(actionDelete)) {
+                    // On delete, the selection is cleared but selection mode stays on, and the
+                    // method returns before the count toast.
+                    if (actionDelete) {
+                        if (this.selectionMode)
+                            this.selectAll(false);
+                        J2_2.c();
+                        return true;
+                    }
+                    // The count is read before the selection is cleared below, so the toast shows
+                    // the number that was acted on.
+                    Toaster.show(g0(), DurationFormatter.format(formatCount(getSelectedCount(), true) + " " + n0(R.string.msg_deleted)),
+                            ToastGravity.TopAtList);
+                    if (this.selectionMode) {
+                        this.selectAll(false);
+                        this.selectionMode = false;
+                        setSelectionMode(this.selectionMode);
+                    }
+                }
+                // True is returned even when isActionAllowed refused, because items were selected.
+                return true;
+
+            }
+            Toaster.show(g0(),
+                    n0(R.string.err_no_items_selected),
+                    ToastGravity.TopAtList);
+
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+        return false;
+    }
+
+    /**
+     * Get all selected items
+     * 
+     * @param songs
+     *            selection of items
+     * @return <code>songs</code> if not in selection mode, else only the
+     *         selected items, whose selection is cleared
+     */
+    public final <T extends Repeatable> ArrayList<T> getSelectedItems(ArrayList<T> songs) {
+        // Outside selection mode every item is returned. Inside it, only the flagged items are
+        // returned, and their flags are reset as they are collected.
+        if (this.selectionMode) {
+            ArrayList<T> result = new ArrayList<>();
+            for (T song : songs) {
+                // The repeat flag serves as the selection marker for these items.
+                if (song.isRepeat()) {
+                    song.setRepeat(false);
+                    result.add(song);
+                }
+            }
+            return result;
+        } else
+            return songs;
+    }
+
+    @Override
+    public final void onPositionChanged(View view, int position) {
+        try {
+            // The menu is shown only when the parent is a MenuPagerFragment; any other parent is
+            // ignored.
+            if (e0() instanceof MenuPagerFragment) {
+                MenuPagerFragment pager = (MenuPagerFragment) e0();
+                try {
+                    // The pager position is stored before the current page is queried.
+                    pager.position = position;
+                    PageController page = pager.getCurrentPage();
+                    // the menu is only offered outside of the selection mode
+                    if (page != null && !page.isSelectionMode())
+                        pager.menu.show(view, SettingsPrefs.isHideStatusBar());
+                } catch (Exception ex) {
+                    ErrorLogger.log(ex);
+                }
+            }
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.media.api;
+
+public interface Named {
+	String getName();
+}

@@ -1,0 +1,5 @@
+package app.media.api;
+
+public interface Playable {
+	void play();
+}

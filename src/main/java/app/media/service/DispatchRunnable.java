@@ -1,0 +1,61 @@
+package app.media.service;
+
+import com.google.android.gms.internal.measurement.J2_2;
+
+import media.model.Song;
+import state.PlaybackState2;
+import settings.SettingsManagerBase;
+
+public final class DispatchRunnable implements Runnable
+{
+	public final int kind;
+
+	public final Object payload;
+
+	public DispatchRunnable(int kind, Object payload)
+	 {
+	    this.kind = kind;
+		this.payload = payload;
+	}
+
+	@Override
+	public final void run()
+	{
+		final int kind = this.kind;
+		// Kind 0 carries a PlaybackService; any other kind carries a SettingsManagerBase.
+		if(kind == 0)
+		{
+			PlaybackService service = (PlaybackService)this.payload;
+
+			if(service.state == PlaybackState2.Playing) {
+				Song currentTrack = PlaybackService.currentTrack;
+
+        if(currentTrack != null)
+        {
+              // A track with artwork gets one restart from position 0 before advancing; retryCount
+              // bounds this to a single retry.
+              if(currentTrack.hasArtwork && service.retryCount == 0) {
+                service.retryCount = 1 + service.retryCount;
+                service.state = PlaybackState2.Paused;
+                service.seekTo(0);
+                service.togglePlayback();
+                return;
+              }
+                // Reset so the next track gets its own retry.
+                service.retryCount = 0;
+        }
+
+        // -1 stands for no current track.
+        int mediaStoreId = currentTrack != null ? currentTrack.discNumber : -1;
+		currentTrack = J2_2.f(mediaStoreId, 0);
+        PlaybackService.currentTrack = currentTrack;
+
+        // With no next track, playback pauses instead of loading.
+        if(currentTrack != null) service.loadTrack(PlaybackState2.Playing, currentTrack);
+        else service.pause(false);
+	}
+	return;
+	}
+	((SettingsManagerBase)this.payload).apply(false);
+	}
+	}

@@ -1,0 +1,27 @@
+package app.media.sort;
+
+import java.util.Comparator;
+
+import media.model.Song;
+
+/**
+ * Comparator that compares songs by artist, track number, album and source index
+ */
+public final class AlbumTrackComparator implements Comparator<Song> {
+
+    @Override
+    public final int compare(Song s1, Song s2) {
+        //Artist
+        int result = MediaSortUtils.compareIgnoringArticles(s1.artist, s2.artist);
+        if (result == 0) {
+            result = Integer.compare(s1.trackNumber, s2.trackNumber);
+            if (result == 0) {
+                result = MediaSortUtils.compareIgnoringArticles(s1.album, s2.album);
+                if (result == 0) {
+                    return Integer.compare(s1.sourceIndex, s2.sourceIndex);
+                }
+            }
+        }
+        return result;
+    }
+}

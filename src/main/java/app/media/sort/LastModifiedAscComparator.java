@@ -1,0 +1,34 @@
+package app.media.sort;
+
+import android.content.Context;
+
+import java.net.URISyntaxException;
+import java.util.Comparator;
+
+import M7.ErrorLogger;
+import media.model.Song;
+
+public final class LastModifiedAscComparator implements Comparator<Song> {
+
+    public final Context context;
+
+    public LastModifiedAscComparator(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final int compare(Song s1, Song s2) {
+        try {
+            MediaSortUtils.resolveFilePath(context, s1);
+            MediaSortUtils.resolveFilePath(context, s2);
+            return Long.compare(MediaSortUtils.getLastModified(s1.uri), MediaSortUtils.getLastModified(s2.uri));
+        } catch (Exception e) {
+            // only URISyntaxException is logged here, anything else propagates
+            if (!(e instanceof URISyntaxException)) {
+                throw e;
+            }
+            ErrorLogger.log(e);
+        }
+        return 0;
+    }
+}

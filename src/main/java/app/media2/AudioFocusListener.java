@@ -1,0 +1,36 @@
+package app.media2;
+
+import app.media.service.PlaybackService;
+
+import app.media.state.AudioFocus;
+import app.media.state.PlaybackState2;
+
+import android.media.AudioManager;
+
+public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+   public AudioManager audioManager;
+   public PlaybackService singletonService;
+
+   @Override
+   public void onAudioFocusChange(int focusChange) {
+      PlaybackService player = this.singletonService;
+      if (player != null) {
+         // Focus loss that allows ducking, then transient and permanent loss; unknown values are
+         // ignored.
+         if (focusChange == -3) {
+            player.updateFocus(true);
+         } else if (focusChange != -2 && focusChange != -1) {
+            if (focusChange == 1) {
+               player.audioFocus = AudioFocus.Focused;
+               // After regaining focus, playback resumes only if the state is still Playing.
+               if (player.state == PlaybackState2.Playing) {
+                  player.resume();
+                  return;
+               }
+            }
+         } else {
+            player.updateFocus(false);
+         }
+      }
+   }
+}

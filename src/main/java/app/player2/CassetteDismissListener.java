@@ -1,0 +1,18 @@
+package app.player2;
+
+import app.swipe.SwipeSheetFragment;
+
+public final class CassetteDismissListener implements SwipeSheetFragment.DismissListener {
+    final public BasePlayerFragment fragment;
+
+    public CassetteDismissListener(BasePlayerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onDismiss() {
+        // Clearing the reference lets the fragment know no sheet is showing and releases the
+        // dismissed sheet.
+        fragment.swipeSheet = null;
+    }
+}

@@ -1,0 +1,18 @@
+package app.player2;
+
+import app.model.BoomboxStyle;
+import app.model.CassetteInfo;
+import app.playback.PlaybackHandle;
+
+/**
+ * Playback handle that also receives track, style and playback update events.
+ */
+public interface PlayerEventListener extends PlaybackHandle {
+
+    void onTrackSelected(CassetteInfo ci);
+
+    void onSettingChanged(BoomboxStyle newStyle);
+
+    void onPlaybackUpdated();
+
+}

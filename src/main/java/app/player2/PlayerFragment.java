@@ -1,0 +1,556 @@
+package app.player2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.syterel.compactcassetteplayer.R;
+import com.syterel.compactcassetteplayer.Views.Cassette.CassetteView;
+
+import ads.overlay.TapeCatalog;
+import app.analytics.ActivityTracker;
+import app.cassette.CassetteInfo;
+import app.cassette.MaterialSource;
+import app.catalog.StorageLocation;
+import app.catalog.ThemeFragment;
+import app.config.BoomboxStyle;
+import app.config.CassetteOrder;
+import app.core.AppHelper;
+import app.data.AppSettings;
+import app.data.CassetteImages;
+import app.graphics.BitmapRecycler;
+import app.listener.ValueProvider;
+import app.media.service.PlayerSettings;
+import app.player.Alignment;
+import app.player.HeadsetEvent;
+import app.player.HeadsetState;
+import app.player.ReelState;
+import app.player.RewindDirection;
+import app.playback.PlaybackState2;
+import app.settings.SettingsPrefs;
+import app.util.ErrorLogger;
+import app.util.NetworkChecker;
+import app.util.ResourceLookup;
+import media.model.Song;
+import ui.pager.PageSettingsFragment;
+import ui.vumeter.VUMeterControl;
+import ui.vumeter.VUScalingMode;
+
+public class PlayerFragment extends AnimatedPlayerFragment implements View.OnClickListener, View.OnTouchListener, ResourceLookup.Callback {
+	final static public Object LOCK = new Object();
+
+	public VUMeterControl vuMeter;
+	public CassetteView cassetteView;
+
+	@Override
+	public void onPrepareUi() {
+	}
+
+	@Override
+	public void onSettingChanged(BoomboxStyle settingId) {
+		try {
+			AppSettings.setStyle(settingId);
+
+			if (vuMeter != null) {
+				vuMeter.setType(settingId);
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+	@Override
+	public int getLayoutResId() {
+		final FragmentActivity activity = e0();
+
+		// Any orientation other than 1 is treated as landscape here; orientation 1 always uses the
+		// portrait-style choice at the end.
+		if (PlayerSettings.getOrientation(activity) != 1) {
+			DisplayMetrics metrics = new DisplayMetrics();
+			Display defaultDisplay = ((WindowManager)activity.getSystemService(Context.WINDOW_SERVICE))
+					.getDefaultDisplay();
+			defaultDisplay.getMetrics(metrics);
+			// Smallest width in dp; for example 1080 px at density 2.625 gives about 411 dp, which
+			// counts as a phone below.
+			float smallestWidth = Math.min(metrics.widthPixels, metrics.heightPixels) / metrics.density;
+
+			// Below 600 dp the landscape layout follows both the playlist side and the controls
+			// alignment; wider screens fall through to the two portrait-style layouts.
+			if (!(smallestWidth >= 600)) {
+				final boolean isOnRight = SettingsPrefs.isPlaylistOnRight();
+				
+				if (isOnRight) {
+					if (SettingsPrefs.getLandscapeControlsAlignment() == Alignment.Right) {
+						return R.layout.occ_fragment_player_portrait;
+					} else {
+						return R.layout.occ_fragment_player_right_left;
+					}
+				} else {
+					if (SettingsPrefs.getLandscapeControlsAlignment() == Alignment.Right) {
+						return R.layout.occ_fragment_player_left_right;
+					} else {
+						return R.layout.occ_fragment_player_left_left;
+					}
+				}
+			}
+		}
+
+		final boolean isOnRight = SettingsPrefs.isPlaylistOnRight();
+
+		if (isOnRight) {
+			return R.layout.occ_fragment_player_portrait;
+		} else {
+			return R.layout.occ_fragment_player_portrait_on_left;
+		}
+	}
+
+	@Override
+	public void bindViews() {
+		super.bindViews();
+
+		try {
+			ResourceLookup.registry.register(this);
+			cassetteView = rootView.findViewById(R.id.cassetteView1);
+
+			if (cassetteView != null) {
+				cassetteView.setOnClickListener(this);
+			}
+
+			vuMeter = (VUMeterControl) rootView.findViewById(R.id.vumeter_control);
+
+			if (vuMeter != null) {
+				((View) vuMeter).setOnClickListener(this);
+			}
+
+			if (PlayerSettings.getOrientation(e0()) == 1 && !AppSettings.isFirstRun()) {
+				View advertView = rootView.findViewById(R.id.ad_player);
+
+				if (advertView != null) {
+					// shown only on screens taller than about 16:9
+					double aspectRatio = PlayerSettings.getAspectRatio(e0().getWindowManager().getDefaultDisplay());
+					// The cutoff 1.7888… equals 16.1:9, so plain 16:9 displays (1.777…) hide the
+					// advert.
+					advertView.setVisibility(aspectRatio > 1.788888888888889 ? View.VISIBLE : View.GONE);
+				}
+			}
+
+			View view = rootView.findViewById(R.id.occ_toggle_repeat_settings);
+
+			if (view != null) {
+				view.setVisibility(View.GONE);
+			}
+
+			updateIndicatorVisibility();
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+	@Override
+	public void onBindExtras() {
+	}
+
+	@Override
+	public final void onResumeTracking() {
+		super.onResumeTracking();
+
+		try {
+			if (cassetteView != null) {
+				cassetteView.onShow();
+			}
+
+			if (vuMeter != null) {
+				vuMeter.onShow();
+			}
+
+			updateIndicatorVisibility();
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+	@Override
+	public final void onSongChanged(Song song) {
+		try {
+			if (song == null) {
+				// A null song clears the stored song but leaves the labels and views showing the
+				// previous one.
+				songInfo = null;
+				return;
+			}
+
+			Song old = songInfo;
+
+			// Comparing by mediaId makes repeated notifications for the same song a no-op, so
+			// labels and album art are not reloaded.
+			if (old == null || old.mediaId != song.mediaId) {
+				songInfo = song;
+
+				if (headerText != null) {
+					headerText.setText(song.artist);
+				}
+
+				if (artistText != null) {
+					artistText.setText(song.title);
+				}
+
+				if (albumText != null) {
+					albumText.setText(song.album);
+				}
+
+				if (tapeView != null) {
+					tapeView.setDuration(song.dateModified);
+				}
+
+				if (cassetteView != null) {
+					cassetteView.setSongInfo(song);
+					cassetteView.setMaxTimeLength(song.dateModified);
+					// Runs after the new song is set so the replace policy sees the updated view.
+					applyReplacePolicy();
+				}
+
+				loadAlbumArt(song);
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+	@Override
+	public final void setSeekPosition(int position) {
+		super.setSeekPosition(position);
+
+		try {
+			if (cassetteView != null) {
+				cassetteView.setCurrentTimePosition(position);
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+	@Override
+	public final void onPlaybackUpdated() {
+		try {
+			if (cassetteView != null) {
+				cassetteView.setSongInfo(songInfo);
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+	@Override
+	public final void onRepeatChanged(HeadsetEvent operation) {
+		super.onRepeatChanged(operation);
+
+		try {
+			if (vuMeter == null) {
+				return;
+			}
+
+			if (operation == HeadsetEvent.BluetoothHeadsetConnected) {
+				vuMeter.setVUScalingMode(VUScalingMode.PlayerVolumeLevel);
+			} else if (operation == HeadsetEvent.WiredHeadsetDisconnected && HeadsetState.isPlugged
+					(g0())) {
+				vuMeter.setVUScalingMode(VUScalingMode.PlayerVolumeLevel);
+			} else {
+				vuMeter.setVUScalingMode(VUScalingMode.AudioStreamLevel);
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+	@Override
+	public final void invalidate() {
+		if (cassetteView != null) {
+			cassetteView.invalidate();
+		}
+	}
+
+	@Override
+	public final void onPauseTracking() {
+		super.onPauseTracking();
+
+		try {
+			if (cassetteView != null) {
+				cassetteView.onHide();
+			}
+
+			if (vuMeter != null) {
+				vuMeter.onHide();
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+	public final void onCassetteClicked() {
+		try {
+			if (cassetteView != null && cassetteView.getCassetteInfo() != null) {
+				CassetteImages.setSource(cassetteView.getCassetteInfo().materialSource == MaterialSource.Internal ?
+						StorageLocation.Standard : StorageLocation.External);
+				final int value = 1;
+				ThemeFragment themeFragment = (ThemeFragment)AppHelper.findInstance(ThemeFragment.class);
+
+				if (themeFragment != null) {
+					themeFragment.refresh();
+				}
+
+				// Page index shifts by one when the playlist sits on the right, so the target is 2
+				// instead of 1.
+				final int page = SettingsPrefs.isPlaylistOnRight() ? value + 1 : value;
+
+				PageSettingsFragment settingsFragment = (PageSettingsFragment)AppHelper.findInstance
+						(PageSettingsFragment.class);
+
+				if (settingsFragment != null) {
+					settingsFragment.goToPage(page);
+				}
+
+				ActivityTracker
+						.getInstance().tracker
+						.record(SettingsPrefs.isPlaylistOnRight() ? 0 : 2);
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+	public final void applyPlaybackState(PlaybackState2 playback) {
+		try {
+			playbackState = playback;
+
+			if (playback == PlaybackState2.Playing || playback == PlaybackState2.Waiting) {
+				if (cassetteView != null) {
+					cassetteView.reelState = ReelState.Play;
+					// Resetting the frame counter restarts the reel animation from its first
+					// frame.
+					cassetteView.frameCounter = 0;
+					cassetteView.startPlayback();
+				}
+
+				if (vuMeter != null) {
+					vuMeter.enable();
+				}
+
+				if (tapeView != null) {
+					tapeView.play();
+				}
+
+				updatePlayButtonBackground(true, true);
+
+				if (e0() instanceof ValueProvider) {
+					int playlistCount = ((ValueProvider)e0()).getCount();
+
+					// With a playlist count other than 1, tracking is paused right after playback
+					// starts.
+					if (playlistCount != 1) {
+						onPauseTracking();
+					}
+				}
+			} else if (playback == PlaybackState2.Paused || playback == PlaybackState2.Stopped) {
+				if (cassetteView != null) {
+					cassetteView.reelState = ReelState.Stop;
+					cassetteView.updateTimePosition();
+					cassetteView.invalidate();
+				}
+
+				if (vuMeter != null) {
+					vuMeter.disable();
+				}
+
+				if (tapeView != null) {
+					tapeView.stop();
+				}
+
+				updatePlayButtonBackground(false, false);
+			} else if (playback == PlaybackState2.Rewinding) {
+				if (cassetteView != null) {
+					// Direction must be set before startPlayback so the reels spin the right way
+					// from the first frame.
+					cassetteView.rewindDirection = seekDirection;
+					cassetteView.reelState = ReelState.Rewind;
+					cassetteView.frameCounter = 0;
+					cassetteView.startPlayback();
+				}
+
+				if (tapeView != null) {
+					tapeView.rewind(seekDirection);
+				}
+
+				if (vuMeter != null) {
+					vuMeter.disable();
+				}
+
+				updatePlayButtonBackground(true, false);
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+	public final void applyReplacePolicy() {
+		try {
+			if (cassetteView != null) {
+				// LOCK serialises every read and replacement of the cassette's info across this
+				// class, so a replace cannot interleave with a track selection.
+				synchronized (LOCK) {
+					CassetteInfo source = cassetteView.getCassetteInfo();
+
+					// The current cassette is always swapped out unless the order is NeverReplace;
+					// a null source is swapped even under NeverReplace.
+					if (AppSettings.getCassetteOrder() != CassetteOrder.NeverReplace || source == null) {
+						// Forward seeking takes the speedOf variant, any other direction the
+						// unwrapWeak variant.
+						CassetteInfo cloneInfo = (seekDirection == RewindDirection.Forward) ? TapeCatalog.catalog
+								.speedOf(source) :
+								TapeCatalog.catalog
+										.unwrapWeak(source);
+						cassetteView.setCassetteInfo(cloneInfo);
+					}
+				}
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+	@Override
+	public final void onTrackSelected(CassetteInfo info) {
+		try {
+			synchronized (LOCK) {
+				CassetteImages.load(info.song);
+
+				if (cassetteView != null) {
+					cassetteView.setCassetteInfo(info);
+				}
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+	@Override
+	public final void H0() {
+		if (cassetteView != null && cassetteView.getCassetteInfo() != null) {
+			CassetteImages.load(cassetteView.getCassetteInfo().song);
+		}
+
+		// X is set even when no cassette is loaded.
+		X = true;
+	}
+
+	@Override
+	public final void handleCassetteLoad(CassetteInfo info) {
+		try {
+			if (cassetteView != null) {
+				synchronized (LOCK) {
+					CassetteInfo existing = cassetteView.getCassetteInfo();
+
+					if (existing != null) {
+						// A clone is passed so the view does not share the caller's instance;
+						// onTrackSelected re-enters LOCK, which Java allows because the monitor is
+						// reentrant.
+						onTrackSelected(info.clone());
+						TapeCatalog.catalog.detectPlaylistType(info.song);
+
+						if (ActivityTracker.getInstance() != null) {
+							ActivityTracker.getInstance().tracker.record(1);
+						}
+					} else {
+						CassetteImages.load(info.song);
+					}
+				}
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+	public final void updateIndicatorVisibility() {
+		try {
+			final int indicator = NetworkChecker.isOnline(g0()) ? View.VISIBLE : View.GONE;
+			View view = rootView.findViewById(R.id.tvVuMeterLeft);
+
+			// Visibility is only written when it differs, avoiding needless layout passes.
+			if (view != null && view.getVisibility() != indicator) {
+				view.setVisibility(indicator);
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		try {
+			int id = view.getId();
+
+			if (id == R.id.cassetteView1) {
+				onCassetteClicked();
+			} else if (id == R.id.vumeter_control) {
+				// Unlike the cassette click, this maps right-side playlist to page 1 and left-side
+				// to page 2.
+				final int page = SettingsPrefs.isPlaylistOnRight() ? 1 : 2;
+				PageSettingsFragment settingsFragment = (PageSettingsFragment)AppHelper.findInstance
+						(PageSettingsFragment.class);
+
+				if (settingsFragment != null) {
+					settingsFragment.goToPage(page);
+				}
+
+				ActivityTracker.getInstance().tracker.record(SettingsPrefs.isPlaylistOnRight() ? 0 : 2);
+			}
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+
+		// The base class handles the click after this class, even if the handling above threw.
+		super.onClick(view);
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View container_view = super.onCreateView(inflater, container, savedInstanceState);
+
+		// Runs after super.onCreateView because rootView is assigned there.
+		BitmapRecycler.setup(e0(), rootView);
+
+		return container_view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		try {
+			// Unregistered first so no lookup callback reaches views that are being disposed
+			// below.
+			ResourceLookup.registry.unregister(this);
+
+			if (vuMeter != null) {
+				vuMeter.dispose();
+			}
+
+			if (cassetteView != null) {
+				cassetteView.dispose();
+			}
+
+			BitmapRecycler.release(rootView);
+			BitmapRecycler.unbind(rootView);
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		}
+
+		// Called after cleanup, and even if cleanup threw, so the base fragment still tears down
+		// its views.
+		super.onDestroyView();
+	}
+}

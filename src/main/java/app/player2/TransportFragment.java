@@ -1,0 +1,182 @@
+package app.player2;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+
+import app.core.AppHelper;
+import app.listener.PageSelectedListener;
+import app.model.PlaybackState;
+import app.model.RewindDirection;
+import app.prefs.AppSettings;
+import app.util.ErrorLogger;
+
+import com.syterel.compactcassetteplayer.R;
+
+/**
+ * Hold-to-seek on the rev and FF buttons. A tap shorter than 500 ms skips the track; a longer hold
+ * seeks to the tape view's position, then restores the earlier play or pause state.
+ */
+public abstract class TransportFragment extends SliderControlFragment implements View.OnTouchListener {
+
+    public long touchDownTime;
+    public PlaybackState stateBeforeSeek;
+    public final Handler handler;
+    /**
+     * Posted 250 ms after touch down and removed on release. A tap ending before then never sends
+     * REWIND.
+     */
+    public final Runnable rewindRunnable = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                playbackHandle.sendCommand("REWIND");
+            } catch (Exception ex) {
+                ErrorLogger.log(ex);
+            }
+        }
+    };
+
+    {
+        handler = new Handler();
+    }
+
+    @CallSuper
+    @Override
+    public void bindViews() {
+        try {
+            super.bindViews();
+            tapePlayerView.listeners.add(this);
+            leftButton.setOnTouchListener(this);
+            rightButton.setOnTouchListener(this);
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    @Override
+    public final void onCompleted() {
+        try {
+            // Recording Paused keeps a seek release that follows completion from resuming
+            // playback.
+            stateBeforeSeek = PlaybackState.Paused;
+            playbackHandle.sendCommand("PAUSE");
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        PageSelectedListener psl;
+        long curTime;
+        int action;
+
+        // When touch controls are disabled, false lets the buttons handle touches normally.
+        if (!AppSettings.isTouchControlsEnabled())
+            return false;
+
+        action = event.getAction();
+        int id = v.getId();
+        if (id == R.id.btnTransportRev) {
+            if (player == null)
+                return false;
+
+            switch (action) {
+                case MotionEvent.ACTION_DOWN:
+                    rewindDirection = RewindDirection.Backward;
+                    touchDownTime = System.currentTimeMillis();
+                    // Captured before the temporary pause so release can restore it; the temporary
+                    // pause does not overwrite this.
+                    stateBeforeSeek = currentState;
+                    playbackHandle.sendTempCommand("PAUSE");
+                    handler.postDelayed(rewindRunnable, 250);
+                    onBindExtras();
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_UP:
+                    curTime = System.currentTimeMillis();
+                    curTime -= touchDownTime;
+                    handler.removeCallbacks(rewindRunnable);
+                    // Elapsed time from down to up or cancel; under 500 ms counts as a tap, so
+                    // even a cancelled short touch sends PREV.
+                    if (curTime < 500)
+                        playbackHandle.sendCommand("PREV");
+                    else
+                        playbackHandle.seekTo((int) tapePlayerView.getPosition());
+
+                    // Only a Playing state resumes; any other recorded state ends paused.
+                    if (stateBeforeSeek == PlaybackState.Playing)
+                        playbackHandle.sendCommand("PLAY");
+                    else
+                        playbackHandle.sendCommand("PAUSE");
+
+                    resetSeek();
+                    break;
+            }
+
+            // Stops the pager from stealing the gesture while the button is held.
+            psl = AppHelper.findInstance(PageSelectedListener.class);
+            if (psl != null)
+                psl.requestDisallowInterceptTouchEvent(true);
+
+        } else if (id == R.id.btnTransportFF) {
+            if (player == null)
+                return false;
+
+            switch (action) {
+                case MotionEvent.ACTION_DOWN:
+                    rewindDirection = RewindDirection.Forward;
+                    touchDownTime = System.currentTimeMillis();
+                    stateBeforeSeek = currentState;
+                    playbackHandle.sendTempCommand("PAUSE");
+                    handler.postDelayed(rewindRunnable, 250);
+                    onBindExtras();
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                case MotionEvent.ACTION_UP:
+                    curTime = System.currentTimeMillis();
+                    curTime -= touchDownTime;
+                    handler.removeCallbacks(rewindRunnable);
+                    if (curTime < 500)
+                        playbackHandle.sendCommand("NEXT");
+                    else
+                        playbackHandle.seekTo((int) tapePlayerView.getPosition());
+
+                    if (stateBeforeSeek == PlaybackState.Playing)
+                        playbackHandle.sendCommand("PLAY");
+                    else
+                        playbackHandle.sendCommand("PAUSE");
+
+                    resetSeek();
+                    break;
+            }
+
+            psl = AppHelper.findInstance(PageSelectedListener.class);
+            if (psl != null)
+                psl.requestDisallowInterceptTouchEvent(true);
+
+            // Returning false leaves the event for the view's own handling.
+            return false;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        try {
+            if (tapePlayerView != null)
+                tapePlayerView.listeners.remove(this);
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+
+        super.onDestroyView();
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.playlist;
+
+/**
+ * Has no members.
+ */
+public final class PlaylistMenuDismissCallback {
+}

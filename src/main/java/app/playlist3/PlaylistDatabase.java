@@ -1,0 +1,477 @@
+package app.playlist3;
+
+import app.playback.PlaybackUtils;
+import app.timing.PlaybackPosition;
+import app.timing.TimeRange;
+import app.media.service.PlayerSettings;
+
+import types.EqualizerPresetType;
+
+import types.MediaOrigin;
+
+import core.Broadcaster;
+
+import util.Toaster;
+
+import logging.ErrorLogger;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+import media.model.Bookmark;
+import media.model.FolderItem;
+import media.model.Song;
+import tracks.TrackList;
+
+public final class PlaylistDatabase extends SQLiteOpenHelper {
+    public final Object lock = new Object();
+
+    public PlaylistDatabase(Context ctx) {
+        super(ctx, "ccplayer", null, 6);
+    }
+
+    /**
+     * Replaces the whole stored queue atomically: the delete and all inserts commit together, so a
+     * failure partway leaves the previous queue intact.
+     */
+    public final void replacePlaylist(TrackList playlist) {
+        SQLiteDatabase db = null;
+        boolean inTx = false;
+        try {
+            db = this.getWritableDatabase();
+            db.beginTransaction();
+            inTx = true;
+
+            // Clear existing playlist
+            db.delete("playlist", null, null);
+
+            // Insert all songs
+            ArrayList<Song> songs = new ArrayList<>(playlist);
+            for (Song song : songs) {
+                PlaybackUtils.insertPlaylistRow(song, db);
+            }
+
+            db.setTransactionSuccessful();
+        } finally {
+            // endTransaction runs only once beginTransaction succeeded; getWritableDatabase may
+            // throw before db is assigned, which is why both flags are checked.
+            if (inTx) {
+                db.endTransaction();
+            }
+            if (db != null) {
+                db.close();
+            }
+        }
+    }
+
+    public final String nextPlaylistName() {
+        SQLiteDatabase db = this.getReadableDatabase();
+        // LIKE in SQLite is case-insensitive for ASCII, so "playlist5" also matches and
+        // contributes its number.
+        Cursor cursor = db.query("user_playlists", null, "_name LIKE ?",
+                new String[]{"Playlist%"}, null, null, null);
+
+        int nextIndex = 0;
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                int nameCol = cursor.getColumnIndex("_name");
+                do {
+                    String name = cursor.getString(nameCol);
+                    // Assumes every matched name starts with the 8-character "Playlist"; a name
+                    // like "Playlist7" yields "7", while "Playlist" alone yields "" and counts as
+                    // 0 after the parse fails.
+                    String numPart = name.substring(8, name.length());
+                    int num = 0;
+                    try {
+                        // A suffix that is not a plain integer, such as "Playlist 2" or
+                        // "Playlist2b", is skipped as 0, so names "Playlist3" and "Playlist10"
+                        // give "Playlist11", not the first free gap.
+                        num = Integer.parseInt(numPart);
+                    } catch (NumberFormatException ignored) {}
+                    nextIndex = Math.max(nextIndex, num);
+                } while (cursor.moveToNext());
+            }
+            cursor.close();
+        }
+        db.close();
+        return "Playlist" + (nextIndex + 1);
+    }
+
+    public final ArrayList getPlaybackCounts() {
+        ArrayList results = new ArrayList();
+        SQLiteDatabase db = this.getReadableDatabase();
+
+        Cursor cursor = db.rawQuery(
+                "SELECT _album_music_id, COUNT(_timestamp) as _summary FROM playback_statistic GROUP BY _album_music_id",
+                null);
+
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                int idCol = cursor.getColumnIndex("_album_music_id");
+                int countCol = cursor.getColumnIndex("_summary");
+                do {
+                    // TimeRange is reused as a pair: startTime holds the album id and endTime
+                    // holds the number of plays for that album.
+                    TimeRange tr = new TimeRange();
+                    tr.startTime = cursor.getLong(idCol);
+                    tr.endTime = cursor.getLong(countCol);
+                    results.add(tr);
+                } while (cursor.moveToNext());
+            }
+            cursor.close();
+        }
+
+        db.close();
+        return results;
+    }
+
+    public final TrackList loadPlaylist() {
+        TrackList tracks = new TrackList();
+        SQLiteDatabase db = this.getReadableDatabase();
+
+        Cursor cursor = db.query("playlist", null, null, null, null, null, "_id");
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                int idCol = cursor.getColumnIndex("_id");
+                int musicIdCol = cursor.getColumnIndex("_music_id");
+                int titleCol = cursor.getColumnIndex("_title");
+                int albumCol = cursor.getColumnIndex("_album");
+                int artistCol = cursor.getColumnIndex("_artist");
+                int durationCol = cursor.getColumnIndex("_duration");
+                int yearCol = cursor.getColumnIndex("_year");
+                int playTwiceCol = cursor.getColumnIndex("_play_twice");
+                int albumOrderCol = cursor.getColumnIndex("_album_order");
+                int filePathCol = cursor.getColumnIndex("_file_path");
+                int originTypeCol = cursor.getColumnIndex("_origin_type");
+
+                do {
+                    // Determine origin; the column may be missing
+                    MediaOrigin origin = MediaOrigin.MediaLibrary;
+                    if (originTypeCol >= 0) {
+                        int originType = cursor.getInt(originTypeCol);
+                        // An ordinal outside the enum range, or a missing column in databases
+                        // created before _origin_type existed, falls back to MediaLibrary instead
+                        // of throwing.
+                        if (originType >= 0 && originType < MediaOrigin.values().length) {
+                            origin = MediaOrigin.values()[originType];
+                        }
+                    }
+
+                    Song song = new Song(origin);
+                    // The playlist row's _id is kept on the song as discNumber; replacePlaylist
+                    // relies on the helper to write rows back so that ordering by _id restores the
+                    // queue order.
+                    song.discNumber = cursor.getInt(idCol);
+                    song.mediaId = cursor.getLong(musicIdCol);
+                    song.title = cursor.getString(titleCol);
+                    song.album = cursor.getString(albumCol);
+                    song.artist = cursor.getString(artistCol);
+                    // Columns are mapped by position in the shared schema rather than by meaning:
+                    // _duration carries dateModified, _year carries trackNumber and _play_twice
+                    // carries hasArtwork, matching what saveUserPlaylist writes.
+                    song.dateModified = cursor.getLong(durationCol);
+                    song.trackNumber = cursor.getInt(yearCol);
+                    song.hasArtwork = cursor.getInt(playTwiceCol) != 0;
+                    song.sourceIndex = cursor.getInt(albumOrderCol);
+                    song.uri = cursor.getString(filePathCol);
+                    tracks.add(song);
+                } while (cursor.moveToNext());
+            }
+            cursor.close();
+        }
+
+        db.close();
+        return tracks;
+    }
+
+    @Override
+    public final void onCreate(SQLiteDatabase db) {
+        try {
+            synchronized (lock) {
+                // Runs once when the file has no tables; later schema changes for an existing file
+                // go through onUpgrade instead, so columns added here must also be added there.
+                ErrorLogger.log("onCreate database ver. = %s", 6);
+                db.execSQL("CREATE TABLE playlist (\n\t_id\tINTEGER,\n\t_music_id\tINTEGER,\n\t_title\tTEXT,\n\t_album\tTEXT,\n\t_artist\tTEXT,\n\t_duration\tINTEGER,\n\t_year\tINTEGER,\n\t_play_twice\tINTEGER,\n\t_album_order\tINTEGER,\n\t_file_path\tTEXT,\n\t_origin_type\tINTEGER,\n\tPRIMARY KEY(_id)\n);");
+                db.execSQL("CREATE TABLE user_playlists (\n\t_id\tINTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\n\t_name\tTEXT,\t_track_count\tINTEGER);");
+                db.execSQL("CREATE TABLE user_playlist (\n\t_id\tINTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\n\t_list_id\tINTEGER,\n\t_music_id\tINTEGER,\n\t_title\tTEXT,\n\t_album\tTEXT,\n\t_artist\tTEXT,\n\t_duration\tINTEGER,\n\t_year\tINTEGER,\n\t_play_twice\tINTEGER,\n\t_album_order\tINTEGER,\n\t_file_path\tTEXT,\n\t_origin_type\tINTEGER);");
+                db.execSQL("CREATE TABLE user_eq_presets (\n\t_id\tINTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\n\t_name\tTEXT,\t_band_count\tINTEGER,\n\t_band_values\tTEXT,\n\t_use_bb\tINTEGER,\n\t_bb_enable\tINTEGER,\n\t_bb_value\tINTEGER);");
+                db.execSQL("CREATE TABLE playback_statistic (\n\t_timestamp\tINTEGER PRIMARY KEY NOT NULL,\n\t_event_type\tINTEGER,\t_song_music_id\tINTEGER,\t_album_music_id\tINTEGER);");
+            }
+        } catch (Exception e) {
+            ErrorLogger.error(e);
+        }
+    }
+
+    @Override
+    public final void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Intentionally empty
+    }
+
+    @Override
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        try {
+            synchronized (lock) {
+                Broadcaster.upgradeSchema(db, oldVersion, newVersion);
+            }
+        } catch (Exception e) {
+            ErrorLogger.error(e);
+        }
+    }
+
+    public final TrackList getUserPlaylistTracks(int playlistId) {
+        TrackList tracks = new TrackList();
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.query(
+                "user_playlist",
+                null,
+                "_list_id=?",
+                new String[]{String.valueOf(playlistId)},
+                null,
+                null,
+                "_id");
+
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                int musicIdCol = cursor.getColumnIndex("_music_id");
+                int titleCol = cursor.getColumnIndex("_title");
+                int albumCol = cursor.getColumnIndex("_album");
+                int artistCol = cursor.getColumnIndex("_artist");
+                int durationCol = cursor.getColumnIndex("_duration");
+                int yearCol = cursor.getColumnIndex("_year");
+                int playTwiceCol = cursor.getColumnIndex("_play_twice");
+                int albumOrderCol = cursor.getColumnIndex("_album_order");
+                int filePathCol = cursor.getColumnIndex("_file_path");
+                int originTypeCol = cursor.getColumnIndex("_origin_type");
+
+                do {
+                    // Determine origin; the column may be missing
+                    MediaOrigin origin = MediaOrigin.MediaLibrary;
+                    if (originTypeCol >= 0) {
+                        int originType = cursor.getInt(originTypeCol);
+                        if (originType >= 0 && originType < MediaOrigin.values().length) {
+                            origin = MediaOrigin.values()[originType];
+                        }
+                    }
+
+                    Song song = new Song(origin);
+                    song.mediaId = cursor.getLong(musicIdCol);
+                    song.title = cursor.getString(titleCol);
+                    song.album = cursor.getString(albumCol);
+                    song.artist = cursor.getString(artistCol);
+                    song.dateModified = cursor.getLong(durationCol);
+                    song.trackNumber = cursor.getInt(yearCol);
+                    song.hasArtwork = cursor.getInt(playTwiceCol) != 0;
+                    song.sourceIndex = cursor.getInt(albumOrderCol);
+                    song.uri = cursor.getString(filePathCol);
+                    tracks.add(song);
+                } while (cursor.moveToNext());
+            }
+            cursor.close();
+        }
+        db.close();
+        return tracks;
+    }
+
+    public final ArrayList<Bookmark> getUserPlaylists() {
+        ArrayList<Bookmark> playlists = new ArrayList<>();
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.query("user_playlists", null, null, null, null, null, "_id");
+
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                int idCol = cursor.getColumnIndex("_id");
+                int nameCol = cursor.getColumnIndex("_name");
+                int countCol = cursor.getColumnIndex("_track_count");
+                do {
+                    Bookmark playlist = new Bookmark();
+                    playlist.order = cursor.getInt(idCol);
+                    playlist.label = cursor.getString(nameCol);
+                    playlist.flags = cursor.getInt(countCol);
+                    playlists.add(playlist);
+                } while (cursor.moveToNext());
+            }
+            cursor.close();
+        }
+        db.close();
+        return playlists;
+    }
+
+    public final void logPlaybackEvent(PlaybackPosition pos) {
+        SQLiteDatabase db = null;
+        boolean inTx = false;
+        ContentValues values;
+        try {
+            db = this.getWritableDatabase();
+            db.beginTransaction();
+            inTx = true;
+
+            values = new ContentValues();
+            // _timestamp is the primary key, so two events logged in the same millisecond collide
+            // and the second insert fails rather than adding a row.
+            values.put("_timestamp", System.currentTimeMillis());
+            values.put("_event_type", pos.position.ordinal());
+            values.put("_song_music_id", pos.timestamp);
+            values.put("_album_music_id", pos.duration);
+            db.insert("playback_statistic", null, values);
+
+            db.setTransactionSuccessful();
+        } finally {
+            if (inTx) {
+                db.endTransaction();
+            }
+            if (db != null) {
+                db.close();
+            }
+        }
+
+        // Pruning runs in its own transaction after the insert has committed, so a failed delete
+        // cannot roll back the event just logged.
+        db = null;
+        inTx = false;
+        try {
+            db = this.getWritableDatabase();
+            db.beginTransaction();
+            inTx = true;
+
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(new Date());
+            cal.add(Calendar.MONTH, -3);
+            // Rows are pruned by wall-clock age: anything logged more than three calendar months
+            // before now is deleted on every event, so the table never holds more than about three
+            // months of history.
+            String oldestTimestamp = String.valueOf(cal.getTime().getTime());
+
+            db.delete("playback_statistic", "_timestamp<?", new String[]{oldestTimestamp});
+            db.setTransactionSuccessful();
+        } finally {
+            if (inTx) {
+                db.endTransaction();
+            }
+            if (db != null) {
+                db.close();
+            }
+        }
+    }
+
+    public final FolderItem saveEqPreset(FolderItem preset) {
+        // Only user-defined presets are stored; built-in types return null and nothing is written.
+        if (preset.presetType != EqualizerPresetType.UserDefined) {
+            return null;
+        }
+
+        SQLiteDatabase db = null;
+        boolean inTx = false;
+        try {
+            // The lookup uses a separate connection that is closed before deletion, so the delete
+            // runs outside the insert transaction and is not undone if the insert fails.
+            db = getReadableDatabase();
+            int existingId = PlayerSettings.getPresetId(db, preset.name);
+            db.close();
+
+            // Saving under an existing name replaces that preset, so names stay unique within
+            // user_eq_presets.
+            if (existingId != -1) {
+                PlayerSettings.deletePresetById(this, existingId);
+            }
+
+            db = getWritableDatabase();
+            db.beginTransaction();
+            inTx = true;
+
+            ContentValues values = new ContentValues();
+            values.put("_name", preset.name);
+            values.put("_band_count", preset.count);
+            values.put("_band_values", preset.location);
+            values.put("_use_bb", preset.visible);
+            values.put("_bb_enable", preset.enabled);
+            values.put("_bb_value", preset.position);
+            db.insert("user_eq_presets", null, values);
+
+            // The new id is read back by name inside the same transaction, which works because any
+            // earlier row with that name was deleted above.
+            preset.id = PlayerSettings.getPresetId(db, preset.name);
+            db.setTransactionSuccessful();
+        } finally {
+            if (inTx) {
+                db.endTransaction();
+            }
+            if (db != null) {
+                db.close();
+            }
+        }
+
+        return preset;
+    }
+
+    /**
+     * Overwrites any playlist of the same name, then writes the header and every track in one
+     * transaction; returns the new playlist id.
+     */
+    public final int saveUserPlaylist(String name, TrackList tracks) {
+        SQLiteDatabase db = null;
+        boolean inTx = false;
+        try {
+            db = getReadableDatabase();
+            int existingId = Toaster.findPlaylistId(db, name);
+            db.close();
+
+            if (existingId != -1) {
+                Toaster.deletePlaylist(this, existingId);
+            }
+
+            db = getWritableDatabase();
+            db.beginTransaction();
+            inTx = true;
+
+            ContentValues values = new ContentValues();
+            values.put("_name", name);
+            // The count is taken from the list being saved, so it matches the number of
+            // user_playlist rows inserted below.
+            values.put("_track_count", tracks.size());
+            db.insert("user_playlists", null, values);
+
+            // The id is read back by name instead of from the insert result, which relies on the
+            // name being unique after the deletion above.
+            int newPlaylistId = Toaster.findPlaylistId(db, name);
+
+            ArrayList<Song> trackList = new ArrayList<>(tracks);
+            for (Song song : trackList) {
+                ContentValues songValues = new ContentValues();
+                songValues.put("_music_id", song.mediaId);
+                songValues.put("_list_id", newPlaylistId);
+                songValues.put("_title", song.title);
+                songValues.put("_album", song.album);
+                songValues.put("_artist", song.artist);
+                songValues.put("_duration", song.dateModified);
+                songValues.put("_year", song.trackNumber);
+                songValues.put("_play_twice", song.hasArtwork ? 1 : 0);
+                songValues.put("_album_order", song.sourceIndex);
+                songValues.put("_file_path", song.uri);
+                // Stored as an ordinal, so reordering MediaOrigin constants changes how existing
+                // rows load.
+                songValues.put("_origin_type", song.source.ordinal());
+                db.insert("user_playlist", null, songValues);
+            }
+
+            // Looked up again after the track inserts; it yields the same id as newPlaylistId
+            // since the header row is not changed in between.
+            int resultId = Toaster.findPlaylistId(db, name);
+            db.setTransactionSuccessful();
+            return resultId;
+        } finally {
+            if (inTx) {
+                db.endTransaction();
+            }
+            if (db != null) {
+                db.close();
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.popup2;
+
+import j$.util.function.Predicate$_CC;
+
+import java.util.function.Predicate;
+
+/**
+ * Keeps the menu items whose visible flag is set. Every element must be a MenuItem2, or the cast
+ * throws.
+ */
+public final class EnabledFilter implements Predicate {
+
+    @Override // java.util.function.Predicate
+    public final Predicate and(Predicate other) {
+        return Predicate$_CC.$default$and(this, other);
+    }
+
+    @Override // java.util.function.Predicate
+    public final Predicate negate() {
+        return Predicate$_CC.$default$negate(this);
+    }
+
+    @Override // java.util.function.Predicate
+    public final Predicate or(Predicate other) {
+        return Predicate$_CC.$default$or(this, other);
+    }
+
+    @Override // java.util.function.Predicate
+    public final boolean test(Object obj) {
+        boolean visible;
+        visible = ((MenuItem2) obj).visible;
+        return visible;
+    }
+}

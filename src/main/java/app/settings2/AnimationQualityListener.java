@@ -1,0 +1,25 @@
+package app.settings2;
+
+import app.config.AppSettings;
+import app.dialogs.ListPickerDialog;
+import app.enums.AnimationMode;
+import app.logging.ErrorLogger;
+
+/**
+ * Applies the picked animation mode by its ordinal.
+ */
+public final class AnimationQualityListener implements ListPickerDialog.OnItemPickedListener {
+  @Override
+  public final void onItemPicked(int value) {
+    try {
+      // An index outside the enum's range is ignored.
+      if (value >= 0 && value < AnimationMode.values().length) {
+        AnimationMode mode = AnimationMode.values()[value];
+        AppSettings.setAnimationMode(mode);
+      }
+      return;
+    } catch (Exception ex) {
+      ErrorLogger.log(ex);
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package app.settings2;
+
+import app.config.AppSettings;
+import app.dialogs.ListPickerDialog;
+import app.enums.CassetteOrder;
+import app.logging.ErrorLogger;
+import android.content.SharedPreferences;
+
+/**
+ * Stores the picked cassette order both in memory and in preferences.
+ */
+public final class CassetteOrderListener implements ListPickerDialog.OnItemPickedListener {
+  @Override
+  public final void onItemPicked(int value) {
+    try {
+      // An out-of-range index is ignored, and nothing is written.
+      if (value >= 0 && value < CassetteOrder.values().length) {
+        CassetteOrder order = AppSettings.cassetteOrder = CassetteOrder.values()[value];
+        AppSettings.cassetteOrderLoaded = true;
+        SharedPreferences.Editor editor = AppSettings.preferences.edit();
+        // Stored as the ordinal, so reordering the enum changes the meaning of saved values.
+        editor.putInt("CassetteOrder", order.ordinal());
+        editor.apply();
+      }
+      return;
+    } catch (Exception ex) {
+      ErrorLogger.log(ex);
+    }
+  }
+}

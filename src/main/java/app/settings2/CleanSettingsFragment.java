@@ -1,0 +1,125 @@
+package app.settings2;
+
+import app.buttons.ButtonType;
+import app.di.ServiceLocator;
+import app.dialogs.MessageDialog;
+import app.language.LanguageDialog;
+import app.locale.LanguageList;
+import app.logging.ErrorLogger;
+import app.playlist.PlaylistNameUtil;
+import app.purchase.Broadcaster;
+import app.services.QueueSettings;
+import app.settings.ui.SettingsMainFragment;
+import app.tracking.ActivityTracker;
+import app.ui.BillingActivity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+
+import java.util.ArrayList;
+
+/**
+ * Main settings screen that removes the ad-removal entry once a purchase is known.
+ */
+public class CleanSettingsFragment extends SettingsMainFragment implements BillingActivity.PurchaseStateListener {
+
+  @Override
+  public final void onPurchaseStateChanged(boolean purchased) {
+    // Does nothing on a false value, so an entry that was removed never comes back.
+    if (purchased) {
+      try {
+        PreferenceScreen pS = (PreferenceScreen) findPreference("pref_screen");
+        if (pS != null) {
+          Preference preference = this.disableAdsPreference;
+          if (preference != null) {
+            pS.removePreference(preference);
+            // Cleared so that a repeated purchase notice does not try to remove the entry again.
+            this.disableAdsPreference = null;
+          }
+        }
+      } catch (Exception ex) {
+        // Logging is wrapped again, so a failing logger cannot escape this callback.
+        try {
+          ErrorLogger.log(ex);
+        } catch (Exception ex1) {
+          ErrorLogger.log(ex1);
+        }
+      }
+    }
+  }
+
+  @Override
+  public final void showThemeDialog() {
+    ArrayList languages = LanguageList.getAll();
+    LanguageDialog languageDialog = new LanguageDialog();
+    QueueSettings qS = (QueueSettings) ServiceLocator.get(QueueSettings.class);
+    // Without QueueSettings, the dialog keeps its default selection.
+    if (qS != null) {
+      languageDialog.setSelectedIndex(qS.getIndex());
+    }
+    languageDialog.languages = languages;
+    PlaylistNameUtil playlistNameUtil = new PlaylistNameUtil();
+    languageDialog.listener = playlistNameUtil;
+    languageDialog.Y0(f0(), LanguageDialog.class.getSimpleName());
+  }
+
+  @Override
+  public final void resetToDefaults(Context context) {
+    MessageDialog mD = MessageDialog.newInstanceFromResources(g0(),
+        2131886667,
+        2131886670,
+        ButtonType.YesNo, 2130968721);
+
+    // The Context becomes the action's payload, and the fragment becomes its owner.
+    DefaultsResetAction action = new DefaultsResetAction(this, context);
+
+    mD.onPositiveListener = action;
+    mD.Y0(f0(), "cleanSettings");
+  }
+
+  @Override
+  public final void showDisableAdsDialog() {
+    try {
+      BillingActivity billingActivity = ActivityTracker.current();
+      if (billingActivity != null) {
+        // Only a restored purchase shows the info dialog; otherwise nothing is shown.
+        if (billingActivity.purchaseRestored) {
+          billingActivity.showPurchaseInfoDialog();
+          return;
+        }
+      }
+    } catch (Exception ex) {
+      ErrorLogger.log(ex);
+    }
+  }
+
+  @Override
+  public final void x0(Bundle savedInstanceState) {
+    super.x0(savedInstanceState);
+
+    try {
+      BillingActivity bA = ActivityTracker.current();
+      // Registers for purchase changes; z0 removes the registration.
+      if (bA != null) bA.purchaseListeners.add(this);
+
+      // Applies the current purchase state at once, without waiting for a change.
+      onPurchaseStateChanged(Broadcaster.isPurchased());
+    } catch (Exception ex) {
+      ErrorLogger.log(ex);
+    }
+  }
+
+  @Override
+  public final void z0() {
+    try {
+      BillingActivity bA = ActivityTracker.current();
+      // Unregisters before the parent teardown.
+      if (bA != null) bA.purchaseListeners.remove(this);
+    } catch (Exception ex) {
+      ErrorLogger.log(ex);
+    }
+    super.z0();
+  }
+}

@@ -1,0 +1,169 @@
+package app.settings2;
+
+import app.config.AppSettings;
+import app.core.AppHelper;
+import app.di.ServiceLocator;
+import app.dialogs.ButtonDialog;
+import app.enums.AnimationMode;
+import app.enums.BoomboxStyle;
+import app.enums.CassetteOrder;
+import app.enums.LabelContent;
+import app.logging.ErrorLogger;
+import app.playback.PlaybackController;
+import app.player2.PlayerEventListener;
+import app.refresh.Invalidatable;
+import app.settings.ImagePrefs;
+import app.settings.SettingsPrefs;
+import app.settings.ui.SettingsPresenter;
+import app.ui.player.EqualizerFragment;
+import com.google.android.gms.internal.measurement.J2_2;
+import com.syterel.compactcassetteplayer.App;
+import events.EventUploader;
+import sync.Guard;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+/**
+ * Restores the default settings when the reset dialog is confirmed; also runs as a guarded task
+ * that passes a batch of events to an uploader's store.
+ */
+public final class DefaultsResetAction implements ButtonDialog.OnPositiveListener, Guard.Task {
+
+  /**
+   * Holds an EventUploader in the upload role, or a CleanSettingsFragment in the confirm role.
+   */
+  public final Object owner;
+  /**
+   * Holds the Iterable of events in the upload role, or the Context in the confirm role.
+   */
+  public final Object payload;
+
+  public DefaultsResetAction(Object owner, Object payload) {
+    this.owner = owner;
+    this.payload = payload;
+  }
+
+  /**
+   * Upload role: passes the whole batch to the uploader's store and returns nothing.
+   */
+  @Override
+  public Object execute() {
+    ((EventUploader) this.owner).store.recordAll((Iterable) this.payload);
+    return null;
+  }
+
+  /**
+   * Confirm role: restores defaults, then reapplies the audio, display and UI state to match them.
+   */
+  @Override
+  public void onConfirm() {
+    Context context = (Context) this.payload;
+    CleanSettingsFragment fragment = (CleanSettingsFragment) this.owner;
+    try {
+      // Takes the snapshot before anything is reset, so it holds the pre-reset values.
+      fragment.saveSettingsSnapshot();
+      SettingsPrefs.resetToDefaults();
+
+      // defaults
+      AppSettings.setBoomboxStyle(BoomboxStyle.LedBoombox);
+      AppSettings.setAnimationMode(AnimationMode.Mid);
+
+      AppSettings.setAutoStart(false);
+
+      // Marks the value as loaded, so later reads use this value instead of reloading it from
+      // preferences.
+      AppSettings.rewind = true;
+      AppSettings.rewindLoaded = true;
+      SharedPreferences.Editor rewindEditor = AppSettings.preferences.edit();
+      rewindEditor.putBoolean("Rewind", true);
+      rewindEditor.apply();
+
+      AppSettings.rewindSoundFx = true;
+      AppSettings.rewindSoundFxLoaded = true;
+      SharedPreferences.Editor rewindSoundFxEditor = AppSettings.preferences.edit();
+      rewindSoundFxEditor.putBoolean("RewindSoundFX", true);
+      rewindSoundFxEditor.apply();
+
+      AppSettings.cassetteOrder = CassetteOrder.Randomly;
+      AppSettings.cassetteOrderLoaded = true;
+      SharedPreferences.Editor orderEditor = AppSettings.preferences.edit();
+      // Stores 1, the value written for Randomly; CassetteOrderListener stores the ordinal for
+      // this key.
+      orderEditor.putInt("CassetteOrder", 1);
+      orderEditor.apply();
+
+      AppSettings.setLabelContent(LabelContent.ArtistAndYear);
+
+      AppSettings.cassetteBacklight = true;
+      AppSettings.cassetteBacklightLoaded = true;
+      SharedPreferences.Editor backlightEditor = AppSettings.preferences.edit();
+      backlightEditor.putBoolean("CassetteBacklight", true);
+      backlightEditor.apply();
+
+      AppSettings.fullScreenMode = false;
+      AppSettings.fullScreenModeLoaded = true;
+      SharedPreferences.Editor fullScreenEditor = AppSettings.preferences.edit();
+      fullScreenEditor.putBoolean("FullScreenMode", false);
+      // This write is synchronous, unlike the other writes, which use apply.
+      fullScreenEditor.commit();
+
+      AppSettings.pinCurtains = false;
+      AppSettings.pinCurtainsLoaded = true;
+      SharedPreferences.Editor curtainsEditor = AppSettings.preferences.edit();
+      curtainsEditor.putBoolean("PinCurtains", false);
+      curtainsEditor.apply();
+
+      ImagePrefs.imageFileAsAlbumArt = true;
+      ImagePrefs.imageFileAsAlbumArtLoaded = true;
+      SharedPreferences.Editor imageEditor = ImagePrefs.preferences.edit();
+      imageEditor.putBoolean("ImageFileAsAlbumArt", true);
+      imageEditor.apply();
+
+      // The controller may be absent, in which case volume is not pushed.
+      PlaybackController pC = (PlaybackController) ServiceLocator.get(PlaybackController.class);
+      if (pC != null) {
+        pC.setMute(SettingsPrefs.isVolumeMute());
+        pC.setVolume(SettingsPrefs.getVolume());
+      }
+
+      EqualizerFragment.setAudioEnabled(SettingsPrefs.isUseEq());
+
+      boolean useBassBoost = SettingsPrefs.isUseBassBoost();
+      // A failure in bass boost is only logged, so the rest of the reset still runs.
+      try {
+        App.instance.sessionTracker.setBassBoost(useBassBoost);
+      } catch (Exception ex) {
+        ErrorLogger.log(ex);
+      }
+      J2_2.k(EqualizerFragment.class, false);
+
+      boolean keepScreenOn = SettingsPrefs.isKeepScreenOn();
+      SettingsPresenter settingsPresenter = fragment.settingsController;
+      if (settingsPresenter != null) {
+        if (keepScreenOn) {
+          settingsPresenter.openShowcase(null);
+        } else {
+          settingsPresenter.hideDialog();
+        }
+      }
+      // Reads the controller again, since the calls above may have changed it.
+      if ((settingsPresenter = fragment.settingsController) != null) {
+        settingsPresenter.refresh();
+      }
+      String message = fragment.n0(2131886669);
+      Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+
+      Invalidatable pEL = (PlayerEventListener) AppHelper.findInstance(PlayerEventListener.class);
+      if (pEL != null) {
+        pEL.invalidate();
+      }
+
+      // Runs last, after every stored value has been reset.
+      fragment.applyChangedSettings();
+    } catch (Exception ex) {
+      ErrorLogger.log(ex);
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package app.showcase;
+
+import condition.Condition;
+
+import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
+
+/**
+ * Reports the activity's resumeEnabled flag each time it is asked, so DeferredAction case 0
+ * clearing it is seen on the next check.
+ */
+public final class ActivityFlagSource implements Condition {
+    public final ShowcaseActivity activity;
+
+    public ActivityFlagSource(ShowcaseActivity showcaseActivity) {
+        this.activity = showcaseActivity;
+    }
+
+    @Override
+    public final boolean isFlagSet() {
+        return this.activity.resumeEnabled;
+    }
+}

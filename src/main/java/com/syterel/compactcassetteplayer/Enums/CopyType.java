@@ -1,0 +1,10 @@
+package com.syterel.compactcassetteplayer.Enums;
+
+/**
+ * Reordering these constants changes their ordinal() values and compareTo results.
+ */
+public enum CopyType
+{
+    SHALLOW,
+    DEEP;
+}

@@ -1,0 +1,11 @@
+package com.syterel.compactcassetteplayer.Enums;
+
+/**
+ * Reordering these constants changes their ordinal() values and compareTo results.
+ */
+public enum ReelState
+{
+    Stop,
+    Play,
+    Rewind
+}

@@ -1,0 +1,18 @@
+package com.syterel.compactcassetteplayer.Views;
+
+import com.google.android.gms.internal.measurement.J2_2;
+import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
+
+import ui.ActivityRef;
+
+public final class DelayedShowcaseRunnable implements Runnable {
+
+    @Override
+    public void run() {
+        ActivityRef activity = J2_2.e();
+
+        // No activity means nothing to do; otherwise it is assumed to be a ShowcaseActivity.
+        if (activity != null)
+            ((ShowcaseActivity) activity).hideKeyboard();
+    }
+}

@@ -1,0 +1,14 @@
+package com.syterel.compactcassetteplayer.Views;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Base fragment whose Refresh does nothing; subclasses override it to redraw their content.
+ */
+public class FragmentDynamic extends Fragment {
+
+    public void Refresh() {
+
+    }
+
+}

@@ -1,0 +1,60 @@
+package media.model;
+
+import app.media.api.MediaSource;
+import app.media.api.Named;
+import app.media.api.Repeatable;
+import app.media.api.Typed;
+import types.ArtworkSource;
+import types.MediaType;
+
+public final class Album implements Typed, Named, Repeatable, MediaSource {
+
+	public boolean available;
+	public long duration;
+	public String title;
+	public String artist;
+	public int trackNumber;
+	public String path;
+	/**
+	 * -1 marks that no play position has been recorded yet.
+	 */
+	public long playPosition = -1L;
+	public ArtworkSource state = ArtworkSource.Unknown;
+
+	@Override public MediaType getType()                  {return MediaType.Album;}
+	@Override public String getName()                     {return title;}
+
+	@Override public boolean isAvailable()                {return available;}
+	@Override public void setAvailable(final boolean b)   {available = b;}
+
+	/**
+	 * The id reported to callers is the duration field, not a separate identifier.
+	 */
+	@Override public long getId()                         {return duration;}
+
+	@Override public long getPlayPosition()               {return playPosition;}
+	@Override public void setPlayPosition(final long newPosition) {playPosition = newPosition;}
+
+	@Override public ArtworkSource getArtworkSource()     {return state;}
+	@Override public void setArtworkSource(final ArtworkSource source) {state = source;}
+
+	/**
+	 * Copies every field into a new Album, so the copy shares the String and enum references.
+	 */
+	@Override public Object clone() {
+		final Album a = new Album();
+
+		a.duration      = duration;
+		a.title         = title;
+		a.artist        = artist;
+		a.path          = path;
+		a.playPosition  = playPosition;
+		a.state         = state;
+		a.trackNumber   = trackNumber;
+		a.available      = available;
+
+		return a;
+	}
+
+	@Override public String toString() {return title + artist;}
+}

@@ -1,0 +1,60 @@
+package media.model;
+
+import app.media.api.MediaSource;
+import app.media.api.Named;
+import app.media.api.Repeatable;
+import app.media.api.Typed;
+import types.ArtworkSource;
+import types.MediaType;
+
+public class Artist implements Typed, Named, Repeatable, MediaSource {
+
+	public boolean available;
+	public long duration;
+	public String title;
+	public int albumCount;
+	public int songCount;
+	/**
+	 * Starts at -1 so an unplayed artist is distinguishable from position zero.
+	 */
+	public long playPosition = -1L;
+	public ArtworkSource state = ArtworkSource.Unknown;
+
+	@Override public final MediaType getType()                         {return MediaType.Artist;}
+
+	@Override public final String getName()                            {return title;}
+
+	@Override public final boolean isAvailable()                       {return available;}
+	@Override public final void setAvailable(final boolean b)          {available = b;}
+
+	/**
+	 * The id reported to callers is the duration field.
+	 */
+	@Override public final long getId()                                {return duration;}
+
+	@Override public final long getPlayPosition()                      {return playPosition;}
+	@Override public final void setPlayPosition(final long newPosition) {playPosition = newPosition;}
+
+	@Override public final ArtworkSource getArtworkSource()            {return state;}
+	@Override public final void setArtworkSource(final ArtworkSource state) {this.state = state;}
+
+	/**
+	 * Final, so subclasses such as ArtistWithItems inherit it and always get a plain Artist back,
+	 * without their extra fields.
+	 */
+	@Override public final Object clone() {
+		final Artist a = new Artist();
+
+		a.duration      = duration;
+		a.title         = title;
+		a.albumCount    = albumCount;
+		a.songCount     = songCount;
+		a.playPosition  = playPosition;
+		a.state         = state;
+		a.available      = available;
+
+		return a;
+	}
+
+	@Override public final String toString() {return title;}
+}

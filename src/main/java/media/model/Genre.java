@@ -1,0 +1,67 @@
+package media.model;
+
+import app.media.api.MediaSource;
+import app.media.api.Named;
+import app.media.api.Repeatable;
+import app.media.api.Typed;
+import types.ArtworkSource;
+import types.MediaType;
+
+public final class Genre implements Typed, Named, Repeatable, MediaSource {
+
+	public long duration;
+	public String name;
+	public int trackCount;
+	public boolean available;
+	public long playPosition;
+	public ArtworkSource state;
+
+	/**
+	 * The no-argument constructor sets -1 position and Unknown artwork, unlike the int
+	 * constructor.
+	 */
+	public Genre() {
+		playPosition = -1L;
+		state = ArtworkSource.Unknown;
+	}
+
+	// Leaves every field at its zero default.
+	public Genre(int unused) {}
+
+	@Override public MediaType getType()                         {return MediaType.Genre;}
+
+	@Override public String getName()                            {return name;}
+
+	@Override public boolean isAvailable()                       {return available;}
+	@Override public void setAvailable(final boolean b)          {available = b;}
+
+	/**
+	 * The id reported to callers is the duration field.
+	 */
+	@Override public long getId()                                {return duration;}
+
+	@Override public long getPlayPosition()                      {return playPosition;}
+	@Override public void setPlayPosition(final long newPosition) {playPosition = newPosition;}
+
+	@Override public ArtworkSource getArtworkSource()            {return state;}
+	@Override public void setArtworkSource(final ArtworkSource state) {this.state = state;}
+
+	/**
+	 * Uses the defaulting constructor, then overwrites position and artwork state with this
+	 * instance's values.
+	 */
+	@Override public Object clone() {
+		final Genre a = new Genre();
+
+		a.duration      = duration;
+		a.name          = name;
+		a.trackCount    = trackCount;
+		a.playPosition  = playPosition;
+		a.state         = state;
+		a.available     = available;
+
+		return a;
+	}
+
+	@Override public String toString() {return name;}
+}

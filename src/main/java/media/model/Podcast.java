@@ -1,0 +1,52 @@
+package media.model;
+
+import app.media.api.MediaSource;
+import app.media.api.Named;
+import app.media.api.Repeatable;
+import types.ArtworkSource;
+
+/**
+ * Unlike the other media types, this has no Typed interface and no id or duration.
+ */
+public final class Podcast implements Named, Repeatable, MediaSource {
+
+	public boolean available;
+	public String title;
+	public String artist;
+	public int trackNumber;
+	/**
+	 * -1 means no play position has been recorded.
+	 */
+	public long playPosition = -1L;
+	public ArtworkSource state = ArtworkSource.Unknown;
+
+	@Override public String getName()                     {return title;}
+
+	@Override public boolean isAvailable()                {return available;}
+	@Override public void setAvailable(final boolean b)   {available = b;}
+
+	@Override public long getPlayPosition()               {return playPosition;}
+	@Override public void setPlayPosition(final long newPosition) {playPosition = newPosition;}
+
+	@Override public ArtworkSource getArtworkSource()     {return state;}
+	@Override public void setArtworkSource(final ArtworkSource source) {state = source;}
+
+	/**
+	 * Field-by-field copy; the references are shared, not duplicated.
+	 */
+	@Override public Object clone() {
+		final Podcast a = new Podcast();
+
+		a.title         = title;
+		a.artist        = artist;
+		a.trackNumber   = trackNumber;
+		a.playPosition  = playPosition;
+		a.state         = state;
+		a.available      = available;
+
+		return a;
+	}
+
+	@Override public String toString() {return title + artist;}
+
+}

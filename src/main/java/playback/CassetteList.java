@@ -1,0 +1,30 @@
+package playback;
+
+import java.util.ArrayList;
+
+import app.media.api.Disposable;
+
+import model.CassetteInfo;
+import types.CassetteType;
+
+public final class CassetteList extends ArrayList<CassetteInfo> implements Disposable {
+
+    @Override
+    public final void dispose() {
+        // Disposing only empties the list; the list itself stays usable.
+        clear();
+    }
+
+    /**
+     * Returns clones of the matching cassettes, so the result can be changed without touching this
+     * list; no match gives an empty list.
+     */
+    public final CassetteList filterBy(CassetteType group) {
+        CassetteList filteredItems = new CassetteList();
+        for (CassetteInfo cassette : this) {
+            if (cassette.type == group)
+                filteredItems.add(cassette.clone());
+        }
+        return filteredItems;
+    }
+}

@@ -1,0 +1,82 @@
+package playback;
+
+import tracking.ActivityTracker;
+
+import app.core.AppHelper;
+
+import media.HeadsetEvent;
+
+import events.EventIcons;
+import events.HeadsetEventHandler;
+
+import themes.ThemeResources;
+
+import app.player2.PlayerEventListener;
+
+import ui.curtain.CurtainFragment;
+
+import handles.PlaybackHandle;
+
+import android.app.ActivityManager;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
+
+public final class ShowcaseToast extends HeadsetEventHandler {
+
+    /**
+     * Headset events go to the player when its page is shown, otherwise a short toast shows the
+     * event icon.
+     */
+    @Override
+    public final void onHeadsetEvent(HeadsetEvent event) {
+        ShowcaseActivity activity = ActivityTracker.getCurrentActivity();
+        if (activity != null) {
+            ActivityManager.RunningAppProcessInfo appProcessInfo = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(appProcessInfo);
+            // The toast appears only while the app process is foreground or visible.
+            if (appProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                || appProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
+
+                final PlaybackHandle player = AppHelper.<PlayerEventListener>findInstance(PlayerEventListener.class);
+                // Page 1 is the player page; a curtain player takes the event only while its
+                // curtain is open.
+                if (activity.viewPager.getCurrentItem() == 1
+                    && player != null) {
+
+                    if (!(player instanceof CurtainFragment)) {
+                        player.handleHeadsetEvent(event);
+                        return;
+                    } else {
+                        CurtainFragment.CurtainController ctrl = ((CurtainFragment)player).controller;
+                        if (ctrl != null && ctrl.opened) {
+                            player.handleHeadsetEvent(event);
+                            return;
+                        }
+
+                    }
+                }
+
+                int resId = ThemeResources.resolveResourceId(
+                    activity.getTheme(), EventIcons.getIconAttr(event));
+
+                Toast toast = new Toast(activity);
+                View layout = LayoutInflater.from(activity).inflate(
+                    2131493145, null);
+                ((ImageView)layout.findViewById(
+                    2131297134)).setImageResource(resId);
+
+                toast.setView(layout);
+                // The offset is 90 dp, converted to pixels; at density 2.0 this is 180 px above
+                // the bottom.
+                toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, (int)(90 * activity.getResources().getDisplayMetrics().density));
+                toast.setDuration(Toast.LENGTH_SHORT);
+                toast.show();
+            }
+        }
+    }
+}

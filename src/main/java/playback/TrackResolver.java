@@ -1,0 +1,213 @@
+package playback;
+
+import media.MediaOrigin;
+
+import locator.ServiceLocator;
+
+import cache.AppCache;
+
+import provider.MediaItem;
+import provider.MediaProvider;
+
+import logging.ErrorLogger;
+
+import ads.overlay.TapeCatalog;
+
+import app.data.CommonUtil;
+import app.files.FilePathUtils;
+import app.music.mediastore.LibraryQuery;
+import app.services.PlaybackQueue;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import text.StringChecks;
+
+import java.net.URISyntaxException;
+import java.util.AbstractCollection;
+import java.util.Random;
+
+import media.model.Song;
+
+public final class TrackResolver implements MediaProvider {
+
+    @Override
+    public final void dispose() {
+    }
+
+    @Override
+    public final Song resolveSong(Context context, MediaItem mediaItem) {
+        try {
+            return resolveTrack(context, mediaItem);
+        } catch (URISyntaxException e) {
+            ErrorLogger.log(e);
+            return null;
+        }
+    }
+
+    /**
+     * Resolution runs in stages, each only if the previous found nothing: content id, file path,
+     * then a song built from the file's own metadata.
+     */
+    public static Song resolveTrack(Context context, MediaItem mediaItem) throws URISyntaxException {
+        Song track = null;
+        if (mediaItem.uri != null) {
+            final String lastPath = ((Uri) mediaItem.uri).getLastPathSegment();
+            // Only content URIs ending in a numeric segment are looked up by id: the queue first,
+            // then the cache, then the library.
+            if ("content".equalsIgnoreCase(((Uri) mediaItem.uri).getScheme())
+                && StringChecks.isNumeric(lastPath)) {
+                long musicId = Integer.parseInt(lastPath);
+                track = TapeCatalog.findById(musicId, PlaybackQueue.queue);
+                if (track == null)
+                    track = TapeCatalog.findById(musicId, AppCache.songs);
+                if (track == null) {
+                    LibraryQuery musicSource = ServiceLocator.<LibraryQuery>get(LibraryQuery.class);
+                    if (musicSource != null) {
+                        track = musicSource.findSongById(musicId);
+                    }
+                }
+                CommonUtil.logSongInfo(track, "By MusicID");
+            }
+            if (track == null) {
+                // A missing path is derived from the URI so the path stages can still run.
+                if (TextUtils.isEmpty((String) mediaItem.path)) {
+                    mediaItem.path = FilePathUtils.getPathFromUri(context, (Uri) mediaItem.uri, true, null);
+                }
+            }
+        }
+        if (track == null) {
+            String filePath = (String) mediaItem.path;
+            String item = "";
+            if (PlaybackQueue.queue != null) {
+                for (Song entry : PlaybackQueue.queue) {
+                    try {
+                        item = entry.uri;
+                        // Queue entries with no stored path get one derived and written back, so
+                        // later lookups skip the conversion.
+                        if (TextUtils.isEmpty(item)) {
+                            item = FilePathUtils.getPathFromUri(context, entry.getContentUri(), false, null);
+                            entry.uri = item;
+                        }
+                    } catch (Exception ignored) {
+                        item = "";
+                    }
+                    // filePath is dereferenced here, so a null path with a non-empty queue throws.
+                    if (filePath.equalsIgnoreCase(item)) {
+                        track = entry;
+                        break;
+                    }
+                }
+            }
+
+            if (track == null) {
+                LibraryQuery musicSource = ServiceLocator.<LibraryQuery>get(LibraryQuery.class);
+                if (musicSource != null) {
+                    track = musicSource.findSongByPath(filePath);
+                }
+            }
+            if (track != null)
+                track.uri = filePath;
+
+            CommonUtil.logSongInfo(track, "By FilePath");
+        }
+        if (track == null) {
+            String filePath = (String) mediaItem.path;
+            try {
+                MediaMetadataRetriever metaDataRetriever = new MediaMetadataRetriever();
+                metaDataRetriever.setDataSource(filePath);
+                Song song = new Song(MediaOrigin.DirectFilePath);
+                song.discNumber = -1;
+                // A negative random id in the range -99999..0 marks a song not backed by the media
+                // library.
+                song.mediaId = -new Random(System.currentTimeMillis()).nextInt(100000);
+                song.uri = filePath;
+                String retrievedData;
+                try {
+                    retrievedData = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+                    // A missing title falls back to the file name, a missing album to the full
+                    // path.
+                    song.title = (retrievedData != null) ? retrievedData : Uri.parse(filePath).getLastPathSegment();
+                } catch (Exception ex) {
+                    ErrorLogger.log(ex);
+                }
+                try {
+                    retrievedData =  metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+                    song.album = (retrievedData != null) ? retrievedData : filePath;
+                } catch (Exception ex) {
+                    ErrorLogger.log(ex);
+                }
+                try {
+                    retrievedData = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+                    song.artist = (retrievedData != null) ? retrievedData : "";
+                } catch (Exception ex) {
+                    ErrorLogger.log(ex);
+                }
+                long millis;
+                try {
+                    retrievedData = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    // An unparseable duration leaves the default value in place, since the
+                    // exception is only logged.
+                    millis = (retrievedData != null) ? Long.parseLong(retrievedData) : 0;
+                    song.duration = millis;
+                } catch (Exception ex) {
+                    ErrorLogger.log(ex);
+                }
+                try {
+                    retrievedData = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER);
+                    song.trackNumber = (int) ((retrievedData != null) ? Integer.parseInt(retrievedData) : 0);
+                } catch (Exception ex) {
+                    ErrorLogger.log(ex);
+                }
+                try {
+                    retrievedData = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR);
+                    song.year = (retrievedData != null) ? Integer.parseInt(retrievedData) : 0;
+                } catch (Exception ex) {
+                    ErrorLogger.log(ex);
+                }
+                // The retriever is released only on API 29 and later.
+                if (Build.VERSION.SDK_INT >= 29)
+                    metaDataRetriever.release();
+                track = song;
+
+            } catch (Exception ex) {
+                ErrorLogger.log(ex);
+            }
+            CommonUtil.logSongInfo(track, "Compose");
+        }
+
+        return track;
+    }
+
+    /**
+     * Matches on title, album and artist ignoring case, skipping the same instance; with no match
+     * the library's similarity search decides.
+     */
+    @Override
+    public final Song findMatchingSong(Song song) {
+        Song entry = null;
+        AbstractCollection<Song> songs = AppCache.songs;
+        if (songs != null) {
+            for (Song mediaStoreEntry : songs) {
+                if (song != mediaStoreEntry
+                    && song.title.equalsIgnoreCase(mediaStoreEntry.title)
+                    && song.album.equalsIgnoreCase(mediaStoreEntry.album)
+                    && song.artist.equalsIgnoreCase(mediaStoreEntry.artist)) {
+                    entry = mediaStoreEntry;
+                    break;
+                }
+            }
+        }
+        if (entry == null) {
+            LibraryQuery musicSource = ServiceLocator.<LibraryQuery>get(LibraryQuery.class);
+            if (musicSource != null)
+                return musicSource.findSimilar(song);
+            return null;
+        }
+
+        return entry;
+    }
+}
