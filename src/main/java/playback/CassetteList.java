@@ -4,8 +4,8 @@ import java.util.ArrayList;
 
 import app.media.api.Disposable;
 
-import model.CassetteInfo;
-import types.CassetteType;
+import cassettes.CassetteInfo;
+import attributes.TapeEra;
 
 public final class CassetteList extends ArrayList<CassetteInfo> implements Disposable {
 
@@ -19,10 +19,10 @@ public final class CassetteList extends ArrayList<CassetteInfo> implements Dispo
      * Returns clones of the matching cassettes, so the result can be changed without touching this
      * list; no match gives an empty list.
      */
-    public final CassetteList filterBy(CassetteType group) {
+    public final CassetteList filterBy(TapeEra group) {
         CassetteList filteredItems = new CassetteList();
         for (CassetteInfo cassette : this) {
-            if (cassette.type == group)
+            if (cassette.era == group)
                 filteredItems.add(cassette.clone());
         }
         return filteredItems;

@@ -2,12 +2,12 @@ package playback;
 
 import app.media.api.Disposable;
 
-import model.CassetteInfo;
-import types.CassetteOrder;
+import cassettes.CassetteInfo;
+import com.syterel.compactcassetteplayer.Enums.CassetteOrder;
 import settings.AppSettings;
-import settings.CassetteImages;
+import modes.CassetteImages;
 
-import shuffle.ShuffleOrder;
+import app.media5.ShuffleQueue;
 
 /**
  * Steps through the cassette list in order or by the shuffle order, handing out clones so callers
@@ -16,7 +16,7 @@ import shuffle.ShuffleOrder;
 public final class CassetteNavigator implements Disposable {
 
     public CassetteList cassettes;
-    public ShuffleOrder selection;
+    public ShuffleQueue selection;
 
     /**
      * Returns null on a null or empty list or an out-of-range position, never throwing.
@@ -48,7 +48,7 @@ public final class CassetteNavigator implements Disposable {
                 if (isRandom) {
                     if (cassettes != null && cassettes.size() > 0) {
                         nextCassette = cassettes.get(
-                            selection.next()).clone();
+                            selection.nextValue()).clone();
                     }
                 } else {
                     nextCassette = getCassetteAt(0);
@@ -63,7 +63,7 @@ public final class CassetteNavigator implements Disposable {
         if (isRandom) {
             if (cassettes != null && cassettes.size() > 0) {
                 return cassettes.get(
-                    selection.next()).clone();
+                    selection.nextValue()).clone();
             }
             return null;
         }
@@ -100,7 +100,7 @@ public final class CassetteNavigator implements Disposable {
                 if (isRandom) {
                     if (cassettes != null && cassettes.size() > 0) {
                         prevCassette = cassettes.get(
-                            selection.previous()).clone();
+                            selection.previousValue()).clone();
                     }
                 } else {
                     prevCassette = getCassetteAt(0);
@@ -114,7 +114,7 @@ public final class CassetteNavigator implements Disposable {
         if (isRandom) {
             if (cassettes != null && cassettes.size() > 0) {
                 return cassettes.get(
-                    selection.previous()).clone();
+                    selection.previousValue()).clone();
             }
             return null;
         }
@@ -135,10 +135,10 @@ public final class CassetteNavigator implements Disposable {
      * Moves the shuffle position to the entry holding this id; an unknown id leaves it unchanged.
      */
     public final void select(int cassetteId) {
-        for (int x = 0; x < selection.ids.size(); x++) {
-            int val = selection.ids.get(x);
+        for (int x = 0; x < selection.values.size(); x++) {
+            int val = selection.values.get(x);
             if (val == cassetteId) {
-                selection.position = x;
+                selection.index = x;
                 return;
             }
         }

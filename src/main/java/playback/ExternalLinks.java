@@ -48,7 +48,7 @@ public final class ExternalLinks implements ExternalSettings {
     }
 
     @Override
-    public final boolean grantPermission(Context context, String url) {
+    public final boolean openUrl(Context context, String url) {
         try {
             context.startActivity(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -86,7 +86,7 @@ public final class ExternalLinks implements ExternalSettings {
     }
 
     @Override
-    public final String getPrivacyUrl() {
+    public final String getPrivacyPolicyUrl() {
         final String lang = Locale.getDefault().getLanguage().toLowerCase();
         // Only Russian and Ukrainian have their own pages; every other language gets English.
         switch (lang) {
@@ -100,7 +100,7 @@ public final class ExternalLinks implements ExternalSettings {
     }
 
     @Override
-    public final String getAuthorityUrl() {
+    public final String getThirdPartyLicensesUrl() {
         final String lang = Locale.getDefault().getLanguage().toLowerCase();
         switch (lang) {
             case "ru":
@@ -113,7 +113,7 @@ public final class ExternalLinks implements ExternalSettings {
     }
 
     @Override
-    public final String getTitle() {
+    public final String getTermsOfUseUrl() {
         final String lang = Locale.getDefault().getLanguage().toLowerCase();
         switch (lang) {
             case "ru":

@@ -1,21 +1,20 @@
 package playback;
 
-import tracking.ActivityTracker;
+import app.tracking.ActivityTracker;
 
 import app.core.AppHelper;
 
-import media.HeadsetEvent;
+import app.events.HeadsetEvent;
 
-import events.EventIcons;
-import events.HeadsetEventHandler;
-
-import themes.ThemeResources;
+import app.events.EventIcons;
+import app.graphics.BitmapRecycler;
+import app.media.api.Queue;
 
 import app.player2.PlayerEventListener;
 
 import ui.curtain.CurtainFragment;
 
-import handles.PlaybackHandle;
+
 
 import android.app.ActivityManager;
 import android.view.Gravity;
@@ -26,15 +25,19 @@ import android.widget.Toast;
 
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 
-public final class ShowcaseToast extends HeadsetEventHandler {
+public final class ShowcaseToast implements Queue {
 
     /**
      * Headset events go to the player when its page is shown, otherwise a short toast shows the
      * event icon.
      */
     @Override
+    public final void dispose() {
+    }
+
+    @Override
     public final void onHeadsetEvent(HeadsetEvent event) {
-        ShowcaseActivity activity = ActivityTracker.getCurrentActivity();
+        ShowcaseActivity activity = ActivityTracker.current();
         if (activity != null) {
             ActivityManager.RunningAppProcessInfo appProcessInfo = new ActivityManager.RunningAppProcessInfo();
             ActivityManager.getMyMemoryState(appProcessInfo);
@@ -42,26 +45,26 @@ public final class ShowcaseToast extends HeadsetEventHandler {
             if (appProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                 || appProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
 
-                final PlaybackHandle player = AppHelper.<PlayerEventListener>findInstance(PlayerEventListener.class);
+                final PlaybackHandle player = AppHelper.findInstance(PlayerEventListener.class);
                 // Page 1 is the player page; a curtain player takes the event only while its
                 // curtain is open.
-                if (activity.viewPager.getCurrentItem() == 1
+                if (activity.pager.getCurrentItem() == 1
                     && player != null) {
 
                     if (!(player instanceof CurtainFragment)) {
-                        player.handleHeadsetEvent(event);
+                        player.onRepeatChanged(event);
                         return;
                     } else {
-                        CurtainFragment.CurtainController ctrl = ((CurtainFragment)player).controller;
-                        if (ctrl != null && ctrl.opened) {
-                            player.handleHeadsetEvent(event);
+                        CurtainFragment.CurtainController ctrl = ((CurtainFragment)player).autoHider;
+                        if (ctrl != null && ctrl.visible) {
+                            player.onRepeatChanged(event);
                             return;
                         }
 
                     }
                 }
 
-                int resId = ThemeResources.resolveResourceId(
+                int resId = BitmapRecycler.getThemeResourceId(
                     activity.getTheme(), EventIcons.getIconAttr(event));
 
                 Toast toast = new Toast(activity);

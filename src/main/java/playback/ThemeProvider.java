@@ -2,14 +2,15 @@ package playback;
 
 import data.SelectionData;
 
-import locator.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 
-import types.ThemeStyle;
+import theme.ThemeStyle;
 
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
-import app.dialogs.ImpressionShareDialog;
 import app.language.LanguageDialog;
+import app.language.Selection;
 import app.services.QueueSettings;
 
 import settings.AppSettings;
@@ -24,7 +25,7 @@ public final class ThemeProvider implements QueueSettings {
      */
     @Override
     public final int getIndex() {
-        ThemeStyle theme = AppSettings.getTheme();
+        ThemeStyle theme = AppSettings.getThemeStyle();
         if (theme == ThemeStyle.BeigeBlue) {
             return 2131951935;
         }
@@ -47,7 +48,7 @@ public final class ThemeProvider implements QueueSettings {
 
     @Override
     public final int getSize() {
-        return AppSettings.getThemeValue(AppSettings.getTheme());
+        return AppSettings.getThemeValue(AppSettings.getThemeStyle());
     }
 
     @Override
@@ -60,17 +61,17 @@ public final class ThemeProvider implements QueueSettings {
     }
 
     @Override
-    public final void showView(E_2 supportFragmentManager, ImpressionShareDialog signalBroadcaster) {
-        final ArrayList languageData = SelectionData.getThemeItems();
+    public final void showView(FragmentManager supportFragmentManager, QueueSettings.ThumbnailAnimator signalBroadcaster) {
+        final ArrayList<Selection> languageData = SelectionData.getThemeItems();
         final LanguageDialog languageDialog = new LanguageDialog();
-        // The preselected index comes from the registered settings instance, which need not be
-        // this object.
+        // The dialog style comes from the registered settings instance, which need not be this
+        // object.
         final QueueSettings theme = ServiceLocator.<QueueSettings>get(QueueSettings.class);
         if (theme != null)
-            languageDialog.setSelectedIndex(theme.getIndex());
+            languageDialog.setStyle(DialogFragment.STYLE_NORMAL, theme.getIndex());
         languageDialog.languages = languageData;
         languageDialog.listener = new ThemeSelectionListener(this, signalBroadcaster);
         // The listener holds this provider so the chosen theme is written back through it.
-        languageDialog.Y0(supportFragmentManager, LanguageDialog.class.getSimpleName());
+        languageDialog.show(supportFragmentManager, LanguageDialog.class.getSimpleName());
     }
 }

@@ -1,8 +1,8 @@
 package playback;
 
-import types.ThemeStyle;
+import theme.ThemeStyle;
 
-import app.dialogs.ImpressionShareDialog;
+import app.services.QueueSettings;
 import app.language.LanguageDialog;
 import app.language.Selection;
 import app.settings.SettingsPrefs;
@@ -14,9 +14,9 @@ import logging.ErrorLogger;
 public final class ThemeSelectionListener implements LanguageDialog.LanguageListener {
 
     public final ThemeProvider provider;
-    public final ImpressionShareDialog dialog;
+    public final QueueSettings.ThumbnailAnimator dialog;
 
-    public ThemeSelectionListener(ThemeProvider provider, ImpressionShareDialog signalBroadcaster) {
+    public ThemeSelectionListener(ThemeProvider provider, QueueSettings.ThumbnailAnimator signalBroadcaster) {
         this.provider = provider;
         dialog = signalBroadcaster;
     }

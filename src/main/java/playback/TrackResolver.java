@@ -1,13 +1,13 @@
 package playback;
 
-import media.MediaOrigin;
+import types.MediaOrigin;
 
-import locator.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 
 import cache.AppCache;
 
-import provider.MediaItem;
-import provider.MediaProvider;
+import app.media4.MediaItem;
+import app.media4.MediaProvider;
 
 import logging.ErrorLogger;
 
@@ -24,8 +24,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import text.StringChecks;
-
 import java.net.URISyntaxException;
 import java.util.AbstractCollection;
 import java.util.Random;
@@ -39,7 +37,7 @@ public final class TrackResolver implements MediaProvider {
     }
 
     @Override
-    public final Song resolveSong(Context context, MediaItem mediaItem) {
+    public final Song toSong(Context context, MediaItem mediaItem) {
         try {
             return resolveTrack(context, mediaItem);
         } catch (URISyntaxException e) {
@@ -55,32 +53,32 @@ public final class TrackResolver implements MediaProvider {
     public static Song resolveTrack(Context context, MediaItem mediaItem) throws URISyntaxException {
         Song track = null;
         if (mediaItem.uri != null) {
-            final String lastPath = ((Uri) mediaItem.uri).getLastPathSegment();
+            final String lastPath = mediaItem.uri.getLastPathSegment();
             // Only content URIs ending in a numeric segment are looked up by id: the queue first,
             // then the cache, then the library.
-            if ("content".equalsIgnoreCase(((Uri) mediaItem.uri).getScheme())
-                && StringChecks.isNumeric(lastPath)) {
-                long musicId = Integer.parseInt(lastPath);
+            if ("content".equalsIgnoreCase(mediaItem.uri.getScheme())
+                && !TextUtils.isEmpty(lastPath) && TextUtils.isDigitsOnly(lastPath)) {
+                long musicId = Long.parseLong(lastPath);
                 track = TapeCatalog.findById(musicId, PlaybackQueue.queue);
                 if (track == null)
                     track = TapeCatalog.findById(musicId, AppCache.songs);
                 if (track == null) {
                     LibraryQuery musicSource = ServiceLocator.<LibraryQuery>get(LibraryQuery.class);
                     if (musicSource != null) {
-                        track = musicSource.findSongById(musicId);
+                        track = musicSource.findById(musicId);
                     }
                 }
                 CommonUtil.logSongInfo(track, "By MusicID");
             }
             if (track == null) {
                 // A missing path is derived from the URI so the path stages can still run.
-                if (TextUtils.isEmpty((String) mediaItem.path)) {
-                    mediaItem.path = FilePathUtils.getPathFromUri(context, (Uri) mediaItem.uri, true, null);
+                if (TextUtils.isEmpty(mediaItem.path)) {
+                    mediaItem.path = FilePathUtils.getPathFromUri(context, mediaItem.uri, true, null);
                 }
             }
         }
         if (track == null) {
-            String filePath = (String) mediaItem.path;
+            String filePath = mediaItem.path;
             String item = "";
             if (PlaybackQueue.queue != null) {
                 for (Song entry : PlaybackQueue.queue) {
@@ -115,7 +113,7 @@ public final class TrackResolver implements MediaProvider {
             CommonUtil.logSongInfo(track, "By FilePath");
         }
         if (track == null) {
-            String filePath = (String) mediaItem.path;
+            String filePath = mediaItem.path;
             try {
                 MediaMetadataRetriever metaDataRetriever = new MediaMetadataRetriever();
                 metaDataRetriever.setDataSource(filePath);
@@ -152,19 +150,19 @@ public final class TrackResolver implements MediaProvider {
                     // An unparseable duration leaves the default value in place, since the
                     // exception is only logged.
                     millis = (retrievedData != null) ? Long.parseLong(retrievedData) : 0;
-                    song.duration = millis;
+                    song.dateModified = millis;
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
                 }
                 try {
                     retrievedData = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER);
-                    song.trackNumber = (int) ((retrievedData != null) ? Integer.parseInt(retrievedData) : 0);
+                    song.sourceIndex = (retrievedData != null) ? Integer.parseInt(retrievedData) : 0;
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
                 }
                 try {
                     retrievedData = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR);
-                    song.year = (retrievedData != null) ? Integer.parseInt(retrievedData) : 0;
+                    song.trackNumber = (retrievedData != null) ? Integer.parseInt(retrievedData) : 0;
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
                 }
@@ -187,7 +185,7 @@ public final class TrackResolver implements MediaProvider {
      * the library's similarity search decides.
      */
     @Override
-    public final Song findMatchingSong(Song song) {
+    public final Song findInLibrary(Song song) {
         Song entry = null;
         AbstractCollection<Song> songs = AppCache.songs;
         if (songs != null) {

@@ -4,17 +4,15 @@ import ads.overlay.TapeCatalog;
 
 import types.ArtworkSource;
 import types.MediaOrigin;
-import types.PageMode;
+import com.syterel.compactcassetteplayer.Enums.PageMode;
 
-import text.PathBuilder;
 
-import locator.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 
-import library.AppCache;
+import cache.AppCache;
 
-import db.QueryChecker;
 
-import provider.MediaProvider;
+import app.media4.MediaProvider;
 
 import app.cache.BitmapLruCache;
 import app.cache.ImageSize;
@@ -27,25 +25,21 @@ import app.files.FlagHolder;
 import app.media.api.MediaSource;
 import app.media.api.Typed;
 
+import tracks.SongResult;
+import tracks.TrackList;
+
 import app.music.mediastore.LibraryQuery;
 import app.music.mediastore.MediaQueryUtils;
 
 import app.settings.ImagePrefs;
 
-import com.google.android.gms.internal.ads.ci;
 
-import artfiles.ArtFileFilter;
-import artfiles.ArtFileLookup;
-import artfiles.ArtFileMatcher;
 
-import matching.ArtworkMatcher;
 
 import pathcache.AlbumPathCache;
 
-import artwork.ArtworkFinder;
 
 import media.model.Album;
-import media.model.AlbumArtInfo;
 import media.model.Artist;
 import media.model.Genre;
 import media.model.Podcast;
@@ -53,9 +47,8 @@ import media.model.Song;
 
 import logging.ErrorLogger;
 
-import imaging.BitmapDecoder;
+import app.graphics.BitmapDecoder;
 
-import thumbs.ThumbnailLoader;
 
 import android.app.ActivityManager;
 import android.content.ContentResolver;
@@ -63,19 +56,24 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.util.Size;
 
-import j$.util.DesugarArrays;
-import j$.util.Optional;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.Optional;
+import java.util.function.Predicate;
 
 public final class ArtworkLoader {
     public static WeakReference<Context> contextRef;
@@ -91,9 +89,9 @@ public final class ArtworkLoader {
      * repeat miss cost nothing.
      */
     public static Bitmap loadArtwork(MediaSource source, Size dimension, ImageSize imageSize) {
-        Context context = TapeCatalog.unwrapWeak(contextRef);
+        Context context = (Context) TapeCatalog.unwrapWeak(contextRef);
 
-        if (context == null || source == null || source.getParent() == ArtworkSource.Absent)
+        if (context == null || source == null || source.getArtworkSource() == ArtworkSource.Absent)
             return null;
 
         Bitmap result = loadArtworkFromSources(context, source, dimension, imageSize);
@@ -101,7 +99,7 @@ public final class ArtworkLoader {
         // Second attempt only runs with storage permission and only when every source failed for
         // the given object. It retries once with the library's own copy of the song, whose fields
         // may hold ids or paths the passed-in song lacks.
-        if (result == null && Boolean.TRUE.equals(FlagHolder.permissionGranted.get())) {
+        if (result == null && Boolean.TRUE.equals(FlagHolder.flag.get())) {
 
             // Look up this song in the library if we don't already have it.
             Song song = null;
@@ -135,16 +133,16 @@ public final class ArtworkLoader {
         // An ImageSize with no case here leaves cache null, so nothing is read from or stored in a
         // cache for that size.
         switch (imageSize) {
-            case SMALL:
+            case Small:
                 cache = smallBitmapCache;
                 break;
-            case MEDIUM:
+            case Medium:
                 cache = mediumBitmapCache;
                 break;
-            case LARGE:
+            case Large:
                 cache = largeBitmapCache;
                 break;
-            case HUGE:
+            case Huge:
                 cache = hugeBitmapCache;
                 break;
         }
@@ -152,13 +150,13 @@ public final class ArtworkLoader {
         // Reads dimension before the permission check, so dimension must not be null even when the
         // result comes from the cache.
         Bitmap bitmap = getCachedBitmap(cache, source, dimension.getWidth());
-        boolean permission = Boolean.TRUE.equals(FlagHolder.permissionGranted.get());
+        boolean permission = Boolean.TRUE.equals(FlagHolder.flag.get());
 
         if (bitmap == null && permission) {
             bitmap = getMediaStoreArtwork(source, dimension.getWidth(), dimension.getHeight());
 
             if (bitmap != null)
-                source.setParent(ArtworkSource.MediaStore);
+                source.setArtworkSource(ArtworkSource.MediaStore);
         }
 
         // if we have permission to look in the media library
@@ -166,14 +164,14 @@ public final class ArtworkLoader {
             bitmap = getArtwork(context, source, dimension, imageSize);
 
             if (bitmap != null)
-                source.setParent(ArtworkSource.EmbeddedResource);
+                source.setArtworkSource(ArtworkSource.EmbeddedResource);
         }
 
         if (bitmap == null && permission) {
             bitmap = getNearestImageFileArtwork(context, source, dimension, imageSize);
 
             if (bitmap != null)
-                source.setParent(ArtworkSource.NearestImageFile);
+                source.setArtworkSource(ArtworkSource.NearestImageFile);
         }
 
         // A hit from any step, including a scaled copy made in getCachedBitmap, is stored under
@@ -183,16 +181,16 @@ public final class ArtworkLoader {
             result = bitmap;
 
             if (cache != null) {
-                Long key = source.getPosition();
+                Long key = source.getPlayPosition();
 
                 synchronized (cache) {
-                    if (cache.entries.get(key) == null)
+                    if (cache.bitmaps.get(key) == null)
                         cache.put(key, bitmap);
                 }
             }
         }
         else if (permission) {
-            source.setParent(ArtworkSource.Absent);
+            source.setArtworkSource(ArtworkSource.Absent);
         }
 
         return result;
@@ -205,7 +203,7 @@ public final class ArtworkLoader {
      */
     private static Bitmap getMediaStoreArtwork(MediaSource source, int width, int height) {
         AlbumPathCache pathCache = albumPathCache;
-        Context context = TapeCatalog.unwrapWeak(pathCache.contextRef);
+        Context context = (Context) TapeCatalog.unwrapWeak(pathCache.contextRef);
 
         if (context == null || source == null)
             return null;
@@ -213,8 +211,8 @@ public final class ArtworkLoader {
         String artPath;
 
         // A position of -1 means no id is known, so the path cache is skipped.
-        if (source.getPosition() != -1L)
-            artPath = pathCache.paths.get(source.getPosition());
+        if (source.getPlayPosition() != -1L)
+            artPath = pathCache.paths.get(source.getPlayPosition());
         else
             artPath = "";
 
@@ -223,15 +221,15 @@ public final class ArtworkLoader {
             Album album = findCachedAlbum(source);
 
             if (album != null) {
-                artPath = album.albumArt;
-                long id = album.id;
+                artPath = album.path;
+                long id = album.getId();
 
                 // Blank paths and the -1 id are never stored, so an empty entry cannot hide a
                 // later valid lookup.
                 if (id != -1L && artPath != null && !artPath.trim().isEmpty())
                     pathCache.paths.put(id, artPath);
 
-                source.setPosition(album.id);
+                source.setPlayPosition(album.getId());
             }
         }
 
@@ -245,7 +243,7 @@ public final class ArtworkLoader {
                 if (id != -1L && artPath != null && !artPath.trim().isEmpty())
                     pathCache.paths.put(id, artPath);
 
-                source.setPosition(info.id);
+                source.setPlayPosition(info.id);
             }
         }
 
@@ -259,7 +257,7 @@ public final class ArtworkLoader {
             height = width;
         }
 
-        Bitmap decoded = BitmapDecoder.decodeSampled(artPath, width, height);
+        Bitmap decoded = BitmapDecoder.loadScaledBitmap(artPath, width, height);
 
         if (decoded == null)
             return null;
@@ -288,7 +286,7 @@ public final class ArtworkLoader {
 
             if (albums != null && song.album != null) {
                 for (Album album : albums) {
-                    if (album.name != null && album.name.equals(song.album) && !TextUtils.isEmpty(album.albumArt))
+                    if (album.title != null && album.title.equals(song.album) && !TextUtils.isEmpty(album.path))
                         return album;
                 }
             }
@@ -296,15 +294,15 @@ public final class ArtworkLoader {
         else if (source instanceof Album) {
             Album album = (Album) source;
 
-            if (!TextUtils.isEmpty(album.albumArt))
+            if (!TextUtils.isEmpty(album.path))
                 return album;
         }
         else if (source instanceof Artist) {
             Artist artist = (Artist) source;
 
-            if (albums != null && artist.name != null) {
+            if (albums != null && artist.title != null) {
                 for (Album album : albums) {
-                    if (album.artist != null && album.artist.equals(artist.name) && !TextUtils.isEmpty(album.albumArt))
+                    if (album.artist != null && album.artist.equals(artist.title) && !TextUtils.isEmpty(album.path))
                         return album;
                 }
             }
@@ -339,10 +337,10 @@ public final class ArtworkLoader {
             Album album = (Album) source;
             // No query for albums: the album's own id and art path are wrapped directly. The path
             // may be empty, which the caller treats as a miss.
-            AlbumArtInfo info = new AlbumArtInfo(0);
-            info.id = album.id;
+            AlbumArtInfo info = new AlbumArtInfo();
+            info.id = album.getId();
             info.source = ArtworkSource.MediaStore;
-            info.artPath = album.albumArt;
+            info.artPath = album.path;
             return info;
         }
 
@@ -352,8 +350,8 @@ public final class ArtworkLoader {
                     uri,
                     new String[] { "_id", "album_art", "album" },
                     "artist=? AND album_art != \"\" ",
-                    new String[] { String.valueOf(artist.name) },
-                    "album_key" + MediaQueryUtils.limitClause(" LIMIT 1"));
+                    new String[] { String.valueOf(artist.title) },
+                    "album_key" + MediaQueryUtils.safeSortOrder(" LIMIT 1"));
 
             AlbumArtInfo info = readAlbumArt(cursor);
 
@@ -364,14 +362,14 @@ public final class ArtworkLoader {
                 if (libraryQuery != null) {
                     // Walks the artist's items in library order and keeps the first album with a
                     // non-empty art path.
-                    for (Typed item : libraryQuery.getItems(PageMode.ContentByArtist, artist.id)) {
+                    for (Typed item : libraryQuery.queryAlbums(PageMode.ContentByArtist, artist.getId())) {
                         if (item instanceof Album) {
                             Album album = (Album) item;
 
-                            if (!TextUtils.isEmpty(album.albumArt)) {
+                            if (!TextUtils.isEmpty(album.path)) {
                                 info = new AlbumArtInfo();
-                                info.id = album.id;
-                                info.artPath = album.albumArt;
+                                info.id = album.getId();
+                                info.artPath = album.path;
                                 break;
                             }
                         }
@@ -392,12 +390,12 @@ public final class ArtworkLoader {
             // From API 30 on, the album ids are fetched by a separate query and passed as one
             // joined argument. Older versions use a subquery against the audio table instead.
             if (Build.VERSION.SDK_INT >= 30) {
-                List<Long> albumIds = new ArrayList<>();
+                ArrayList<Long> albumIds = new ArrayList<>();
                 Cursor idCursor = contentResolver.query(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         new String[] { "album_id" },
                         "_data LIKE ? AND is_music != 0 AND album_id IS NOT NULL",
-                        new String[] { PathBuilder.concat(new StringBuilder("%"), podcast.path, "%") },
+                        new String[] { "%" + podcast.artist + "%" },
                         null);
 
                 if (idCursor != null) {
@@ -419,12 +417,12 @@ public final class ArtworkLoader {
                 sortOrder = "album_key";
             }
             else {
-                selectionArgs = new String[] { PathBuilder.concat(new StringBuilder("%"), podcast.path, "%") };
+                selectionArgs = new String[] { "%" + podcast.artist + "%" };
                 selection = "_id IN (SELECT album_id FROM audio WHERE _data LIKE ? AND is_music != 0 AND album_id IS NOT NULL) AND album_art IS NOT NULL ";
                 sortOrder = "album_key limit 1";
 
                 // Some devices need the column qualified with its table name
-                if (!QueryChecker.isValidQuery(contentResolver, uri, projection,
+                if (!isValidQuery(contentResolver, uri, projection,
                         "_id IN (SELECT album_id FROM audio WHERE _data LIKE ? AND is_music != 0 AND album_id IS NOT NULL) AND album_art IS NOT NULL ",
                         selectionArgs, "album_key limit 1")) {
                     selection = "album_info._id IN (SELECT album_id FROM audio WHERE _data LIKE ? AND is_music != 0 AND album_id IS NOT NULL) AND album_art IS NOT NULL ";
@@ -442,15 +440,15 @@ public final class ArtworkLoader {
             String selection;
 
             if (Build.VERSION.SDK_INT >= 30) {
-                selectionArgs = new String[] { MediaQueryUtils.joinIds(MediaQueryUtils.queryIds(contentResolver, genre.id, "album_id")) };
+                selectionArgs = new String[] { MediaQueryUtils.joinIds(MediaQueryUtils.queryGenreMemberIds(contentResolver, genre.getId(), "album_id")) };
                 selection = "_id IN (?)";
             }
             else {
-                selectionArgs = new String[] { String.valueOf(genre.id) };
+                selectionArgs = new String[] { String.valueOf(genre.getId()) };
                 selection = "_id IN (SELECT (audio_meta.album_id) album_id FROM audio_meta, audio_genres_map WHERE audio_genres_map.audio_id=audio_meta._id AND audio_genres_map.genre_id=?) AND album_art IS NOT NULL ";
 
                 // Some devices need the column qualified with its table name
-                if (!QueryChecker.isValidQuery(contentResolver, uri, projection,
+                if (!isValidQuery(contentResolver, uri, projection,
                         "_id IN (SELECT (audio_meta.album_id) album_id FROM audio_meta, audio_genres_map WHERE audio_genres_map.audio_id=audio_meta._id AND audio_genres_map.genre_id=?) AND album_art IS NOT NULL ",
                         selectionArgs, null)) {
                     selection = "album_info._id IN (SELECT (audio_meta.album_id) album_id FROM audio_meta, audio_genres_map WHERE audio_genres_map.audio_id=audio_meta._id AND audio_genres_map.genre_id=?) AND album_art IS NOT NULL ";
@@ -490,23 +488,23 @@ public final class ArtworkLoader {
      */
     private static Bitmap getArtwork(Context context, MediaSource source, Size dimension, ImageSize imageSize) {
         Bitmap result = null;
-        ci pair = init(context, source);
+        Pair<MediaSource, Song> pair = init(context, source);
 
         if (pair != null) {
-            MediaSource first = (MediaSource) pair.u;
+            MediaSource first = pair.first;
 
-            if (first != null && first.getPosition() != -1L) {
+            if (first != null && first.getPlayPosition() != -1L) {
                 int width = dimension.getWidth();
                 int target = width;
 
                 switch (imageSize) {
-                    case SMALL:
+                    case Small:
                         target = 125;
                         break;
-                    case MEDIUM:
+                    case Medium:
                         target = 250;
                         break;
-                    case LARGE:
+                    case Large:
                         target = 325;
                         break;
                 }
@@ -517,13 +515,13 @@ public final class ArtworkLoader {
                 }
 
                 // The thumbnail comes from the pair's song, which may differ from the source
-                Song song = (Song) pair.v;
+                Song song = pair.second;
 
                 if (song != null) {
                     try {
                         // Any failure resolving the path or reading the thumbnail is logged and
                         // treated as no artwork, so the folder image step still runs.
-                        result = ThumbnailLoader.load(width, context, FilePathUtils.getPathFromUri(context, song.getContentUri(), false, null));
+                        result = loadEmbeddedPicture(width, context, FilePathUtils.getPathFromUri(context, song.getContentUri(), false, null));
                     }
                     catch (Exception e) {
                         ErrorLogger.log(e);
@@ -541,11 +539,11 @@ public final class ArtworkLoader {
      * may write albumId onto the song or artist. For songs it first uses a known album id or a
      * name match in memory, then the media store. Other types fall back to the library content.
      */
-    private static ci init(Context context, MediaSource source) {
+    private static Pair<MediaSource, Song> init(Context context, MediaSource source) {
         if (source == null)
             return null;
 
-        ci result = null;
+        Pair<MediaSource, Song> result = null;
         boolean isSong = source instanceof Song;
 
         if (isSong) {
@@ -554,21 +552,21 @@ public final class ArtworkLoader {
 
             // An albumId of -1 means unknown; a name match in memory fills it in so later calls
             // skip the search.
-            if (song.albumId != -1L) {
-                result = new ci(song, song);
+            if (song.playPosition != -1L) {
+                result = new Pair<>(song, song);
             }
             else if (albums != null && song.album != null) {
                 for (Album album : albums) {
-                    if (album.name != null && album.name.equals(song.album)) {
-                        song.albumId = album.id;
-                        result = new ci(song, song);
+                    if (album.title != null && album.title.equals(song.album)) {
+                        song.playPosition = album.getId();
+                        result = new Pair<>(song, song);
                         break;
                     }
                 }
             }
         }
         else if (source instanceof Album) {
-            result = ArtworkFinder.findSongForAlbum(AppCache.songs, (Album) source);
+            result = findSongForAlbum(AppCache.songs, (Album) source);
         }
         else if (source instanceof Artist) {
             ArrayList<Album> albums = AppCache.albums;
@@ -576,12 +574,12 @@ public final class ArtworkLoader {
 
             if (albums != null) {
                 for (Album album : albums) {
-                    if (album.artist != null && album.artist.equals(artist.name)) {
-                        ci songPair = ArtworkFinder.findSongForAlbum(AppCache.songs, album);
+                    if (album.artist != null && album.artist.equals(artist.title)) {
+                        Pair<MediaSource, Song> songPair = findSongForAlbum(AppCache.songs, album);
 
                         if (songPair != null) {
-                            artist.albumId = album.id;
-                            result = new ci(artist, (Song) songPair.v);
+                            artist.playPosition = album.getId();
+                            result = new Pair<>(artist, songPair.second);
                             break;
                         }
                     }
@@ -596,19 +594,19 @@ public final class ArtworkLoader {
                 if (!isSong) {
                     if (source instanceof Album) {
                         Album album = (Album) source;
-                        result = ArtworkMatcher.match(libraryQuery.getContent(PageMode.ContentByAlbum, album.id), album);
+                        result = matchFirstSong(libraryQuery.getContent(PageMode.ContentByAlbum, album.getId()), album);
                     }
                     else if (source instanceof Artist) {
                         Artist artist = (Artist) source;
-                        result = ArtworkMatcher.match(libraryQuery.getContent(PageMode.ContentByArtist, artist.id), artist);
+                        result = matchFirstSong(libraryQuery.getContent(PageMode.ContentByArtist, artist.getId()), artist);
                     }
                     else if (source instanceof Podcast) {
                         Podcast podcast = (Podcast) source;
-                        result = ArtworkMatcher.match(libraryQuery.getFolderContent(podcast.path, 1), podcast);
+                        result = matchFirstSong(libraryQuery.getFolderContent(podcast.artist, 1), podcast);
                     }
                     else if (source instanceof Genre) {
                         Genre genre = (Genre) source;
-                        result = ArtworkMatcher.match(libraryQuery.getContent(PageMode.ContentByGenre, genre.id), genre);
+                        result = matchFirstSong(libraryQuery.getContent(PageMode.ContentByGenre, genre.getId()), genre);
                     }
                 }
                 else {
@@ -625,8 +623,8 @@ public final class ArtworkLoader {
 
                         if (cursor != null) {
                             if (cursor.moveToFirst()) {
-                                song.albumId = cursor.getInt(cursor.getColumnIndex("_id"));
-                                result = new ci(song, song);
+                                song.playPosition = cursor.getInt(cursor.getColumnIndex("_id"));
+                                result = new Pair<>(song, song);
                             }
 
                             cursor.close();
@@ -646,19 +644,19 @@ public final class ArtworkLoader {
     private static Bitmap getNearestImageFileArtwork(Context context, MediaSource source, Size dimension, ImageSize imageSize) {
         Bitmap result = null;
         String folderPath = null;
-        List<String> preferredNames = ArtFileLookup.preferredNames;
 
         if (ImagePrefs.isImageFileAsAlbumArt()) {
             if (source instanceof Song)
-                folderPath = ArtFileLookup.getSongFolder(context, (Song) source);
+                folderPath = getSongFolder(context, (Song) source);
             else if (source instanceof Album)
-                folderPath = ArtFileLookup.getFolder(context, (Album) source, PageMode.ContentByAlbum);
+                folderPath = getFolder(context, (Album) source, PageMode.ContentByAlbum);
             else if (source instanceof Artist)
-                folderPath = ArtFileLookup.getFolder(context, (Artist) source, PageMode.ContentByArtist);
+                folderPath = getFolder(context, (Artist) source, PageMode.ContentByArtist);
             else if (source instanceof Podcast)
-                folderPath = ((Podcast) source).path;
+                // A folder item holds its path in the artist field.
+                folderPath = ((Podcast) source).artist;
             else if (source instanceof Genre)
-                folderPath = ArtFileLookup.getFolder(context, (Genre) source, PageMode.ContentByGenre);
+                folderPath = getFolder(context, (Genre) source, PageMode.ContentByGenre);
 
             if (!TextUtils.isEmpty(folderPath)) {
                 File[] imageFiles = (new File(folderPath)).listFiles(new ArtFileFilter());
@@ -668,7 +666,7 @@ public final class ArtworkLoader {
                     // listFiles returns null for a missing or unreadable folder; the catch turns
                     // the resulting failure into no artwork.
                     Optional<File> optional =
-                            DesugarArrays.stream(imageFiles).filter(new ArtFileMatcher()).findFirst();
+                            Arrays.stream(imageFiles).filter(new ArtFileMatcher()).findFirst();
                     file = optional.orElse(null);
 
                     // No files that match preferred names, use first image found
@@ -686,13 +684,13 @@ public final class ArtworkLoader {
                     int width = dimension.getWidth();
 
                     switch (imageSize) {
-                        case SMALL:
+                        case Small:
                             width = 125;
                             break;
-                        case MEDIUM:
+                        case Medium:
                             width = 250;
                             break;
-                        case LARGE:
+                        case Large:
                             width = 325;
                             break;
                     }
@@ -716,7 +714,7 @@ public final class ArtworkLoader {
                     Bitmap bitmap;
 
                     if (file.length() > bitmapFileSizeLimit)
-                        bitmap = BitmapDecoder.decodeSampled(file.getPath(), width, width);
+                        bitmap = BitmapDecoder.loadScaledBitmap(file.getPath(), width, width);
                     else
                         bitmap = BitmapFactory.decodeFile(file.getPath());
 
@@ -742,8 +740,8 @@ public final class ArtworkLoader {
      * medium reads large; large and huge never borrow.
      */
     public static Bitmap getCachedBitmap(BitmapLruCache<Long> cache, MediaSource source, int width) {
-        if (cache != null && source.getPosition() != -1L) {
-            Bitmap result = cache.get(source.getPosition());
+        if (cache != null && source.getPlayPosition() != -1L) {
+            Bitmap result = cache.get(source.getPlayPosition());
 
             if (result != null)
                 return result;
@@ -752,10 +750,10 @@ public final class ArtworkLoader {
             Bitmap largerBitmap;
 
             if (cache == smallBitmapCache) {
-                largerBitmap = mediumBitmapCache.get(source.getPosition());
+                largerBitmap = mediumBitmapCache.get(source.getPlayPosition());
             }
             else if (cache == mediumBitmapCache) {
-                largerBitmap = largeBitmapCache.get(source.getPosition());
+                largerBitmap = largeBitmapCache.get(source.getPlayPosition());
             }
             else {
                 largerBitmap = null;
@@ -766,11 +764,160 @@ public final class ArtworkLoader {
                     width = (int) contextRef.get().getResources().getDimension(2131165391);
 
                 Bitmap scaled = Bitmap.createScaledBitmap(largerBitmap, width, width, true);
-                cache.put(source.getPosition(), scaled);
+                cache.put(source.getPlayPosition(), scaled);
                 return scaled;
             }
         }
 
         return null;
+    }
+
+    /**
+     * Album art found in the MediaStore: the album id and the art file path.
+     */
+    public static final class AlbumArtInfo {
+        public long id = -1L;
+        public String artPath;
+        public ArtworkSource source;
+    }
+
+    /**
+     * Base names, in lower case, that mark an image in a music folder as its cover; a file whose
+     * name starts with one of them is preferred over other images.
+     */
+    public static final List<String> preferredNames = Arrays.asList("folder", "cover", "albumart", "album", "front");
+
+    /**
+     * Accepts the image files of a folder.
+     */
+    public static final class ArtFileFilter implements FileFilter {
+        @Override
+        public boolean accept(File file) {
+            if (!file.isFile()) {
+                return false;
+            }
+            String name = file.getName().toLowerCase(Locale.ROOT);
+            return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")
+                    || name.endsWith(".webp") || name.endsWith(".bmp");
+        }
+    }
+
+    /**
+     * Matches image files named like a cover (see preferredNames).
+     */
+    public static final class ArtFileMatcher implements Predicate<File> {
+        @Override
+        public boolean test(File file) {
+            String name = file.getName().toLowerCase(Locale.ROOT);
+            for (String preferred : preferredNames) {
+                if (name.startsWith(preferred)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Folder of the song's file; null when its path cannot be resolved.
+     */
+    public static String getSongFolder(Context context, Song song) {
+        if (song == null || TextUtils.isEmpty(song.uri)) {
+            return null;
+        }
+        String path = FilePathUtils.getPathFromUri(context, song.getContentUri(), false, null);
+        return path != null ? new File(path).getParent() : null;
+    }
+
+    /**
+     * Folder of the first song of an album, artist or genre; null when the library has none.
+     */
+    public static String getFolder(Context context, Typed item, PageMode pageMode) {
+        LibraryQuery libraryQuery = ServiceLocator.get(LibraryQuery.class);
+        if (libraryQuery == null) {
+            return null;
+        }
+        SongResult<Song> songs = libraryQuery.getContent(pageMode, item.getId());
+        return songs != null && !songs.isEmpty() ? getSongFolder(context, songs.get(0)) : null;
+    }
+
+    /**
+     * Pairs the source with the first song of its content that has a file; null when there is none.
+     */
+    public static Pair<MediaSource, Song> matchFirstSong(SongResult<Song> songs, MediaSource source) {
+        if (songs != null) {
+            for (Song song : songs) {
+                if (song != null && !TextUtils.isEmpty(song.uri)) {
+                    return new Pair<>(source, song);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Pairs the album with the first song of the library that belongs to it, by album title and,
+     * where both are known, artist; null when there is none.
+     */
+    public static Pair<MediaSource, Song> findSongForAlbum(TrackList songs, Album album) {
+        if (songs != null && album.title != null) {
+            for (Song song : songs) {
+                if (album.title.equals(song.album)
+                        && (album.artist == null || song.artist == null || album.artist.equals(song.artist))) {
+                    return new Pair<>(album, song);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether the provider accepts the query; some devices reject the unqualified column names.
+     */
+    public static boolean isValidQuery(ContentResolver contentResolver, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        try {
+            Cursor cursor = contentResolver.query(uri, projection, selection, selectionArgs, sortOrder);
+            if (cursor != null) {
+                cursor.close();
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /**
+     * The picture embedded in the audio file, decoded at about the given width; null when the file
+     * has none.
+     */
+    public static Bitmap loadEmbeddedPicture(int width, Context context, String path) {
+        if (TextUtils.isEmpty(path)) {
+            return null;
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path);
+            byte[] picture = retriever.getEmbeddedPicture();
+            if (picture == null) {
+                return null;
+            }
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeByteArray(picture, 0, picture.length, options);
+            // The largest power of two that keeps the decoded width at or above the asked width.
+            int sampleSize = 1;
+            while (width > 0 && options.outWidth / (sampleSize * 2) >= width) {
+                sampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = sampleSize;
+            return BitmapFactory.decodeByteArray(picture, 0, picture.length, options);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        }
     }
 }

@@ -3,88 +3,35 @@ package ads.overlay;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.A5_2;
-import com.google.android.gms.internal.measurement.J2_2;
-import com.google.android.gms.internal.measurement.V5_2;
-import com.google.android.gms.internal.measurement.j5;
-import com.google.android.gms.internal.measurement.z5_2;
-import com.google.android.gms.internal.play_billing.a3_2;
-
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
-import app.measurement.Lifecycle;
-import app.measurement.MeasurementFlags;
-import collection.TrackList;
-import library.Track;
-import media.MediaItem;
-import playlist.ScanMode;
-import attributes.AnimationMode;
+import tracks.TrackList;
+import media.model.Song;
+import app.media4.MediaItem;
+import scan.ScanMode;
+import app.enums.AnimationMode;
 import attributes.TapeEra;
-import attributes.TapeType;
-import cassette.CassetteInfo;
+import com.syterel.compactcassetteplayer.Enums.TapeType;
+import cassettes.CassetteInfo;
 import cassette.TapeMechanism;
 import ui.Layout;
-import selection.Selection;
+import app.media5.ShuffleQueue;
 import playback.CassetteList;
 import playback.CassetteNavigator;
-import result.Wrapper;
-import listing.ListItem;
-import filter.NameEntry;
+import packs.ListItem;
+import packs.ResourcePack;
 
 /**
  * Static cassette-tape data catalog plus assorted static helpers.
  * Stores a list of CassetteInfo objects with tape specs and banner coordinates.
  */
-public class TapeCatalog implements Lifecycle {
+public class TapeCatalog {
 
     public static CassetteList tapes;
     public static CassetteNavigator catalog;
-
-    // Flag value suppliers; the kind selects which value queryKind returns
-    public static final TapeCatalog typeOne = new TapeCatalog(11);
-    public static final TapeCatalog typeTwo = new TapeCatalog(12);
-    public static final TapeCatalog typeThree = new TapeCatalog(13);
-    public static final TapeCatalog typeFour = new TapeCatalog(14);
-    public static final TapeCatalog typeFive = new TapeCatalog(15);
-
-    public final int kind;
-
-    public TapeCatalog(int k) { kind = k; }
-
-    /**
-     * Each case reads MeasurementFlags.all before returning its flag value. Any kind other than 11
-     * to 14, including 15, falls to the default branch.
-     */
-    @Override public Object queryKind() {
-        switch (kind) {
-            case 11: {
-                // The local list is never used, so the read is kept only for the access itself.
-                List registered = MeasurementFlags.all;
-                return j5.v.get().m();
-            }
-            case 12: {
-                List registered = MeasurementFlags.all;
-                return j5.v.get().L();
-            }
-            case 13: {
-                List registered = MeasurementFlags.all;
-                return V5_2.v.get().a();
-            }
-            case 14: {
-                List registered = MeasurementFlags.all;
-                return j5.v.get().b1();
-            }
-            default: {
-                List registered = MeasurementFlags.all;
-                return ((A5_2) z5_2.v.u.u).d();
-            }
-        }
-    }
 
     /**
      * Maps the animation mode ordinal to a speed. Ordinals 0 to 4 give 0, 18, 22.5, 30 and 36. Any
@@ -158,10 +105,10 @@ public class TapeCatalog implements Lifecycle {
      * Linear search by id that returns the first match. It returns null when the list is null,
      * empty or holds no track with that id.
      */
-    public static Track findById(long trackId, TrackList playlist) {
+    public static Song findById(long trackId, TrackList playlist) {
         if (playlist != null) {
-            for (Track track : playlist) {
-                if (track.id == trackId) {
+            for (Song track : playlist) {
+                if (track.mediaId == trackId) {
                     return track;
                 }
             }
@@ -186,10 +133,9 @@ public class TapeCatalog implements Lifecycle {
         ct.setFrontImage(2131231066);
         ct.setSideAImage(2131231132);
         ct.setSideBImage(2131231133);
+        // Only the first entry sets its bounds directly. The others go through Layout.apply
+        // instead.
         ct.setBounds(new Rect(230, 155, 785, 0));
-        // Only the first entry sets its bounds directly and then calls prepare. The others go
-        // through Layout.apply instead.
-        ct.prepare();
         tapes.add(ct);
 
         // Index 1: C60
@@ -482,7 +428,7 @@ public class TapeCatalog implements Lifecycle {
         ct = new CassetteInfo(idx++, "AS II 100", 1990, 2131886275, TapeType.TypeII, TapeEra.Classic90);
         ct.setMechanism(TapeMechanism.Joint);
         // This entry and D 90 assign rects directly from AdsUtils.
-        ct.rects = AdsUtils.getRectsB();
+        ct.jointRects = AdsUtils.getWideRects();
         ct.setFrontImage(2131231242);
         ct.setSideAImage(2131231240);
         ct.setSideBImage(2131231241);
@@ -524,7 +470,7 @@ public class TapeCatalog implements Lifecycle {
         // Index 38: D 90
         ct = new CassetteInfo(idx++, "D 90", 1995, 2131886275, TapeType.TypeI, TapeEra.Classic90);
         ct.setMechanism(TapeMechanism.Joint);
-        ct.rects = AdsUtils.getRectsA();
+        ct.jointRects = AdsUtils.getNarrowRects();
         ct.setFrontImage(2131231200);
         ct.setSideAImage(2131231198);
         ct.setSideBImage(2131231199);
@@ -715,7 +661,7 @@ public class TapeCatalog implements Lifecycle {
         ct.setMechanism(TapeMechanism.Joint);
         // Reel-era entries set dual and the frame, reel and spine images, all with length 444 and
         // variant 412.
-        ct.dual = true;
+        ct.doubleReels = true;
         ct.setSideAImage(2131231230);
         ct.setSideBImage(2131231233);
         ct.setBackImage(2131231229);
@@ -724,17 +670,17 @@ public class TapeCatalog implements Lifecycle {
         ct.setVariant(412);
         ct.setFrontImage(2131231228);
         ct.setAltFrontImage(2131231228);
-        ct.frameImage = 2131231225;
-        ct.reelImage = 2131231231;
-        ct.reelImageAlt = 2131231231;
-        ct.length = 444;
-        ct.spineImage = 2131231227;
+        ct.backResId = 2131231225;
+        ct.leftReelResId = 2131231231;
+        ct.rightReelResId = 2131231231;
+        ct.hubOffset = 444;
+        ct.glossResId = 2131231227;
         tapes.add(ct);
 
         // Index 59: Cobalt/52BL
         ct = new CassetteInfo(idx++, "Cobalt/52BL", 1984, 2131886275, TapeType.TypeII, TapeEra.Reel);
         ct.setMechanism(TapeMechanism.Joint);
-        ct.dual = true;
+        ct.doubleReels = true;
         ct.setSideAImage(2131231230);
         ct.setSideBImage(2131231214);
         ct.setBackImage(2131231229);
@@ -743,17 +689,17 @@ public class TapeCatalog implements Lifecycle {
         ct.setVariant(412);
         ct.setFrontImage(2131231221);
         ct.setAltFrontImage(2131231221);
-        ct.frameImage = 2131231225;
-        ct.reelImage = 2131231213;
-        ct.reelImageAlt = 2131231213;
-        ct.length = 444;
-        ct.spineImage = 2131231227;
+        ct.backResId = 2131231225;
+        ct.leftReelResId = 2131231213;
+        ct.rightReelResId = 2131231213;
+        ct.hubOffset = 444;
+        ct.glossResId = 2131231227;
         tapes.add(ct);
 
         // Index 60: Studio/52G
         ct = new CassetteInfo(idx++, "Studio/52G", 1984, 2131886275, TapeType.TypeIV, TapeEra.Reel);
         ct.setMechanism(TapeMechanism.Joint);
-        ct.dual = true;
+        ct.doubleReels = true;
         ct.setSideAImage(2131231230);
         ct.setSideBImage(2131231235);
         ct.setBackImage(2131231229);
@@ -762,43 +708,43 @@ public class TapeCatalog implements Lifecycle {
         ct.setVariant(412);
         ct.setFrontImage(2131231223);
         ct.setAltFrontImage(2131231223);
-        ct.frameImage = 2131231225;
-        ct.reelImage = 2131231234;
-        ct.reelImageAlt = 2131231234;
-        ct.length = 444;
-        ct.spineImage = 2131231227;
+        ct.backResId = 2131231225;
+        ct.leftReelResId = 2131231234;
+        ct.rightReelResId = 2131231234;
+        ct.hubOffset = 444;
+        ct.glossResId = 2131231227;
         tapes.add(ct);
 
         // Index 61: O'Casse NT-50
         ct = new CassetteInfo(idx++, "O'Casse NT-50", 1984, 2131886275, TapeType.TypeI, TapeEra.Reel);
         ct.setMechanism(TapeMechanism.Simple);
-        ct.dual = true;
+        ct.doubleReels = true;
         ct.setSideAImage(2131231216);
         ct.setSideBImage(2131231220);
         ct.setVariant(412);
         ct.setFrontImage(2131231222);
         ct.setAltFrontImage(2131231226);
-        ct.frameImage = 2131231225;
-        ct.reelImage = 2131231219;
-        ct.reelImageAlt = 2131231217;
-        ct.length = 444;
-        ct.spineImage = 2131231227;
+        ct.backResId = 2131231225;
+        ct.leftReelResId = 2131231219;
+        ct.rightReelResId = 2131231217;
+        ct.hubOffset = 444;
+        ct.glossResId = 2131231227;
         tapes.add(ct);
 
         // Index 62: O'Casse CT-50
         ct = new CassetteInfo(idx++, "O'Casse CT-50", 1984, 2131886275, TapeType.TypeII, TapeEra.Reel);
         ct.setMechanism(TapeMechanism.Simple);
-        ct.dual = true;
+        ct.doubleReels = true;
         ct.setSideAImage(2131231216);
         ct.setSideBImage(2131231215);
         ct.setVariant(412);
         ct.setFrontImage(2131231224);
         ct.setAltFrontImage(2131231223);
-        ct.frameImage = 2131231225;
-        ct.reelImage = 2131231218;
-        ct.reelImageAlt = 2131231217;
-        ct.length = 444;
-        ct.spineImage = 2131231227;
+        ct.backResId = 2131231225;
+        ct.leftReelResId = 2131231218;
+        ct.rightReelResId = 2131231217;
+        ct.hubOffset = 444;
+        ct.glossResId = 2131231227;
         tapes.add(ct);
 
         // Index 63: DC 45 Casino Roulette
@@ -814,20 +760,9 @@ public class TapeCatalog implements Lifecycle {
         // The selection size is taken from the finished list, so it must be set after every add.
         // Here it equals 64.
         catalog = new CassetteNavigator();
-        catalog.selection = new Selection();
+        catalog.selection = new ShuffleQueue();
         catalog.cassettes = tapes;
-        catalog.selection.setSize(catalog.cassettes.size());
-    }
-
-    /**
-     * Only Wrapper values are unwrapped, through J2_2.b on their inner value. Every other value,
-     * including null, is returned unchanged.
-     */
-    public static final Object unwrapValue(Object value) {
-        if (value instanceof Wrapper) {
-            return J2_2.b(((Wrapper) value).value);
-        }
-        return value;
+        catalog.selection.refill(catalog.cassettes.size());
     }
 
     /**
@@ -860,17 +795,17 @@ public class TapeCatalog implements Lifecycle {
         Iterator<ListItem> it = ((ArrayList<ListItem>) items).iterator();
         while (it.hasNext()) {
             ListItem item = it.next();
-            String name = item.name;
-            Iterator<NameEntry> exclusionIt = ((ArrayList<NameEntry>) exclusions).iterator();
-            NameEntry match = null;
+            String name = item.path;
+            Iterator<ResourcePack> exclusionIt = ((ArrayList<ResourcePack>) exclusions).iterator();
+            ResourcePack match = null;
             while (true) {
                 if (!exclusionIt.hasNext()) {
                     break;
                 }
-                NameEntry entry = exclusionIt.next();
+                ResourcePack entry = exclusionIt.next();
                 // The comparison is called on the exclusion's name, so an entry with a null name
                 // throws, while an item with a null name simply never matches.
-                if (entry.name.equalsIgnoreCase(name)) {
+                if (entry.packageName.equalsIgnoreCase(name)) {
                     match = entry;
                     break;
                 }
@@ -880,19 +815,5 @@ public class TapeCatalog implements Lifecycle {
             }
         }
         return result;
-    }
-
-    /**
-     * Atomically replaces expected with update on owner through the updater. It returns true on
-     * success and false once the field holds something other than expected. Comparison is by
-     * reference, not equals.
-     */
-    public static boolean compareAndSetLoop(AtomicReferenceFieldUpdater atomicReferenceFieldUpdater, a3_2 owner, Object expected, Object update) {
-        do {
-            if (atomicReferenceFieldUpdater.compareAndSet(owner, expected, update)) {
-                return true;
-            }
-        } while (atomicReferenceFieldUpdater.get(owner) == expected || atomicReferenceFieldUpdater.get(owner) == expected);
-        return false;
     }
 }

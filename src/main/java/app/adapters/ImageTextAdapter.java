@@ -1,8 +1,10 @@
 package app.adapters;
 
-import app.resources.ListItem;
+import com.syterel.compactcassetteplayer.R;
 
-import app.logging.ErrorLogger;
+import packs.ListItem;
+
+import logging.ErrorLogger;
 
 import app.media.api.Disposable;
 
@@ -13,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -65,7 +69,7 @@ public final class ImageTextAdapter extends ArrayAdapter<ListItem>
                 // Recycled rows may carry a badge from earlier use, so it is hidden on every bind.
                 viewHolder.badge.setVisibility(View.GONE);
                 viewHolder.title.setText(title);
-                viewHolder.icon.setImageDrawable(C.a_2.a_3.b(getContext(), item.iconResId));
+                viewHolder.icon.setImageDrawable(ContextCompat.getDrawable(getContext(), item.iconResId));
             }
         }
         catch (Exception e)

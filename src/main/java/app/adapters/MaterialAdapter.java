@@ -1,22 +1,20 @@
 package app.adapters;
 
-import app.strings.StringResolver;
+import com.syterel.compactcassetteplayer.R;
 
-import app.model.CassetteInfo;
-import app.model.MaterialSource;
+import app.cassette.seek.StringResolver;
 
-import app.resources.ResourceLookup;
-import app.resources.ResourcePack;
+import cassettes.CassetteInfo;
+import cassettes.MaterialSource;
 
-import app.core.AppContext;
+import packs.ResourceLookup;
+import packs.ResourcePack;
 
 import app.media.api.Disposable;
 
 import app.settings.SettingsPrefs;
 
-import app.icons.IconTask;
-
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -77,25 +75,26 @@ public final class MaterialAdapter extends ArrayAdapter<CassetteInfo>
                 new IconTask(getContext(), viewHolder.icon).execute(material);
 
                 // Warning alert
-                viewHolder.warning.setVisibility(material.hasWarning && SettingsPrefs.shouldShowNotice(AppContext.get()) ? View.VISIBLE : View.GONE);
+                viewHolder.warning.setVisibility(material.hasWarning && SettingsPrefs.shouldShowNotice(AppVersion.getVersionCode(getContext())) ? View.VISIBLE : View.GONE);
 
                 // Name and grade
                 viewHolder.name.setText(material.name);
 
-                viewHolder.grade.setText(
-                        switch (material.type.ordinal())
+                String grade;
+                switch (material.type.ordinal())
                 {
-                    case 0 ->    "Type I (Normal)";
-                    case 1 ->    "Type II (CrO²)";
-                    case 2 ->    "Type III (FeCr)";
-                    case 3 ->    "Type IV (Metal)";
-                    default -> "";
-                });
+                    case 0:  grade = "Type I (Normal)"; break;
+                    case 1:  grade = "Type II (CrO²)"; break;
+                    case 2:  grade = "Type III (FeCr)"; break;
+                    case 3:  grade = "Type IV (Metal)"; break;
+                    default: grade = ""; break;
+                }
+                viewHolder.grade.setText(grade);
 
                 // Details
                 StringBuilder details = new StringBuilder();
                 Context context = getContext();
-                int nameResId = material.nameResId;
+                int nameResId = material.country;
                 String materialName = "";
 
                 // A failed name lookup is logged here so the detail line is still filled, with an
@@ -110,7 +109,7 @@ public final class MaterialAdapter extends ArrayAdapter<CassetteInfo>
                         ResourcePack pack = ResourceLookup.find(material.packId, ResourceLookup.packs);
                         // An unknown pack leaves the name empty rather than failing the row.
                         if (pack != null)
-                            materialName = StringResolver.getString(context, pack, nameResId);
+                            materialName = StringResolver.loadString(context, pack, nameResId);
                     }
                 }
                 catch (Exception e)
@@ -120,7 +119,7 @@ public final class MaterialAdapter extends ArrayAdapter<CassetteInfo>
 
                 details.append(materialName)
                        .append(", ")
-                       .append(String.valueOf(material.detail));
+                       .append(String.valueOf(material.year));
 
                 viewHolder.details.setText(details.toString());
             }

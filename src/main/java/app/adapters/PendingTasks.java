@@ -1,7 +1,5 @@
 package app.adapters;
 
-import app.icons.IconTask;
-
 import java.util.ArrayList;
 
 /**

@@ -1,10 +1,12 @@
 package app.adapters;
 
-import app.model.ThumbnailItem;
+import com.syterel.compactcassetteplayer.R;
+
+import model.ThumbnailItem;
 
 import app.loaders.ThumbnailLoader;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import app.media.api.Disposable;
 
@@ -73,7 +75,7 @@ public final class ThumbnailAdapter extends ArrayAdapter<ThumbnailItem>
                 asyncRequest.imageViewRef = new WeakReference<>(viewHolder.thumbnail);
 
                 // Launch a bitmap loading operation in the background
-                asyncRequest.execute(item.thumbnailId);
+                asyncRequest.execute(item.imageRes);
             }
         }
         catch (Exception e)

@@ -2,10 +2,6 @@ package app.ads;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.content.Context;
-import android.content.IntentFilter;
-
-import com.google.android.gms.internal.ads.p8;
 
 public final class NotificationChannelHelper {
     public static NotificationChannel getOfflineChannel(NotificationManager manager) {
@@ -22,10 +18,5 @@ public final class NotificationChannelHelper {
         // -16711936 is 0xFF00FF00, opaque green, written as a signed int.
         int color = -16711936;
         channel.setLightColor(color);
-    }
-
-    public static void registerReceiver(Context ctx, p8 recv, IntentFilter filter) {
-        // Flag 4, RECEIVER_NOT_EXPORTED, makes the receiver accept broadcasts from this app only.
-        ctx.registerReceiver(recv, filter, 4);
     }
 }

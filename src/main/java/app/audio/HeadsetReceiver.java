@@ -1,18 +1,22 @@
 package app.audio;
 
-import app.playback.PlaybackController;
+import playback.PlaybackController;
 
 import app.settings.SettingsPrefs;
 
 import app.events.HeadsetEvent;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+/**
+ * Bluetooth headset auto-pause and auto-play, following the settings.
+ */
 public final class HeadsetReceiver extends BroadcastReceiver {
     public static final String[] headsetActions = {
             "android.bluetooth.headset.profile.action.AUDIO_STATE_CHANGED",
@@ -27,7 +31,7 @@ public final class HeadsetReceiver extends BroadcastReceiver {
         if (state == BluetoothHeadset.STATE_DISCONNECTED) {
             if (SettingsPrefs.isAutoPause()) {
                 if (!HeadsetState.isWiredHeadsetOn(controller.getContext())) {
-                    controller.pauseWithReason("PAUSE_BECOMING_NOISY");
+                    controller.pause("PAUSE_BECOMING_NOISY");
                     HeadsetState.updateAudioRoute(HeadsetEvent.BluetoothHeadsetDisconnected);
                     return;
                 }
@@ -35,7 +39,7 @@ public final class HeadsetReceiver extends BroadcastReceiver {
         }
         if (state == BluetoothHeadset.STATE_CONNECTED) {
             if (SettingsPrefs.isAutoPlay()) {
-                controller.pauseWithReason("HEADSET_PLUGGED");
+                controller.sendCommand("HEADSET_PLUGGED");
                 HeadsetState.updateAudioRoute(HeadsetEvent.BluetoothHeadsetConnected);
             }
         }
@@ -45,7 +49,14 @@ public final class HeadsetReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         try {
             if (intent.getAction().equals(headsetActions[0])) {
-                onHeadsetState(intent.getIntExtra("android.bluetooth.headset.extra.STATE", 0));
+                // Audio states are 10 (disconnected) and 12 (connected); they are handled as the
+                // matching connection states.
+                int audioState = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1);
+                if (audioState == BluetoothHeadset.STATE_AUDIO_DISCONNECTED) {
+                    onHeadsetState(BluetoothHeadset.STATE_DISCONNECTED);
+                } else if (audioState == BluetoothHeadset.STATE_AUDIO_CONNECTED) {
+                    onHeadsetState(BluetoothHeadset.STATE_CONNECTED);
+                }
             }
             if (intent.getAction().equals(headsetActions[1])) {
                 onHeadsetState(intent.getIntExtra("android.bluetooth.profile.extra.STATE", 0));

@@ -6,9 +6,7 @@ import app.cassette.seek.ServiceLocator;
 
 import app.media.api.Queue;
 
-import app.compat.AudioDeviceApi;
-
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.content.Context;
 import android.media.AudioDeviceInfo;
@@ -47,14 +45,21 @@ public final class HeadsetState {
             if ((System.currentTimeMillis() - lastChangeTime) > 1000) {
                 // The state is recorded only when a Queue is registered, so without one the next
                 // call tries again.
-                Queue queue = (Queue) ServiceLocator.findRegisteredInstance(Queue.class);
+                Queue queue = (Queue) ServiceLocator.get(Queue.class);
                 if (queue != null) {
-                    queue.setQueue(event);
+                    queue.onHeadsetEvent(event);
                     lastChangeTime = System.currentTimeMillis();
                     lastRouteType = event.ordinal();
                 }
             }
         }
+    }
+
+    /**
+     * True while a wired or Bluetooth headset carries the audio.
+     */
+    public static boolean isHeadsetPlugged(Context context) {
+        return isWiredHeadsetOn(context) || isBluetoothAudioOn(context);
     }
 
     public static boolean isBluetoothAudioOn(Context context) {
@@ -65,7 +70,7 @@ public final class HeadsetState {
                 // use the AudioManager flags.
                 if (Build.VERSION.SDK_INT >= 23) {
                     return hasDeviceOfType(
-                            AudioDeviceApi.getDevices(manager),
+                            manager.getDevices(AudioManager.GET_DEVICES_OUTPUTS),
 
                             new int[]{AudioDeviceInfo.TYPE_BLUETOOTH_A2DP, AudioDeviceInfo.TYPE_BLUETOOTH_SCO});
                 }
@@ -90,7 +95,7 @@ public final class HeadsetState {
                     return manager.isWiredHeadsetOn();
                 }
                 return hasDeviceOfType(
-                        AudioDeviceApi.getDevices(manager),
+                        manager.getDevices(AudioManager.GET_DEVICES_OUTPUTS),
                         new int[]{AudioDeviceInfo.TYPE_WIRED_HEADSET, AudioDeviceInfo.TYPE_WIRED_HEADPHONES});
             }
         } catch (Exception e) {

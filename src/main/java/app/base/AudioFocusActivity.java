@@ -2,15 +2,13 @@ package app.base;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import java.util.List;
-
-import app.locator.ServiceLocator;
-import app.notification.NotificationController;
-import app.logging.ErrorLogger;
+import app.cassette.seek.ServiceLocator;
+import playback.PlaybackController;
+import logging.ErrorLogger;
 
 public abstract class AudioFocusActivity extends ThemedActivity {
 
@@ -27,16 +25,15 @@ public abstract class AudioFocusActivity extends ThemedActivity {
             if (null != savedInstanceState) {
                 try {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     // Any fragments still attached after recreation are removed in one
-                    // transaction; fragmentManager.c.g() reaches library internals and may break
-                    // when the library changes.
-                    for (Fragment f : (List<Fragment>) fragmentManager.c.g()) {
-                        fragmentTransaction.g(f);
+                    // transaction.
+                    for (Fragment f : fragmentManager.getFragments()) {
+                        fragmentTransaction.remove(f);
                     }
                     // The whole removal is in its own try, so a failure here is logged without
                     // aborting onCreate.
-                    fragmentTransaction.d(true);
+                    fragmentTransaction.commitAllowingStateLoss();
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
                 }
@@ -50,12 +47,11 @@ public abstract class AudioFocusActivity extends ThemedActivity {
     public void onResume() {
         super.onResume();
         try {
-            NotificationController ctlr =
-                    (NotificationController) ServiceLocator.find(NotificationController.class);
+            PlaybackController ctlr = ServiceLocator.get(PlaybackController.class);
             if (null != ctlr) {
                 // Audio focus is requested again each time the activity resumes, but only when a
-                // notification controller is registered.
-                ctlr.send("REQUEST_AUDIO_FOCUS");
+                // playback controller is registered.
+                ctlr.sendCommand("REQUEST_AUDIO_FOCUS");
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);

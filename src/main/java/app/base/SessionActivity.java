@@ -1,13 +1,13 @@
 package app.base;
 
-import app.locator.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 
 import android.os.Bundle;
 
 import app.core.AppHelper;
 import app.services.QueueSettings;
 import app.services.UuidReference;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import app.compat.FragmentLike;
 
@@ -22,17 +22,17 @@ public abstract class SessionActivity extends FragmentLike {
         try {
             // The theme must be set before any content view is inflated; config.getSize() is used
             // as the theme resource.
-            QueueSettings config = (QueueSettings) ServiceLocator.find(QueueSettings.class);
+            QueueSettings config = (QueueSettings) ServiceLocator.get(QueueSettings.class);
             if (null != config) {
                 setTheme(config.getSize());
             }
             // A fresh id is made per creation, so a recreated activity gets its own entry in the
             // shared reference list.
             sessionId = UUID.randomUUID();
-            ArrayList<UuidReference<?>> instanceRefs = AppHelper.instanceRefs;
+            ArrayList<UuidReference> instanceRefs = AppHelper.instanceRefs;
             AppHelper.removeByUuid(sessionId, instanceRefs);
             UuidReference<SessionActivity> reference = new UuidReference<>(this);
-            reference.id = sessionId;
+            reference.uuid = sessionId;
             instanceRefs.add(reference);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -42,7 +42,7 @@ public abstract class SessionActivity extends FragmentLike {
     @Override
     public void onDestroy() {
         try {
-            ArrayList<UuidReference<?>> instanceRefs = AppHelper.instanceRefs;
+            ArrayList<UuidReference> instanceRefs = AppHelper.instanceRefs;
             // onDestroy removes this activity's entry by the same id, so the static list does not
             // keep destroyed activities.
             AppHelper.removeByUuid(sessionId, instanceRefs);

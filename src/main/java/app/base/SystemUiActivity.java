@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import app.media.api.Playable;
 import app.settings.SettingsPrefs;
 import app.ui2.StatusBarHelper;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Base activity that applies the immersive or notch system-UI flags from the settings; play()

@@ -3,7 +3,7 @@ package app.base;
 import android.view.View;
 
 import app.settings.SettingsPrefs;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Listener that puts the hiding flags back whenever the system reports that the fullscreen flag

@@ -2,9 +2,11 @@ package app.base;
 
 import android.os.Bundle;
 
+import com.syterel.compactcassetteplayer.R;
+
 import app.theme.resources.ThemeColors;
 import app.theme.resources.ThemeDrawables;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 public abstract class ThemedActivity extends SystemUiActivity {
 

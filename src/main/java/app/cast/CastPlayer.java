@@ -5,38 +5,29 @@ import app.playback.PlaybackHub;
 import app.playback.PlaybackUtils;
 import app.services.PlaybackQueue;
 import app.ui.CastActivity;
-import cast.session.MediaMetadata;
-import cast.session.MediaQueueItem;
-import cast.session.MediaStatus;
 import media.model.Song;
-import parcel.uri.WebImage;
-import media.list.TrackList;
+import tracks.TrackList;
 
-import playback.state.PlaybackState;
-import playback.control.PlaybackController;
-import cast.framework.CastSession;
-import cast.framework.SessionController;
-import cast.framework.SessionManager;
-import cast.framework.SessionManagerListener;
-import cast.media.ProgressTicker;
-import cast.media.QueueInsertRequest;
-import cast.media.QueueLoadRequest;
-import cast.media.RemoteClient;
-import cast.media.TickRunnable;
-import service.locator.ServiceLocator;
-import util.log.ErrorLogger;
-import common.checks.Preconditions;
+import state.PlaybackState2;
+import playback.PlaybackController;
+import app.cassette.seek.ServiceLocator;
+import logging.ErrorLogger;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.BaseBundle;
-import android.os.Handler;
 import android.text.TextUtils;
 
 import com.google.android.gms.cast.MediaInfo;
-import com.google.android.gms.common.api.internal.BasePendingResult;
-
-import j$.util.concurrent.ConcurrentHashMap;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.images.WebImage;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -59,11 +50,11 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
 
     // ─── State ──────────────────────────────────────────────────────────────
 
-    public SessionController  sessionManager;
+    public CastContext  sessionManager;
     public SessionListener sessionListener;
     public Song                    currentTrack;
     public Song                    pendingTrack    = null;
-    public RemoteClient remoteClient;
+    public RemoteMediaClient remoteClient;
 
     public static TrackHttpHandler webServer;
     public static int serverPort = 0;
@@ -78,13 +69,13 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
     public int startPositionMs = 0;
 
     public final ProgressForwarder statusListener     = new ProgressForwarder();
-    public final RemoteClient.UpdateListener statusUpdateListener = new RemoteClient.UpdateListener() {
+    public final RemoteMediaClient.Callback statusUpdateListener = new RemoteMediaClient.Callback() {
         @Override
         public final void onStatusUpdated() {
             try {
-                RemoteClient rc = remoteClient;
+                RemoteMediaClient rc = remoteClient;
                 if (rc == null) return;
-                MediaStatus status = rc.getStatus();
+                MediaStatus status = rc.getMediaStatus();
                 if (status == null) return;
 
                 MediaInfo mediaInfo = rc.getMediaInfo();
@@ -110,7 +101,7 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
                     }
                 }
 
-                int deviceCastState = status.playerState;
+                int deviceCastState = status.getPlayerState();
 
                 KeyedPayload current = playbackState;
                 // A new receiver track id resets the stored state to null, so the player state
@@ -153,11 +144,10 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
                     // the player's own currentTrack.
                     Song incomingSong = findTrackById(receivedContentId);
                     if (incomingSong != null) {
-                        PlaybackHub.currentSong = incomingSong;
-                        ArrayList<PlaybackHub.SongListener> listeners =
-                            (ArrayList<PlaybackHub.SongListener>) PlaybackHub.songListeners.items;
+                        PlaybackHub.song = incomingSong;
+                        ArrayList<PlaybackHub.SongListener> listeners = PlaybackHub.songListeners.listeners;
                         if (listeners != null) {
-                            for (PlaybackHub.SongListener l : listeners) l.setCurrentTrack(incomingSong);
+                            for (PlaybackHub.SongListener l : listeners) l.onSongChanged(incomingSong);
                         }
                     }
                     // Each track change is the point where the receiver may be near the loaded
@@ -167,17 +157,16 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
 
                 if (notifyState != null) {
                     // PLAYING maps to the app's Playing state; PAUSED maps to Paused.
-                    PlaybackState appState = notifyState == PlayerState.PLAYING
-                        ? PlaybackState.Playing : PlaybackState.Paused;
-                    PlaybackHub.currentState = appState;
-                    ArrayList<PlaybackHub.StateListener> listeners =
-                        (ArrayList<PlaybackHub.StateListener>) PlaybackHub.stateListeners.items;
+                    PlaybackState2 appState = notifyState == PlayerState.PLAYING
+                        ? PlaybackState2.Playing : PlaybackState2.Paused;
+                    PlaybackHub.state = appState;
+                    ArrayList<PlaybackHub.StateListener> listeners = PlaybackHub.stateListeners.listeners;
                     if (listeners != null) {
-                        for (PlaybackHub.StateListener l : listeners) l.onStateChanged(appState);
+                        for (PlaybackHub.StateListener l : listeners) l.onPlaybackStateChanged(appState);
                     }
                 }
             } catch (Exception e) {
-                ErrorLogger.error(e);
+                ErrorLogger.log(e);
             }
         }
     };
@@ -195,7 +184,7 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
     // ─── SongListener / PositionListener ────────────────────────────────────
 
     @Override
-    public final void setCurrentTrack(Song song) {
+    public final void onSongChanged(Song song) {
         currentTrack = song;
     }
 
@@ -204,10 +193,10 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
         startPositionMs = position;
     }
 
-    public final void attachRemoteClient(RemoteClient remoteClient) {
+    public final void attachRemoteClient(RemoteMediaClient remoteClient) {
         // Attaching the same client twice is a no-op, which keeps listeners from being registered
         // twice.
-        RemoteClient previous = this.remoteClient;
+        RemoteMediaClient previous = this.remoteClient;
         if (previous == remoteClient) {
             return;
         }
@@ -223,67 +212,42 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
         }
 
         this.remoteClient = remoteClient;
-        Preconditions.checkMainThread("Must be called from the main thread.");
-        RemoteClient.UpdateListener updateListener = statusUpdateListener;
+        // The client must be used from the main thread.
+        RemoteMediaClient.Callback updateListener = statusUpdateListener;
         if (updateListener != null) {
-            remoteClient.updateListeners.add(updateListener);
+            remoteClient.registerCallback(updateListener);
         }
 
-        // Register the progress listener on a shared 1000 ms ticker.
-        ProgressForwarder forwarder = statusListener;
-        Preconditions.checkMainThread("Must be called from the main thread.");
-        ConcurrentHashMap progressListeners = remoteClient.progressListeners;
-        // Progress tickers are shared per interval on the client, so a second listener reuses the
-        // existing 1000 ms ticker.
-        if (!progressListeners.containsKey(forwarder)) {
-            ConcurrentHashMap tickers = remoteClient.tickers;
-            Long interval = 1000L;
-            ProgressTicker ticker = (ProgressTicker) tickers.get(interval);
-            if (ticker == null) {
-                ticker = new ProgressTicker(remoteClient);
-                tickers.put(interval, ticker);
-            }
-            ticker.listeners.add(forwarder);
-            progressListeners.put(forwarder, ticker);
-            // The ticker is started at once only while the receiver is already playing; otherwise
-            // it waits for the client to schedule it.
-            if (remoteClient.isPlaying()) {
-                Handler handler = ticker.client.handler;
-                TickRunnable tick = ticker.tickRunnable;
-                handler.removeCallbacks(tick);
-                ticker.scheduled = true;
-                handler.postDelayed(tick, ticker.interval);
-            }
-        }
+        // Progress is reported every 1000 ms while the receiver plays.
+        remoteClient.addProgressListener(statusListener, 1000L);
 
         // Connection listeners get true only on the move from no session to a session, not on
         // client swaps.
         boolean wasConnected = CastSessionHolder.session != null;
         CastSessionHolder.session = remoteClient;
         if (!wasConnected) {
-            for (CastSessionHolder.ConnectionListener listener : CastSessionHolder.connectionListeners) {
+            for (CastSessionHolder.ConnectionListener listener : CastSessionHolder.listeners) {
                 try {
                     listener.onConnectionChanged(true);
                 } catch (Exception e) {
-                    ErrorLogger.error(e);
+                    ErrorLogger.log(e);
                 }
             }
         }
         // A fresh callback is bound to this player on every attach and cleared on detach.
-        CastSessionHolder.callback = new SessionCallback(0, this);
+        CastSessionHolder.listener = new CallbackAdapter(0, this);
     }
 
     public final void detachRemoteClient() {
-        RemoteClient client = remoteClient;
+        RemoteMediaClient client = remoteClient;
         if (client != null) {
-            Preconditions.checkMainThread("Must be called from the main thread.");
-            RemoteClient.UpdateListener updateListener = statusUpdateListener;
+            RemoteMediaClient.Callback updateListener = statusUpdateListener;
             if (updateListener != null) {
-                client.updateListeners.remove(updateListener);
+                client.unregisterCallback(updateListener);
             }
             // The progress listener is removed before the field is cleared, while the client
             // reference is still valid.
-            remoteClient.removePoller(statusListener);
+            remoteClient.removeProgressListener(statusListener);
             remoteClient = null;
         }
 
@@ -295,13 +259,13 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
         // Listeners get false only if a session was actually set, so a repeat detach stays silent.
         boolean wasConnected = CastSessionHolder.session != null;
         CastSessionHolder.session = null;
-        CastSessionHolder.callback = null;
+        CastSessionHolder.listener = null;
         if (wasConnected) {
-            for (CastSessionHolder.ConnectionListener listener : CastSessionHolder.connectionListeners) {
+            for (CastSessionHolder.ConnectionListener listener : CastSessionHolder.listeners) {
                 try {
                     listener.onConnectionChanged(false);
                 } catch (Exception e) {
-                    ErrorLogger.error(e);
+                    ErrorLogger.log(e);
                 }
             }
         }
@@ -315,10 +279,10 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
                 webServer.stop();
                 webServer  = null;
                 serverPort = 0;
-                ErrorLogger.info("Cast web server stopped");
+                ErrorLogger.log("Cast web server stopped");
             }
         } catch (Exception e) {
-            ErrorLogger.error(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -326,22 +290,20 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
 
     public final void startCasting(CastSession castSession, boolean isNewSession) {
         try {
-            // The server counts as running only if both the socket and the serving thread exist.
-            boolean running = webServer != null
-                && webServer.serverSocket != null && webServer.serverThread != null;
+            // The server counts as running only while its socket is open and its thread alive.
+            boolean running = webServer != null && webServer.isAlive();
 
             if (running) {
-                ErrorLogger.info("Cast web server already running on port %d", serverPort);
+                ErrorLogger.log("Cast web server already running on port %d", serverPort);
             } else if (!startWebServer(SERVER_PORT) && !startWebServer(0)) {
-                ErrorLogger.delegate.warn("Cast aborted: streaming server unavailable");
+                ErrorLogger.logger.warn("Cast aborted: streaming server unavailable");
                 endSession();
                 return;
             }
 
-            RemoteClient remoteClient;
+            RemoteMediaClient remoteClient;
             if (castSession != null) {
-                Preconditions.checkMainThread("Must be called from the main thread.");
-                remoteClient = castSession.remoteClient;
+                remoteClient = castSession.getRemoteMediaClient();
             } else {
                 remoteClient = null;
             }
@@ -362,11 +324,11 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
                 try {
                     remoteClient.play();
                 } catch (Exception e) {
-                    ErrorLogger.error(e);
+                    ErrorLogger.log(e);
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.error(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -378,12 +340,8 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
         try {
             TrackHttpHandler httpServer = new TrackHttpHandler(port, context.getApplicationContext(), appToken);
             httpServer.start();
-            int listeningPort;
-            if (httpServer.serverSocket == null) {
-                listeningPort = -1;
-            } else {
-                listeningPort = httpServer.serverSocket.getLocalPort();
-            }
+            // -1 when the server has no socket.
+            int listeningPort = httpServer.getListeningPort();
             // A missing socket or a non-positive port counts as a failed start. The server is
             // stopped before the exception, so no half-started instance is kept.
             if (listeningPort <= 0) {
@@ -392,11 +350,11 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
             }
             webServer  = httpServer;
             serverPort = listeningPort;
-            ErrorLogger.info("Cast web server started, listening=%s port=%d",
-                httpServer.serverSocket != null && httpServer.serverThread != null, serverPort);
+            ErrorLogger.log("Cast web server started, listening=%s port=%d",
+                httpServer.isAlive(), serverPort);
             return true;
         } catch (Exception e) {
-            ErrorLogger.error(e, "Cast web server failed to start on port %d", port);
+            ErrorLogger.log(e, "Cast web server failed to start on port %d", port);
             webServer  = null;
             serverPort = 0;
             return false;
@@ -411,15 +369,15 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
      */
     public static void queueAppend(CastPlayer player) {
         try {
-            RemoteClient remoteClient = player.remoteClient;
+            RemoteMediaClient remoteClient = player.remoteClient;
             if (remoteClient == null || player.currentTrack == null) return;
             TrackList tracks = PlaybackQueue.queue;
             if (tracks == null || tracks.isEmpty()) return;
 
-            long currentId = player.currentTrack.id;
+            long currentId = player.currentTrack.mediaId;
             int currentIndex = -1;
             for (int i = 0; i < tracks.size(); i++) {
-                if (tracks.get(i).id == currentId) {
+                if (tracks.get(i).mediaId == currentId) {
                     currentIndex = i;
                     break;
                 }
@@ -447,21 +405,15 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
             // The tail advances before the request result is known, so the same slice is not
             // requested again from the next status update.
             player.queueEndIndex = end;
-            ErrorLogger.info("Cast queueAppend: [%d,%d) %d items", start, end, items.size());
+            ErrorLogger.log("Cast queueAppend: [%d,%d) %d items", start, end, items.size());
             MediaQueueItem[] mediaQueueItems = items.toArray(new MediaQueueItem[0]);
-            Preconditions.checkMainThread("Must be called from the main thread.");
-            BasePendingResult result;
-            // Without a media session the callback still runs, receiving an already-failed result.
-            if (!remoteClient.hasMediaSession()) {
-                result = RemoteClient.failedResult();
-            } else {
-                QueueInsertRequest request = new QueueInsertRequest(remoteClient, mediaQueueItems);
-                RemoteClient.submit(request);
-                result = request;
-            }
-            result.g(new QueueAppendCallback(player, end, start));
+            // The items go to the end of the receiver queue. Without a media session the callback
+            // still runs, receiving an already-failed result.
+            PendingResult<RemoteMediaClient.MediaChannelResult> result =
+                remoteClient.queueInsertItems(mediaQueueItems, MediaQueueItem.INVALID_ITEM_ID, null);
+            result.setResultCallback(new QueueAppendCallback(player, end, start));
         } catch (Exception e) {
-            ErrorLogger.error(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -474,7 +426,7 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
             return null;
         }
         for (Song song : tracks) {
-            if (song.id == id) {
+            if (song.mediaId == id) {
                 return song;
             }
         }
@@ -485,40 +437,40 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
         ArrayList<MediaQueueItem> items = new ArrayList<>();
         for (int i = range.startIndex; i < range.endIndex; i++) {
             Song song = tracks.get(i);
-            long songId = song.id;
+            long songId = song.mediaId;
             Context ctx = this.context;
-            String streamUrl = PlaybackUtils.buildTrackUrl(ctx.getApplicationContext(), "/audio/track", this.appToken, songId, serverPort);
-            String coverUrl = PlaybackUtils.buildTrackUrl(ctx.getApplicationContext(), "/cover/track", this.appToken, songId, serverPort);
-            String mimeType = TrackHttpHandler.mimeTypeOf(song.filePath);
+            String streamUrl = PlaybackUtils.buildServerUrl(ctx.getApplicationContext(), "/audio/track", this.appToken, songId, serverPort);
+            String coverUrl = PlaybackUtils.buildServerUrl(ctx.getApplicationContext(), "/cover/track", this.appToken, songId, serverPort);
+            String mimeType = TrackHttpHandler.guessMimeType(song.uri);
             String title = song.title;
             String artist = song.artist;
             String album = song.album;
-            long duration = song.duration;
+            long duration = song.dateModified;
 
-            MediaMetadata metadata = new MediaMetadata(3);
-            MediaMetadata.checkKey("com.google.android.gms.cast.metadata.TITLE");
-            BaseBundle bundle = metadata.bundle;
-            bundle.putString("com.google.android.gms.cast.metadata.TITLE", title);
-            MediaMetadata.checkKey("com.google.android.gms.cast.metadata.ARTIST");
-            bundle.putString("com.google.android.gms.cast.metadata.ARTIST", artist);
-            MediaMetadata.checkKey("com.google.android.gms.cast.metadata.ALBUM_TITLE");
-            bundle.putString("com.google.android.gms.cast.metadata.ALBUM_TITLE", album);
+            MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MUSIC_TRACK);
+            metadata.putString(MediaMetadata.KEY_TITLE, title);
+            metadata.putString(MediaMetadata.KEY_ARTIST, artist);
+            metadata.putString(MediaMetadata.KEY_ALBUM_TITLE, album);
             if (!TextUtils.isEmpty(coverUrl)) {
-                metadata.images.add(new WebImage(Uri.parse(coverUrl), 0, 0));
+                metadata.addImage(new WebImage(Uri.parse(coverUrl), 0, 0));
             }
             // Only -1 is allowed as a negative duration; any other negative value throws and stops
             // building the whole batch.
             if (duration < 0L && duration != -1L) {
                 throw new IllegalArgumentException("Invalid stream duration");
             }
-            MediaInfo info = new MediaInfo(streamUrl, 1, mimeType, metadata, duration, null, null, null, null, null, null, null, -1L, null, null,
-                    null, null);
+            MediaInfo info = new MediaInfo.Builder(streamUrl)
+                    .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                    .setContentType(mimeType)
+                    .setMetadata(metadata)
+                    .setStreamDuration(duration)
+                    .build();
             items.add(new MediaQueueItem.Builder(info).build());
         }
         return items;
     }
 
-    public final void loadQueue(RemoteClient remoteClient) {
+    public final void loadQueue(RemoteMediaClient remoteClient) {
         int currentIndex = -1;
         try {
             // The tail is cleared first, so an early return or a failure leaves nothing marked as
@@ -529,9 +481,9 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
             TrackList tracks = PlaybackQueue.queue;
             if (tracks == null || tracks.isEmpty()) return;
 
-            long currentId = currentTrack.id;
+            long currentId = currentTrack.mediaId;
             for (int i = 0; i < tracks.size(); i++) {
-                if (tracks.get(i).id == currentId) {
+                if (tracks.get(i).mediaId == currentId) {
                     currentIndex = i;
                     break;
                 }
@@ -562,7 +514,7 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
             if (loadStartIndex < 0 || loadStartIndex >= items.size()) loadStartIndex = 0;
 
             long playerStartPosition = startPositionMs;
-            long duration = currentTrack.duration;
+            long duration = currentTrack.dateModified;
             // A negative start, or one at or past a known duration, falls back to the beginning of
             // the track.
             if (playerStartPosition < 0 || (duration > 0 && playerStartPosition >= duration)) {
@@ -570,20 +522,14 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
             }
 
             queueEndIndex = end;
-            ErrorLogger.info("Cast queueLoad: [%d,%d) %d items, startIndex=%d start=%dms", start, end, items.size(), loadStartIndex, playerStartPosition);
+            ErrorLogger.log("Cast queueLoad: [%d,%d) %d items, startIndex=%d start=%dms", start, end, items.size(), loadStartIndex, playerStartPosition);
             MediaQueueItem[] mediaQueueItems = items.toArray(new MediaQueueItem[0]);
-            Preconditions.checkMainThread("Must be called from the main thread.");
-            BasePendingResult result;
-            if (!remoteClient.hasMediaSession()) {
-                result = RemoteClient.failedResult();
-            } else {
-                QueueLoadRequest request = new QueueLoadRequest(remoteClient, mediaQueueItems, loadStartIndex, playerStartPosition);
-                RemoteClient.submit(request);
-                result = request;
-            }
-            result.g(new QueueLoadCallback());
+            // Without a media session the callback still runs, receiving an already-failed result.
+            PendingResult<RemoteMediaClient.MediaChannelResult> result = remoteClient.queueLoad(
+                mediaQueueItems, loadStartIndex, MediaStatus.REPEAT_MODE_REPEAT_OFF, playerStartPosition, null);
+            result.setResultCallback(new QueueLoadCallback());
         } catch (Exception e) {
-            ErrorLogger.error(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -591,16 +537,16 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
 
     public final void endSession() {
         try {
-            SessionController controller = sessionManager;
+            CastContext controller = sessionManager;
             if (controller != null) {
                 SessionManager mgr = controller.getSessionManager();
                 // The listener is removed before the session ends, so ending it here does not call
                 // restorePlayback back.
-                mgr.removeSessionListener(sessionListener);
+                mgr.removeSessionManagerListener(sessionListener, CastSession.class);
                 mgr.endCurrentSession(true);
             }
         } catch (Exception e) {
-            ErrorLogger.error(e);
+            ErrorLogger.log(e);
         }
         detachRemoteClient();
         stopWebServer();
@@ -626,7 +572,7 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
                 if (fallback != null) fallback.sendCommand(action);
             }
         } catch (Exception e) {
-            ErrorLogger.error(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -637,11 +583,11 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
     public final void restorePlayback() {
         try {
             Song song = currentTrack;
-            RemoteClient client = remoteClient;
+            RemoteMediaClient client = remoteClient;
             long remoteStreamPosition;
             if (client != null) {
                 try {
-                    remoteStreamPosition = client.getStreamPosition();
+                    remoteStreamPosition = client.getApproximateStreamPosition();
                 } catch (Exception e) {
                     remoteStreamPosition = -1;
                 }
@@ -649,9 +595,9 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
                 remoteStreamPosition = -1;
             }
 
-            long songId = song != null ? song.id : -1;
+            long songId = song != null ? song.mediaId : -1;
             Song pending = pendingTrack;
-            long pendingId = pending != null ? pending.id : -1;
+            long pendingId = pending != null ? pending.mediaId : -1;
             int position = startPositionMs;
             // A positive remote position takes priority over the last locally known start
             // position.
@@ -682,7 +628,7 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
 
             if (restorePlan.restoreTrack && song != null) {
                 int discNumber = song.discNumber;
-                long trackId = song.id;
+                long trackId = song.mediaId;
                 try {
                     PlaybackController localAudio =
                         ServiceLocator.get(PlaybackController.class);
@@ -690,7 +636,7 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
                         ? (PlaybackCommands) localAudio : null;
                     if (bridge != null) bridge.removeItemDirect(discNumber, trackId);
                 } catch (Exception e) {
-                    ErrorLogger.error(e);
+                    ErrorLogger.log(e);
                 }
             }
             if (restorePlan.seekPosition != -1) {
@@ -701,7 +647,7 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
                         ((PlaybackCommands) localAudio).jumpToIndexDirect(restorePlan.seekPosition);
                     }
                 } catch (Exception e) {
-                    ErrorLogger.error(e);
+                    ErrorLogger.log(e);
                 }
             }
             if (restorePlan.autoPlay) {
@@ -711,7 +657,7 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
             // handover.
             sendCastCommand("GET_STATE");
         } catch (Exception e) {
-            ErrorLogger.error(e);
+            ErrorLogger.log(e);
         }
     }
 

@@ -3,6 +3,8 @@ package app.cast;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -12,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class CastSessionHolder {
 
     /** The active Cast remote media client, or {@code null} when disconnected. */
-    public static U2.h_2 session;
+    public static RemoteMediaClient session;
 
     /** Adapter that loads items on the remote device, or {@code null}. */
     public static CallbackAdapter listener;

@@ -1,12 +1,13 @@
 package app.cast;
 
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaQueueItem;
+import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
-import java.util.ArrayList;
-
-/** Jumps to a queue item whose MediaInfo content ID contains the given ID. */
+/** Jumps to the queue item whose MediaInfo content ID carries the given ID. */
 public final class MediaItemLookupTask implements Runnable {
     public final long itemId;
 
@@ -17,35 +18,34 @@ public final class MediaItemLookupTask implements Runnable {
             try {
                 // A null status, or no matching item, falls through to the listener below so the
                 // whole queue is reloaded.
-                S2.o_2 status = CastSessionHolder.session.d();
+                MediaStatus status = CastSessionHolder.session.getMediaStatus();
                 if (status != null) {
-                    for (S2.m_2 qi : (ArrayList<S2.m_2>) status.K) {
-                        MediaInfo info = qi.u;
+                    for (MediaQueueItem qi : status.getQueueItems()) {
+                        MediaInfo info = qi.getMedia();
                         if (info == null) continue;
                         
-                        String contentId = info.u;
+                        String contentId = info.getContentId();
                         if (contentId == null) contentId = "";
                         
-                        // This is a substring match, so ID 12 also matches "id=123". The first
-                        // matching item wins.
-                        if (contentId.contains("id=" + itemId)) {
-                            U2.h_2 session = CastSessionHolder.session;
-                            int queueItemId = qi.v;
-                            // Only reached through runOnMainThread or the main looper, so this
-                            // main-thread requirement holds.
-                            d3.l_2.d("Must be called from the main thread.");
-                            if (!session.B()) {
-                                U2.h_2.v();
-                                return;
-                            }
-                            U2.h_2.C(new U2.q_2(session, queueItemId));
+                        // The id is the value of the content URL's "id=" parameter, up to the next
+                        // '&' or the end. The first matching item wins.
+                        int idIndex = contentId.indexOf("id=");
+                        if (idIndex < 0) continue;
+                        String idValue = contentId.substring(idIndex + 3);
+                        int endIndex = idValue.indexOf('&');
+                        if (endIndex >= 0) idValue = idValue.substring(0, endIndex);
+                        if (idValue.equals(String.valueOf(itemId))) {
+                            RemoteMediaClient session = CastSessionHolder.session;
+                            // Only reached through runOnMainThread or the main looper, as the
+                            // client requires. Without a media session the jump does nothing.
+                            session.queueJumpToItem(qi.getItemId(), null);
                             return;
                         }
                     }
                 }
             } catch (Exception e) {
                 // Any failure here also falls through to reloading the queue through the listener.
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             }
             CallbackAdapter listener = CastSessionHolder.listener;
             if (listener != null) {

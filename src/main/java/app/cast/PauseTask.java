@@ -11,7 +11,7 @@ public final class PauseTask implements Runnable {
         switch (action) {
             case 0: // pause playback
                 if (CastSessionHolder.session != null)
-                    CastSessionHolder.session.n();
+                    CastSessionHolder.session.pause();
                 break;
             default:
                 LoadingHelper.setLoading(false);

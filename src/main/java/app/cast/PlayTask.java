@@ -5,6 +5,6 @@ public final class PlayTask implements Runnable {
     @Override public void run() {
         // Does nothing when no session is active.
         if (CastSessionHolder.session != null)
-            CastSessionHolder.session.o();
+            CastSessionHolder.session.play();
     }
 }

@@ -2,9 +2,9 @@ package app.cast;
 
 import android.content.Context;
 
-import app.player.PlaybackController;
+import playback.PlaybackController;
 import app.services.PlaybackQueue;
-import app.tracks.TrackList;
+import tracks.TrackList;
 import media.model.Song;
 
 /**
@@ -45,7 +45,7 @@ public final class PlaybackCommands extends PlaybackController {
             CastSessionHolder.runOnMainThread(new PreviousTask());
             return true;
         }
-        // STOP is reported as handled, so while a session is active handleCommand never reaches
+        // STOP is reported as handled, so while a session is active sendCommand never reaches
         // the local stop.
         if ("STOP".equals(action)) {
             return true; // no-op but handled
@@ -64,7 +64,7 @@ public final class PlaybackCommands extends PlaybackController {
             CastSessionHolder.runOnMainThread(new StateRefreshTask());
             return true;
         }
-        // False sends the caller to the local implementation, which handleCommand does for unknown
+        // False sends the caller to the local implementation, which sendCommand does for unknown
         // actions.
         return false;
     }
@@ -88,7 +88,7 @@ public final class PlaybackCommands extends PlaybackController {
     public final void sendCommandDirect(String action) {
         // Skips the session check and always runs the local implementation, even while a session
         // is active.
-        super.handleCommand(action);
+        super.sendCommand(action);
     }
 
     public final void jumpToIndexDirect(int index) {
@@ -107,13 +107,13 @@ public final class PlaybackCommands extends PlaybackController {
      * default local implementation.
      */
     @Override
-    public final void handleCommand(String action) {
+    public final void sendCommand(String action) {
         // The session check runs first, so without a session dispatchCommand is never called and
         // nothing is posted.
         if (CastSessionHolder.hasSession() && dispatchCommand(action)) {
             return;
         }
-        super.handleCommand(action);
+        super.sendCommand(action);
     }
 
     /**

@@ -5,6 +5,6 @@ public final class PreviousTask implements Runnable {
     @Override public void run() {
         // Does nothing when no session is active.
         if (CastSessionHolder.session != null)
-            CastSessionHolder.session.q();
+            CastSessionHolder.session.queuePrev(null);
     }
 }

@@ -1,17 +1,19 @@
 package app.cast;
 
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+
 import app.ads.ListenerHolder;
-import app.logging.ErrorLogger;
-import app.playback.PlaybackService;
+import logging.ErrorLogger;
+import app.media.service.PlaybackService;
 
 import java.util.ArrayList;
 
 /**
  * Relays Cast progress updates to local PlaybackService listeners.
  */
-public final class ProgressForwarder implements U2.h_2.d_2 {
+public final class ProgressForwarder implements RemoteMediaClient.ProgressListener {
     @Override
-    public final void a(long position) {
+    public final void onProgressUpdated(long position, long duration) {
         try {
             ListenerHolder holder = PlaybackService.listenerHolder;
             // The position is narrowed to int, so values above Integer.MAX_VALUE wrap. One such
@@ -25,7 +27,7 @@ public final class ProgressForwarder implements U2.h_2.d_2 {
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 }

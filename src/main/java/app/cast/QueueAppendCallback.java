@@ -1,8 +1,11 @@
 package app.cast;
 
-import app.logging.ErrorLogger;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.api.ResultCallback;
 
-public final class QueueAppendCallback implements a3.i_2 {
+import logging.ErrorLogger;
+
+public final class QueueAppendCallback implements ResultCallback<RemoteMediaClient.MediaChannelResult> {
     public final CastPlayer owner;
     public final int expectedIndex;
     public final int nextEndIndex;
@@ -14,9 +17,8 @@ public final class QueueAppendCallback implements a3.i_2 {
     }
 
     @Override
-    public final void a(a3.h_2 rawResult) {
-        a3.h_2 result = (U2.h_2.c_2) rawResult;
-        int code = result.u().u;
+    public final void onResult(RemoteMediaClient.MediaChannelResult result) {
+        int code = result.getStatus().getStatusCode();
         // Success, meaning a code of 0 or below, returns without logging.
         if (code <= 0) {
             return;
@@ -26,6 +28,6 @@ public final class QueueAppendCallback implements a3.i_2 {
         if (owner.queueEndIndex == expectedIndex) {
             owner.queueEndIndex = nextEndIndex;
         }
-        ErrorLogger.logFormat("Cast queueAppend failed code=%d", code);
+        ErrorLogger.log("Cast queueAppend failed code=%d", code);
     }
 }

@@ -1,13 +1,15 @@
 package app.cast;
 
-import app.logging.ErrorLogger;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.api.ResultCallback;
 
-public final class QueueLoadCallback implements a3.i_2 {
+import logging.ErrorLogger;
+
+public final class QueueLoadCallback implements ResultCallback<RemoteMediaClient.MediaChannelResult> {
     @Override
-    public final void a(a3.h_2 rawResult) {
-        a3.h_2 result = (U2.h_2.c_2) rawResult;
-        int code = result.u().u;
+    public final void onResult(RemoteMediaClient.MediaChannelResult result) {
+        int code = result.getStatus().getStatusCode();
         // Codes of 0 or below count as success. For example, code 0 logs success=true.
-        ErrorLogger.logFormat("Cast queueLoad result: success=%s code=%d", code <= 0, code);
+        ErrorLogger.log("Cast queueLoad result: success=%s code=%d", code <= 0, code);
     }
 }

@@ -1,5 +1,7 @@
 package app.cast;
 
+import com.google.android.gms.cast.MediaSeekOptions;
+
 /** Seeks the Cast remote playback position to a given absolute position. */
 public final class SeekTask implements Runnable {
     public final long position;
@@ -11,6 +13,6 @@ public final class SeekTask implements Runnable {
     @Override public void run() {
         // The position is passed through unchanged. A null session makes this a no-op.
         if (CastSessionHolder.session != null)
-            CastSessionHolder.session.t(new S2.n_2(position));
+            CastSessionHolder.session.seek(new MediaSeekOptions.Builder().setPosition(position).build());
     }
 }

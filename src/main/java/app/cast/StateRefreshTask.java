@@ -6,6 +6,6 @@ public final class StateRefreshTask implements Runnable {
         // The session is read again at run time, because it may have been cleared since the task
         // was posted.
         if (CastSessionHolder.session == null) return;
-        CastSessionHolder.session.s();
+        CastSessionHolder.session.requestStatus();
     }
 }

@@ -6,9 +6,9 @@ public final class TogglePlayTask implements Runnable {
         if (CastSessionHolder.session == null) return;
         // Pauses when the remote reports playing and plays otherwise, so it always flips the
         // current state.
-        if (CastSessionHolder.session.l())
-            CastSessionHolder.session.n();
+        if (CastSessionHolder.session.isPlaying())
+            CastSessionHolder.session.pause();
         else
-            CastSessionHolder.session.o();
+            CastSessionHolder.session.play();
     }
 }

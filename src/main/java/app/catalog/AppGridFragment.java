@@ -1,11 +1,13 @@
 package app.catalog;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,10 +16,9 @@ import java.util.Iterator;
 import app.adapters.MaterialAdapter;
 import app.compat.FeatureFlag;
 import app.data.CommonUtil;
-import layout.ColumnHelper;
 import logging.ErrorLogger;
-import widgets.GroupView;
 import cassettes.CassetteInfo;
+import display.ScreenMetrics;
 import packs.ListItem;
 import packs.ResourceLookup;
 import packs.ResourcePack;
@@ -34,7 +35,7 @@ public class AppGridFragment extends GridFragment implements ResourceLookup.OnCa
      * Builds one card for a pack; the title comes from a string resource found by key, then by
      * altKey, then the pack's own title.
      */
-    public static GroupView createGroupView(r_2 fragmentManager, Context context, ResourcePack pack) {
+    public static GroupView createGroupView(FragmentActivity fragmentManager, Context context, ResourcePack pack) {
         GroupView groupView = new GroupView(context);
         try {
             View.inflate(groupView.getContext(), R.layout.external_card, groupView);
@@ -57,18 +58,18 @@ public class AppGridFragment extends GridFragment implements ResourceLookup.OnCa
                 HashMap pathMap = new HashMap<>();
                 for (ListItem item : (ArrayList<ListItem>) CommonUtil.defaultPacks()) {
                     String itemKey = item.key;
-                    int titleRes = item.titleRes;
+                    int titleRes = item.titleResId;
                     keyMap.put(itemKey, titleRes);
                     pathMap.put(item.path, titleRes);
                 }
                 FeatureFlag.cache = keyMap;
                 FeatureFlag.pending = pathMap;
             }
-            String key = pack.key;
+            String key = pack.authority;
             Integer resId = ((key != null) ? (Integer) FeatureFlag.cache.get(key) : null);
 
             String altKey;
-            if ((resId == null) && ((altKey = pack.altKey) != null)) {
+            if ((resId == null) && ((altKey = pack.packageName) != null)) {
                 resId = (Integer) FeatureFlag.pending.get(altKey);
             }
             String str = null;
@@ -82,7 +83,7 @@ public class AppGridFragment extends GridFragment implements ResourceLookup.OnCa
                 }
             }
             if (str == null) {
-                str = pack.title;
+                str = pack.appName;
             }
             if (str != null) {
                 // Line breaks and the spaces around them become one space and "- " becomes "-",
@@ -92,7 +93,7 @@ public class AppGridFragment extends GridFragment implements ResourceLookup.OnCa
         }
 
         groupView.setTitle(title);
-        groupView.setNumColumns(ColumnHelper.getColumnCount(fragmentManager));
+        groupView.setNumColumns(ScreenMetrics.getColumnCount(fragmentManager));
         // A null pack throws here even though the title step above allows it.
         groupView.setAdapter(new MaterialAdapter(context, 0, pack.cassettes));
         return groupView;
@@ -150,8 +151,8 @@ public class AppGridFragment extends GridFragment implements ResourceLookup.OnCa
 
     public final void refreshGroups() {
         try {
-            r_2 fragmentManager = e0();
-            Context context = g0();
+            FragmentActivity fragmentManager = getActivity();
+            Context context = getContext();
             // Skipped when detached, i.e. without a manager or context, or outside External mode.
             if ((fragmentManager != null) && (context != null) && (CassetteImages.getMode() == ViewMode.External)) {
                 LinearLayout container = inflatedView.findViewById(R.id.external_container);
@@ -161,8 +162,7 @@ public class AppGridFragment extends GridFragment implements ResourceLookup.OnCa
                         Iterator it = views.iterator();
                         while (it.hasNext()) {
                             GroupView view = (GroupView) it.next();
-                            // Old cards are disposed before new ones are made; new cards are not
-                            // added to views, so later disposal skips them.
+                            // Old cards are disposed before new ones are made.
                             view.dispose();
                         }
                         views.clear();
@@ -171,6 +171,7 @@ public class AppGridFragment extends GridFragment implements ResourceLookup.OnCa
                             ResourcePack pack = (ResourcePack) it2.next();
                             GroupView newView = createGroupView(fragmentManager, context, pack);
                             container.addView(newView);
+                            views.add(newView);
                         }
                     } catch (Exception e) {
                         ErrorLogger.log(e);

@@ -1,6 +1,8 @@
 package app.catalog;
 
-import app.format.DurationFormatter;
+import com.syterel.compactcassetteplayer.R;
+
+import app.media3.DurationFormatter;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -17,13 +19,13 @@ import app.player2.PlayerEventListener;
 import app.theme.resources.ThemeColors;
 import ads.overlay.TapeCatalog;
 import playback.CassetteList;
-import app.model.CassetteInfo;
-import app.category.Category;
-import app.images.CassetteImages;
-import app.logging.ErrorLogger;
+import cassettes.CassetteInfo;
+import attributes.TapeEra;
+import modes.CassetteImages;
+import logging.ErrorLogger;
 import app.graphics.BitmapRecycler;
 import app.tracking.ActivityTracker;
-import app.display.ScreenMetrics;
+import display.ScreenMetrics;
 
 import java.util.Calendar;
 
@@ -42,14 +44,14 @@ public class CollectionFragment extends ThemeToggleFragment implements AdapterVi
             super.cancelTasks();
             // All grid setup is skipped unless the image mode is Standard, so the grids keep
             // whatever adapters they had.
-            if (CassetteImages.mode() != ViewMode.Standard) {
+            if (CassetteImages.getMode() != ViewMode.Standard) {
                 return;
             }
 
             // The column count comes from the host's screen metrics and is shared by every grid
             // except the antiques one.
-            Context host = e0();
-            int width = ScreenMetrics.getGridColumns(host);
+            Context host = requireActivity();
+            int width = ScreenMetrics.getColumnCount(host);
 
             gridAntiques = inflatedView.findViewById(R.id.gridViewAllClassic);
             gridAntiques.setOnItemClickListener(this);
@@ -99,8 +101,8 @@ public class CollectionFragment extends ThemeToggleFragment implements AdapterVi
                         MaterialAdapter currentAdapter = (MaterialAdapter) adapter;
                         // A category missing from TapeCatalog.tapes yields null here, and that
                         // null is passed straight to the adapter.
-                        CassetteList list = TapeCatalog.tapes.get(Category.Antiques60);
-                        adapter = new MaterialAdapter(g0(), 0, list);
+                        CassetteList list = TapeCatalog.tapes.filterBy(TapeEra.Antiques60);
+                        adapter = new MaterialAdapter(requireContext(), 0, list);
                         gridAntiques.setAdapter(adapter);
                     } catch (Exception ex) {
                         ErrorLogger.log(ex);
@@ -114,8 +116,8 @@ public class CollectionFragment extends ThemeToggleFragment implements AdapterVi
                     try {
                         ListAdapter adapter = gridVintage.getAdapter();
                         MaterialAdapter currentAdapter = (MaterialAdapter) adapter;
-                        CassetteList list = TapeCatalog.tapes.get(Category.Vintage70);
-                        adapter = new MaterialAdapter(g0(), 0, list);
+                        CassetteList list = TapeCatalog.tapes.filterBy(TapeEra.Vintage70);
+                        adapter = new MaterialAdapter(requireContext(), 0, list);
                         gridVintage.setAdapter(adapter);
                     } catch (Exception ex) {
                         ErrorLogger.log(ex);
@@ -129,8 +131,8 @@ public class CollectionFragment extends ThemeToggleFragment implements AdapterVi
                     try {
                         ListAdapter adapter = gridClassic80.getAdapter();
                         MaterialAdapter currentAdapter = (MaterialAdapter) adapter;
-                        CassetteList list = TapeCatalog.tapes.get(Category.Classic80);
-                        adapter = new MaterialAdapter(g0(), 0, list);
+                        CassetteList list = TapeCatalog.tapes.filterBy(TapeEra.Classic80);
+                        adapter = new MaterialAdapter(requireContext(), 0, list);
                         gridClassic80.setAdapter(adapter);
                     } catch (Exception ex) {
                         ErrorLogger.log(ex);
@@ -146,8 +148,8 @@ public class CollectionFragment extends ThemeToggleFragment implements AdapterVi
                     try {
                         ListAdapter adapter = gridClassic90.getAdapter();
                         MaterialAdapter currentAdapter = (MaterialAdapter) adapter;
-                        CassetteList list = TapeCatalog.tapes.get(Category.Classic90);
-                        adapter = new MaterialAdapter(g0(), 0, list);
+                        CassetteList list = TapeCatalog.tapes.filterBy(TapeEra.Classic90);
+                        adapter = new MaterialAdapter(requireContext(), 0, list);
                         gridClassic90.setAdapter(adapter);
                     } catch (Exception ex) {
                         ErrorLogger.log(ex);
@@ -155,8 +157,8 @@ public class CollectionFragment extends ThemeToggleFragment implements AdapterVi
                     try {
                         ListAdapter adapter = gridDeluxe.getAdapter();
                         MaterialAdapter currentAdapter = (MaterialAdapter) adapter;
-                        CassetteList list = TapeCatalog.tapes.get(Category.Deluxe);
-                        adapter = new MaterialAdapter(g0(), 0, list);
+                        CassetteList list = TapeCatalog.tapes.filterBy(TapeEra.Deluxe);
+                        adapter = new MaterialAdapter(requireContext(), 0, list);
                         gridDeluxe.setAdapter(adapter);
                     } catch (Exception ex) {
                         ErrorLogger.log(ex);
@@ -164,8 +166,8 @@ public class CollectionFragment extends ThemeToggleFragment implements AdapterVi
                     try {
                         ListAdapter adapter = gridReel.getAdapter();
                         MaterialAdapter currentAdapter = (MaterialAdapter) adapter;
-                        CassetteList list = TapeCatalog.tapes.get(Category.Reel);
-                        adapter = new MaterialAdapter(g0(), 0, list);
+                        CassetteList list = TapeCatalog.tapes.filterBy(TapeEra.Reel);
+                        adapter = new MaterialAdapter(requireContext(), 0, list);
                         gridReel.setAdapter(adapter);
                     } catch (Exception ex) {
                         ErrorLogger.log(ex);
@@ -189,11 +191,11 @@ public class CollectionFragment extends ThemeToggleFragment implements AdapterVi
             DurationFormatter.release(gridClassic90);
             DurationFormatter.release(gridDeluxe);
             DurationFormatter.release(gridReel);
-            BitmapRecycler.recycle(gridVintage);
-            BitmapRecycler.recycle(gridClassic80);
-            BitmapRecycler.recycle(gridClassic90);
-            BitmapRecycler.recycle(gridDeluxe);
-            BitmapRecycler.recycle(gridReel);
+            BitmapRecycler.releaseViewTree(gridVintage);
+            BitmapRecycler.releaseViewTree(gridClassic80);
+            BitmapRecycler.releaseViewTree(gridClassic90);
+            BitmapRecycler.releaseViewTree(gridDeluxe);
+            BitmapRecycler.releaseViewTree(gridReel);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -205,23 +207,23 @@ public class CollectionFragment extends ThemeToggleFragment implements AdapterVi
             // highlighted; tapping the same cell again skips the reset.
             if (selectedView != null && selectedView != view) {
                 selectedView.setBackgroundColor(0);
-                TextView tLabel = selectedView.findViewById(R.id.textViewName);
+                TextView tLabel = selectedView.findViewById(R.id.textView_title);
                 tLabel.setTextColor(ThemeColors.colorPrimary);
-                tLabel = selectedView.findViewById(R.id.textViewNumber);
+                tLabel = selectedView.findViewById(R.id.textView_grade);
                 tLabel.setTextColor(ThemeColors.colorPrimary);
-                tLabel = selectedView.findViewById(R.id.textViewCollection);
+                tLabel = selectedView.findViewById(R.id.textView_subtitle);
                 tLabel.setTextColor(ThemeColors.colorSecondary);
             }
             selectedView = view;
             // The new selection gets a themed background and white labels for all three text
             // views.
             selectedView.setBackground(BitmapRecycler
-                    .getDrawable(g0().getTheme(), 2130968786));
-            TextView tLabel = selectedView.findViewById(R.id.textViewName);
+                    .getThemeDrawable(requireContext().getTheme(), 2130968786));
+            TextView tLabel = selectedView.findViewById(R.id.textView_title);
             tLabel.setTextColor(Color.WHITE);
-            tLabel = selectedView.findViewById(R.id.textViewNumber);
+            tLabel = selectedView.findViewById(R.id.textView_grade);
             tLabel.setTextColor(Color.WHITE);
-            tLabel = selectedView.findViewById(R.id.textViewCollection);
+            tLabel = selectedView.findViewById(R.id.textView_subtitle);
             tLabel.setTextColor(Color.WHITE);
 
         } catch (Exception ex) {
@@ -248,11 +250,11 @@ public class CollectionFragment extends ThemeToggleFragment implements AdapterVi
             if (listener != null) {
                 // A clone is passed so the listener cannot change the catalog's own entry.
                 listener.onTrackSelected(cassette.clone());
-                TapeCatalog.catalog.select(cassette.tapeId);
+                TapeCatalog.catalog.select(cassette.id);
             }
 
             if (ActivityTracker.current() != null) {
-                ActivityTracker.current().playbackHandle.dispatch(1);
+                ActivityTracker.current().pageHelper.selectPage(1);
             }
 
         } catch (Exception ex) {

@@ -1,8 +1,10 @@
 package app.catalog;
 
-import locator.ServiceLocator;
-import formatting.DurationFormatter;
-import bitmaps.BitmapRecycler;
+import com.syterel.compactcassetteplayer.R;
+
+import app.cassette.seek.ServiceLocator;
+import app.media3.DurationFormatter;
+import app.graphics.BitmapRecycler;
 import ads.overlay.TapeCatalog;
 import app.adapters.ImageTextAdapter;
 import app.data.CommonUtil;
@@ -42,11 +44,11 @@ public class GridFragment extends CollectionFragment {
                         try {
                             ListItem item = (ListItem) parent.getItemAtPosition(position);
                             if (item != null) {
-                                ExternalSettings settings = (ExternalSettings) ServiceLocator.locate(ExternalSettings.class);
+                                ExternalSettings settings = (ExternalSettings) ServiceLocator.get(ExternalSettings.class);
                                 if (settings != null) {
                                     // Passes the tapped item's path; null items or a missing
                                     // service are ignored.
-                                    settings.checkPermission(GridFragment.this.g0(), item.path);
+                                    settings.checkPermission(GridFragment.this.requireContext(), item.path);
                                 }
                             }
                         } catch (Exception e) {
@@ -71,8 +73,8 @@ public class GridFragment extends CollectionFragment {
     public void resetViews() {
         try {
             // Failures here are logged so the base reset still runs.
-            DurationFormatter.unbind(gridView);
-            BitmapRecycler.recycle(gridView);
+            DurationFormatter.release(gridView);
+            BitmapRecycler.releaseViewTree(gridView);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -89,7 +91,7 @@ public class GridFragment extends CollectionFragment {
             ArrayList excludeList = ResourceLookup.packs;
             ArrayList excluded = TapeCatalog.excludeByName(defaultPacks, excludeList);
             if (excluded.size() > 0) {
-                gridView.setAdapter(new ImageTextAdapter(g0(), 0, excluded));
+                gridView.setAdapter(new ImageTextAdapter(requireContext(), 0, excluded));
                 int size = excluded.size();
                 // Clamped to 1..3 columns, e.g. 2 items give 2 columns and 7 give 3.
                 int columns = Math.max(1, Math.min(3, size));

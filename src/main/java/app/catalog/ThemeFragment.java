@@ -6,9 +6,9 @@ import modes.CassetteImages;
 
 public class ThemeFragment extends AppGridFragment {
     @Override
-    public final void E0() {
-        // The flag is set before work so it holds even if loading the mode throws.
-        this.X = true;
+    public final void onResume() {
+        // The super call comes before the work so it runs even if loading the mode throws.
+        super.onResume();
         try {
             // The eq setting is turned off each time this runs.
             SettingsPrefs.useEq = false;

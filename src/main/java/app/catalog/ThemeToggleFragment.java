@@ -1,5 +1,7 @@
 package app.catalog;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,12 +21,12 @@ import app.data.CommonUtil;
 import app.library.ui2.CachedFragment;
 import app.listener.ToggleListener;
 import app.settings.SettingsPrefs;
-import application.AppContext;
 import packs.ListItem;
 import packs.ResourceLookup;
 import logging.ErrorLogger;
 import modes.CassetteImages;
-import tasks.IconTask;
+import app.adapters.IconTask;
+import app.adapters.AppVersion;
 
 /**
  * Lets the user choose between the Standard and External view; each toggle's label follows that
@@ -44,7 +46,7 @@ public class ThemeToggleFragment extends CachedFragment implements ToggleListene
     public ViewMode mode = ViewMode.Unspecified;
 
     @Override
-    public final void I0(Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
     public final void bindViews() {
@@ -110,13 +112,13 @@ public class ThemeToggleFragment extends CachedFragment implements ToggleListene
     }
 
     @Override
-    public final void z0() {
+    public final void onDestroyView() {
         try {
             resetViews();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        this.X = true;
+        super.onDestroyView();
     }
 
     public void resetViews() {
@@ -143,7 +145,7 @@ public class ThemeToggleFragment extends CachedFragment implements ToggleListene
     public final void updateVisibility() {
         try {
             View notice = rootView.findViewById(R.id.external_notice_container);
-            // The list is never filled, so the notice is always GONE as written.
+            // Default packs that are not installed; the notice shows only when there is one.
             ArrayList items = new ArrayList<>();
             try {
                 ArrayList defaultPacks = CommonUtil.defaultPacks();
@@ -152,6 +154,7 @@ public class ThemeToggleFragment extends CachedFragment implements ToggleListene
                     Iterator it = excluded.iterator();
                     while (it.hasNext()) {
                         ListItem item = (ListItem) it.next();
+                        items.add(item);
                     }
                 }
             } catch (Exception e) {
@@ -159,7 +162,7 @@ public class ThemeToggleFragment extends CachedFragment implements ToggleListene
             }
             int visible = View.GONE;
             // The notice needs both items and the stored preference to be visible.
-            if ((items.size() > 0) && SettingsPrefs.shouldShowNotice(AppContext.getContext())) {
+            if ((items.size() > 0) && SettingsPrefs.shouldShowNotice(AppVersion.getVersionCode(requireContext()))) {
                 visible = View.VISIBLE;
             }
             notice.setVisibility(visible);
@@ -199,7 +202,7 @@ public class ThemeToggleFragment extends CachedFragment implements ToggleListene
             // The layout follows the stored mode, not the argument, so callers store the mode
             // first.
             int layoutId = (CassetteImages.getMode() == ViewMode.Standard) ? R.layout.standard_grid : R.layout.standard_list;
-            LayoutInflater inflater = (LayoutInflater) g0().getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) requireContext().getSystemService("layout_inflater");
             inflatedView = inflater.inflate(layoutId, null);
             container.addView(inflatedView);
             // Subclasses rebuild and register listeners here, so it must come after the new view

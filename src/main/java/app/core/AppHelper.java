@@ -1,39 +1,22 @@
 package app.core;
 
-import factory.InstanceFactory;
-import toast.Toaster;
-import strings.StringUtils;
+import app.compat.FragmentLike;
+import app.media.sort.MediaSortUtils;
+import app.text.StringUtils;
 import logging.ErrorLogger;
-import paths.TrackPathResolver;
-import androidx.fragment.app.l_2;
-import appset.StringPairParcel;
-import appset2.AppSetIdCallbackImpl;
-import appset2.AppSetServiceClient;
-import appset2.AppSetServiceProxy;
-import appset2.Constants;
+import androidx.fragment.app.Fragment;
 import app.services.UuidReference;
-import remote.RequestHandler;
-import cast.session.AppIdEncoder;
-import client.ServiceClient;
-import host.FragmentLike;
-import registry.Registrable;
-import registry.RegistrableImpl;
 import tracks.TrackList;
 import ui.popup.AnchorPosition;
-import tasks.AppSetIdCallback;
 import media.model.Song;
 
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Environment;
-import android.os.Parcel;
-import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
 import java.io.BufferedWriter;
-import java.io.Closeable;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
@@ -41,69 +24,27 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.UUID;
 
-public class AppHelper implements InstanceFactory, RequestHandler, Registrable {
+public class AppHelper {
     // References to live FragmentLike instances
-    public static ArrayList instanceRefs;
+    public static ArrayList instanceRefs = new ArrayList();
     // References to live fragments
-    public static ArrayList fragmentRefs;
-
-    /**
-     * Any span of the same class already covering exactly start..end with flags 33 is removed
-     * first, so repeated calls leave one such span instead of stacking them.
-     */
-    public static void setUniqueSpan(SpannableStringBuilder ssb, Object span, int start, int end) {
-        for (Object existingSpan : ssb.getSpans(start, end, span.getClass())) {
-            // Spans that only overlap, or that carry other flags, are left in place.
-            if (ssb.getSpanStart(existingSpan) == start && ssb.getSpanEnd(existingSpan) == end && ssb.getSpanFlags(existingSpan) == 33) {
-                ssb.removeSpan(existingSpan);
-            }
-        }
-        ssb.setSpan(span, start, end, 33);
-    }
-
-    /**
-     * A null id is rejected here with IllegalArgumentException, before the encoder is built.
-     */
-    public static String toAppIdentifier(String str) {
-        if (str == null) {
-            throw new IllegalArgumentException("applicationId cannot be null");
-        }
-        return AppIdEncoder.encode(new AppIdEncoder(str, null));
-    }
-
-    /**
-     * With no pending throwable a close failure propagates; otherwise it is attached to th so the
-     * first error is not masked.
-     */
-    public static final void closeAndSuppress(Closeable closeable, Throwable th) throws IOException {
-        if (closeable != null) {
-            if (th == null) {
-                closeable.close();
-                return;
-            }
-            try {
-                closeable.close();
-            } catch (Throwable th2) {
-                Toaster.addSuppressed(th, th2);
-            }
-        }
-    }
+    public static ArrayList fragmentRefs = new ArrayList();
 
     public static boolean objectsEqual(Object obj, Object obj2) {
         return obj == obj2 || (obj != null && obj.equals(obj2));
     }
 
     /**
-     * Fragment-like and l_2 types need an exact class match; any other type is matched against
+     * Fragment-like and Fragment types need an exact class match; any other type is matched against
      * both lists by assignability, instance list first, returning the first hit.
      */
-    public static Object findInstance(Class<?> cls) {
+    public static <T> T findInstance(Class<T> cls) {
         if (FragmentLike.class.isAssignableFrom(cls)) {
             UuidReference findReferenceOfClass4 = findReferenceOfClass(cls, instanceRefs);
             if (findReferenceOfClass4 != null) {
                 return cls.cast(findReferenceOfClass4.get());
             }
-        } else if (l_2.class.isAssignableFrom(cls)) {
+        } else if (Fragment.class.isAssignableFrom(cls)) {
             UuidReference findReferenceOfClass5 = findReferenceOfClass(cls, fragmentRefs);
             if (findReferenceOfClass5 != null) {
                 return cls.cast(findReferenceOfClass5.get());
@@ -121,7 +62,7 @@ public class AppHelper implements InstanceFactory, RequestHandler, Registrable {
             Iterator it2 = fragmentRefs.iterator();
             while (it2.hasNext()) {
                 UuidReference uuidReference2 = (UuidReference) it2.next();
-                l_2 fragmentHost = uuidReference2 != null ? (l_2) uuidReference2.get() : null;
+                Fragment fragmentHost = uuidReference2 != null ? (Fragment) uuidReference2.get() : null;
                 if (fragmentHost != null && cls.isAssignableFrom(fragmentHost.getClass())) {
                     return cls.cast(fragmentHost);
                 }
@@ -283,7 +224,8 @@ public class AppHelper implements InstanceFactory, RequestHandler, Registrable {
                 while (it.hasNext()) {
                     Song song = (Song) it.next();
                     if (song != null) {
-                        String a = TrackPathResolver.getPath(context, song);
+                        MediaSortUtils.resolveFilePath(context, song);
+                        String a = song.uri;
                         if (TextUtils.isEmpty(a)) {
                             Object[] objArr = {song};
                             ErrorLogger.logger.warn("Playlist export: skipping track with no resolvable path: %s", objArr);
@@ -333,47 +275,5 @@ public class AppHelper implements InstanceFactory, RequestHandler, Registrable {
             }
         }
         return i;
-    }
-
-    @Override // factory.InstanceFactory
-    public Object newInstance() {
-        return new RegistrableImpl();
-    }
-
-    @Override // remote.RequestHandler
-    public void execute(Object obj, Object obj2) {
-        try {
-            ServiceClient serviceClient = (AppSetServiceClient) obj;
-            AppSetIdCallback appSetIdCallback = (AppSetIdCallback) obj2;
-            AppSetServiceProxy appSetServiceProxy = (AppSetServiceProxy) serviceClient.getService();
-            // Wire order must match the remote interface: token, presence flag 1, the parcelable,
-            // then the callback binder.
-            StringPairParcel stringPairParcel = new StringPairParcel(null, null);
-            Parcel parcelObtain = Parcel.obtain();
-            parcelObtain.writeInterfaceToken("com.google.android.gms.appset.internal.IAppSetService");
-            int i = Constants.version;
-            parcelObtain.writeInt(1);
-            stringPairParcel.writeToParcel(parcelObtain, 0);
-            parcelObtain.writeStrongBinder(new AppSetIdCallbackImpl(appSetIdCallback));
-            Parcel parcelObtain2 = Parcel.obtain();
-            try {
-                // readException rethrows any error the remote side reported; both parcels are
-                // recycled on every path.
-                appSetServiceProxy.binder.transact(1, parcelObtain, parcelObtain2, 0);
-                parcelObtain2.readException();
-            } finally {
-                parcelObtain.recycle();
-                parcelObtain2.recycle();
-            }
-        } catch (Throwable th) {
-            // Checked exceptions pass through unchanged instead of being wrapped.
-            throw sneakyThrow(th);
-        }
-    }
-
-    // Rethrows checked exceptions such as RemoteException without declaring them
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

@@ -2,7 +2,7 @@ package app.debounce;
 
 import android.os.Handler;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Delays listener updates until the text length has stopped changing for 500 ms; the listener must

@@ -1,7 +1,7 @@
 package app.dialog2;
 
 import app.dialogs.ButtonDialog;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.app.Dialog;
 

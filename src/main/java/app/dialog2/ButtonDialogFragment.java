@@ -1,7 +1,9 @@
 package app.dialog2;
 
+import com.syterel.compactcassetteplayer.R;
+
 import app.dialogs.ButtonDialog;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -14,9 +16,9 @@ import com.syterel.views.Views.CircleButton.CircleButton;
 public class ButtonDialogFragment extends ButtonDialog {
 
     @Override
-    public final Dialog onCreateDialog() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // A BackDismissDialog routes the back key to this fragment's negative listener.
-        return new BackDismissDialog(this, getHostActivity(), dialogTheme);
+        return new BackDismissDialog(this, requireActivity(), getTheme());
     }
 
     /**
@@ -65,11 +67,11 @@ public class ButtonDialogFragment extends ButtonDialog {
                 }
 
                 // Close dialog
-                closeDialog(false, false);
+                dismiss();
             }
             else if (view.getId() == R.id.button_cancel) {
                 // Close dialog
-                closeDialog(false, false);
+                dismiss();
             }
             else {
                 // Ids not handled here fall through to the base dialog's click handling.

@@ -1,5 +1,9 @@
 package app.dialogs;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.syterel.compactcassetteplayer.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -12,18 +16,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.FragmentActivity;
 
 import ads.overlay.AdsUtils;
-import app.animation.TransitionStyle;
-import app.core.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 import app.graphics.BitmapRecycler;
-import app.lists.ListItem;
-import app.logging.ErrorLogger;
+import packs.ListItem;
+import logging.ErrorLogger;
 import app.services.QueueSettings;
 import app.settings.SettingsPrefs;
 import app.settings.ui.SettingsPresenter;
-import app.toast.Toaster;
+import toast.Toaster;
 import app.ui.PurchaseInfoAction;
 import app.ui2.ToastGravity;
 import ui.adapters.IconAdapter;
@@ -52,7 +55,7 @@ public class ActionPickerDialog extends androidx.fragment.app.DialogFragment imp
     public PurchaseInfoAction     caller;
     public ArrayList<ListItem> listItems;
     /**
-     * Passed to n0 as the title text resource.
+     * Passed to getString as the title text resource.
      */
     public int          messageResId;
     /**
@@ -78,12 +81,12 @@ public class ActionPickerDialog extends androidx.fragment.app.DialogFragment imp
             // Set the dialog icon
             ImageView headerIcon = (ImageView) rootView.findViewById(R.id.icon);
             if (iconResId != 0) {
-                headerIcon.setImageDrawable(BitmapRecycler.getThemedDrawable(g0().getTheme(), iconResId));
+                headerIcon.setImageDrawable(BitmapRecycler.getThemeDrawable(requireContext().getTheme(), iconResId));
             }
 
             // Set the title text
             TextView message = (TextView) rootView.findViewById(R.id.alert_content_title);
-            message.setText(n0(messageResId));
+            message.setText(getString(messageResId));
 
             // Set up the confirm button
             confirmButton = (Button) rootView.findViewById(2131296453);
@@ -97,7 +100,7 @@ public class ActionPickerDialog extends androidx.fragment.app.DialogFragment imp
             // Populate the list
             itemList = (ListView) rootView.findViewById(R.id.list);
             itemList.setOnItemClickListener(this);
-            Context context = g0();
+            Context context = requireContext();
             ListView selfList = itemList;
             ArrayList itemsList = listItems;
             // An empty or null list sets no adapter, leaving an empty ListView instead of an
@@ -121,7 +124,7 @@ public class ActionPickerDialog extends androidx.fragment.app.DialogFragment imp
             // A click on the confirm button just dismisses the dialog
             if (view.getId() == 2131296453) {
                 // Same call used for every close in these dialogs, after the item action.
-                U0(false, false);
+                dismiss();
                 return;
             }
         } catch (Exception e) {
@@ -139,7 +142,7 @@ public class ActionPickerDialog extends androidx.fragment.app.DialogFragment imp
             if (caller != null && position >= 0) {
                 ListItem item = (ListItem) itemList.getAdapter().getItem(position);
                 if (item != null) {
-                    E_2 owner = (E_2) caller.owner;
+                    FragmentActivity owner = (FragmentActivity) caller.owner;
                     Context ctx = caller.context;
 
                     try {
@@ -153,11 +156,11 @@ public class ActionPickerDialog extends androidx.fragment.app.DialogFragment imp
                                 if (player != null) {
                                     // The page index from QueueSettings is passed only when the
                                     // service is registered.
-                                    alignFrag.W0(player.getIndex());
+                                    alignFrag.setStyle(DialogFragment.STYLE_NORMAL, player.getIndex());
                                 }
 
-                                alignFrag.transitionStyle = new TransitionStyle(3);
-                                alignFrag.Y0(owner, AlignmentFragment.class.getSimpleName());
+                                alignFrag.positiveListener = new AlignmentSavedListener();
+                                alignFrag.show(owner.getSupportFragmentManager(), AlignmentFragment.class.getSimpleName());
                                 break;
 
                             case 1109:
@@ -184,7 +187,7 @@ public class ActionPickerDialog extends androidx.fragment.app.DialogFragment imp
 
                                     SettingsPresenter settings = (SettingsPresenter) ServiceLocator.get(SettingsPresenter.class);
                                     if (settings != null) {
-                                        settings.showDialog(null);
+                                        settings.recreate(null);
                                     }
                                 } catch (Exception e) {
                                     ErrorLogger.log(e);
@@ -198,7 +201,7 @@ public class ActionPickerDialog extends androidx.fragment.app.DialogFragment imp
             }
 
             // Runs whether or not an action was taken or threw, so any click closes the dialog.
-            U0(false, false);
+            dismiss();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

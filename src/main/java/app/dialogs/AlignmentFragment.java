@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -13,11 +15,11 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 
 import app.graphics.BitmapRecycler;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.media.service.PlayerSettings;
 import app.settings.SettingsPrefs;
-import app.types.Alignment;
-import app.ui.ButtonType;
+import model.Alignment;
+import app.buttons.ButtonType;
 
 /**
  * Lets the user choose landscape alignments; choices stay local until the positive button saves
@@ -47,12 +49,12 @@ public class AlignmentFragment extends ButtonDialog {
 
         try {
             // Read once at bind time; a later orientation change is not reflected until rebind.
-            screenSizeClass = PlayerSettings.getOrientation(this.e0());
+            screenSizeClass = PlayerSettings.getOrientation(this.requireActivity());
 
             controlsAlignment = SettingsPrefs.getLandscapeControlsAlignment();
             playlistAlignment = SettingsPrefs.getLandscapePlaylistAlignment();
 
-            Resources.Theme theme = this.A0.getContext().getTheme();
+            Resources.Theme theme = requireDialog().getContext().getTheme();
             selectedColor = BitmapRecycler.getThemeColor(theme, 2130968677);
             unselectedColor = BitmapRecycler.getThemeColor(theme, android.R.attr.textColorSecondary);
 
@@ -101,7 +103,7 @@ public class AlignmentFragment extends ButtonDialog {
             // The controls can only be moved when the smallest screen side is below 600dp
             boolean controlsSwitchable;
             if (screenSizeClass == complexMode) {
-                Context context = g0();
+                Context context = requireContext();
                 DisplayMetrics metrics = new DisplayMetrics();
                 ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
                 // Smallest side in dp, e.g. 1200x1920px at density 2 gives 600dp, which disables
@@ -129,14 +131,14 @@ public class AlignmentFragment extends ButtonDialog {
             // as ordinals, so reordering Alignment changes saved values.
             if (view.getId() == 2131296957) {
                 Alignment controls = SettingsPrefs.landscapeControlsAlignment = controlsAlignment;
-                // Marks the value as explicitly chosen alongside the stored value.
-                SettingsPrefs.landscapeControlsAlignmentSet = true;
+                // Marks the cached value as loaded, so later reads skip the preferences.
+                SettingsPrefs.landscapeControlsAlignmentLoaded = true;
                 SharedPreferences.Editor editor = SettingsPrefs.preferences.edit();
                 editor.putInt("LandscapeControlsAlignment", controls.ordinal());
                 editor.apply();
 
                 Alignment playlist = SettingsPrefs.landscapePlaylistAlignment = playlistAlignment;
-                SettingsPrefs.landscapePlaylistAlignmentSet = true;
+                SettingsPrefs.landscapePlaylistAlignmentLoaded = true;
                 SharedPreferences.Editor playlistEditor = SettingsPrefs.preferences.edit();
                 playlistEditor.putInt("LandscapePlaylistAlignment", playlist.ordinal());
                 playlistEditor.apply();
@@ -158,9 +160,9 @@ public class AlignmentFragment extends ButtonDialog {
                 updateColors();
             } else if (view.getId() == 2131296671) {
                 try {
-                    MessageDialog dialog = MessageDialog.newInstanceFromResources(g0(),
+                    MessageDialog dialog = MessageDialog.newInstanceFromResources(requireContext(),
                             2131886109, 2131886444, ButtonType.GotIt, 2130968701);
-                    dialog.Y0(f0(), "alignHelpDialog");
+                    dialog.show(getParentFragmentManager(), "alignHelpDialog");
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
                 }

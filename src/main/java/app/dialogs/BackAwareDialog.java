@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Dialog that runs the owner's cancel listener before dismissing on back.

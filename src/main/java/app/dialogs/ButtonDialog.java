@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -36,13 +38,13 @@ public class ButtonDialog extends DialogFragment implements View.OnClickListener
      */
     public void bindViews() {
         try {
-            positiveButton = rootView.findViewById(R.id.button_positive);
+            positiveButton = rootView.findViewById(R.id.positive_button);
 
             if (positiveButton != null) {
                 positiveButton.setOnClickListener(this);
             }
 
-            negativeButton = rootView.findViewById(R.id.button_negative);
+            negativeButton = rootView.findViewById(R.id.negative_button);
 
             if (negativeButton != null) {
                 negativeButton.setOnClickListener(this);
@@ -57,18 +59,18 @@ public class ButtonDialog extends DialogFragment implements View.OnClickListener
     @Override
     public void onClick(View view) {
         try {
-            // The listener runs before U0 dismisses the dialog. An exception from the listener is
+            // The listener runs before dismiss() closes the dialog. An exception from the listener is
             // logged, and then the dismissal is skipped.
-            if (view.getId() == R.id.button_positive) {
+            if (view.getId() == R.id.positive_button) {
                 if (positiveListener != null) {
                     positiveListener.onConfirm();
                 }
-                U0(false, false);
-            } else if (view.getId() == R.id.button_negative) {
+                dismiss();
+            } else if (view.getId() == R.id.negative_button) {
                 if (negativeListener != null) {
                     negativeListener.onCancel();
                 }
-                U0(false, false);
+                dismiss();
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

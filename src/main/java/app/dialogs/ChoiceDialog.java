@@ -1,6 +1,8 @@
 package app.dialogs;
 
-import locator.ServiceLocator;
+import androidx.fragment.app.DialogFragment;
+
+import app.cassette.seek.ServiceLocator;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -28,7 +30,7 @@ public class ChoiceDialog extends ListPickerDialog {
         dialog = new ChoiceDialog();
         var settings = ServiceLocator.get(QueueSettings.class);
         if (settings != null) {
-            dialog.W0(settings.getIndex());
+            dialog.setStyle(DialogFragment.STYLE_NORMAL, settings.getIndex());
         }
 
         Bundle args = new Bundle();
@@ -37,7 +39,7 @@ public class ChoiceDialog extends ListPickerDialog {
         args.putInt("value", position);
         args.putStringArrayList("source", choices);
         args.putInt("header_icon", iconId);
-        dialog.R0(args);
+        dialog.setArguments(args);
 
         return dialog;
     }

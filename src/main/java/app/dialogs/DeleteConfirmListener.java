@@ -6,7 +6,6 @@ import android.widget.Adapter;
 import app.playlist3.PlaylistDatabase;
 import logging.ErrorLogger;
 import media.model.Bookmark;
-import tasks.Toaster;
 import ui.adapters.ListItemAdapter;
 
 /**
@@ -31,11 +30,11 @@ public final class DeleteConfirmListener implements ButtonDialog.OnPositiveListe
             var listView = context.listView;
             Adapter adapter = listView.getAdapter();
             ListItemAdapter listItemAdapter = (ListItemAdapter) adapter;
-            Context ctx = context.g0();
+            Context ctx = context.requireContext();
             PlaylistDatabase database = new PlaylistDatabase(ctx);
             // The database row is removed first, then the adapter entry. An exception here is
             // logged and leaves the list unchanged.
-            Toaster.deletePlaylist(database, playlistId);
+            PlaylistDatabase.deletePlaylist(database, playlistId);
             listItemAdapter.remove(playlist);
             listItemAdapter.notifyDataSetChanged();
             // This shows the empty view again when the last playlist has been removed.

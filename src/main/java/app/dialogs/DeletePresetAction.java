@@ -3,11 +3,11 @@ package app.dialogs;
 import android.content.Context;
 
 import app.compat.TaggedValue;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.media.service.PlayerSettings;
 import app.playlist3.PlaylistDatabase;
-import app.types.EqualizerPresetType;
-import app.util.RefUtils;
+import equalizer.EqualizerPresetType;
+import ads.overlay.TapeCatalog;
 import media.model.FolderItem;
 import ui.adapters.SourceAdapter;
 
@@ -29,7 +29,7 @@ public final class DeletePresetAction implements ButtonDialog.OnPositiveListener
 
         try {
             // The activity is held weakly; once gone, nothing is deleted or removed.
-            Context context = (Context) RefUtils.unwrapWeak(owner.activityRef);
+            Context context = (Context) TapeCatalog.unwrapWeak(owner.activityRef);
             if (context != null) {
                 SourceAdapter sourceAdapter = (SourceAdapter) owner.listView.getAdapter();
 
@@ -41,7 +41,7 @@ public final class DeletePresetAction implements ButtonDialog.OnPositiveListener
                 }
 
                 // The item is removed from the list even for presets that were never stored.
-                sourceAdapter.remove(tagged);
+                sourceAdapter.remove(entry);
                 sourceAdapter.notifyDataSetChanged();
             }
         } catch (Exception ex) {

@@ -1,11 +1,13 @@
 package app.dialogs;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
 import app.settings.PlaybackPrefs;
-import options.ButtonType;
+import app.buttons.ButtonType;
 
 /**
  * On the first import, a one-time notice is shown; the picker opens only after the user confirms
@@ -30,7 +32,7 @@ public final class ImportClickListener implements View.OnClickListener {
         if (flag) {
             context.launchFilePicker();
         } else {
-            Context targetContext = context.g0();
+            Context targetContext = context.requireContext();
             int title = R.string.msg_title_attention;
             int messageId = R.string.playlist_import_notice;
             ButtonType buttons = ButtonType.GotIt;
@@ -39,7 +41,7 @@ public final class ImportClickListener implements View.OnClickListener {
             ImportNoticeListener listener = new ImportNoticeListener(context);
             dialog.positiveListener = listener;
             String tag = "playlistImportNotice";
-            dialog.Y0(context.f0(), tag);
+            dialog.show(context.getParentFragmentManager(), tag);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.dialogs;
 import android.content.SharedPreferences;
 
 import app.settings.PlaybackPrefs;
-import prefs.PreferenceUtils;
+import prefs.PrefsHelper;
 
 /**
  * Records that the import notice was seen, then opens the file picker.
@@ -21,7 +21,7 @@ public final class ImportNoticeListener implements ButtonDialog.OnPositiveListen
         SharedPreferences preferences = PlaybackPrefs.preferences;
         // The flag is stored before the picker is launched, so the notice is not shown again even
         // if the launch fails.
-        PreferenceUtils.putBoolean(preferences, "PlaylistImportNotified", true);
+        PrefsHelper.putBoolean(preferences, "PlaylistImportNotified", true);
         dialog.launchFilePicker();
     }
 }

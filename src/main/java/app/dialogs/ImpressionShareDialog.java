@@ -1,6 +1,8 @@
 package app.dialogs;
 
-import app.core.ServiceLocator;
+import com.syterel.compactcassetteplayer.R;
+
+import app.cassette.seek.ServiceLocator;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -16,19 +18,20 @@ import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import app.ads.TaskRunner;
-import app.captions.CaptionSuggester;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.debounce.CaptionSuggester;
 import app.impressions.CaptionMode;
 import app.impressions.ImpressionItem;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.pager.ImpressionPagerAdapter;
 import app.player2.ShareCallback;
 import app.settings.PlaybackPrefs;
 import app.ui.card.ImageShare;
 import app.views.ImpressionView;
-import app.widget.PagerView;
+import app.ui.card.CardLoader;
 
-import com.google.android.gms.internal.measurement.J2_2;
 import com.syterel.views.Views.Containers.ImpressionsViewPager;
 import com.syterel.views.Views.CustomImageButton;
 import com.syterel.views.Views.DotIndicator.DotIndicator;
@@ -41,13 +44,14 @@ import java.util.ArrayList;
  * and the share button that uses the {@link ShareCallback}.
  */
 public class ImpressionShareDialog extends ButtonDialog implements
-        PagerView.PageChangeListener,
+        ViewPager.OnPageChangeListener,
         CaptionSuggester.SuggestionListener,
-        ViewTreeObserver.OnGlobalLayoutListener {
+        ViewTreeObserver.OnGlobalLayoutListener,
+        app.services.QueueSettings.ThumbnailAnimator {
 
     // ── State ────────────────────────────────────────────────────────────
 
-    public J2_2 imageLoader;
+    public CardLoader imageLoader;
     /**
      * Indexed by the pager page; currentIndex must stay in range for the share action.
      */
@@ -71,7 +75,7 @@ public class ImpressionShareDialog extends ButtonDialog implements
     // ── ViewPager callbacks ──────────────────────────────────────────────
 
     @Override
-    public final void onPageScrolled(float position, int index, int pixelOffset) { }
+    public final void onPageScrolled(int index, float position, int pixelOffset) { }
 
     @Override
     public final void onPageScrollStateChanged(int state) { }
@@ -98,7 +102,7 @@ public class ImpressionShareDialog extends ButtonDialog implements
     // ── Caption callback ─────────────────────────────────────────────────
 
     @Override
-    public final void onCaptionChanged(String newCaption) {
+    public final void onTextChanged(String newCaption) {
         try {
             // If the text differs from the last automatic caption, switch to manual
             if (!newCaption.equals(lastCaption)) {
@@ -122,7 +126,7 @@ public class ImpressionShareDialog extends ButtonDialog implements
             captionMode = CaptionMode.Automatic;
             textSuggester = new CaptionSuggester();
             // Edits are sent to the suggester on every change; results come back through
-            // onCaptionChanged.
+            // onTextChanged.
             textSuggester.listener = this;
 
             // Caption edit text
@@ -140,7 +144,7 @@ public class ImpressionShareDialog extends ButtonDialog implements
                 public final void afterTextChanged(Editable s) {
                     try {
                         if (s != null) {
-                            textSuggester.submit(s.toString());
+                            textSuggester.setText(s.toString());
                         }
                     } catch (Exception e) {
                         ErrorLogger.log(e);
@@ -158,6 +162,10 @@ public class ImpressionShareDialog extends ButtonDialog implements
                 DotIndicator dots = (DotIndicator) rootView.findViewById(R.id.alert_impression_share_indicator);
                 dots.setViewPager(pager);
             }
+
+            // Share and cancel buttons
+            rootView.findViewById(R.id.confirm).setOnClickListener(this);
+            rootView.findViewById(R.id.cancelButton).setOnClickListener(this);
 
             // Settings button (gear icon)
             CustomImageButton settingsBtn = (CustomImageButton) rootView.findViewById(R.id.alert_impression_share_settings);
@@ -182,8 +190,8 @@ public class ImpressionShareDialog extends ButtonDialog implements
         try {
             // Hiding is attempted only if the layout listener saw the keyboard open.
             if (keyboardVisible) {
-                InputMethodManager imm = (InputMethodManager) g0().getSystemService("input_method");
-                imm.hideSoftInputFromWindow(Z.getRootView().getWindowToken(), 2);
+                InputMethodManager imm = (InputMethodManager) requireContext().getSystemService("input_method");
+                imm.hideSoftInputFromWindow(getView().getRootView().getWindowToken(), 2);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -221,7 +229,7 @@ public class ImpressionShareDialog extends ButtonDialog implements
             for (ImpressionView view : adapter.views) {
                 if (view != currentView) {
                     // Each other view starts 100 ms after the previous one: 100, 200, 300 ms.
-                    new Handler().postDelayed(new TaskRunner(1, view), offset * 100);
+                    new Handler().postDelayed(() -> view.update((byte) 7), offset * 100);
                     offset++;
                 }
             }
@@ -235,11 +243,11 @@ public class ImpressionShareDialog extends ButtonDialog implements
     /**
      * Initializes the pager with an adapter, page limit, and restores the last position.
      */
-    public final void setupPager(PagerView pager) {
-        Context context = g0();
-        J2_2 loader = imageLoader;
+    public final void setupPager(ViewPager pager) {
+        Context context = requireContext();
+        CardLoader loader = imageLoader;
         ArrayList<ImpressionItem> impressions = items;
-        ImpressionPagerAdapter adapter = new ImpressionPagerAdapter(0);
+        ImpressionPagerAdapter adapter = new ImpressionPagerAdapter();
         adapter.views = new ArrayList<>();
         adapter.currentItem = null;
         adapter.context = context;
@@ -275,7 +283,7 @@ public class ImpressionShareDialog extends ButtonDialog implements
         // Out-of-range or negative indices leave the caption unchanged.
         if (imageLoader != null && items != null && index >= 0 && index < items.size()) {
             // Get the thumbnail's caption
-            String caption = imageLoader.d(g0(), items.get(index), 1200, 630).b();
+            String caption = imageLoader.createCard(requireContext(), items.get(index), CardLoader.WIDTH, CardLoader.HEIGHT).getTitle();
 
             // Only overwrite if the user hasn't typed something custom
             String currentText = captionField.getText().toString();
@@ -325,16 +333,16 @@ public class ImpressionShareDialog extends ButtonDialog implements
                     // Uses the last selected page; items must contain that index.
                     ImpressionItem item = items.get(currentIndex);
                     String caption = captionField.getText().toString();
-                    androidx.fragment.app.l_2 fragment = shareRequest.fragment;
+                    Fragment fragment = shareRequest.fragment;
                     try {
                         // The file provider authority is the package name plus ".fileprovider".
-                        ImageShare.share(fragment.g0(), fragment.g0().getPackageName() + ".fileprovider", shareRequest.subject, item, caption);
+                        ImageShare.share(fragment.requireContext(), fragment.requireContext().getPackageName() + ".fileprovider", shareRequest.subject, item, caption);
                     } catch (Exception e) {
                         ErrorLogger.log(e);
                     }
                 }
                 hideKeyboardIfShown();
-                U0(false, false);
+                dismiss();
 
             // Cancel — dismiss without action
             } else if (view.getId() == R.id.cancelButton) {
@@ -343,13 +351,13 @@ public class ImpressionShareDialog extends ButtonDialog implements
                     negativeListener.onCancel();
                 }
                 hideKeyboardIfShown();
-                U0(false, false);
+                dismiss();
 
             // Settings — open the settings view
             } else if (view.getId() == R.id.alert_impression_share_settings) {
                 app.services.QueueSettings settings = (app.services.QueueSettings) ServiceLocator.get(app.services.QueueSettings.class);
                 if (settings != null) {
-                    settings.showView(f0(), this);
+                    settings.showView(getParentFragmentManager(), this);
                 }
 
             // Clear — reset caption to empty
@@ -363,8 +371,8 @@ public class ImpressionShareDialog extends ButtonDialog implements
                 try {
                     // Toggled only when closed, because toggling an open keyboard would close it.
                     if (!keyboardVisible) {
-                        InputMethodManager imm = (InputMethodManager) g0().getSystemService("input_method");
-                        imm.toggleSoftInputFromWindow(Z.getRootView().getWindowToken(), 1, 0);
+                        InputMethodManager imm = (InputMethodManager) requireContext().getSystemService("input_method");
+                        imm.toggleSoftInputFromWindow(getView().getRootView().getWindowToken(), 1, 0);
                     }
                 } catch (Exception e) {
                     ErrorLogger.log(e);
@@ -373,7 +381,7 @@ public class ImpressionShareDialog extends ButtonDialog implements
             // Root layout — hide keyboard and close dialog
             } else if (view.getId() == R.id.alert_impression_share_root) {
                 hideKeyboardIfShown();
-                U0(false, false);
+                dismiss();
             } else {
                 // Let the base dialog handle other views
                 super.onClick(view);
@@ -425,7 +433,7 @@ public class ImpressionShareDialog extends ButtonDialog implements
         // Keep the keyboard hidden at first and resize the window when it shows
         try {
             // Mode 18 combines keep-hidden (2) and resize (16).
-            A0.getWindow().setSoftInputMode(18);
+            requireDialog().getWindow().setSoftInputMode(18);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -14,17 +14,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import java.lang.ref.WeakReference;
 
-import app.di.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 import app.graphics.BitmapRecycler;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.services.QueueSettings;
-import app.ui.ButtonType;
+import app.buttons.ButtonType;
 import ads.overlay.AdsUtils;
-import app.util.RefUtils;
+import ads.overlay.TapeCatalog;
 
 /**
  * Text input dialog with header, message and buttons driven by its arguments.
@@ -49,7 +48,7 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
 
         QueueSettings queueSettings = (QueueSettings) ServiceLocator.get(QueueSettings.class);
         if (queueSettings != null) {
-            fragment.W0(queueSettings.getIndex());
+            fragment.setStyle(DialogFragment.STYLE_NORMAL, queueSettings.getIndex());
         }
 
         Bundle args = new Bundle();
@@ -58,13 +57,13 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
         args.putString("value", input);
         args.putSerializable("buttons", buttonType);
         args.putInt("header_icon", headerIcon);
-        fragment.R0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public final void w0(FragmentActivity activity) {
-        super.w0(activity);
+    public final void onAttach(Context activity) {
+        super.onAttach(activity);
 
         try {
             contextRef = new WeakReference<>(activity);
@@ -76,10 +75,10 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
     public final void hideKeyboard() {
         try {
             // Weak reference may be cleared; then the keyboard is left as is.
-            Context context = (Context) RefUtils.unwrapWeak(contextRef);
+            Context context = (Context) TapeCatalog.unwrapWeak(contextRef);
             if (context != null) {
                 InputMethodManager mgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                mgr.hideSoftInputFromWindow(this.A0.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                mgr.hideSoftInputFromWindow(requireDialog().getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -101,20 +100,20 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
 
                     hideKeyboard();
                     // Keyboard is hidden before dismissal, while the dialog window still exists.
-                    U0(false, false);
+                    dismiss();
                     return;
                 }
 
                 // Blank or whitespace input keeps the dialog open and shows a toast instead.
-                String msg = m0().getString(2131886488);
+                String msg = getResources().getString(2131886488);
 
-                Context context = (Context) RefUtils.unwrapWeak(contextRef);
+                Context context = (Context) TapeCatalog.unwrapWeak(contextRef);
                 if (context != null) {
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 }
             } else if (view.getId() == 2131296890) {
                 hideKeyboard();
-                U0(false, false);
+                dismiss();
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -151,21 +150,21 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
             ErrorLogger.log(ex);
         }
 
-        if (A != null) {
+        if (getArguments() != null) {
             // -1 means no resource given; the layout text stays.
-            int titleId = A.getInt("title", -1);
+            int titleId = getArguments().getInt("title", -1);
             TextView titleText = rootView.findViewById(2131297178);
             if (titleId != -1) {
-                titleText.setText(m0().getString(titleId));
+                titleText.setText(getResources().getString(titleId));
             }
 
-            int messageId = A.getInt("message", -1);
+            int messageId = getArguments().getInt("message", -1);
             TextView messageText = rootView.findViewById(2131297171);
             if (messageId != -1) {
-                messageText.setText(m0().getString(messageId));
+                messageText.setText(getResources().getString(messageId));
             }
 
-            String value = A.getString("value");
+            String value = getArguments().getString("value");
             input = rootView.findViewById(2131296565);
             input.setText(value);
 
@@ -177,10 +176,10 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
             input.requestFocus();
 
             // Asks for the keyboard to show with the focused input.
-            this.A0.getWindow().setSoftInputMode(
+            requireDialog().getWindow().setSoftInputMode(
                     android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-            ButtonType buttonType = (ButtonType) A.getSerializable("buttons");
+            ButtonType buttonType = (ButtonType) getArguments().getSerializable("buttons");
 
             // -1 hides a button; Ok and GotIt show only the positive one.
             int positiveId = -1;
@@ -200,14 +199,14 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
                 positiveId = 2131886455;
             }
 
-            if (positiveId != -1) positiveButton.setText(m0().getString(positiveId));
-            if (negativeId != -1) negativeButton.setText(m0().getString(negativeId));
+            if (positiveId != -1) positiveButton.setText(getResources().getString(positiveId));
+            if (negativeId != -1) negativeButton.setText(getResources().getString(negativeId));
             positiveButton.setVisibility(positiveId != -1 ? View.VISIBLE : View.GONE);
             negativeButton.setVisibility(negativeId != -1 ? View.VISIBLE : View.GONE);
 
             AdsUtils.updateButtonBackgrounds(negativeButton, positiveButton);
 
-            int headerIcon = A.getInt("header_icon", -1);
+            int headerIcon = getArguments().getInt("header_icon", -1);
             if (headerIcon != -1) {
                 ImageView imageView = rootView.findViewById(2131296662);
                 imageView.setImageDrawable(BitmapRecycler.getThemeDrawable(rootView.getContext().getTheme(), headerIcon));

@@ -7,11 +7,10 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-import app.callbacks.DialogCallback;
 import app.language.LanguageItem;
 import app.language.LanguageUtils;
-import app.locale.LanguageTags;
-import app.logging.ErrorLogger;
+import app.language.LanguageTags;
+import logging.ErrorLogger;
 import app.settings.ui.SettingsMainFragment;
 import ui.adapters.DetailAdapter;
 
@@ -19,7 +18,10 @@ import ui.adapters.DetailAdapter;
  * List of languages; picking one applies its language tag and closes.
  */
 public class ItemListFragment extends ListPickerDialog {
-    public DialogCallback listener;
+    /**
+     * The settings screen that opened the list; picking applies a language only when it is set.
+     */
+    public SettingsMainFragment listener;
     public ArrayList<LanguageItem> items;
 
     @Override
@@ -48,9 +50,7 @@ public class ItemListFragment extends ListPickerDialog {
             if (listener != null) {
                 // Out-of-range positions are ignored but the dialog still closes.
                 if (items != null && position >= 0 && position < items.size()) {
-                    DialogCallback callback = listener;
                     LanguageItem item = items.get(position);
-                    ((SettingsMainFragment) callback.target).getClass();
                     if (item != null) {
                         try {
                             LanguageTags.apply(item.code);
@@ -62,7 +62,7 @@ public class ItemListFragment extends ListPickerDialog {
             }
 
             // Closes after any click, including when no listener is set.
-            U0(false, false);
+            dismiss();
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.di.ServiceLocator;
-import app.logging.ErrorLogger;
+import app.cassette.seek.ServiceLocator;
+import logging.ErrorLogger;
 import app.services.ExternalSettings;
 
 public class LinksFragment extends ButtonDialog {
@@ -22,8 +22,8 @@ public class LinksFragment extends ButtonDialog {
     }
 
     @Override
-    public final Dialog V0() {
-        return new BackAwareDialog(this, this.e0(), u0);
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new BackAwareDialog(this, this.requireActivity(), getTheme());
     }
 
     @Override
@@ -40,15 +40,15 @@ public class LinksFragment extends ButtonDialog {
                 try {
                     // The format string takes six arguments, alternating opening link and closing
                     // tag.
-                    html = String.format(n0(2131886155),
-                            link(externalSettings.getTitle()), "</a>",
-                            link(externalSettings.getPrivacyUrl()), "</a>",
-                            link(externalSettings.getTitle()), "</a>");
+                    html = String.format(getString(2131886155),
+                            link(externalSettings.getTermsOfUseUrl()), "</a>",
+                            link(externalSettings.getPrivacyPolicyUrl()), "</a>",
+                            link(externalSettings.getTermsOfUseUrl()), "</a>");
                 } catch (Exception ex) {
                     // If formatting fails, a plain fallback string without those arguments is
                     // shown instead.
                     ErrorLogger.log(ex);
-                    html = n0(2131886156);
+                    html = getString(2131886156);
                 }
 
                 noteText.setText(Html.fromHtml(html));

@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
@@ -20,7 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import java.util.ArrayList;
 
 import ads.overlay.AdsUtils;
-import graphics.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 import logging.ErrorLogger;
 import ui.adapters.StringAdapter;
 
@@ -40,8 +42,8 @@ public abstract class ListPickerDialog extends DialogFragment implements View.On
     }
 
     @Override
-    public final void G0() {
-        super.G0();
+    public final void onStart() {
+        super.onStart();
 
         try {
             // selectedIndex is -1 when no "value" argument was given, and max clamps it to row 0.
@@ -62,7 +64,7 @@ public abstract class ListPickerDialog extends DialogFragment implements View.On
 
     public void bindViews() {
         try {
-            Bundle args = A;
+            Bundle args = getArguments();
             if (args != null) {
                 // -1 marks "no selection".
                 selectedIndex = args.getInt("value", -1);
@@ -70,7 +72,7 @@ public abstract class ListPickerDialog extends DialogFragment implements View.On
                 int titleValue = args.getInt("title", -1);
                 if (titleValue != -1) {
                     TextView titleView = rootView.findViewById(R.id.text_title);
-                    String titleText = m0().getString(titleValue);
+                    String titleText = getResources().getString(titleValue);
                     titleView.setText(titleText);
                 }
 
@@ -149,7 +151,7 @@ public abstract class ListPickerDialog extends DialogFragment implements View.On
     public final void onClick(View view) {
         try {
             if (view.getId() == R.id.button_cancel) {
-                U0(false, false);
+                dismiss();
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -164,7 +166,7 @@ public abstract class ListPickerDialog extends DialogFragment implements View.On
             if (itemListener != null && position >= 0) {
                 itemListener.onItemPicked(position);
             }
-            U0(false, false);
+            dismiss();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -15,29 +15,29 @@ public final class ListSizing {
             ViewGroup.LayoutParams listParams = list.getLayoutParams();
 
             int itemCount = list.getAdapter().getCount();
-            // Columns grow with density and landscape: 3 or 4 at low density, 3 or 5 up to 2.0, 4
-            // or 6 above.
+            // Visible rows grow with density and in portrait: 3 or 4 at low density, 3 or 5 up to
+            // 2.0, 4 or 6 above.
             int spanCount = 3;
 
-            boolean isLandScape = PlayerSettings.getOrientation(dialog.e0()) == 1;
-            float density = dialog.g0().getResources().getDisplayMetrics().density;
+            boolean isPortrait = PlayerSettings.getOrientation(dialog.requireActivity()) == 1;
+            float density = dialog.requireContext().getResources().getDisplayMetrics().density;
             if (density <= 1.0f) {
-                if (isLandScape) {
+                if (isPortrait) {
                     spanCount = 4;
                 }
             } else if (density <= 2.0f) {
-                if (isLandScape) {
+                if (isPortrait) {
                     spanCount = 5;
                 }
             } else {
-                spanCount = isLandScape ? 6 : 4;
+                spanCount = isPortrait ? 6 : 4;
             }
 
             int columns = Math.min(itemCount, spanCount);
 
             // Each row is 48dp with 2dp gaps; three rows at density 2 give 3*96 + 2*4 = 296px.
-            int estimatedHeight = columns * PlayerSettings.dpToPx(dialog.g0(), 48);
-            int spacing = (columns - 1) * PlayerSettings.dpToPx(dialog.g0(), 2);
+            int estimatedHeight = columns * PlayerSettings.dpToPx(dialog.requireContext(), 48);
+            int spacing = (columns - 1) * PlayerSettings.dpToPx(dialog.requireContext(), 2);
             listParams.height = estimatedHeight + spacing;
 
             list.setLayoutParams(listParams);

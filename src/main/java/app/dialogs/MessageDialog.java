@@ -1,6 +1,10 @@
 package app.dialogs;
 
-import locator.ServiceLocator;
+import androidx.fragment.app.DialogFragment;
+
+import com.syterel.compactcassetteplayer.R;
+
+import app.cassette.seek.ServiceLocator;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -14,9 +18,9 @@ import android.widget.TextView;
 
 import ads.overlay.AdsUtils;
 import app.services.QueueSettings;
-import graphics.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 import logging.ErrorLogger;
-import options.ButtonType;
+import app.buttons.ButtonType;
 
 /**
  * A dialog showing a title, a message, an optional header icon and one or two buttons chosen by a
@@ -37,9 +41,9 @@ public class MessageDialog extends ButtonDialog {
         MessageDialog dialog = new MessageDialog();
         var settings = ServiceLocator.get(QueueSettings.class);
         if (settings != null) {
-            // This happens only when QueueSettings is registered with the locator; otherwise W0 is
-            // never called.
-            dialog.W0(settings.getIndex());
+            // This happens only when QueueSettings is registered with the locator; otherwise the dialog
+            // keeps the default theme.
+            dialog.setStyle(DialogFragment.STYLE_NORMAL, settings.getIndex());
         }
 
         Bundle args = new Bundle();
@@ -49,7 +53,7 @@ public class MessageDialog extends ButtonDialog {
         args.putInt("header_icon", iconId);
         // The keys used here must match those read back in onCreateView: "title", "message",
         // "buttons" and "header_icon".
-        dialog.R0(args);
+        dialog.setArguments(args);
 
         return dialog;
     }
@@ -76,7 +80,7 @@ public class MessageDialog extends ButtonDialog {
         try {
             // A null bundle skips all setup and returns the layout with its default text and
             // buttons.
-            Bundle args = A;
+            Bundle args = getArguments();
             if (args != null) {
                 String title = args.getString("title");
                 TextView titleView = rootView.findViewById(R.id.text_title);
@@ -110,10 +114,10 @@ public class MessageDialog extends ButtonDialog {
                 }
 
                 if (positiveResId != -1) {
-                    positiveButton.setText(m0().getString(positiveResId));
+                    positiveButton.setText(getResources().getString(positiveResId));
                 }
                 if (negativeResId != -1) {
-                    negativeButton.setText(m0().getString(negativeResId));
+                    negativeButton.setText(getResources().getString(negativeResId));
                 }
 
                 positiveButton.setVisibility(positiveResId != -1 ? View.VISIBLE : View.GONE);

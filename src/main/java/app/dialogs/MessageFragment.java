@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import androidx.fragment.app.DialogFragment;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.di.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 import app.graphics.BitmapRecycler;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.services.QueueSettings;
 
 public class MessageFragment extends ButtonDialog {
@@ -27,14 +29,14 @@ public class MessageFragment extends ButtonDialog {
         // Applies the index from QueueSettings only when that service is registered.
         QueueSettings queueSettings = (QueueSettings) ServiceLocator.get(QueueSettings.class);
         if (queueSettings != null) {
-            fragment.W0(queueSettings.getIndex());
+            fragment.setStyle(DialogFragment.STYLE_NORMAL, queueSettings.getIndex());
         }
 
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putInt("header_icon", 2130968701);
         // Arguments are set before the fragment is shown so onCreateView can read them.
-        fragment.R0(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -58,11 +60,11 @@ public class MessageFragment extends ButtonDialog {
         bindViews();
 
         try {
-            if (A != null) {
-                titleView.setText(A.getString("title"));
+            if (getArguments() != null) {
+                titleView.setText(getArguments().getString("title"));
 
                 // -1 marks no icon; an absent key gives the same result.
-                int headerIcon = A.getInt("header_icon", -1);
+                int headerIcon = getArguments().getInt("header_icon", -1);
                 if (headerIcon != -1) {
                     ImageView imageView = rootView.findViewById(2131296662);
                     imageView.setImageDrawable(BitmapRecycler.getThemeDrawable(rootView.getContext().getTheme(), headerIcon));

@@ -2,7 +2,7 @@ package app.dialogs;
 
 import android.content.SharedPreferences;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.settings.PlaybackPrefs;
 
 /**
@@ -23,7 +23,7 @@ public class OtherAppsFragment extends PresetPickerFragment {
             editor.putBoolean("OtherAppsReviewed", true);
             editor.apply();
 
-            negativeButton.setText(this.n0(2131886111));
+            negativeButton.setText(this.getString(2131886111));
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

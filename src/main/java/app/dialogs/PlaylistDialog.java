@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,15 +17,16 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.FileProvider;
 
-import com.google.android.gms.internal.measurement.J2_2;
+import app.core.J2_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 import app.core.AppHelper;
 import app.listener.PositionListener;
@@ -32,9 +35,9 @@ import app.playlist2.PlaylistPickerCallback;
 import app.playlist3.PlaylistDatabase;
 import app.popup2.ListPopup;
 import app.popup2.MenuItem2;
-import contracts.SaveDocumentContract;
-import graphics.BitmapRecycler;
-import host.ActivityRef;
+import tracks.TrackList;
+import app.graphics.BitmapRecycler;
+import app.ui.ActivityRef;
 import logging.ErrorLogger;
 import media.model.Bookmark;
 import ui.adapters.ListItemAdapter;
@@ -49,7 +52,7 @@ public class PlaylistDialog extends ListPickerDialog implements PositionListener
     public Bookmark selectedPlaylist;
     public ListPopup optionsMenu;
     public Bookmark pendingPlaylist;
-    public androidx.fragment.app.k_2 importLauncher;
+    public ActivityResultLauncher<String> importLauncher;
 
     @Override
     public final void bindViews() {
@@ -84,7 +87,7 @@ public class PlaylistDialog extends ListPickerDialog implements PositionListener
         try {
             // Here "source" holds parcelable playlist entries, unlike the string list used by the
             // base class.
-            ArrayList<?> items = args.getParcelableArrayList("source");
+            ArrayList<Bookmark> items = args.getParcelableArrayList("source");
 
             ListItemAdapter adapter = new ListItemAdapter(rootView.getContext(), 2131296699, items);
 
@@ -106,7 +109,7 @@ public class PlaylistDialog extends ListPickerDialog implements PositionListener
 
             // This sets the listener last, after theming; if theming fails, the adapter still gets
             // a listener and is attached.
-            adapter.listener = this;
+            adapter.clickListener = this;
             listView.setAdapter(adapter);
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -171,7 +174,7 @@ public class PlaylistDialog extends ListPickerDialog implements PositionListener
                 ErrorLogger.log(e);
             }
         }
-        U0(false, false);
+        dismiss();
     }
 
     /**
@@ -179,7 +182,7 @@ public class PlaylistDialog extends ListPickerDialog implements PositionListener
      * failure shows the export-failed toast.
      */
     public final void exportPlaylist(Bookmark playlist) {
-        Context context = g0();
+        Context context = requireContext();
         Uri outputUri = null;
 
         try {
@@ -192,7 +195,7 @@ public class PlaylistDialog extends ListPickerDialog implements PositionListener
             try (FileOutputStream stream = new FileOutputStream(tmpFile)) {
                 int playlistId = playlist.order;
                 PlaylistDatabase database = new PlaylistDatabase(context);
-                List<Uri> links = database.getUserPlaylistTracks(playlistId);
+                TrackList links = database.getUserPlaylistTracks(playlistId);
                 AppHelper.writeM3uPlaylist(context, links, stream);
                 stream.flush();
             }
@@ -200,7 +203,7 @@ public class PlaylistDialog extends ListPickerDialog implements PositionListener
             // The authority has to match the FileProvider declared in the manifest as
             // "<package>.fileprovider".
             String authority = context.getPackageName() + ".fileprovider";
-            outputUri = FileProvider.c(context, authority).b(tmpFile);
+            outputUri = FileProvider.getUriForFile(context, authority, tmpFile);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -230,10 +233,10 @@ public class PlaylistDialog extends ListPickerDialog implements PositionListener
         // The menu is built once and reused. Its item ids 1, 2 and 3 must match the branches in
         // PlaylistOptionsListener.
         if (optionsMenu == null) {
-            ListPopup menu = new ListPopup(g0(), 1, 1);
-            menu.addItem(new MenuItem2(1, n0(2131886143), BitmapRecycler.getThemeDrawable(g0().getTheme(), R.attr.theme_icon_export)));
-            menu.addItem(new MenuItem2(2, n0(R.string.button_import_playlist), BitmapRecycler.getThemeDrawable(g0().getTheme(), R.attr.theme_icon_import)));
-            menu.addItem(new MenuItem2(3, n0(2131886137), BitmapRecycler.getThemeDrawable(g0().getTheme(), R.attr.theme_icon_delete)));
+            ListPopup menu = new ListPopup(requireContext(), 1, 1);
+            menu.addItem(new MenuItem2(1, getString(2131886143), BitmapRecycler.getThemeDrawable(requireContext().getTheme(), R.attr.theme_icon_export)));
+            menu.addItem(new MenuItem2(2, getString(R.string.button_import_playlist), BitmapRecycler.getThemeDrawable(requireContext().getTheme(), R.attr.theme_icon_import)));
+            menu.addItem(new MenuItem2(3, getString(2131886137), BitmapRecycler.getThemeDrawable(requireContext().getTheme(), R.attr.theme_icon_delete)));
             menu.listener = new PlaylistOptionsListener(this);
             optionsMenu = menu;
         }
@@ -242,7 +245,7 @@ public class PlaylistDialog extends ListPickerDialog implements PositionListener
 
     public final void showToast(int messageResId) {
         try {
-            Context context = g0();
+            Context context = requireContext();
             Toast toast = Toast.makeText(context, messageResId, Toast.LENGTH_SHORT);
             toast.show();
         } catch (Exception e) {
@@ -290,14 +293,15 @@ public class PlaylistDialog extends ListPickerDialog implements PositionListener
     }
 
     @Override
-    public final void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        SaveDocumentContract saveFileContract = new SaveDocumentContract();
+        ActivityResultContracts.CreateDocument saveFileContract = new ActivityResultContracts.CreateDocument();
 
-        // This has to be registered in x0, during creation, because activity result launchers
+        // This has to be registered in onCreate, during creation, because activity result launchers
         // cannot be registered after the fragment has started.
-        importLauncher = (androidx.fragment.app.k_2) L0(
+        importLauncher = registerForActivityResult(
+                saveFileContract,
                 (ActivityResultCallback<Uri>) uri -> {
                     Bookmark playlist = pendingPlaylist;
                     // The pending playlist is cleared before writing, so each picked URI is used
@@ -306,12 +310,12 @@ public class PlaylistDialog extends ListPickerDialog implements PositionListener
                     pendingPlaylist = null;
                     if (uri != null && playlist != null) {
                         boolean success = false;
-                        try (OutputStream stream = g0().getContentResolver().openOutputStream(uri)) {
+                        try (OutputStream stream = requireContext().getContentResolver().openOutputStream(uri)) {
                             if (stream != null) {
-                                Context context = g0();
+                                Context context = requireContext();
                                 int playlistId = playlist.order;
                                 PlaylistDatabase database = new PlaylistDatabase(context);
-                                List<Uri> links = database.getUserPlaylistTracks(playlistId);
+                                TrackList links = database.getUserPlaylistTracks(playlistId);
                                 AppHelper.writeM3uPlaylist(context, links, stream);
                                 stream.flush();
                                 success = true;
@@ -321,8 +325,7 @@ public class PlaylistDialog extends ListPickerDialog implements PositionListener
                         }
                         showToast(success ? R.string.playlist_export_success : R.string.playlist_export_fail);
                     }
-                },
-                saveFileContract
+                }
         );
     }
 }

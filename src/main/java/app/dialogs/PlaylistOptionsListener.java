@@ -1,17 +1,19 @@
 package app.dialogs;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.content.Context;
 
 import app.core.AppHelper;
 import logging.ErrorLogger;
 import media.model.Bookmark;
-import options.ButtonType;
-import ui.popup.BasePopup;
+import app.buttons.ButtonType;
+import ui.popup.ListPopup;
 
 /**
  * Handles the playlist options menu. Item ids 1, 2 and 3 mean export, save to file and delete.
  */
-public final class PlaylistOptionsListener implements BasePopup.ItemSelectListener {
+public final class PlaylistOptionsListener implements ListPopup.ItemSelectListener {
 
     public final PlaylistDialog dialog;
 
@@ -20,7 +22,7 @@ public final class PlaylistOptionsListener implements BasePopup.ItemSelectListen
     }
 
     @Override
-    public final void onItemSelected(BasePopup popup, int index, int itemId) {
+    public final void onItemSelected(ListPopup popup, int index, int itemId) {
         PlaylistDialog context = this.dialog;
         try {
             Bookmark bookmark = context.selectedPlaylist;
@@ -30,11 +32,11 @@ public final class PlaylistOptionsListener implements BasePopup.ItemSelectListen
                     context.exportPlaylist(bookmark);
                 } else if (itemId == 2) {
                     try {
-                        // The playlist is stored before launching so the result callback in x0
+                        // The playlist is stored before launching so the result callback in onCreate
                         // knows what to write. The filename is suggested as the document name.
                         context.pendingPlaylist = bookmark;
                         String key = AppHelper.toPlaylistFileName(bookmark.label);
-                        context.importLauncher.a(key);
+                        context.importLauncher.launch(key);
                     } catch (Exception exception) {
                         ErrorLogger.log(exception);
                         context.showToast(R.string.playlist_export_fail);
@@ -43,7 +45,7 @@ public final class PlaylistOptionsListener implements BasePopup.ItemSelectListen
                     // The playlist id is captured now, so a later row tap cannot change which
                     // playlist gets deleted.
                     int id = bookmark.order;
-                    Context ctx = context.g0();
+                    Context ctx = context.requireContext();
                     int titleId = 2131886465;
                     int messageId = R.string.msg_delete_item;
                     ButtonType type = ButtonType.YesNo;
@@ -54,7 +56,7 @@ public final class PlaylistOptionsListener implements BasePopup.ItemSelectListen
                     dialog.positiveListener = confirm;
 
                     String tag = "deletePlaylist";
-                    dialog.Y0(context.f0(), tag);
+                    dialog.show(context.getParentFragmentManager(), tag);
                 }
             }
         }

@@ -10,14 +10,12 @@ import android.widget.TextView;
 import com.syterel.views.Views.Containers.ManagedViewPager;
 import com.syterel.views.Views.DotIndicator.DotIndicator;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
-
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
-import app.logging.ErrorLogger;
-import app.promo.OtherApp;
+import logging.ErrorLogger;
+import items.ImageItem;
 import ui.adapters.ImagePagerAdapter;
 
 public class PresetPickerFragment extends ButtonDialog {
@@ -27,10 +25,10 @@ public class PresetPickerFragment extends ButtonDialog {
      * Candidate apps, each a package name paired with an image resource; filtered in bindViews
      * before display.
      */
-    public final List<OtherApp> presets = Arrays.asList(
-            new OtherApp("com.syterel.reelistic", 2131230849),
-            new OtherApp("com.syterel.vinylage", 2131230850),
-            new OtherApp("com.syterel.compactcassetteplayer", 2131230848)
+    public final List<ImageItem> presets = Arrays.asList(
+            new ImageItem("com.syterel.reelistic", 2131230849),
+            new ImageItem("com.syterel.vinylage", 2131230850),
+            new ImageItem("com.syterel.compactcassetteplayer", 2131230848)
     );
 
     public int getLayoutId() {
@@ -47,18 +45,17 @@ public class PresetPickerFragment extends ButtonDialog {
         try {
             // Package name passed in the arguments; an absent key gives an empty string for the
             // filter.
-            String packageName = A.getString("source", "");
+            String packageName = getArguments().getString("source", "");
 
-            // Keeps only the presets matching the source package, so the pager may end up with
-            // zero, one or several pages.
-            List<OtherApp> items = Collection$_EL.stream(presets)
-                    .filter(new MatchPredicate(0, packageName))
+            // Leaves out the app the dialog was opened from, so only the other apps are offered.
+            List<ImageItem> items = presets.stream()
+                    .filter(app -> !app.name.equals(packageName))
                     .collect(Collectors.toList());
 
             pager = rootView.findViewById(2131296935);
-            Context context = g0();
+            Context context = requireContext();
             ImagePagerAdapter adapter = new ImagePagerAdapter();
-            adapter.primaryItem = null;
+            adapter.cachedView = null;
             // A failure while wiring context and items is logged and the adapter is still
             // attached.
             try {
@@ -67,7 +64,7 @@ public class PresetPickerFragment extends ButtonDialog {
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }
-            adapter.pageListener = new PresetPageListener(this);
+            adapter.listener = new PresetPageListener(this);
 
             pager.setAdapter(adapter);
             // Keeps two pages on each side alive, enough to hold all three presets without
@@ -91,11 +88,11 @@ public class PresetPickerFragment extends ButtonDialog {
      * "A. B.".
      */
     public final String buildFooterText() {
-        String offers = m0().getString(2131886695);
+        String offers = getResources().getString(2131886695);
         if (!offers.endsWith(".")) {
             offers += ".";
         }
-        offers += " " + m0().getString(2131886785);
+        offers += " " + getResources().getString(2131886785);
         if (!offers.endsWith(".")) {
             offers += ".";
         }

@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,13 +1,15 @@
 package app.dialogs;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.settings.SettingsPrefs;
-import app.timer.SleepTimerMode;
+import app.model.SleepTimerMode;
 
 import com.syterel.views.Views.NumberPicker.NumberPicker;
 
@@ -30,7 +32,7 @@ public class SleepTimerModeDialog extends ButtonDialog {
             numberPicker = (NumberPicker) rootView.findViewById(R.id.timerMode);
 
             // Populate the picker with the available sleep-timer modes
-            String[] modeNames = g0().getResources().getStringArray(R.array.sleep_modes);
+            String[] modeNames = requireContext().getResources().getStringArray(R.array.sleep_modes);
             numberPicker.setDisplayedValues(modeNames);
             numberPicker.setMinValue(0);
             // The range covers exactly the listed names, e.g. 3 names give 0 to 2.
@@ -45,7 +47,7 @@ public class SleepTimerModeDialog extends ButtonDialog {
     @Override
     public final void onClick(View view) {
         try {
-            if (view.getId() == R.id.confirm) {
+            if (view.getId() == R.id.positive_button) {
                 int selectedValue = numberPicker.getValue();
                 // Guards against more displayed names than enum values.
                 if (selectedValue >= 0 && selectedValue < SleepTimerMode.values().length) {

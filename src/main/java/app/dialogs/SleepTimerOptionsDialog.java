@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -7,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ToggleButton;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.settings.SettingsPrefs;
 
 /**
@@ -62,7 +64,7 @@ public class SleepTimerOptionsDialog extends ButtonDialog {
     public final void onClick(View view) {
         try {
             // OK — persist all toggle states
-            if (view.getId() == R.id.confirm) {
+            if (view.getId() == R.id.positive_button) {
                 // The cached value, loaded flag and stored preference are updated together so
                 // later reads agree.
                 boolean decreasing = SettingsPrefs.sleepTimerDecreasing = decreasingToggle.isChecked();

@@ -1,6 +1,8 @@
 package app.dialogs;
 
-import app.core.ServiceLocator;
+import com.syterel.compactcassetteplayer.R;
+
+import app.cassette.seek.ServiceLocator;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,15 +22,15 @@ import androidx.fragment.app.DialogFragment;
 
 import ads.overlay.AdsUtils;
 import ads.overlay.TapeCatalog;
-import app.files.FileNames;
 import app.graphics.BitmapRecycler;
-import app.logging.ErrorLogger;
-import app.media.TrackList;
+import logging.ErrorLogger;
+import tracks.TrackList;
 import app.playlist.PlaylistFragmentBase;
 import app.playlist.ValueForwardingCallback;
 import app.services.PlaybackQueue;
 import app.services.QueueSettings;
-import app.tasks.DelayedAction;
+import app.settings2.ShowcaseReopener;
+import app.core.AppHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -71,7 +73,7 @@ public class TextInputDialog extends DialogFragment implements View.OnClickListe
         // The page index is set only when QueueSettings is registered.
         QueueSettings settings = (QueueSettings) ServiceLocator.get(QueueSettings.class);
         if (settings != null) {
-            dialog.W0(settings.getIndex());
+            dialog.setStyle(DialogFragment.STYLE_NORMAL, settings.getIndex());
         }
         Bundle args = new Bundle();
         args.putInt("title", R.string.playlist_creation);
@@ -79,15 +81,15 @@ public class TextInputDialog extends DialogFragment implements View.OnClickListe
         args.putString("value", preFilledText);
         args.putInt("header_icon", R.attr.ic_action_questionnaire_yes);
         // Arguments are read back in onCreateView; a key left out falls back to -1 or null there.
-        dialog.R0(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
     // ── Lifecycle ─────────────────────────────────────────────────────────
 
     @Override
-    public final void w0(androidx.fragment.app.r_2 activity) {
-        super.w0(activity);
+    public final void onAttach(Context activity) {
+        super.onAttach(activity);
         try {
             // Held weakly so the dialog does not keep the activity alive after it detaches.
             contextRef = new WeakReference(activity);
@@ -100,10 +102,9 @@ public class TextInputDialog extends DialogFragment implements View.OnClickListe
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (dismissListener != null) {
-            PlaylistFragmentBase fragment = (PlaylistFragmentBase) dismissListener.value;
             try {
-                // Deferred by 250 ms so the fragment action runs after the dismissal finishes.
-                new Handler().postDelayed(new DelayedAction(4, fragment), 250L);
+                // Deferred by 250 ms so the keyboard is hidden after the dismissal finishes.
+                new Handler().postDelayed(new ShowcaseReopener(), 250L);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
@@ -142,17 +143,17 @@ public class TextInputDialog extends DialogFragment implements View.OnClickListe
         }
 
         // Populate views from the fragment arguments
-        Bundle args = A;
+        Bundle args = getArguments();
         if (args != null) {
             // -1 means no resource was supplied, so the layout text is kept.
             int titleRes = args.getInt("title", -1);
             if (titleRes != -1) {
-                titleView.setText(m0().getString(titleRes));
+                titleView.setText(getResources().getString(titleRes));
             }
 
             int messageRes = args.getInt("message", -1);
             if (messageRes != -1) {
-                messageView.setText(m0().getString(messageRes));
+                messageView.setText(getResources().getString(messageRes));
             }
 
             String preFilledValue = args.getString("value");
@@ -166,11 +167,11 @@ public class TextInputDialog extends DialogFragment implements View.OnClickListe
             // Show the soft keyboard automatically
             inputField.requestFocus();
             // Mode 4 asks for the keyboard to show when the window gets focus.
-            A0.getWindow().setSoftInputMode(4);
+            requireDialog().getWindow().setSoftInputMode(4);
 
             int iconRes = args.getInt("header_icon", -1);
             if (iconRes != -1) {
-                ((ImageView) rootView.findViewById(R.id.icon)).setImageDrawable(BitmapRecycler.getThemedDrawable(rootView.getContext().getTheme(), iconRes));
+                ((ImageView) rootView.findViewById(R.id.icon)).setImageDrawable(BitmapRecycler.getThemeDrawable(rootView.getContext().getTheme(), iconRes));
             }
         }
 
@@ -191,7 +192,7 @@ public class TextInputDialog extends DialogFragment implements View.OnClickListe
                         ((PlaylistFragmentBase) okListener.value).createPlaylist(text);
                     }
                     hideKeyboard();
-                    U0(false, false);
+                    dismiss();
                 }
 
             // Apply — save the current track list under the entered name
@@ -201,22 +202,22 @@ public class TextInputDialog extends DialogFragment implements View.OnClickListe
                     if (applyListener != null) {
                         PlaylistFragmentBase fragment = (PlaylistFragmentBase) applyListener.value;
                         // The queue is read when Apply is tapped, not when the dialog opens.
-                        TrackList trackList = PlaybackQueue.current;
+                        TrackList trackList = PlaybackQueue.queue;
                         try {
-                            fragment.pendingTrackList = trackList;
-                            fragment.saveFileLauncher.launch(FileNames.fromTitle(filename));
+                            fragment.pendingExport = trackList;
+                            fragment.exportLauncher.launch(AppHelper.toPlaylistFileName(filename));
                         } catch (Exception e) {
                             ErrorLogger.log(e);
                         }
                     }
                     hideKeyboard();
-                    U0(false, false);
+                    dismiss();
                 }
 
             // Cancel — dismiss without action
             } else if (view.getId() == R.id.cancelButton) {
                 hideKeyboard();
-                U0(false, false);
+                dismiss();
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -236,7 +237,7 @@ public class TextInputDialog extends DialogFragment implements View.OnClickListe
             // The toast is skipped if the context has been collected.
             Context ctx = (Context) TapeCatalog.unwrapWeak(contextRef);
             if (ctx != null) {
-                Toast.makeText(ctx, m0().getString(R.string.enter_info), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ctx, getResources().getString(R.string.enter_info), Toast.LENGTH_SHORT).show();
             }
             return null;
         }
@@ -252,7 +253,7 @@ public class TextInputDialog extends DialogFragment implements View.OnClickListe
             if (ctx != null) {
                 InputMethodManager imm = (InputMethodManager) ctx.getSystemService("input_method");
                 // Flag 2 hides the keyboard even when it was shown explicitly.
-                imm.hideSoftInputFromWindow(A0.getWindow().getDecorView().getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(requireDialog().getWindow().getDecorView().getWindowToken(), 2);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

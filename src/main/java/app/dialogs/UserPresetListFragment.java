@@ -6,11 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import app.listener.PositionListener;
-import app.logging.ErrorLogger;
-import app.ui.ButtonType;
+import logging.ErrorLogger;
+import app.buttons.ButtonType;
 import media.model.FolderItem;
 import ui.adapters.SourceAdapter;
 
@@ -77,10 +76,10 @@ public class UserPresetListFragment extends ListPickerDialog implements Position
         try {
             FolderItem item = (FolderItem) listView.getAdapter().getItem(position);
             if (item != null) {
-                MessageDialog dialog = MessageDialog.newInstanceFromResources(g0(),
+                MessageDialog dialog = MessageDialog.newInstanceFromResources(requireContext(),
                         2131886450, 2131886451, ButtonType.YesNo, 2130968751);
                 dialog.positiveListener = new DeletePresetAction(this, item);
-                dialog.Y0(f0(), "deleteUserEQPreset");
+                dialog.show(getParentFragmentManager(), "deleteUserEQPreset");
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -88,8 +87,8 @@ public class UserPresetListFragment extends ListPickerDialog implements Position
     }
 
     @Override
-    public final void w0(FragmentActivity activity) {
-        super.w0(activity);
+    public final void onAttach(Context activity) {
+        super.onAttach(activity);
 
         try {
             activityRef = new WeakReference<>(activity);

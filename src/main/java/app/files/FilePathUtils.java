@@ -16,8 +16,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.HashSet;
 
-import builders.PathBuilder;
-import strings.StringUtils;
+import app.text.StringUtils;
 import logging.ErrorLogger;
 
 public final class FilePathUtils {
@@ -114,7 +113,7 @@ public final class FilePathUtils {
            }
            output.flush();
        } catch (Exception e) {
-           ErrorLogger.logError(e);
+           ErrorLogger.log(e);
            deleteQuietly(file);
            return null;
        }
@@ -154,7 +153,7 @@ public final class FilePathUtils {
                file.delete();
            }
        } catch (Exception e) {
-           ErrorLogger.logError(e);
+           ErrorLogger.log(e);
        }
    }
 
@@ -207,7 +206,7 @@ public final class FilePathUtils {
            // SECONDARY_STORAGE and EXTERNAL_STORAGE variables, stopping at the first path that
            // exists.
            if (!"primary".equalsIgnoreCase(split[0]) || !fileExists(externalStorageDirectory = Environment.getExternalStorageDirectory() + relativePath)) {
-               externalStorageDirectory = PathBuilder.build(new StringBuilder("/storage/"), split[0], relativePath);
+               externalStorageDirectory = "/storage/" + split[0] + relativePath;
                if (!fileExists(externalStorageDirectory)) {
                    externalStorageDirectory = System.getenv("SECONDARY_STORAGE") + relativePath;
                    if (!fileExists(externalStorageDirectory)) {

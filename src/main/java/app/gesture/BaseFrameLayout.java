@@ -18,8 +18,7 @@ public class BaseFrameLayout extends FrameLayout implements LifecycleListener {
 
     @Override
     public final void onShow() {
-        // Always fails with a NullPointerException
-        throw null;
+        // The layout has nothing of its own to resume when it is shown.
     }
 
     // When set, touch events are consumed without reaching the children
@@ -35,7 +34,6 @@ public class BaseFrameLayout extends FrameLayout implements LifecycleListener {
 
     @Override
     public final void onHide() {
-        // Always fails with a NullPointerException
-        throw null;
+        // The layout has nothing of its own to pause when it is hidden.
     }
 }

@@ -1,7 +1,6 @@
 package app.gesture;
 
 import ads.overlay.TapeCatalog;
-import app.listener.GestureHost;
 import app.media.service.PlayerSettings;
 
 import android.graphics.Rect;
@@ -15,11 +14,11 @@ import java.util.ArrayList;
 
 // ==================== Gesture State Management ====================
  public final class GestureState {
-    public boolean initialized;
-    public GestureHost host;
+    public boolean tracking;
+    public View host;
     public ArrayList<Integer> viewIds;
-    public int viewId;
-    public ArrayList<WeakReference<View>> views;
+    public int resourceId;
+    public ArrayList<WeakReference<View>> extraViewIds;
 
 
 
@@ -27,10 +26,10 @@ import java.util.ArrayList;
      * True only when the touch is outside every collected view's visible rect, grown by padding on
      * each side. Cleared references are skipped, and an empty list yields true.
      */
-    public final boolean isTouchOutside(MotionEvent event) {
+    public final boolean accepts(MotionEvent event) {
         boolean outside = true;
 
-        for (WeakReference<View> ref : views) {
+        for (WeakReference<View> ref : extraViewIds) {
             View view = (View) TapeCatalog.unwrapWeak(ref);
             if (view != null) {
                 if (outside) {
@@ -54,23 +53,23 @@ import java.util.ArrayList;
 
 
     /**
-     * Runs only once. initialized is set even when ids were not found, so later calls never retry.
-     * viewIds and views must be non-null before the first call.
+     * Runs only once. tracking is set even when ids were not found, so later calls never retry.
+     * viewIds and extraViewIds must be non-null before the first call.
      */
-    public final void collectViews(GestureDetectionFrameLayout layout) {
-        if (initialized) {
+    public final void attach(GestureDetectionFrameLayout layout) {
+        if (tracking) {
             return;
         }
 
-        host = (GestureHost) layout.findViewById(viewId);
+        host = layout.findViewById(resourceId);
 
         for (Integer id : viewIds) {
             View view = layout.findViewById(id);
             if (view != null) {
-                views.add(new WeakReference<View>(view));
+                extraViewIds.add(new WeakReference<View>(view));
             }
         }
 
-        initialized = true;
+        tracking = true;
     }
 }

@@ -15,6 +15,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.base.SystemUiActivity;
 
+import com.syterel.compactcassetteplayer.R;
+
+import app.media.api.Disposable;
+
 import app.media.service.PlayerSettings;
 
 public final class BitmapRecycler {
@@ -28,7 +32,7 @@ public final class BitmapRecycler {
         }
     }
 
-    public static void recycleBitmap(Bitmap bitmap) {
+    public static void recycle(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
@@ -81,11 +85,29 @@ public final class BitmapRecycler {
             clearBackground(parent);
             int orientation = PlayerSettings.getOrientation(activity.getWindowManager().getDefaultDisplay());
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                parent.setBackground(getThemeDrawable(activity.getTheme(), R.attr.videoBackgroundLandscape));
+                parent.setBackground(getThemeDrawable(activity.getTheme(), R.attr.attrBackgroundLandscape));
             } else {
-                parent.setBackground(getThemeDrawable(activity.getTheme(), R.attr.videoBackgroundPortrait));
+                parent.setBackground(getThemeDrawable(activity.getTheme(), R.attr.attrBackground));
             }
         }
+    }
+
+    /**
+     * Disposes the view once it is detached from its window, releasing what it holds when its
+     * screen goes away.
+     */
+    public static <V extends View & Disposable> void register(final V view) {
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View attached) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View detached) {
+                detached.removeOnAttachStateChangeListener(this);
+                view.dispose();
+            }
+        });
     }
 
     /**

@@ -1,12 +1,12 @@
 package app.language;
 
+import com.syterel.compactcassetteplayer.R;
+
 import ui.adapters.LanguageAdapter;
 
 import app.dialogs.ButtonDialog;
 
-import app.billing.DataHolder;
-
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ public class LanguageDialog extends ButtonDialog
     public LanguageListener listener;
     public ArrayList<Selection> languages;
 
-    public DataHolder binding;
+    public WrappableGrid languageGrid;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -41,7 +41,7 @@ public class LanguageDialog extends ButtonDialog
         int id = R.id.wrappableGrid_languages;
         // Each required view is looked up in turn and a missing one throws with its resource name,
         // so a layout mismatch fails at creation instead of later.
-        WrappableGrid wrappableGrid_languages = (WrappableGrid) F2.j_2.i(view, id);
+        WrappableGrid wrappableGrid_languages = (WrappableGrid) view.findViewById(id);
         if (wrappableGrid_languages == null)
         {
             String name = view.getResources().getResourceName(id);
@@ -49,23 +49,23 @@ public class LanguageDialog extends ButtonDialog
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
         id = R.id.imageView_icon;
-        ImageView imageView_languagesIcon = (ImageView) F2.j_2.i(view, id);
+        ImageView imageView_languagesIcon = (ImageView) view.findViewById(id);
         if (imageView_languagesIcon == null)
         {
             String name = view.getResources().getResourceName(id);
 
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        id = R.id.button_languagesOK;
-        Button button_languagesOK = (Button) F2.j_2.i(view, id);
+        id = R.id.positive_button;
+        Button button_languagesOK = (Button) view.findViewById(id);
         if (button_languagesOK == null)
         {
             String name = view.getResources().getResourceName(id);
 
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
-        id = R.id.button_languageCancel;
-        Button button_languageCancel = (Button) F2.j_2.i(view, id);
+        id = R.id.negative_button;
+        Button button_languageCancel = (Button) view.findViewById(id);
         if (button_languageCancel == null)
         {
             String name = view.getResources().getResourceName(id);
@@ -73,7 +73,7 @@ public class LanguageDialog extends ButtonDialog
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
         id = R.id.scrollView_languages;
-        ScrollView scrollView_languages = (ScrollView) F2.j_2.i(view, id);
+        ScrollView scrollView_languages = (ScrollView) view.findViewById(id);
         if (scrollView_languages == null)
         {
             String name = view.getResources().getResourceName(id);
@@ -81,7 +81,7 @@ public class LanguageDialog extends ButtonDialog
             throw new NullPointerException("Missing required view with ID: ".concat(name));
         }
         id = R.id.textView_languageHelp;
-        TextView textView_languageHelp = (TextView) F2.j_2.i(view, id);
+        TextView textView_languageHelp = (TextView) view.findViewById(id);
         if (textView_languageHelp == null)
         {
             String name = view.getResources().getResourceName(id);
@@ -91,10 +91,10 @@ public class LanguageDialog extends ButtonDialog
 
         // The layout root must be a LinearLayout or this cast throws.
         LinearLayout layout = (LinearLayout) view;
-        binding = new DataHolder(layout, wrappableGrid_languages);
+        languageGrid = wrappableGrid_languages;
         rootView = layout;
 
-        // Runs after rootView and binding are set, so bound views can rely on them.
+        // Runs after rootView and languageGrid are set, so bound views can rely on them.
         bindViews();
 
         try
@@ -103,11 +103,11 @@ public class LanguageDialog extends ButtonDialog
             {
                 LanguageAdapter adapter = new LanguageAdapter(rootView.getContext(), 0, languages);
 
-                ((WrappableGrid) binding.target).setAdapter(adapter);
-                ((WrappableGrid) binding.target).setOnItemClickListener(new LanguageItemClickListener(this));
+                languageGrid.setAdapter(adapter);
+                languageGrid.setOnItemClickListener(new LanguageItemClickListener(this));
             }
             else
-                ((WrappableGrid) binding.target).setAdapter(null);
+                languageGrid.setAdapter(null);
         }
         catch (Exception e)
         {

@@ -1,6 +1,6 @@
 package app.language;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.view.View;
 import android.widget.AdapterView;
@@ -33,7 +33,7 @@ public final class LanguageItemClickListener implements AdapterView.OnItemClickL
 
                     // The dialog is dismissed only once a listener has taken the selection; with
                     // no listener it stays open.
-                    fragment.U0(false, false);
+                    fragment.dismiss();
                 }
             }
         }

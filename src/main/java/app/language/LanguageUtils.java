@@ -1,16 +1,12 @@
 package app.language;
 
-import J.g;
-import J.n_2;
-import J.c_2;
-
-import app.locales.LanguageTags;
-
-import app.comparators.LocaleComparator;
+import com.syterel.compactcassetteplayer.R;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.os.Build;
+
+import androidx.core.os.ConfigurationCompat;
+import androidx.core.os.LocaleListCompat;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -88,15 +84,10 @@ public final class LanguageUtils
     public static ArrayList<LanguageItem> loadLanguages(Context context)
     {
         Configuration conf = context.getResources().getConfiguration();
-        g systemLocales;
-
-        if (Build.VERSION.SDK_INT >= 24)
-            systemLocales = new g(new n_2(c_2.a(conf)));
-        else
-            systemLocales = g.a(conf.locale);
+        LocaleListCompat systemLocales = ConfigurationCompat.getLocales(conf);
 
         // Takes the first system locale, falling back to the JVM default when it is null.
-        Locale currentLocale = systemLocales.a.get(0);
+        Locale currentLocale = systemLocales.get(0);
         if (currentLocale == null)
             currentLocale = Locale.getDefault();
 
@@ -120,7 +111,7 @@ public final class LanguageUtils
         // Sorts with the current locale's collation so names order as users of that language
         // expect.
         Collator collator = Collator.getInstance(currentLocale);
-        Collections.sort(languages, new LocaleComparator(1, collator));
+        Collections.sort(languages, (first, second) -> collator.compare(first.name, second.name));
 
         ArrayList<LanguageItem> result = new ArrayList<>();
         // The "no language" entry with an empty code is added after sorting so it always stays

@@ -1,6 +1,6 @@
 package app.listener;
 
-import app.model.TrackList;
+import tracks.TrackList;
 
 /**
  * Delivers a loaded TrackList to the caller.

@@ -1,5 +1,7 @@
 package app.listing;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
@@ -15,7 +17,7 @@ import app.listener.ToggleListener;
 import logging.ErrorLogger;
 import app.media.api.Named;
 import app.result.Result;
-import util.DurationFormatter;
+import app.media3.DurationFormatter;
 
 /**
  * Fragment with a searchable list whose adapter is loaded asynchronously
@@ -48,7 +50,7 @@ public abstract class BaseListFragment extends SearchableListFragment implements
             this.searchView = (SearchView) rootView
                     .findViewById(R.id.list_search);
             if (this.searchView != null) {
-                // This fragment is added as both submit and clear listener; z0 in
+                // This fragment is added as both submit and clear listener; onDestroyView in
                 // SearchableListFragment removes both again.
                 this.searchView.submitListeners.add(this);
                 this.searchView.clearListeners.add(this);
@@ -126,15 +128,15 @@ public abstract class BaseListFragment extends SearchableListFragment implements
     }
 
     @Override
-    public void z0() {
-        // The list is released before super.z0 runs the search and listener cleanup in the base
+    public void onDestroyView() {
+        // The list is released before super.onDestroyView runs the search and listener cleanup in the base
         // classes.
         try {
             DurationFormatter.release(this.listView);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
-        super.z0();
+        super.onDestroyView();
     }
 
     /**
@@ -161,7 +163,7 @@ public abstract class BaseListFragment extends SearchableListFragment implements
             try {
                 // Any exception is caught and wrapped, so onPostExecute gets a Result in every
                 // case.
-                return new Result<>(new SectionLabelAdapter(this.context, items[0]));
+                return new Result<>(new SectionLabelAdapter(this.context, (ArrayList<? extends Named>) items[0]));
             } catch (Exception ex) {
                 return new Result<>(ex);
             }

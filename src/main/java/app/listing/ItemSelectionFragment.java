@@ -1,8 +1,10 @@
 package app.listing;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.J2_2;
+import app.core.J2_2;
 
 import java.util.ArrayList;
 
@@ -10,11 +12,10 @@ import app.listener.PositionListener;
 import logging.ErrorLogger;
 import app.library.ui.MenuPagerFragment;
 import app.media.api.Repeatable;
-import paging.PageController;
+import pages.PageController;
 import app.ui2.ToastGravity;
 import app.settings.SettingsPrefs;
-import toasts.Toaster;
-import util.DurationFormatter;
+import toast.Toaster;
 
 /**
  * Base for list fragments that act on the selected items
@@ -97,7 +98,7 @@ public abstract class ItemSelectionFragment extends PlayerStatusFragment impleme
                     }
                     // The count is read before the selection is cleared below, so the toast shows
                     // the number that was acted on.
-                    Toaster.show(g0(), DurationFormatter.format(formatCount(getSelectedCount(), true) + " " + n0(R.string.msg_deleted)),
+                    Toaster.show(requireContext(), formatCount(getSelectedCount(), true) + " " + getString(R.string.msg_deleted),
                             ToastGravity.TopAtList);
                     if (this.selectionMode) {
                         this.selectAll(false);
@@ -109,8 +110,8 @@ public abstract class ItemSelectionFragment extends PlayerStatusFragment impleme
                 return true;
 
             }
-            Toaster.show(g0(),
-                    n0(R.string.err_no_items_selected),
+            Toaster.show(requireContext(),
+                    getString(R.string.err_no_items_selected),
                     ToastGravity.TopAtList);
 
         } catch (Exception ex) {
@@ -133,9 +134,9 @@ public abstract class ItemSelectionFragment extends PlayerStatusFragment impleme
         if (this.selectionMode) {
             ArrayList<T> result = new ArrayList<>();
             for (T song : songs) {
-                // The repeat flag serves as the selection marker for these items.
-                if (song.isRepeat()) {
-                    song.setRepeat(false);
+                // The available flag serves as the selection marker for these items.
+                if (song.isAvailable()) {
+                    song.setAvailable(false);
                     result.add(song);
                 }
             }
@@ -149,15 +150,15 @@ public abstract class ItemSelectionFragment extends PlayerStatusFragment impleme
         try {
             // The menu is shown only when the parent is a MenuPagerFragment; any other parent is
             // ignored.
-            if (e0() instanceof MenuPagerFragment) {
-                MenuPagerFragment pager = (MenuPagerFragment) e0();
+            if (requireActivity() instanceof MenuPagerFragment) {
+                MenuPagerFragment pager = (MenuPagerFragment) requireActivity();
                 try {
                     // The pager position is stored before the current page is queried.
-                    pager.position = position;
-                    PageController page = pager.getCurrentPage();
+                    pager.selectedPosition = position;
+                    PageController page = pager.currentPageController();
                     // the menu is only offered outside of the selection mode
                     if (page != null && !page.isSelectionMode())
-                        pager.menu.show(view, SettingsPrefs.isHideStatusBar());
+                        pager.dialogMenu.show(view, SettingsPrefs.isHideStatusBar());
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
                 }

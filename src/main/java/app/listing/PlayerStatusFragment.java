@@ -1,20 +1,22 @@
 package app.listing;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 
 import logging.ErrorLogger;
-import playback.PlaybackListener;
-import playback.PlaybackService;
-import playback.PlaybackState;
-import services.ServiceLocator;
+import mediahost.PlayerEvent;
+import mediahost.PlayerHost;
+import playerui.PlayerStateListener;
+import app.cassette.seek.ServiceLocator;
 
 /**
- * Shows the playback state above the list
+ * Shows the state of the library's album art scan (PlayerHost) above the list
  * 
  */
 public abstract class PlayerStatusFragment extends SelectableListFragment implements
-        PlaybackListener {
+        PlayerStateListener {
     public View statusView;
     public View fadeView;
     public AlphaAnimation fadeAnimation;
@@ -28,15 +30,14 @@ public abstract class PlayerStatusFragment extends SelectableListFragment implem
             this.statusView = view
                     .findViewById(R.id.cover_message_container);
             this.fadeView = view.findViewById(R.id.done_message_container);
-            PlaybackService playback = (PlaybackService) ServiceLocator
-                    .get(PlaybackService.class);
+            PlayerHost playback = ServiceLocator.get(PlayerHost.class);
             if (playback != null) {
-                // This registration is removed again in z0.
-                playback.getStateListeners().add(this);
-                // The status shows while playback is Running or Prepared; this first call has no
+                // This registration is removed again in onDestroyView.
+                playback.getNotifier().register(this);
+                // The status shows while the scan is Running or Prepared; this first call has no
                 // fade.
-                showStatus(playback.getState() == PlaybackState.Running ||
-                                playback.getState() == PlaybackState.Prepared,
+                showStatus(playback.getNotifier().getState() == PlayerEvent.Running ||
+                                playback.getNotifier().getState() == PlayerEvent.Prepared,
                         false);
             }
             else
@@ -91,13 +92,13 @@ public abstract class PlayerStatusFragment extends SelectableListFragment implem
     }
 
     @Override
-    public final void onStateChanged(PlaybackState state) {
+    public final void onPlayerStateChanged(PlayerEvent state) {
         try {
-            if (state == PlaybackState.Running || state == PlaybackState.Prepared)
+            if (state == PlayerEvent.Running || state == PlayerEvent.Prepared)
                 showStatus(true, false);
-            else if (state == PlaybackState.Done) {
+            else if (state == PlayerEvent.Done) {
                 // Done refreshes the fragment's content and then shows the fade message.
-                setUserVisible(true);
+                onToggled(true);
                 showStatus(false, true);
             }
             else
@@ -108,26 +109,16 @@ public abstract class PlayerStatusFragment extends SelectableListFragment implem
     }
 
     @Override
-    public void z0() {
+    public void onDestroyView() {
         try {
-            PlaybackService playback = (PlaybackService) ServiceLocator
-                    .get(PlaybackService.class);
-            // The listener is removed before super.z0 so that playback stops calling a detached
-            // fragment.
+            PlayerHost playback = ServiceLocator.get(PlayerHost.class);
+            // The listener is removed before super.onDestroyView so that the host stops calling a
+            // detached fragment.
             if (playback != null)
-                playback.getStateListeners().remove(this);
+                playback.getNotifier().unregister(this);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
-        super.z0();
+        super.onDestroyView();
     }
-
-    /**
-     * Allows notification when fragment is visible to user
-     * 
-     * @param isVisibleToUser
-     *            fragment is visible
-     */
-    @Override
-    public abstract void setUserVisible(boolean isVisibleToUser);
 }

@@ -1,11 +1,13 @@
 package app.listing;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Filter;
 import android.widget.Filterable;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
 
 import com.syterel.views.Views.SearchView.SearchView;
 
@@ -15,7 +17,7 @@ import logging.ErrorLogger;
  * Allows searching in fragment with list
  *
  */
-public abstract class SearchableListFragment extends l_2 implements
+public abstract class SearchableListFragment extends Fragment implements
         SearchView.SubmitListener, SearchView.ClearListener, Filter.FilterListener {
 
     /**
@@ -86,9 +88,9 @@ public abstract class SearchableListFragment extends l_2 implements
     }
 
     @Override
-    public void z0() {
+    public void onDestroyView() {
         try {
-            // The filter is reset and the listeners are detached before super.z0, so a later
+            // The filter is reset and the listeners are detached before super.onDestroyView, so a later
             // submit cannot reach this fragment.
             applyFilter("");
             if (this.searchView != null) {
@@ -99,7 +101,7 @@ public abstract class SearchableListFragment extends l_2 implements
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
-        super.z0();
+        super.onDestroyView();
     }
 
 }

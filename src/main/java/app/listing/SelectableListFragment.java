@@ -1,5 +1,7 @@
 package app.listing;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AbsListView;
@@ -28,7 +30,7 @@ public abstract class SelectableListFragment extends ViewModeFragment
     public AbsListView gridView;
     public View contentView;
     /**
-     * Selection state is kept in each item's repeat flag. selectedCount mirrors it and is adjusted
+     * Selection state is kept in each item's available flag. selectedCount mirrors it and is adjusted
      * by hand on every toggle.
      */
     public boolean selectionMode = false;
@@ -53,7 +55,7 @@ public abstract class SelectableListFragment extends ViewModeFragment
                 this.gridView.setClickable(true);
                 this.gridView.setLongClickable(true);
                 // Long taps come through the LongTapGridView listener list when the grid is of
-                // that type; z0 removes the listener again.
+                // that type; onDestroyView removes the listener again.
                 if (this.gridView instanceof LongTapGridView)
                     ((LongTapGridView) this.gridView).listeners.add(this);
             }
@@ -119,7 +121,7 @@ public abstract class SelectableListFragment extends ViewModeFragment
             if (adapter != null) {
                 int count = 0;
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    ((Repeatable) adapter.getItem(i)).setRepeat(selected);
+                    ((Repeatable) adapter.getItem(i)).setAvailable(selected);
                     if (selected)
                         count = adapter.getCount();
                 }
@@ -147,7 +149,7 @@ public abstract class SelectableListFragment extends ViewModeFragment
                     if (adapter != null) {
                         for (int i = 0; i < adapter.getCount(); i++) {
                             if (((Repeatable) adapter.getItem(i))
-                                    .isRepeat())
+                                    .isAvailable())
                                 selected++;
                         }
                     }
@@ -209,9 +211,9 @@ public abstract class SelectableListFragment extends ViewModeFragment
     public abstract boolean confirmAction(boolean actionDelete);
 
     @Override
-    public final void E0() {
-        // Focus is requested from touch after super.E0 has run.
-        super.E0();
+    public final void onResume() {
+        // Focus is requested from touch after super.onResume has run.
+        super.onResume();
         try {
             if (this.gridView != null)
                 this.gridView.requestFocusFromTouch();
@@ -257,9 +259,9 @@ public abstract class SelectableListFragment extends ViewModeFragment
                         .getAdapter();
                 if (adapter != null) {
                     Repeatable song = (Repeatable) adapter.getItem(position);
-                    song.setRepeat(!song.isRepeat());
+                    song.setAvailable(!song.isAvailable());
                     // The count follows the new flag state, +1 when selected and -1 when cleared.
-                    this.selectedCount += song.isRepeat() ? 1 : -1;
+                    this.selectedCount += song.isAvailable() ? 1 : -1;
                     // Only the visible row's icon is updated, through its holder tag, instead of
                     // rebuilding the whole list.
                     ThumbnailProvider holder = (ThumbnailProvider) view.getTag();
@@ -294,8 +296,8 @@ public abstract class SelectableListFragment extends ViewModeFragment
                         .getAdapter();
                 if (adapter != null) {
                     Repeatable song = (Repeatable) adapter.getItem(position);
-                    if (!song.isRepeat()) {
-                        song.setRepeat(true);
+                    if (!song.isAvailable()) {
+                        song.setAvailable(true);
                         this.selectedCount++;
                         updateCounters();
                     }
@@ -309,13 +311,13 @@ public abstract class SelectableListFragment extends ViewModeFragment
     }
 
     @Override
-    public void z0() {
+    public void onDestroyView() {
         try {
             if (this.gridView instanceof LongTapGridView)
                 ((LongTapGridView) this.gridView).listeners.remove(this);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
-        super.z0();
+        super.onDestroyView();
     }
 }

@@ -1,5 +1,7 @@
 package app.listing;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -13,14 +15,13 @@ import ui.list2.DelegatingClickListener;
 import compat.ColorCompat;
 import display.ScreenMetrics;
 import logging.ErrorLogger;
-import modes.GroupByArtistMode;
-import modes.TileMode;
-import popup.ListPopup;
-import popup.PopupMenuItem;
+import enums.GroupByArtistMode;
+import display.TileMode;
+import app.popup2.ListPopup;
+import app.popup2.MenuItem2;
 import app.popup2.PopupWrapper;
 import app.settings.SettingsPrefs;
-import themes.BitmapRecycler;
-import app.passwordtoggle.PasswordToggleListener;
+import app.graphics.BitmapRecycler;
 
 /**
  * Allows switching between list and tile view of the grid
@@ -60,7 +61,12 @@ public abstract class ViewModeFragment extends BaseListFragment {
             this.modeMenu = new ViewModeMenu((SelectableListFragment) this, rootView.getContext());
             this.modeButton = (ImageButton) rootView
                     .findViewById(R.id.mode_button);
-            this.modeButton.setOnClickListener(new PasswordToggleListener(1, (SelectableListFragment) this));
+            this.modeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    updateViewModeUi();
+                }
+            });
             ((CustomImageButton) rootView
                     .findViewById(R.id.menu_button))
                     .setOnClickListener(new DelegatingClickListener(1, (SelectableListFragment) this));
@@ -99,7 +105,7 @@ public abstract class ViewModeFragment extends BaseListFragment {
             this.viewModeSet = true;
             SettingsPrefs.setTileMode(getPreferenceKey(),
                     viewMode);
-            GridView gridView = (GridView) this.Z
+            GridView gridView = (GridView) getView()
                     .findViewById(R.id.grid);
             if (gridView != null) {
                 applyViewMode(gridView, viewMode);
@@ -144,7 +150,7 @@ public abstract class ViewModeFragment extends BaseListFragment {
             if (viewMode == TileMode.ListView)
                 grid.setNumColumns(1);
             else
-                grid.setNumColumns(ScreenMetrics.getColumnCount(e0()));
+                grid.setNumColumns(ScreenMetrics.getColumnCount(requireActivity()));
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -155,14 +161,14 @@ public abstract class ViewModeFragment extends BaseListFragment {
      */
     public final void updateMenuChecks() {
         try {
-            this.modeMenu.findItem(1).checked = getViewMode() == TileMode.ListView;
-            this.modeMenu.findItem(2).checked = getViewMode() == TileMode.TileView;
+            this.modeMenu.getItem(1).checked = getViewMode() == TileMode.ListView;
+            this.modeMenu.getItem(2).checked = getViewMode() == TileMode.TileView;
             // Items 5 and 6 exist only for ArtistListFragment, so they can be null here.
-            PopupMenuItem item = this.modeMenu.findItem(5);
+            MenuItem2 item = this.modeMenu.getItem(5);
             if (item != null)
                 item.checked = SettingsPrefs
                         .getGroupByArtistMode() == GroupByArtistMode.BySongArtist;
-            item = this.modeMenu.findItem(6);
+            item = this.modeMenu.getItem(6);
             if (item != null)
                 item.checked = SettingsPrefs
                         .getGroupByArtistMode() == GroupByArtistMode.ByAlbumArtist;
@@ -182,14 +188,14 @@ public abstract class ViewModeFragment extends BaseListFragment {
             this.fragment = fragment;
             ListPopup menu = new ListPopup(context, 0, 1);
             // item ids are handled by ViewModeMenuListener
-            menu.addItem(new PopupMenuItem(1, fragment.m0().getString(0x7f120029), BitmapRecycler.getThemeDrawable(context.getTheme(), 0x7f040081)));
-            menu.addItem(new PopupMenuItem(2, fragment.m0().getString(0x7f120045), BitmapRecycler.getThemeDrawable(context.getTheme(), 0x7f0400ae)));
-            menu.addItem(new PopupMenuItem(3, fragment.m0().getString(0x7f12003d), BitmapRecycler.getThemeDrawable(context.getTheme(), 0x7f04009d)));
-            menu.addItem(new PopupMenuItem(4, fragment.m0().getString(0x7f120038), BitmapRecycler.getThemeDrawable(context.getTheme(), 0x7f040090)));
+            menu.addItem(new MenuItem2(1, fragment.getResources().getString(0x7f120029), BitmapRecycler.getThemeDrawable(context.getTheme(), 0x7f040081)));
+            menu.addItem(new MenuItem2(2, fragment.getResources().getString(0x7f120045), BitmapRecycler.getThemeDrawable(context.getTheme(), 0x7f0400ae)));
+            menu.addItem(new MenuItem2(3, fragment.getResources().getString(0x7f12003d), BitmapRecycler.getThemeDrawable(context.getTheme(), 0x7f04009d)));
+            menu.addItem(new MenuItem2(4, fragment.getResources().getString(0x7f120038), BitmapRecycler.getThemeDrawable(context.getTheme(), 0x7f040090)));
             // The grouping entries are added only for artist lists.
             if (fragment instanceof ArtistListFragment) {
-                menu.addItem(new PopupMenuItem(5, fragment.m0().getString(0x7f120025), ColorCompat.DrawableLoader.getDrawable(context, 0x7f080240)));
-                menu.addItem(new PopupMenuItem(6, fragment.m0().getString(0x7f120024), ColorCompat.DrawableLoader.getDrawable(context, 0x7f08023f)));
+                menu.addItem(new MenuItem2(5, fragment.getResources().getString(0x7f120025), ColorCompat.DrawableLoader.load(context, 0x7f080240)));
+                menu.addItem(new MenuItem2(6, fragment.getResources().getString(0x7f120024), ColorCompat.DrawableLoader.load(context, 0x7f08023f)));
             }
             menu.listener = new ViewModeMenuListener(this);
             // The popup reports its own dismissal to the ListPopup.

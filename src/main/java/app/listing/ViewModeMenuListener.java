@@ -3,20 +3,20 @@ package app.listing;
 import android.widget.Toast;
 
 import logging.ErrorLogger;
-import modes.GroupByArtistMode;
-import modes.TileMode;
-import playback.PlaybackService;
-import playback.PlaybackState;
-import popup.PopupMenuItem;
-import popuplist.PopupList;
-import services.ServiceLocator;
+import enums.GroupByArtistMode;
+import display.TileMode;
+import mediahost.PlayerEvent;
+import mediahost.PlayerHost;
+import app.popup2.MenuItem2;
+import ui.popup.ListPopup;
+import app.cassette.seek.ServiceLocator;
 import app.settings.SettingsPrefs;
 
 /**
  * Listener for the view mode menu button
  * 
  */
-public final class ViewModeMenuListener implements PopupList.ItemSelectListener {
+public final class ViewModeMenuListener implements ListPopup.ItemSelectListener {
     public final ViewModeFragment.ViewModeMenu menu;
 
     /**
@@ -30,11 +30,11 @@ public final class ViewModeMenuListener implements PopupList.ItemSelectListener 
     }
 
     @Override
-    public final void onItemSelected(PopupList list, int index, int id) {
+    public final void onItemSelected(ListPopup list, int index, int id) {
         // Without a valid item the method returns early, since the default case needs its title.
-        PopupMenuItem item;
+        MenuItem2 item;
         try {
-            item = list.getItem(index);
+            item = list.getItemAt(index);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
             return;
@@ -55,26 +55,25 @@ public final class ViewModeMenuListener implements PopupList.ItemSelectListener 
                     this.menu.fragment.setSelectionMode(this.menu.fragment.selectionMode);
                     break;
                 case 4:
-                    PlaybackService playback = (PlaybackService) ServiceLocator
-                            .get(PlaybackService.class);
-                    // With no playback service registered, this entry does nothing.
+                    PlayerHost playback = ServiceLocator.get(PlayerHost.class);
+                    // With no player host registered, this entry does nothing.
                     if (playback != null)
-                        playback.setState(PlaybackState.Prepared);
+                        playback.getNotifier().post(PlayerEvent.Prepared);
                     break;
                 case 5:
                     SettingsPrefs
                             .setGroupByArtistMode(GroupByArtistMode.BySongArtist);
                     // Marking the fragment visible again lets it pick up the new grouping mode.
-                    this.menu.fragment.setUserVisible(true);
+                    this.menu.fragment.onToggled(true);
                     break;
                 case 6:
                     SettingsPrefs
                             .setGroupByArtistMode(GroupByArtistMode.ByAlbumArtist);
-                    this.menu.fragment.setUserVisible(true);
+                    this.menu.fragment.onToggled(true);
                     break;
                 // Unknown ids only show a toast with the item title.
                 default:
-                    Toast.makeText(this.menu.fragment.g0(),
+                    Toast.makeText(this.menu.fragment.requireContext(),
                             item.title + " selected",
                             Toast.LENGTH_SHORT)
                             .show();

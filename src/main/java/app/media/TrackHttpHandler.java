@@ -16,7 +16,7 @@ import java.util.Locale;
 import app.cache.ImageSize;
 import app.files.FilePathUtils;
 import app.services.PlaybackQueue;
-import httpd.HttpServer;
+import fi.iki.elonen.NanoHTTPD;
 import logging.ErrorLogger;
 import telvavio.ArtworkLoader;
 import media.model.Song;
@@ -25,7 +25,7 @@ import tracks.TrackList;
 /**
  * Serves audio and cover art of queued tracks over HTTP, guarded by an access key.
  */
-public final class TrackHttpHandler extends HttpServer {
+public final class TrackHttpHandler extends NanoHTTPD {
 
     public final String key;
     public final Context context;
@@ -70,9 +70,9 @@ public final class TrackHttpHandler extends HttpServer {
      * Handles a single "bytes=start-end" range and clamps it to the file. Any other Range form is
      * served whole with 200.
      */
-    public static Response serveFile(final Session session, final File file) throws IOException, ResponseException {
+    public static Response serveFile(final IHTTPSession session, final File file) throws IOException, ResponseException {
         if (!file.exists() || !file.isFile()) {
-            throw new ResponseException(Response.Status.NOT_FOUND, Response.Status.NOT_FOUND.description());
+            throw new ResponseException(Response.Status.NOT_FOUND, Response.Status.NOT_FOUND.getDescription());
         }
         final String mimeType = guessMimeType(file.getName());
         final long fileLength = file.length();
@@ -81,7 +81,7 @@ public final class TrackHttpHandler extends HttpServer {
         long end = fileLength - 1;
         boolean rangeRequest = false;
 
-        final String rangeHeader = session.requestHeaders.get("range");
+        final String rangeHeader = session.getHeaders().get("range");
         if (rangeHeader != null && rangeHeader.startsWith("bytes=")) {
             rangeRequest = true;
             final String rangeSpec = rangeHeader.substring("bytes=".length());
@@ -93,11 +93,13 @@ public final class TrackHttpHandler extends HttpServer {
                     final String endStr = rangeSpec.substring(dash + 1).trim();
                     if (!startStr.isEmpty()) {
                         // Either side may be blank. "bytes=500-" reads from 500 to the end, and
-                        // "bytes=-500" keeps start 0 and ends at byte 500.
+                        // "bytes=-500" reads the last 500 bytes.
                         start = Long.parseLong(startStr);
-                    }
-                    if (!endStr.isEmpty()) {
-                        end = Long.parseLong(endStr);
+                        if (!endStr.isEmpty()) {
+                            end = Long.parseLong(endStr);
+                        }
+                    } else if (!endStr.isEmpty()) {
+                        start = fileLength - Long.parseLong(endStr);
                     }
                 } catch (NumberFormatException ignore) {
                     // Malformed range end – serve through the last byte
@@ -135,11 +137,11 @@ public final class TrackHttpHandler extends HttpServer {
                 : Response.Status.OK;
         // The stream stays open and is passed to the response, which reads exactly contentLength
         // bytes.
-        final Response response = new Response(status, mimeType, fis, contentLength);
-        response.headers.put("Accept-Ranges", "bytes");
-        response.headers.put("Access-Control-Allow-Origin", "*");
+        final Response response = newFixedLengthResponse(status, mimeType, fis, contentLength);
+        response.addHeader("Accept-Ranges", "bytes");
+        response.addHeader("Access-Control-Allow-Origin", "*");
         if (rangeRequest) {
-            response.headers.put("Content-Range", new StringBuilder()
+            response.addHeader("Content-Range", new StringBuilder()
                     .append("bytes ")
                     .append(start)
                     .append("-")
@@ -158,39 +160,40 @@ public final class TrackHttpHandler extends HttpServer {
     public static Response serveCover(final Song song, final int dimensionPx) throws ResponseException {
         final Bitmap bitmap = ArtworkLoader.loadArtwork(song, new Size(dimensionPx, dimensionPx), ImageSize.Uncached);
         if (bitmap == null) {
-            throw new ResponseException(Response.Status.NOT_FOUND, Response.Status.NOT_FOUND.description());
+            throw new ResponseException(Response.Status.NOT_FOUND, Response.Status.NOT_FOUND.getDescription());
         }
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument has no effect here.
         bitmap.compress(Bitmap.CompressFormat.PNG, 0, baos);
         final byte[] bytes = baos.toByteArray();
-        final Response response = new Response(Response.Status.OK, "image/png", new ByteArrayInputStream(bytes), bytes.length);
-        response.headers.put("Access-Control-Allow-Origin", "*");
+        final Response response = newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(bytes), bytes.length);
+        response.addHeader("Access-Control-Allow-Origin", "*");
         return response;
     }
 
     @Override
-    public final Response serve(final Session session) {
-        ErrorLogger.log(new StringBuilder().append("serve url = ").append(session.uri).toString());
-        ErrorLogger.log(new StringBuilder().append("serve method = ").append(session.method).toString());
+    public final Response serve(final IHTTPSession session) {
+        final String uri = session.getUri();
+        ErrorLogger.log(new StringBuilder().append("serve url = ").append(uri).toString());
+        ErrorLogger.log(new StringBuilder().append("serve method = ").append(session.getMethod()).toString());
         ErrorLogger.log("AAA serve called ");
-        ErrorLogger.logFormat("AAA serve uri = %s", session.uri);
-        ErrorLogger.logFormat("AAA serve method = %s", session.method);
+        ErrorLogger.log("AAA serve uri = %s", uri);
+        ErrorLogger.log("AAA serve method = %s", session.getMethod());
         try {
             // Only these three exact paths are accepted. Anything else, including a path with a
             // trailing slash, gets 405.
-            if (TextUtils.isEmpty(session.uri)
+            if (TextUtils.isEmpty(uri)
                     || Arrays.asList("/audio/track", "/cover/track", "/cover/icon/track").stream()
-                    .noneMatch(s -> s.equals(session.uri))) {
+                    .noneMatch(s -> s.equals(uri))) {
                 throw new ResponseException(Response.Status.METHOD_NOT_ALLOWED,
-                        Response.Status.METHOD_NOT_ALLOWED.description());
+                        Response.Status.METHOD_NOT_ALLOWED.getDescription());
             }
-            final String key = session.params.getOrDefault("key", null);
+            final String key = session.getParms().getOrDefault("key", null);
             // Requests need a non-empty key equal to the one given at construction, otherwise 406.
             if (TextUtils.isEmpty(key) || !key.equals(this.key)
             ) {
                 throw new ResponseException(Response.Status.NOT_ACCEPTABLE,
-                        Response.Status.NOT_ACCEPTABLE.description());
+                        Response.Status.NOT_ACCEPTABLE.getDescription());
             }
 
             final TrackList queue = PlaybackQueue.queue;
@@ -198,10 +201,10 @@ public final class TrackHttpHandler extends HttpServer {
                 final long id;
                 try {
                     // A missing id defaults to "0", and an id that is not a number gives 404.
-                    final String idStr = session.params.getOrDefault("id", "0");
+                    final String idStr = session.getParms().getOrDefault("id", "0");
                     id = Long.parseLong(java.util.Objects.requireNonNull(idStr));
                 } catch (Exception e) {
-                    throw new ResponseException(Response.Status.NOT_FOUND, Response.Status.NOT_FOUND.description());
+                    throw new ResponseException(Response.Status.NOT_FOUND, Response.Status.NOT_FOUND.getDescription());
                 }
 
                 // When ids repeat in the queue, the first match wins.
@@ -211,29 +214,29 @@ public final class TrackHttpHandler extends HttpServer {
                         .orElse(null);
 
                 if (song == null) {
-                    throw new ResponseException(Response.Status.NOT_FOUND, Response.Status.NOT_FOUND.description());
+                    throw new ResponseException(Response.Status.NOT_FOUND, Response.Status.NOT_FOUND.getDescription());
                 }
-                if (session.uri.equals("/audio/track")) {
+                if (uri.equals("/audio/track")) {
                     String rootPath = song.uri;
                     // Songs without a stored path fall back to resolving their content URI.
                     if (TextUtils.isEmpty(rootPath)) {
                         rootPath = FilePathUtils.getPathFromUri(context, song.getContentUri(), true, null);
                     }
                     return serveFile(session, new File(rootPath));
-                } else if (session.uri.equals("/cover/track")) {
+                } else if (uri.equals("/cover/track")) {
                     // 384 px for full covers and 128 px for icons.
                     return serveCover(song, 384);
-                } else if (session.uri.equals("/cover/icon/track")) {
+                } else if (uri.equals("/cover/icon/track")) {
                     return serveCover(song, 128);
                 }
             } else {
-                throw new ResponseException(Response.Status.NOT_FOUND, Response.Status.NOT_FOUND.description());
+                throw new ResponseException(Response.Status.NOT_FOUND, Response.Status.NOT_FOUND.getDescription());
             }
         } catch (final ResponseException rex) {
-            ErrorLogger.reporter.report(rex);
-            return newTextResponse(rex.status, rex.getMessage());
+            ErrorLogger.log(rex);
+            return newFixedLengthResponse(rex.getStatus(), MIME_PLAINTEXT, rex.getMessage());
         } catch (final Exception e) {
-            ErrorLogger.reporter.report(e);
+            ErrorLogger.log(e);
         }
         return null;
     }

@@ -2,14 +2,27 @@ package app.media2;
 
 import app.media.service.PlaybackService;
 
-import app.media.state.AudioFocus;
-import app.media.state.PlaybackState2;
+import com.syterel.compactcassetteplayer.MediaPlayer.Enums.AudioFocus;
+import state.PlaybackState2;
 
+import android.content.Context;
 import android.media.AudioManager;
 
 public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
    public AudioManager audioManager;
    public PlaybackService singletonService;
+
+   public void assign(Context context) {
+      audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+   }
+
+   public void assignService(PlaybackService service) {
+      singletonService = service;
+   }
+
+   public AudioManager getAudioManager() {
+      return audioManager;
+   }
 
    @Override
    public void onAudioFocusChange(int focusChange) {

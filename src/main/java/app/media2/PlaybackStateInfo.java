@@ -4,7 +4,9 @@ import android.media.session.MediaSession;
 import android.media.session.PlaybackState;
 import android.os.Bundle;
 
-import app.media.state.PlaybackState2;
+import com.syterel.compactcassetteplayer.R;
+
+import state.PlaybackState2;
 import media.model.Song;
 
 public final class PlaybackStateInfo {
@@ -29,10 +31,9 @@ public final class PlaybackStateInfo {
          new PlaybackState.Builder()
             .setActions(823L)
             .setState(state, position, 1.0f);
-      // 2131231277 is the drawable resource shown for the close action
       PlaybackState.CustomAction action =
          new PlaybackState.CustomAction.Builder(
-               "com.syterel.mediaservice.custom.action.close", "Close", 2131231277
+               "com.syterel.mediaservice.custom.action.close", "Close", R.drawable.ic_notification_close_black_24dp
             )
             .setExtras(new Bundle())
             .build();

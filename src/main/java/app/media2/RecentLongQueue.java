@@ -2,16 +2,15 @@ package app.media2;
 
 import java.util.LinkedList;
 
-// Holds at most eight elements; everything past index 7 is dropped.
+// Holds at most eight elements; the oldest are dropped.
 public final class RecentLongQueue extends LinkedList<Object> {
    public final boolean offer(Long element) {
       boolean offered = super.offer(element);
       int size = this.size();
       if (size > 8) {
-         // Trims from the back so lower indices stay valid; offer appends at the tail, so a ninth
-         // offered element is itself dropped.
-         for(int index = size - 1; index >= 8; --index) {
-            this.remove(index);
+         // offer appends at the tail, so the oldest elements are trimmed from the head.
+         for(int index = size; index > 8; --index) {
+            this.removeFirst();
          }
       }
 

@@ -6,10 +6,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import content.PageMode;
+import com.syterel.compactcassetteplayer.Enums.PageMode;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import java.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,8 +24,8 @@ public final class ArtistQuery {
      * Groups music rows by display artist and totals album and song counts from albums. Returns an
      * empty list for a null resolver or for a page mode other than FullContent or ContentByGenre.
      */
-    public static ArrayList<ArtistWithItems> queryArtists(ContentResolver contentResolver, PageMode pageType, long genreId, ArrayList<Artist> albums) {
-        ArrayList<ArtistWithItems> artistList = new ArrayList<>();
+    public static ArrayList<Artist> queryArtists(ContentResolver contentResolver, PageMode pageType, long genreId, ArrayList<Artist> albums) {
+        ArrayList<Artist> artistList = new ArrayList<>();
         if (contentResolver != null) {
             Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             String sortOrder = "title_key";
@@ -46,9 +45,8 @@ public final class ArtistQuery {
                     int albumArtistIndex = cursor.getColumnIndex("album_artist");
                     int artistIdIndex = cursor.getColumnIndex("artist_id");
                     int artistIndex = cursor.getColumnIndex("artist");
-                    // All three indexes must be above 0. A missing column (-1) or one at index 0
-                    // makes every row be skipped.
-                    if (albumArtistIndex > 0 && artistIdIndex > 0 && artistIndex > 0) {
+                    // A missing column (-1) makes every row be skipped.
+                    if (albumArtistIndex >= 0 && artistIdIndex >= 0 && artistIndex >= 0) {
                         do {
                             long artistId = cursor.getLong(artistIdIndex);
                             String artist = cursor.getString(artistIndex);
@@ -67,8 +65,8 @@ public final class ArtistQuery {
                             if (!artistMap.containsKey(hash)) {
                                 localArtist = new ArtistWithItems();
                                 localArtist.items = new ArrayList<>();
-                                localArtist.name = artist;
-                                localArtist.id = artistId;
+                                localArtist.title = artist;
+                                localArtist.duration = artistId;
                                 artistMap.put(artist.hashCode(), localArtist);
                             } else {
                                 localArtist = artistMap.get(hash);
@@ -93,7 +91,7 @@ public final class ArtistQuery {
 
             while(iterator.hasNext()) {
                 ArtistWithItems artistItem = iterator.next();
-                List<Artist> localAlbums = (List<Artist>) (List) Collection$_EL.stream(albums).filter(new ArtistSongFilter(artistItem)).collect(Collectors.toList());
+                List<Artist> localAlbums = albums.stream().filter(new ArtistSongFilter(artistItem)).collect(Collectors.toList());
                 for(Artist album : localAlbums) {
                     // albumCount takes the largest matching album's value, while songCount sums
                     // over all matches.

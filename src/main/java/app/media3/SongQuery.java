@@ -9,13 +9,12 @@ import android.provider.MediaStore;
 
 import cache.AppCache;
 
-import content.MediaOrigin;
-import content.PageMode;
-
-import j$.util.Collection$_EL;
+import types.MediaOrigin;
+import com.syterel.compactcassetteplayer.Enums.PageMode;
 
 import java.util.ArrayList;
 
+import media.model.Artist;
 import media.model.ArtistWithItems;
 import media.model.Song;
 
@@ -55,14 +54,16 @@ public final class SongQuery {
                     sortOrder = "year, album_key, track";
 
                 } else if (pageType == PageMode.ContentByAlbumArtist) {
-                    ArrayList<ArtistWithItems> artists = AppCache.artists;
+                    // The grouped album artists carry the artist_ids; AppCache.artists holds the
+                    // plain song artists.
+                    ArrayList<Artist> artists = AppCache.albumArtists;
                     if (artists == null || artists.size() == 0) {
                         // An empty or absent cache triggers a full artist query with no albums, so
                         // album and song counts are not accumulated.
                         artists = ArtistQuery.queryArtists(contentResolver, currentPageType, -1L, new ArrayList<>());
                     }
 
-                    artist = (ArtistWithItems) Collection$_EL.stream(artists).filter(new SongIdPredicate(contentId)).findFirst().orElse(null);
+                    artist = (ArtistWithItems) artists.stream().filter(new SongIdPredicate(contentId)).findFirst().orElse(null);
                     ArrayList<Long> lookupList = artist != null ? artist.items : null;
                     // The matched artist's grouped artist_ids form an IN list, so one album
                     // artist's songs can span several artist_id values.

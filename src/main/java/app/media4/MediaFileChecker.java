@@ -11,12 +11,12 @@ public final class MediaFileChecker {
     };
 
     /**
-     * True only when payload is a non-empty String ending in a listed extension, compared after
+     * True only when path is a non-empty String ending in a listed extension, compared after
      * trimming and lower-casing. Null or empty gives false.
      */
     public static boolean isPlayableMedia(MediaItem item) {
-        if (!TextUtils.isEmpty((String) item.payload)) {
-            String path = ((String) item.payload).trim().toLowerCase();
+        if (!TextUtils.isEmpty(item.path)) {
+            String path = item.path.trim().toLowerCase();
             for (String ext : mediaExtensions) {
                 if (path.endsWith(ext)) {
                     return true;

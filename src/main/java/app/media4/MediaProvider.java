@@ -8,9 +8,10 @@ import media.model.Song;
 
 public interface MediaProvider extends BaseSettings {
     /**
-     * createPlayer builds a Song for the item; wrapPlayer takes an existing Song.
+     * toSong builds a Song for the item; findInLibrary looks for another entry of an existing Song
+     * in the library.
      */
-    Song createPlayer(Context context, MediaItem mediaItem);
+    Song toSong(Context context, MediaItem mediaItem);
 
-    Song wrapPlayer(Song player);
+    Song findInLibrary(Song song);
 }

@@ -1,10 +1,10 @@
 package app.media5;
 
-import compat.ColorCompat;
-
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public final class PermissionUtils {
         while (i < length) {
             String permission = requiredPermissions[i];
             // Collect permissions that are not yet granted
-            if (ColorCompat.checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(permission);
             }
             i++;

@@ -1,9 +1,9 @@
 package app.meter;
 
-import skin.BoomboxStyle;
+import boombox.BoomboxStyle;
 
-import bitmaps.BitmapDecoder;
-import bitmaps.BitmapRecycler;
+import app.graphics.BitmapDecoder;
+import app.graphics.BitmapRecycler;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -30,7 +30,7 @@ public final class AnalogMeterRenderer implements VUMeterRenderer {
 
     // Picks a multiplier by screen density bucket
     public static int scaleForDensity(float baseDp) {
-        Context context = App.context;
+        Context context = App.instance;
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         float density = displayMetrics.density;
         float scale = 5.0f;
@@ -120,28 +120,28 @@ public final class AnalogMeterRenderer implements VUMeterRenderer {
         // Styles not listed keep the previous bitmap fields already recycled; draw depends on one
         // of these branches matching.
         if (this.style == BoomboxStyle.AnalogWhite) {
-            this.dimBitmap = BitmapDecoder.decodeScaled(resources, 2131231772, this.panelWidth, this.height);
-            bitmap = BitmapDecoder.decodeScaled(resources, 2131231773, this.panelWidth, this.height);
+            this.dimBitmap = BitmapDecoder.loadResourceBitmap(resources, 2131231772, this.panelWidth, this.height);
+            bitmap = BitmapDecoder.loadResourceBitmap(resources, 2131231773, this.panelWidth, this.height);
             this.brightBitmap = bitmap;
             this.needlePaint.setStrokeWidth((float) scaleForDensity(1.0f));
         } else if (this.style == BoomboxStyle.AnalogDark) {
-            this.dimBitmap = BitmapDecoder.decodeScaled(resources, 2131231760, this.panelWidth, this.height);
-            bitmap = BitmapDecoder.decodeScaled(resources, 2131231761, this.panelWidth, this.height);
+            this.dimBitmap = BitmapDecoder.loadResourceBitmap(resources, 2131231760, this.panelWidth, this.height);
+            bitmap = BitmapDecoder.loadResourceBitmap(resources, 2131231761, this.panelWidth, this.height);
             this.brightBitmap = bitmap;
             this.needlePaint.setStrokeWidth((float) scaleForDensity(1.5f));
         } else if (this.style == BoomboxStyle.AnalogBlue) {
-            this.dimBitmap = BitmapDecoder.decodeScaled(resources, 2131231757, this.panelWidth, this.height);
-            bitmap = BitmapDecoder.decodeScaled(resources, 2131231758, this.panelWidth, this.height);
+            this.dimBitmap = BitmapDecoder.loadResourceBitmap(resources, 2131231757, this.panelWidth, this.height);
+            bitmap = BitmapDecoder.loadResourceBitmap(resources, 2131231758, this.panelWidth, this.height);
             this.brightBitmap = bitmap;
             this.needlePaint.setStrokeWidth((float) scaleForDensity(1.25f));
         } else if (this.style == BoomboxStyle.AnalogM508) {
-            this.dimBitmap = BitmapDecoder.decodeScaled(resources, 2131231825, this.panelWidth, this.height);
-            bitmap = BitmapDecoder.decodeScaled(resources, 2131231826, this.panelWidth, this.height);
+            this.dimBitmap = BitmapDecoder.loadResourceBitmap(resources, 2131231825, this.panelWidth, this.height);
+            bitmap = BitmapDecoder.loadResourceBitmap(resources, 2131231826, this.panelWidth, this.height);
             this.brightBitmap = bitmap;
             this.needlePaint.setStrokeWidth((float) scaleForDensity(1.1f));
         } else if (this.style == BoomboxStyle.AnalogF77M) {
-            this.dimBitmap = BitmapDecoder.decodeScaled(resources, 2131231809, this.panelWidth, this.height);
-            bitmap = BitmapDecoder.decodeScaled(resources, 2131231810, this.panelWidth, this.height);
+            this.dimBitmap = BitmapDecoder.loadResourceBitmap(resources, 2131231809, this.panelWidth, this.height);
+            bitmap = BitmapDecoder.loadResourceBitmap(resources, 2131231810, this.panelWidth, this.height);
             this.brightBitmap = bitmap;
             this.needlePaint.setStrokeWidth((float) scaleForDensity(1.25f));
         }

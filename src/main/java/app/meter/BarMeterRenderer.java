@@ -1,9 +1,9 @@
 package app.meter;
 
-import skin.BoomboxStyle;
+import boombox.BoomboxStyle;
 
-import bitmaps.BitmapDecoder;
-import bitmaps.BitmapRecycler;
+import app.graphics.BitmapDecoder;
+import app.graphics.BitmapRecycler;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -55,7 +55,7 @@ public final class BarMeterRenderer implements VUMeterRenderer {
     @Override
     public final void draw(Canvas canvas, LevelProvider levelProvider, boolean isPowered) {
         Bitmap bitmap = isPowered ? this.brightBitmap : this.dimBitmap;
-        canvas.drawBitmap(bitmap, 0.0f, 0.0f, BitmapDecoder.filterPaint());
+        canvas.drawBitmap(bitmap, 0.0f, 0.0f, BitmapDecoder.getPaint());
         if (isPowered) {
             LevelSnapshot snapshot = (LevelSnapshot) levelProvider;
             drawBar(canvas, snapshot.left, this.firstRowY);
@@ -131,7 +131,7 @@ public final class BarMeterRenderer implements VUMeterRenderer {
             canvas2.drawBitmap(createScaledBitmap, 0.0f, 0.0f, paint);
             bitmapArr[i] = createBitmap;
         }
-        this.overlayDrawable = BitmapRecycler.themeDrawable(this.context.getTheme(), 2130968811);
+        this.overlayDrawable = BitmapRecycler.getThemeDrawable(this.context.getTheme(), 2130968811);
     }
 
     public final void drawBackground(Resources resources, Canvas canvas, int frameId) {
@@ -157,7 +157,7 @@ public final class BarMeterRenderer implements VUMeterRenderer {
         }
         slot.recycle();
         Bitmap frame = BitmapFactory.decodeResource(resources, frameId);
-        canvas.drawBitmap(frame, null, new Rect(0, 0, this.width, this.height), BitmapDecoder.filterPaint());
+        canvas.drawBitmap(frame, null, new Rect(0, 0, this.width, this.height), BitmapDecoder.getPaint());
         frame.recycle();
     }
 

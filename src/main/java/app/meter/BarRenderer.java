@@ -12,8 +12,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
-import graphics.BitmapDecoder;
-import graphics.BitmapRecycler;
+import app.graphics.BitmapDecoder;
+import app.graphics.BitmapRecycler;
 import ui.vumeter.LevelProvider;
 import ui.vumeter.LevelSnapshot;
 import ui.vumeter.VUMeterRenderer;
@@ -69,11 +69,11 @@ public final class BarRenderer
 
         frames = new Bitmap[3];
         frames[0] =
-                BitmapDecoder.decodeScaled(r, 2131231804, gap, iconSize);
+                BitmapDecoder.loadResourceBitmap(r, 2131231804, gap, iconSize);
         frames[1] =
-                BitmapDecoder.decodeScaled(r, 2131231803, gap, iconSize);
+                BitmapDecoder.loadResourceBitmap(r, 2131231803, gap, iconSize);
         frames[2] = BitmapDecoder
-                .decodeScaled(r, 2131231805, gap, iconSize);
+                .loadResourceBitmap(r, 2131231805, gap, iconSize);
 
         onFrame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(onFrame);
@@ -93,7 +93,7 @@ public final class BarRenderer
     @Override
     public void draw(Canvas c, LevelProvider levels, boolean on) {
 
-        c.drawBitmap(on ? onFrame : offFrame, 0f, 0f, BitmapDecoder.bitmapPaint());
+        c.drawBitmap(on ? onFrame : offFrame, 0f, 0f, BitmapDecoder.getPaint());
 
         if (on) {
             LevelSnapshot s = (LevelSnapshot) levels;
@@ -187,7 +187,7 @@ public final class BarRenderer
         drawTicks(c, Right, false, 127);
 
         b = BitmapFactory.decodeResource(r, frame);
-        c.drawBitmap(b, null, new Rect(0, 0, width, height), BitmapDecoder.bitmapPaint());
+        c.drawBitmap(b, null, new Rect(0, 0, width, height), BitmapDecoder.getPaint());
         b.recycle();
     }
 

@@ -1,10 +1,10 @@
 package app.meter;
 
-import skin.BoomboxStyle;
-import skin.ReelSide;
+import boombox.BoomboxStyle;
+import boombox.ReelSide;
 
-import bitmaps.BitmapDecoder;
-import bitmaps.BitmapRecycler;
+import app.graphics.BitmapDecoder;
+import app.graphics.BitmapRecycler;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -110,7 +110,7 @@ public final class CassetteRenderer implements VUMeterRenderer {
         canvas = new Canvas(this.dimBitmap);
         drawBackground(resources, canvas, 2131231763);
         canvas.setBitmap(null);
-        this.overlayDrawable = BitmapRecycler.themeDrawable(this.context.getTheme(), 2130968811);
+        this.overlayDrawable = BitmapRecycler.getThemeDrawable(this.context.getTheme(), 2130968811);
     }
 
     @Override
@@ -121,7 +121,7 @@ public final class CassetteRenderer implements VUMeterRenderer {
         } else {
             bitmap = this.dimBitmap;
         }
-        canvas.drawBitmap(bitmap, 0.0f, 0.0f, BitmapDecoder.filterPaint());
+        canvas.drawBitmap(bitmap, 0.0f, 0.0f, BitmapDecoder.getPaint());
         // Lit segments are drawn only while powered; unpowered shows just the prerendered unlit
         // row.
         if (isPowered) {
@@ -186,7 +186,7 @@ public final class CassetteRenderer implements VUMeterRenderer {
         drawSegments(canvas, ReelSide.Left, false, 127);
         drawSegments(canvas, ReelSide.Right, false, 127);
         Bitmap frame = BitmapFactory.decodeResource(resources, frameId);
-        canvas.drawBitmap(frame, null, new Rect(0, 0, this.width, this.height), BitmapDecoder.filterPaint());
+        canvas.drawBitmap(frame, null, new Rect(0, 0, this.width, this.height), BitmapDecoder.getPaint());
         frame.recycle();
     }
 

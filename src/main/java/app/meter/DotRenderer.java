@@ -12,8 +12,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import graphics.BitmapDecoder;
-import graphics.BitmapRecycler;
+import app.graphics.BitmapDecoder;
+import app.graphics.BitmapRecycler;
 import ui.vumeter.LevelProvider;
 import ui.vumeter.LevelSnapshot;
 import ui.vumeter.VUMeterRenderer;
@@ -93,7 +93,7 @@ public final class DotRenderer
     @Override
     public void draw(Canvas c, LevelProvider levels, boolean on) {
 
-        c.drawBitmap(on ? onFrame : offFrame, 0f, 0f, BitmapDecoder.bitmapPaint());
+        c.drawBitmap(on ? onFrame : offFrame, 0f, 0f, BitmapDecoder.getPaint());
 
         if (on) {
             LevelSnapshot s = (LevelSnapshot) levels;
@@ -183,7 +183,7 @@ public final class DotRenderer
         drawSide(c, Right);
 
         b = BitmapFactory.decodeResource(r, frame);
-        c.drawBitmap(b, null, new Rect(0, 0, width, height), BitmapDecoder.bitmapPaint());
+        c.drawBitmap(b, null, new Rect(0, 0, width, height), BitmapDecoder.getPaint());
         b.recycle();
     }
 

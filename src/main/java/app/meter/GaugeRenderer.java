@@ -11,8 +11,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import graphics.BitmapDecoder;
-import graphics.BitmapRecycler;
+import app.graphics.BitmapDecoder;
+import app.graphics.BitmapRecycler;
 import ui.vumeter.LevelProvider;
 import ui.vumeter.LevelSnapshot;
 import ui.vumeter.VUMeterRenderer;
@@ -78,8 +78,8 @@ public final class GaugeRenderer
         b = BitmapFactory.decodeResource(r, 2131231793);
         frames[3] = Bitmap.createScaledBitmap(b, markCount, barHeight, false);
         if (b != frames[3]) b.recycle();
-        frames[4] = BitmapDecoder.rotate(frames[2], 180.0f);
-        frames[5] = BitmapDecoder.rotate(frames[3], 180.0f);
+        frames[4] = BitmapDecoder.rotateBitmap(frames[2], 180.0f);
+        frames[5] = BitmapDecoder.rotateBitmap(frames[3], 180.0f);
 
         onFrame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(onFrame);
@@ -102,7 +102,7 @@ public final class GaugeRenderer
 
         // The prebuilt frame already carries the base art and the unlit marks, so only lit marks
         // are drawn each frame.
-        c.drawBitmap(on ? onFrame : offFrame, 0f, 0f, BitmapDecoder.bitmapPaint());
+        c.drawBitmap(on ? onFrame : offFrame, 0f, 0f, BitmapDecoder.getPaint());
 
         if (on) {
             LevelSnapshot s = (LevelSnapshot) levels;
@@ -178,7 +178,7 @@ public final class GaugeRenderer
         drawTicks(c, Right, false, 127);
 
         b = BitmapFactory.decodeResource(r, frame);
-        c.drawBitmap(b, null, new Rect(0, 0, width, height), BitmapDecoder.bitmapPaint());
+        c.drawBitmap(b, null, new Rect(0, 0, width, height), BitmapDecoder.getPaint());
         b.recycle();
     }
 

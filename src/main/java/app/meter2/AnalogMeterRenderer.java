@@ -1,6 +1,6 @@
 package app.meter2;
 
-import model.BoomboxStyle;
+import boombox.BoomboxStyle;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,8 +16,8 @@ import com.syterel.compactcassetteplayer.R;
 
 import app.theme.resources.ThemeColors;
 
-import imaging.BitmapDecoder;
-import imaging.BitmapRecycler;
+import app.graphics.BitmapDecoder;
+import app.graphics.BitmapRecycler;
 
 import ui.vumeter.LevelProvider;
 import ui.vumeter.LevelSnapshot;
@@ -140,8 +140,8 @@ public final class AnalogMeterRenderer implements VUMeterRenderer
         if (style == BoomboxStyle.AnalogWhite)
         {
             // Attempt to load and decode dimmed and solid background bitmaps
-            dimBitmap = BitmapDecoder.decodeScaled(resources, R.drawable.ic_mbackgr_off_deco, meterWidth, meterHeight);
-            litBitmap = BitmapDecoder.decodeScaled(resources, R.drawable.ic_mbackgr_deco, meterWidth, meterHeight);
+            dimBitmap = BitmapDecoder.loadResourceBitmap(resources, R.drawable.ic_mbackgr_off_deco, meterWidth, meterHeight);
+            litBitmap = BitmapDecoder.loadResourceBitmap(resources, R.drawable.ic_mbackgr_deco, meterWidth, meterHeight);
 
             // Stroke-width 1 for White VU-meters
             linePaint.setStrokeWidth(scaleDp(1));
@@ -149,8 +149,8 @@ public final class AnalogMeterRenderer implements VUMeterRenderer
         else if (style == BoomboxStyle.AnalogDark)
         {
             // Attempt to load and decode dimmed and solid background bitmaps
-            dimBitmap = BitmapDecoder.decodeScaled(resources, R.drawable.ic_btbackgr_off_deco, meterWidth, meterHeight);
-            litBitmap = BitmapDecoder.decodeScaled(resources, R.drawable.ic_btbackgr_deco, meterWidth, meterHeight);
+            dimBitmap = BitmapDecoder.loadResourceBitmap(resources, R.drawable.ic_btbackgr_off_deco, meterWidth, meterHeight);
+            litBitmap = BitmapDecoder.loadResourceBitmap(resources, R.drawable.ic_btbackgr_deco, meterWidth, meterHeight);
 
             // Stroke-width 1.5 for Dark VU-meters
             linePaint.setStrokeWidth(scaleDp(1.5f));
@@ -158,8 +158,8 @@ public final class AnalogMeterRenderer implements VUMeterRenderer
         else if (style == BoomboxStyle.AnalogBlue)
         {
             // Attempt to load and decode dimmed and solid background bitmaps
-            dimBitmap = BitmapDecoder.decodeScaled(resources, R.drawable.ic_bbackgr_off_deco, meterWidth, meterHeight);
-            litBitmap = BitmapDecoder.decodeScaled(resources, R.drawable.ic_bbackgr_deco, meterWidth, meterHeight);
+            dimBitmap = BitmapDecoder.loadResourceBitmap(resources, R.drawable.ic_bbackgr_off_deco, meterWidth, meterHeight);
+            litBitmap = BitmapDecoder.loadResourceBitmap(resources, R.drawable.ic_bbackgr_deco, meterWidth, meterHeight);
 
             // Stroke-width 1.25 for Blue VU-meters
             linePaint.setStrokeWidth(scaleDp(1.25f));
@@ -167,16 +167,16 @@ public final class AnalogMeterRenderer implements VUMeterRenderer
         else if (style == BoomboxStyle.AnalogM508)
         {
             // Attempt to load and decode dimmed and solid background bitmaps
-            dimBitmap = BitmapDecoder.decodeScaled(resources, R.drawable.ic_dtm_bckgr_off_deco, meterWidth, meterHeight);
-            litBitmap = BitmapDecoder.decodeScaled(resources, R.drawable.ic_dtm_bckgr_deco, meterWidth, meterHeight);
+            dimBitmap = BitmapDecoder.loadResourceBitmap(resources, R.drawable.ic_dtm_bckgr_off_deco, meterWidth, meterHeight);
+            litBitmap = BitmapDecoder.loadResourceBitmap(resources, R.drawable.ic_dtm_bckgr_deco, meterWidth, meterHeight);
 
             // Stroke-width 1.1 for M508 VU-meters
             linePaint.setStrokeWidth(scaleDp(1.1f));
         } else if (style == BoomboxStyle.AnalogF77M)
         {
             // Attempt to load and decode dimmed and solid background bitmaps
-            dimBitmap = BitmapDecoder.decodeScaled(resources, R.drawable.ic_greycard_bckgr_off_deco, meterWidth, meterHeight);
-            litBitmap = BitmapDecoder.decodeScaled(resources, R.drawable.ic_greycard_bckgr_deco, meterWidth, meterHeight);
+            dimBitmap = BitmapDecoder.loadResourceBitmap(resources, R.drawable.ic_greycard_bckgr_off_deco, meterWidth, meterHeight);
+            litBitmap = BitmapDecoder.loadResourceBitmap(resources, R.drawable.ic_greycard_bckgr_deco, meterWidth, meterHeight);
 
             // Stroke-width 1.25 for F77M VU-meters
             linePaint.setStrokeWidth(scaleDp(1.25f));

@@ -1,7 +1,7 @@
 package app.meter2;
 
-import model.BoomboxStyle;
-import model.ReelSide;
+import boombox.BoomboxStyle;
+import boombox.ReelSide;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -13,8 +13,8 @@ import android.graphics.drawable.Drawable;
 
 import com.syterel.compactcassetteplayer.R;
 
-import imaging.BitmapDecoder;
-import imaging.BitmapRecycler;
+import app.graphics.BitmapDecoder;
+import app.graphics.BitmapRecycler;
 
 import ui.vumeter.LevelProvider;
 import ui.vumeter.LevelSnapshot;
@@ -106,7 +106,7 @@ public final class CassetteRenderer implements VUMeterRenderer
         canvasOvlr.setBitmap(null);
 
         // Getting overlay drawable
-        overlayDrawable = BitmapRecycler.resolveDrawable(context.getTheme(), R.attr.meter_overlay);
+        overlayDrawable = BitmapRecycler.getThemeDrawable(context.getTheme(), R.attr.meter_overlay);
     } // end method reset
 
     @Override
@@ -279,7 +279,7 @@ public final class CassetteRenderer implements VUMeterRenderer
 
         // Drawing foreground
         ovlr = BitmapFactory.decodeResource(resources, resId);
-        canvas.drawBitmap(ovlr, null, new Rect(0, 0, reelWidth, reelHeight), BitmapDecoder.bitmapPaint());
+        canvas.drawBitmap(ovlr, null, new Rect(0, 0, reelWidth, reelHeight), BitmapDecoder.getPaint());
         ovlr.recycle();
     } // end method renderBackground
 

@@ -12,8 +12,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import drawing.BitmapDecoder;
-import drawing.BitmapRecycler;
+import app.graphics.BitmapDecoder;
+import app.graphics.BitmapRecycler;
 import ui.vumeter.LevelProvider;
 import ui.vumeter.LevelSnapshot;
 import ui.vumeter.VUMeterRenderer;
@@ -250,7 +250,7 @@ public final class GridGaugeView implements VUMeterRenderer {
 
         // Border (screen)
         bitmap = BitmapFactory.decodeResource(res, resId);
-        final Paint paint = BitmapDecoder.getOverlayPaint();
+        final Paint paint = BitmapDecoder.getPaint();
         canvas.drawBitmap(bitmap, null, new Rect(0, 0, innerWidth, innerHeight), paint);
         bitmap.recycle();
     }
@@ -265,11 +265,11 @@ public final class GridGaugeView implements VUMeterRenderer {
 
         // Draw LED
         levelBitmaps = new Bitmap[3];
-        levelBitmaps[0] = BitmapDecoder.decodeScaled(res, 2131231804,
+        levelBitmaps[0] = BitmapDecoder.loadResourceBitmap(res, 2131231804,
                 cellWidth, cellHeight);
-        levelBitmaps[1] = BitmapDecoder.decodeScaled(res, 2131231803,
+        levelBitmaps[1] = BitmapDecoder.loadResourceBitmap(res, 2131231803,
                 cellWidth, cellHeight);
-        levelBitmaps[2] = BitmapDecoder.decodeScaled(res, 2131231805,
+        levelBitmaps[2] = BitmapDecoder.loadResourceBitmap(res, 2131231805,
                 cellWidth, cellHeight);
 
         // Frame drawing
@@ -284,6 +284,6 @@ public final class GridGaugeView implements VUMeterRenderer {
         canvas.setBitmap(null);
 
         // frameDrawable is resolved again here; releaseBitmaps cleared it.
-        frameDrawable = BitmapRecycler.resolveDrawable(context.getTheme(), 2130968811);
+        frameDrawable = BitmapRecycler.getThemeDrawable(context.getTheme(), 2130968811);
     }
 }

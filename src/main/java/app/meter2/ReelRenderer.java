@@ -10,10 +10,11 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import boombox.BoomboxStyle;
+import com.syterel.compactcassetteplayer.R;
 import boombox.ReelSide;
 
-import graphics.BitmapDecoder;
-import graphics.BitmapRecycler;
+import app.graphics.BitmapDecoder;
+import app.graphics.BitmapRecycler;
 
 import ui.vumeter.LevelProvider;
 import ui.vumeter.LevelSnapshot;
@@ -121,7 +122,7 @@ public final class ReelRenderer implements VUMeterRenderer {
         }
         {
             Bitmap bitmap = BitmapFactory.decodeResource(resources, accentResId);
-            canvas.drawBitmap(bitmap, null, new Rect(0, 0, cardWidth, cardHeight), BitmapDecoder.createPaint());
+            canvas.drawBitmap(bitmap, null, new Rect(0, 0, cardWidth, cardHeight), BitmapDecoder.getPaint());
             bitmap.recycle();
         }
     }
@@ -192,7 +193,7 @@ public final class ReelRenderer implements VUMeterRenderer {
             }
         }
         // theme attribute holding the overlay drawn over both cards
-        overlayDrawable = BitmapRecycler.loadDrawable(context.getTheme(), 2130968811);
+        overlayDrawable = BitmapRecycler.getThemeDrawable(context.getTheme(), 2130968811);
     }
 
     @Override

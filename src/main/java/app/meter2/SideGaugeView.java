@@ -12,8 +12,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import drawing.BitmapDecoder;
-import drawing.BitmapRecycler;
+import app.graphics.BitmapDecoder;
+import app.graphics.BitmapRecycler;
 import ui.vumeter.LevelProvider;
 import ui.vumeter.LevelSnapshot;
 import ui.vumeter.VUMeterRenderer;
@@ -255,7 +255,7 @@ public final class SideGaugeView implements VUMeterRenderer {
 
         // Border (screen)
         bitmap = BitmapFactory.decodeResource(res, resId);
-        final Paint paint = BitmapDecoder.getOverlayPaint();
+        final Paint paint = BitmapDecoder.getPaint();
         canvas.drawBitmap(bitmap, null, new Rect(0, 0, innerWidth, innerHeight), paint);
         bitmap.recycle();
     }
@@ -306,10 +306,10 @@ public final class SideGaugeView implements VUMeterRenderer {
         }
 
         // Side bar "on", rotated by 180 degrees for the left side
-        levelBitmaps[2] = BitmapDecoder.rotate(levelBitmaps[4], 180.0F);
+        levelBitmaps[2] = BitmapDecoder.rotateBitmap(levelBitmaps[4], 180.0F);
 
         // Side bar "off", rotated by 180 degrees for the left side
-        levelBitmaps[3] = BitmapDecoder.rotate(levelBitmaps[5], 180.0F);
+        levelBitmaps[3] = BitmapDecoder.rotateBitmap(levelBitmaps[5], 180.0F);
 
 
         // Frame drawing
@@ -333,6 +333,6 @@ public final class SideGaugeView implements VUMeterRenderer {
         drawFrame(res, canvas, 2131231797, ReelSide.Right);
         canvas.setBitmap(null);
 
-        frameDrawable = BitmapRecycler.resolveDrawable(context.getTheme(), 2130968811);
+        frameDrawable = BitmapRecycler.getThemeDrawable(context.getTheme(), 2130968811);
     } // reset
 } // endof SideGaugeView

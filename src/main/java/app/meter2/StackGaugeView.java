@@ -11,8 +11,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import drawing.BitmapDecoder;
-import drawing.BitmapRecycler;
+import app.graphics.BitmapDecoder;
+import app.graphics.BitmapRecycler;
 import ui.vumeter.LevelProvider;
 import ui.vumeter.LevelSnapshot;
 import ui.vumeter.VUMeterRenderer;
@@ -222,7 +222,7 @@ public final class StackGaugeView implements VUMeterRenderer {
 
         //  Frame border
         bitmap = BitmapFactory.decodeResource(res, resId);
-        final Paint paint = BitmapDecoder.getOverlayPaint();
+        final Paint paint = BitmapDecoder.getPaint();
 
         canvas.drawBitmap(bitmap, null, new Rect(0, 0, innerWidth, innerHeight), paint);
         bitmap.recycle();
@@ -295,6 +295,6 @@ public final class StackGaugeView implements VUMeterRenderer {
 
         // The theme attribute is resolved again on every reset, so the drawable follows the theme
         // that is current at that time.
-        frameDrawable = BitmapRecycler.resolveDrawable(context.getTheme(), 2130968811);
+        frameDrawable = BitmapRecycler.getThemeDrawable(context.getTheme(), 2130968811);
     }
 } // end of StackGaugeView

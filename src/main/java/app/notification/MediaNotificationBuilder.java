@@ -2,15 +2,14 @@ package app.notification;
 
 import app.cache.ImageSize;
 import app.cast.CastSessionHolder;
-import compat.ChannelBuilderFactory;
 import factory.NotificationFactory;
 import app.files.DeviceInfo;
 import app.playback.PlaybackUtils;
 import state.PlaybackState2;
-import playback.PlaybackStateInfo;
-import options.NotificationImageType;
+import app.media2.PlaybackStateInfo;
+import types.NotificationImageType;
 import app.settings.SettingsPrefs;
-import util.DurationFormatter;
+import app.media3.DurationFormatter;
 import telvavio.ArtworkLoader;
 import media.model.Song;
 
@@ -21,12 +20,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadata;
 import android.media.session.MediaSession;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Size;
+
+import androidx.core.content.ContextCompat;
 
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayer.App;
@@ -56,7 +59,7 @@ public final class MediaNotificationBuilder extends NotificationFactory {
         // From API 26 a notification without a channel is not shown, so the channel-aware builder
         // is used there.
         if (Build.VERSION.SDK_INT >= 26) {
-            builder = ChannelBuilderFactory.createBuilder(service.getApplicationContext());
+            builder = new Notification.Builder(service.getApplicationContext(), NotificationChannels.STATUS_CHANNEL_ID);
         } else {
             builder = new Notification.Builder(service.getApplicationContext());
         }
@@ -79,24 +82,24 @@ public final class MediaNotificationBuilder extends NotificationFactory {
 
         PlaybackStateInfo state = stateInfo;
         if (state != null) {
-            if (state.song != null) {
-                builder.setContentTitle(state.song.title);
-                String artist = state.song.artist;
+            if (state.controller != null) {
+                builder.setContentTitle(state.controller.title);
+                String artist = state.controller.artist;
                 // The album is appended only when both artist and album are non-empty, giving
                 // "Artist - Album"; otherwise the artist alone is shown, possibly null.
-                if (!TextUtils.isEmpty(artist) && !TextUtils.isEmpty(state.song.album)) {
-                    artist += " - " + state.song.album;
+                if (!TextUtils.isEmpty(artist) && !TextUtils.isEmpty(state.controller.album)) {
+                    artist += " - " + state.controller.album;
                 }
                 builder.setContentText(artist);
             } else {
-                Resources resources = App.x.getResources();
+                Resources resources = App.instance.getResources();
                 builder.setContentTitle(resources.getString(R.string.app_name) + resources.getString(R.string.Separator));
                 builder.setContentText(resources.getString(R.string.SearchCategory_NoSong));
             }
 
             PlaybackState2 ps = state.state;
             if (SettingsPrefs.isNotificationControls()) {
-                Resources resources = App.x.getResources();
+                Resources resources = App.instance.getResources();
                 builder.addAction(android.R.drawable.ic_media_previous, resources.getString(R.string.previous), createActionIntent(service, "PREV"));
                 // The play/pause slot shows pause only while Playing; every other state, including
                 // Paused, Stopped and any others, shows play.
@@ -113,7 +116,7 @@ public final class MediaNotificationBuilder extends NotificationFactory {
                 builder.setPriority(Notification.PRIORITY_MAX);
             }
 
-            Bitmap largeIcon = getNotificationArtwork(state.song);
+            Bitmap largeIcon = getNotificationArtwork(state.controller);
             if (largeIcon != null) {
                 builder.setLargeIcon(largeIcon);
             }
@@ -133,32 +136,32 @@ public final class MediaNotificationBuilder extends NotificationFactory {
                     // ignore
                 }
 
-                MediaSession session = state.mediaSession;
+                MediaSession session = state.session;
                 // Without a session there is no token for MediaStyle, so the notification keeps
                 // plain actions.
                 if (session != null) {
                     MediaMetadata.Builder metaBuilder = new MediaMetadata.Builder();
-                    if (state.song != null) {
-                        metaBuilder.putString(MediaMetadata.METADATA_KEY_MEDIA_ID, String.valueOf(state.song.mediaId));
+                    if (state.controller != null) {
+                        metaBuilder.putString(MediaMetadata.METADATA_KEY_MEDIA_ID, String.valueOf(state.controller.mediaId));
                         if (Build.VERSION.SDK_INT >= 26) {
-                            metaBuilder.putString(MediaMetadata.METADATA_KEY_MEDIA_URI, state.song.getContentUri().toString());
+                            metaBuilder.putString(MediaMetadata.METADATA_KEY_MEDIA_URI, state.controller.getContentUri().toString());
                         }
-                        metaBuilder.putString(MediaMetadata.METADATA_KEY_ARTIST, state.song.artist);
-                        metaBuilder.putString(MediaMetadata.METADATA_KEY_ALBUM_ARTIST, state.song.artist);
-                        metaBuilder.putString(MediaMetadata.METADATA_KEY_ALBUM, state.song.album);
-                        metaBuilder.putString(MediaMetadata.METADATA_KEY_TITLE, state.song.title);
-                        metaBuilder.putString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE, state.song.title);
-                        metaBuilder.putString(MediaMetadata.METADATA_KEY_DISPLAY_SUBTITLE, state.song.artist);
-                        metaBuilder.putString(MediaMetadata.METADATA_KEY_DISPLAY_DESCRIPTION, state.song.album);
-                        metaBuilder.putLong(MediaMetadata.METADATA_KEY_TRACK_NUMBER, state.song.discNumber);
+                        metaBuilder.putString(MediaMetadata.METADATA_KEY_ARTIST, state.controller.artist);
+                        metaBuilder.putString(MediaMetadata.METADATA_KEY_ALBUM_ARTIST, state.controller.artist);
+                        metaBuilder.putString(MediaMetadata.METADATA_KEY_ALBUM, state.controller.album);
+                        metaBuilder.putString(MediaMetadata.METADATA_KEY_TITLE, state.controller.title);
+                        metaBuilder.putString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE, state.controller.title);
+                        metaBuilder.putString(MediaMetadata.METADATA_KEY_DISPLAY_SUBTITLE, state.controller.artist);
+                        metaBuilder.putString(MediaMetadata.METADATA_KEY_DISPLAY_DESCRIPTION, state.controller.album);
+                        metaBuilder.putLong(MediaMetadata.METADATA_KEY_TRACK_NUMBER, state.controller.discNumber);
 
                         long dur = state.state == PlaybackState2.Playing || state.state == PlaybackState2.Paused
-                                ? state.song.dateModified
+                                ? state.controller.dateModified
                                 : -1;
                         metaBuilder.putLong(MediaMetadata.METADATA_KEY_DURATION, dur);
 
                         if (SettingsPrefs.isShowAlbumArtOnLockScreen()) {
-                            metaBuilder.putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART, getNotificationArtwork(state.song));
+                            metaBuilder.putBitmap(MediaMetadata.METADATA_KEY_ALBUM_ART, getNotificationArtwork(state.controller));
                         }
                     }
 
@@ -166,7 +169,7 @@ public final class MediaNotificationBuilder extends NotificationFactory {
                     // previous metadata with an empty set.
                     session.setMetadata(metaBuilder.build());
 
-                    if (state.song != null) {
+                    if (state.controller != null) {
                         // Maps the playback enum position to the session state code.
                         int sessionState;
                         // This depends on the declared order of the playback enum; reordering its
@@ -183,18 +186,18 @@ public final class MediaNotificationBuilder extends NotificationFactory {
                                 sessionState = 2;
                                 break;
                         }
-                        session.setPlaybackState(PlaybackStateInfo.createPlaybackState(sessionState, state.position));
+                        session.setPlaybackState(PlaybackStateInfo.buildPlaybackState(sessionState, state.position));
                     }
 
                     // Compact view shows actions 0 to 2, so at least three actions must be added
                     // before this point, as they are when controls are on.
                     builder.setStyle(new Notification.MediaStyle().setMediaSession(session.getSessionToken()).setShowActionsInCompactView(0, 1, 2));
 
-                    if (state.song != null) {
-                        builder.setSubText("[" + DurationFormatter.format(state.song.dateModified) + "]");
+                    if (state.controller != null) {
+                        builder.setSubText("[" + DurationFormatter.format(state.controller.dateModified) + "]");
                     }
 
-                    builder.setColor(App.x.getResources().getColor(R.color.colorPrimaryDark));
+                    builder.setColor(App.instance.getResources().getColor(R.color.colorPrimaryDark));
                     builder.setVisibility(Notification.VISIBILITY_PUBLIC);
                 }
             }
@@ -211,7 +214,7 @@ public final class MediaNotificationBuilder extends NotificationFactory {
     public static PendingIntent createActionIntent(Service service, String action) {
         // Each action is an explicit intent to the player service, carrying the prefixed action
         // name that the service matches on.
-        Intent intent = new Intent(App.x.getApplicationContext(), MediaPlayerService.class);
+        Intent intent = new Intent(App.instance.getApplicationContext(), MediaPlayerService.class);
         intent.setAction(PlaybackUtils.addPrefix(action));
         // Request code 0 is shared by every action, and the intents differ only by action string,
         // which is enough to keep their PendingIntents distinct.
@@ -228,7 +231,7 @@ public final class MediaNotificationBuilder extends NotificationFactory {
         }
 
         if (bitmap == null) {
-            Context context = App.x.getApplicationContext();
+            Context context = App.instance.getApplicationContext();
             // A null song uses id 0, so it always gets variant 0.
             long mediaId = song != null ? song.mediaId : 0L;
             int resId;
@@ -249,8 +252,18 @@ public final class MediaNotificationBuilder extends NotificationFactory {
             } else {
                 resId = R.drawable.ic_note;
             }
-            BitmapDrawable vectorDrawable = (BitmapDrawable) C.a_2.a_3.b(context, resId);
-            bitmap = vectorDrawable != null ? vectorDrawable.getBitmap() : null;
+            Drawable drawable = ContextCompat.getDrawable(context, resId);
+            if (drawable instanceof BitmapDrawable) {
+                bitmap = ((BitmapDrawable) drawable).getBitmap();
+            } else if (drawable != null) {
+                // Vector drawables are drawn into a bitmap of their intrinsic size.
+                int width = Math.max(drawable.getIntrinsicWidth(), 1);
+                int height = Math.max(drawable.getIntrinsicHeight(), 1);
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                drawable.setBounds(0, 0, width, height);
+                drawable.draw(canvas);
+            }
         }
 
         return bitmap;

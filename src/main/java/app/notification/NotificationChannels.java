@@ -1,11 +1,5 @@
 package app.notification;
 
-import app.ads.ChannelBadge;
-import app.ads.ChannelFactory;
-import app.ads.ChannelGroups;
-import app.ads.ChannelSound;
-import app.ads.NotificationChannelHelper;
-import app.ads.ReceiverUtil;
 import logging.ErrorLogger;
 
 import android.app.NotificationChannel;
@@ -18,6 +12,11 @@ import com.syterel.compactcassetteplayer.R;
 public final class NotificationChannels {
 
     /**
+     * The channel of the playback notification.
+     */
+    public static final String STATUS_CHANNEL_ID = "status";
+
+    /**
      * Does nothing below API 26. Any failure is logged and swallowed, so notification building
      * continues even if channel setup fails.
      */
@@ -25,16 +24,15 @@ public final class NotificationChannels {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                // Groups are created before the channel, in case the channel refers to one of
-                // them.
-                ChannelGroups.createGroups();
 
                 String channelName = context.getString(R.string.notification_channel_status_name);
-                NotificationChannel androidChannel = ChannelFactory.buildChannel(channelName);
-                ChannelSound.applySound(androidChannel);
-                ReceiverUtil.disableVibration(androidChannel);
-                NotificationChannelHelper.setChannelLightColor(androidChannel);
-                ChannelBadge.applyBadge(androidChannel);
+                // Low importance: the status notification is shown without sound.
+                NotificationChannel androidChannel = new NotificationChannel(STATUS_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW);
+                androidChannel.setSound(null, null);
+                androidChannel.enableVibration(false);
+                // 0xFF00FF00 is opaque green.
+                androidChannel.setLightColor(0xFF00FF00);
+                androidChannel.setShowBadge(false);
 
                 // The channel's sound, vibration, light and badge settings must be applied before
                 // this call; once a channel exists, the system keeps the user's settings over

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.google.android.gms.internal.measurement.J2_2;
+import app.core.J2_2;
 import com.syterel.compactcassetteplayer.App;
 
 import app.playlist.PlaylistTaskCallback;
@@ -50,7 +50,7 @@ public final class FileImporter {
                         Context context = billingActivity.getApplicationContext();
                         // Any running playlist load is cancelled before the scan starts, so the
                         // two do not run at once.
-                        App.playlistLoader.cancelPlaylistLoading();
+                        App.instance.cancelPlaylistLoading();
                         J2_2.k(PlaylistTaskCallback.class, false);
                         LoadingHelper.setLoading(true);
                         String name = "import_" + System.currentTimeMillis();

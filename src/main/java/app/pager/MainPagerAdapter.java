@@ -1,9 +1,9 @@
 package app.pager;
 
-import fragmentpager.AdapterRegistry;
+import app.pager2.AdapterRegistry;
 
-import androidx.fragment.app.E_2;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.listener.IndexCallback;
 import app.settings.SettingsPrefs;
@@ -13,7 +13,7 @@ import app.player2.PlayerFragment;
 import ui.fragment.ContentFragment;
 import ui.pager.PageSettingsFragment;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import logging.ErrorLogger;
 
@@ -28,13 +28,13 @@ public final class MainPagerAdapter extends AdapterRegistry {
         return 3;
     }
 
-    @Override public final l_2 getItem(int position) {
+    @Override public final Fragment getItem(int position) {
         
         try {
             
             // Every registered callback is told the requested position before a fragment is built,
             // even when none is returned.
-            ArrayList listeners = (ArrayList) indexCallbacks.list;
+            ArrayList listeners = (ArrayList) placeholder.listeners;
             if (listeners != null) {
                 for (IndexCallback callback : (ArrayList<IndexCallback>)listeners) {
                     callback.onIndexSelected(position);
@@ -49,7 +49,7 @@ public final class MainPagerAdapter extends AdapterRegistry {
             } else if (position == 1) {
                 // The middle page shows the curtain fragment instead of the player when that
                 // setting is on.
-                if (AppSettings.isCurtainEnabled()) {
+                if (AppSettings.isFullScreen()) {
                     return new CurtainFragment();
                 } else {
                     return new PlayerFragment();
@@ -71,7 +71,7 @@ public final class MainPagerAdapter extends AdapterRegistry {
         return null;
     }
     
-    public MainPagerAdapter(E_2 manager) {
+    public MainPagerAdapter(FragmentManager manager) {
         super(manager);
     }
 }

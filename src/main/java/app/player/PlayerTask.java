@@ -1,11 +1,12 @@
 package app.player;
 
 import app.library.ui2.ArtistListFragment;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.settings.SettingsPrefs;
 import app.tooltip.TooltipPopup;
-import app.passwordtoggle.r_2;
-import s0.G_2;
+
+import com.google.android.exoplayer2.ExoPlayer;
+import com.syterel.compactcassetteplayer.R;
 
 /**
  * Runnable that switches on kind instead of one class per task; kind selects the action and target
@@ -23,21 +24,11 @@ public final class PlayerTask implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            // Kind 0 resumes playback on the player, the same steps togglePlayPause uses when not
-            // playing; it serves as the callback after a fade-out.
+            // Kind 0 pauses the player; it serves as the callback after the fade-out in
+            // togglePlayPause.
             case 0:
-                G_2 player = (G_2) this.target;
-                player.getClass();
-                player.B();
-                int n = player.o();
-                n = player.y.d(n, false);
-                player.y(n, n == -1 ? 2 : 1, false);
-                break;
-            case 1:
-                r_2 delegate = (r_2) this.target;
-                boolean showing = delegate.h.isPopupShowing();
-                delegate.t(showing);
-                delegate.m = showing;
+                ExoPlayer player = (ExoPlayer) this.target;
+                player.setPlayWhenReady(false);
                 break;
             default:
                 ArtistListFragment fragment = (ArtistListFragment) this.target;
@@ -45,7 +36,7 @@ public final class PlayerTask implements Runnable {
                 // Showing the tooltip can fail when the fragment is detached; the error is logged
                 // so the posted task never crashes the looper.
                 try {
-                    new TooltipPopup(fragment.getHostContext(), 2131886484, 2130968740).showAt(fragment.anchorView, SettingsPrefs.isHideStatusBar());
+                    new TooltipPopup(fragment.requireContext(), R.string.tooltip_album_artist_grouping, R.attr.tab_icon_artists).showAt(fragment.modeButton, SettingsPrefs.isHideStatusBar());
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 }

@@ -19,7 +19,7 @@ public final class VolumeDispatcher implements Runnable {
 
     @Override
     public final void run() {
-        ArrayList<VolumeMonitor.Listener> listeners = (ArrayList<VolumeMonitor.Listener>) VolumeMonitor.listeners.items;
+        ArrayList<VolumeMonitor.Listener> listeners = (ArrayList<VolumeMonitor.Listener>) VolumeMonitor.listeners.listeners;
         // No listener list means nobody is metering, so the reading is dropped.
         if (listeners != null) {
             for (VolumeMonitor.Listener listener : listeners) {

@@ -11,6 +11,6 @@ public final class VolumeLevels {
     public static float smooth(float current, float target, float rate) {
         // A rising level uses rate 0.8 so the meter jumps up quickly; a falling one uses the given
         // rate.
-        return android.support.v4.media.a_2.a(target, current, target > current ? 0.8f : rate, current);
+        return (target - current) * (target > current ? 0.8f : rate) + current;
     }
 }

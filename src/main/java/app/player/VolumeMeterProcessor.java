@@ -7,13 +7,16 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 
+import com.google.android.exoplayer2.audio.AudioProcessor;
+import com.google.android.exoplayer2.audio.BaseAudioProcessor;
+
 import app.audio.VolumeMonitor;
 
 /**
  * Audio processor that passes PCM through unchanged while measuring per-channel peak levels for a
  * meter.
  */
-public final class VolumeMeterProcessor extends m0.c_2 {
+public final class VolumeMeterProcessor extends BaseAudioProcessor {
     public final VolumeLevels levels = new VolumeLevels();
     public final HannWindow windowTable = new HannWindow();
     public short[] sampleBuffer = new short[4096];
@@ -23,7 +26,7 @@ public final class VolumeMeterProcessor extends m0.c_2 {
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
-    public final void g(ByteBuffer inputBuffer) {
+    public final void queueInput(ByteBuffer inputBuffer) {
         int remaining = inputBuffer.remaining();
         if (remaining == 0) return;
 
@@ -68,8 +71,8 @@ public final class VolumeMeterProcessor extends m0.c_2 {
                     // lets the meter trail the audio.
                     if (now - lastUpdate >= 33_000_000L) {
                         lastUpdate = now;
-                        float outL = android.support.v4.media.a_2.a(levels.peakLeft, levels.smoothLeft, 0.9f, levels.smoothLeft);
-                        float outR = android.support.v4.media.a_2.a(levels.peakRight, levels.smoothRight, 0.9f, levels.smoothRight);
+                        float outL = (levels.peakLeft - levels.smoothLeft) * 0.9f + levels.smoothLeft;
+                        float outR = (levels.peakRight - levels.smoothRight) * 0.9f + levels.smoothRight;
                         handler.postDelayed(new VolumeDispatcher(outL, outR), 125L);
                     }
                 }
@@ -77,16 +80,16 @@ public final class VolumeMeterProcessor extends m0.c_2 {
         }
 
         // Every input byte is always copied to output, whether or not metering ran.
-        ByteBuffer outputBuffer = l(remaining);
+        ByteBuffer outputBuffer = replaceOutputBuffer(remaining);
         outputBuffer.put(inputBuffer);
         outputBuffer.flip();
     }
 
     @Override
-    public final m0.b_2.a_2 h(m0.b_2.a_2 inputAudioFormat) {
+    public final AudioProcessor.AudioFormat onConfigure(AudioProcessor.AudioFormat inputAudioFormat) {
         // A format change resets all levels, so readings never carry over between streams.
-        channelCount = inputAudioFormat.b;
-        encoding = inputAudioFormat.c;
+        channelCount = inputAudioFormat.channelCount;
+        encoding = inputAudioFormat.encoding;
         levels.peakRight = 0.0f;
         levels.peakLeft = 0.0f;
         levels.smoothRight = 0.0f;
@@ -98,7 +101,7 @@ public final class VolumeMeterProcessor extends m0.c_2 {
     }
 
     @Override
-    public final void i() {
+    public final void onFlush() {
         // Drops pending meter posts so readings from old audio are not shown after a reset.
         handler.removeCallbacksAndMessages(null);
     }

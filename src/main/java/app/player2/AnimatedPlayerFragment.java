@@ -6,12 +6,12 @@ import android.widget.ImageView;
 
 import com.syterel.compactcassetteplayer.R;
 
-import bitmap.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 import anim.FadeInListener;
 import anim.FadeOutListener;
 import anim.RepeatIcons;
 import logging.ErrorLogger;
-import tape.HeadsetEvent;
+import app.events.HeadsetEvent;
 
 /**
  * Adds a fade-in then fade-out of the mode indicator when the repeat mode changes.
@@ -50,7 +50,7 @@ public abstract class AnimatedPlayerFragment extends TransportFragment {
             ImageView indicator = rootView.findViewById(R.id.headsetIcon);
             if (indicator != null) {
                 indicator.setImageResource(
-                    BitmapRecycler.getIconResource(requireContext().getTheme(), RepeatIcons.getIconResId(mode)));
+                    BitmapRecycler.getThemeResourceId(requireContext().getTheme(), RepeatIcons.getIconResId(mode)));
             }
             // Restarts the same animation object, so rapid changes restart the fade rather than
             // stacking.

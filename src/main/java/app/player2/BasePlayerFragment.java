@@ -14,7 +14,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.google.android.gms.internal.measurement.J2_2;
+import androidx.fragment.app.DialogFragment;
+
+import app.ui.card.CardLoader;
+import app.ui.widget.SlotPicker;
+import app.impressions.ImpressionItem;
 import com.syterel.compactcassetteplayer.App;
 import com.syterel.compactcassetteplayer.R;
 import com.syterel.layouts.Layouts.GestureDetectionFrameLayout;
@@ -24,36 +28,33 @@ import com.syterel.views.Views.SeekBars.MusicBar;
 import swipe.SwipeHint;
 import app.swipe.SwipeSheetFragment;
 import app.swipe.SwipeSheetHost;
-import locator.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 import app.dialogs.AlignmentFragment;
 import app.dialogs.ImpressionShareDialog;
 import app.dialog2.ButtonDialogFragment;
 import app.listener.MarkerInterface;
 import app.listener.ToggleListener;
 import app.cast.CastSessionHolder;
-import playback.PlaybackHub;
-import control.PlaybackController;
-import status.PlaybackState2;
-import tape.ReelState;
-import tape.RewindDirection;
+import app.playback.PlaybackHub;
+import playback.PlaybackController;
+import state.PlaybackState2;
+import com.syterel.compactcassetteplayer.Enums.ReelState;
+import com.syterel.compactcassetteplayer.Enums.RewindDirection;
 import app.library.ui2.CachedFragment;
 import app.settings.PlaybackPrefs;
 import app.settings.SettingsPrefs;
-import config.AppSettings;
+import settings.AppSettings;
 import app.services.QueueSettings;
-import share.ShareHelper;
-import items.ImpressionItem;
 import logging.ErrorLogger;
-import tracking.ActivityTracker;
-import broadcast.Broadcaster;
+import app.tracking.ActivityTracker;
+import events.Broadcaster;
 import app.ui.BannerActivity;
-import util.DelayedRunnable;
 import app.ui.widgets.TapePlayerView;
-import bitmap.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 import app.theme.resources.ThemeDrawables;
 import app.cache.ImageSize;
 import artwork.CachedArtwork;
-import loader.CoverLoader2;
+import app.loader.ImageLoadTask;
 import telvavio.ArtworkLoader;
 import media.model.Song;
 
@@ -75,7 +76,7 @@ public abstract class BasePlayerFragment extends CachedFragment
     public TextView headerText;
     public TextView artistText;
     public TextView albumText;
-    public MusicBar seekBar;
+    public MusicBar tapeView;
     public ToggleButton shuffleToggle;
     public ToggleButton continuousToggle;
     public CustomImageButton styleButton;
@@ -120,8 +121,8 @@ public abstract class BasePlayerFragment extends CachedFragment
     public void bindViews() {
         try {
             gestureLayout        = rootView.findViewById(R.id.gestureLayout);
-            seekBar              = rootView.findViewById(R.id.musicSeekBar);
-            seekBar.setPositionChangeListener(this);
+            tapeView              = rootView.findViewById(R.id.musicSeekBar);
+            tapeView.setPositionChangeListener(this);
             artworkView        = rootView.findViewById(R.id.coverArtImageView);
             artworkView.setOnClickListener(this);
             playPauseButton    = rootView.findViewById(R.id.playButton);
@@ -143,7 +144,7 @@ public abstract class BasePlayerFragment extends CachedFragment
             styleButton        = rootView.findViewById(R.id.styleMenu);
             if (styleButton != null) {
                 styleButton.setOnClickListener(this);
-                styleButton.setImageDrawable(BitmapRecycler.getDrawable(requireContext().getTheme(),
+                styleButton.setImageDrawable(BitmapRecycler.getThemeDrawable(requireContext().getTheme(),
                     AppSettings.isDarkTheme()
                     ? R.attr.ic_options_dark
                     : R.attr.ic_options_light));
@@ -206,10 +207,10 @@ public abstract class BasePlayerFragment extends CachedFragment
                 // Shows the small cached bitmap at once while the large cover loads in the
                 // background.
                 if (bitmap2 != null) artworkView.setImageBitmap(bitmap2);
-                CoverLoader2 loader = new CoverLoader2(
+                // Without artwork the loader shows the theme's fallback icon.
+                ImageLoadTask loader = new ImageLoadTask(
                     getContext(), artworkView,
                     ThemeDrawables.iconRewind, ImageSize.Large);
-                loader.useFallback = true;
                 // Runs on the shared pool, so several loads may finish out of order when the song
                 // changes fast.
                 loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, song);
@@ -228,13 +229,13 @@ public abstract class BasePlayerFragment extends CachedFragment
     @Override
     public final void onPlaybackStateChanged(PlaybackState2 playbackState) {
         PlaybackState2 current = PlaybackState2.Playing;
-        ((PlayerStateFragment) this).applyPlaybackState(playbackState);
+        applyPlaybackState(playbackState);
         if (playbackState == current) {
             try {
-                BannerActivity a = ActivityTracker.getCurrent();
+                BannerActivity a = ActivityTracker.current();
                 if (a != null) {
                     try {
-                        if (!Broadcaster.isBroadcasting()) a.addBanner();
+                        if (!Broadcaster.isAdFree()) a.addBanner();
                     } catch (Exception e) { ErrorLogger.log(e); }
                 }
             } catch (Exception e) { ErrorLogger.log(e); }
@@ -253,10 +254,15 @@ public abstract class BasePlayerFragment extends CachedFragment
         } catch (Exception e) { ErrorLogger.log(e); }
     }
 
+    /**
+     * Shows the given playback state on the player's views.
+     */
+    public abstract void applyPlaybackState(PlaybackState2 playbackState);
+
     public final void updatePlayButtonBackground(boolean playing, boolean statusBarTap) {
         Drawable bg = !playing
-            ? BitmapRecycler.getDrawable(requireContext().getTheme(), R.attr.bg_button_transparent)
-            : BitmapRecycler.getDrawable(requireContext().getTheme(),
+            ? BitmapRecycler.getThemeDrawable(requireContext().getTheme(), R.attr.bg_button_transparent)
+            : BitmapRecycler.getThemeDrawable(requireContext().getTheme(),
                 statusBarTap
                     ? R.attr.bg_clock_disc
                     : R.attr.bg_camera_ring);
@@ -292,13 +298,13 @@ public abstract class BasePlayerFragment extends CachedFragment
     @Override
     public void onResumeTracking() {
         try {
-            // Touch on the gesture layout is disabled while the seek bar is being tracked and
-            // restored on pause.
-            if (gestureLayout != null) gestureLayout.touchEnabled = false;
+            // Touches reach the player's views only while its page is shown; they are cut off
+            // again on pause.
+            if (gestureLayout != null) gestureLayout.interceptTouches = false;
             if (playbackState == PlaybackState2.Playing) {
-                if (seekBar != null) {
+                if (tapeView != null) {
                     try {
-                        seekBar.playState = ReelState.Play;
+                        tapeView.playState = ReelState.Play;
                     } catch (Exception e) { ErrorLogger.log(e); }
                 }
                 // Asks the service for the current position so the bar resumes from it.
@@ -310,10 +316,10 @@ public abstract class BasePlayerFragment extends CachedFragment
     @Override
     public void onPauseTracking() {
         try {
-            if (gestureLayout != null) gestureLayout.touchEnabled = true;
-            if (seekBar != null) {
+            if (gestureLayout != null) gestureLayout.interceptTouches = true;
+            if (tapeView != null) {
                 try {
-                    seekBar.stop();
+                    tapeView.stop();
                 } catch (Exception e) { ErrorLogger.log(e); }
             }
         } catch (Exception e) { ErrorLogger.log(e); }
@@ -325,8 +331,8 @@ public abstract class BasePlayerFragment extends CachedFragment
             int viewId = v.getId();
             if (viewId == R.id.styleMenu) {
                 try {
-                    if (ActivityTracker.getCurrent() != null)
-                        ActivityTracker.getCurrent().toggleMode();
+                    if (ActivityTracker.current() != null)
+                        ActivityTracker.current().toggleTheme();
                 } catch (Exception e) { ErrorLogger.log(e); }
             } else if (viewId == R.id.helpMenu)
                 showHelpDialog();
@@ -347,16 +353,16 @@ public abstract class BasePlayerFragment extends CachedFragment
                     playbackController.sendCommand("PREV");
                 }
             } else if (viewId == R.id.btnAlignment) {
-                if (ActivityTracker.getCurrent() != null
-                        && ActivityTracker.getCurrent()
-                        .isFeatureEnabled(71002, true))
-                    ActivityTracker.getCurrent().alignmentSetter
-                        .set(!SettingsPrefs.isPlaylistOnRight()
+                if (ActivityTracker.current() != null
+                        && ActivityTracker.current()
+                        .requestPermissions2(71002, true))
+                    ActivityTracker.current().pageHelper
+                        .selectPage(!SettingsPrefs.isPlaylistOnRight()
                              ? 0 : 2);
             } else if (viewId == R.id.btnAlignment2) {
-                if (ActivityTracker.getCurrent() != null)
-                    ActivityTracker.getCurrent().alignmentSetter
-                        .set(SettingsPrefs.isPlaylistOnRight()
+                if (ActivityTracker.current() != null)
+                    ActivityTracker.current().pageHelper
+                        .selectPage(SettingsPrefs.isPlaylistOnRight()
                              ? 0 : 2);
             } else if (viewId == R.id.shuffleToggle) {
                 // The toggle has already flipped itself on click, so isChecked is the new value;
@@ -380,8 +386,8 @@ public abstract class BasePlayerFragment extends CachedFragment
             App.instance.getResources();
             ButtonDialogFragment dialog
                     = new ButtonDialogFragment();
-            int style = AppSettings.getDialogStyle();
-            dialog.setThemeRes(style);
+            int style = AppSettings.getLimit();
+            dialog.setStyle(DialogFragment.STYLE_NORMAL, style);
             dialog.positiveListener = new DismissListener();
             dialog.show(getParentFragmentManager(), "Help");
         } catch (Exception e) { ErrorLogger.log(e); }
@@ -411,7 +417,7 @@ public abstract class BasePlayerFragment extends CachedFragment
 
     public void setSeekPosition(final int seekPosition) {
         try {
-            if (seekBar != null) seekBar.setPosition(seekPosition);
+            if (tapeView != null) tapeView.setPosition(seekPosition);
         } catch (Exception e) { ErrorLogger.log(e); }
     }
 
@@ -424,9 +430,9 @@ public abstract class BasePlayerFragment extends CachedFragment
             PlaybackHub.artListeners.remove(this);
             CastSessionHolder.listeners.remove(this);
             if (artworkView != null) artworkView.setImageBitmap(null);
-            if (seekBar != null) {
-                seekBar.listenerSet.remove(this);
-                seekBar.dispose();
+            if (tapeView != null) {
+                tapeView.listenerSet.remove(this);
+                tapeView.dispose();
             }
         } catch (Exception e) { ErrorLogger.log(e); }
         super.onDestroyView();
@@ -436,18 +442,18 @@ public abstract class BasePlayerFragment extends CachedFragment
     public final void onSwipeUp() {
         try {
             if (!SettingsPrefs.isSwipeUpGestureEnabled()) return;
-            // Only one sheet at a time; swipeSheet is never reset to null here, so later swipes do
-            // nothing.
+            // Only one sheet at a time; CassetteDismissListener resets swipeSheet when the sheet
+            // is dismissed.
             if (swipeSheet != null) return;
             Song song = songInfo;
             if (song == null) return;
             swipeSheet = new SwipeSheetHost();
-            swipeSheet.setThemeRes(R.style.TipForeground);
+            swipeSheet.setStyle(DialogFragment.STYLE_NORMAL, R.style.TipForeground);
             Bundle args = new Bundle();
             args.putString("file_path", song.uri);
             args.putString("uri", song.getContentUri().toString());
             swipeSheet.setArguments(args);
-            // Adds a listener per opened sheet to a static list.
+            // Adds a listener per opened sheet to a static list; it removes itself on dismiss.
             SwipeSheetFragment.defaults.add(new CassetteDismissListener(this));
             swipeSheet.show(getParentFragmentManager(), SwipeSheetFragment.class.getSimpleName());
             boolean seen = PlaybackPrefs.preferences.getBoolean(
@@ -456,9 +462,9 @@ public abstract class BasePlayerFragment extends CachedFragment
                 SharedPreferences.Editor editor = PlaybackPrefs.preferences.edit();
                 editor.putBoolean("SwipeUpFirstNotificationAccepted", true);
                 editor.apply();
-                // Runs the follow-up 500 ms later, only on the first ever opening.
-                new Handler().postDelayed(
-                    new DelayedRunnable(2, this), 500);
+                // The hint is taken away 500 ms later, only on the first ever opening.
+                final ViewGroup hint = swipeHintContainer;
+                new Handler().postDelayed(() -> SwipeHint.show(hint, false), 500);
                 return;
             }
         } catch (Exception e) { ErrorLogger.log(e); }
@@ -481,15 +487,16 @@ public abstract class BasePlayerFragment extends CachedFragment
                     artistText.setText(song.title);
                 if (albumText != null)
                     albumText.setText(song.album);
-                if (seekBar != null)
-                    seekBar.setDuration(song.dateModified);
+                if (tapeView != null)
+                    tapeView.setDuration(song.dateModified);
                 loadAlbumArt(song);
             }
         } catch (Exception e) { ErrorLogger.log(e); }
     }
 
     @Override
-    public final void onStartVisible(Bundle savedInstanceState) {
+    public final void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         onToggled(false);
         PlaybackState2 pb = PlaybackHub.state;
         // Only Playing or Paused restore the song and state; other states leave the view as bound.
@@ -497,7 +504,7 @@ public abstract class BasePlayerFragment extends CachedFragment
                 || pb == PlaybackState2.Paused) {
             Song song = PlaybackHub.song;
             if (song != null) bindSong(song);
-            ((PlayerStateFragment) this).applyPlaybackState(pb);
+            applyPlaybackState(pb);
         }
     }
 
@@ -510,9 +517,8 @@ public abstract class BasePlayerFragment extends CachedFragment
     }
 
     @Override
-    public void showStartupTip() {
-        // Set without calling super, which the fragment lifecycle check requires.
-        mCalled = true;
+    public void onResume() {
+        super.onResume();
         try {
             if (!AlignmentFragment.pendingSave) return;
             // Tooltip waits 300 ms so the layout is measured before anchoring to the playlist
@@ -523,20 +529,19 @@ public abstract class BasePlayerFragment extends CachedFragment
 
     @Override
     public void onStop() {
-        // Marks the call as handled without running the base onStop.
-        mCalled = true;
+        super.onStop();
     }
 
     public final void shareSong() {
         try {
-            ShareHelper.prepare();
-            J2_2 loader = new J2_2(5);
+            SlotPicker.pickRandomIndices();
+            CardLoader loader = new CardLoader(getSongInfo());
             ImpressionItem[] types = {ImpressionItem.TypeA, ImpressionItem.TypeB, ImpressionItem.TypeC};
             ImpressionShareDialog dialog = new ImpressionShareDialog();
             dialog.imageLoader = loader;
             dialog.items = new ArrayList<>(Arrays.asList(types));
             QueueSettings qs = (QueueSettings) ServiceLocator.get(QueueSettings.class);
-            if (qs != null) dialog.setThemeRes(qs.getLimit());
+            if (qs != null) dialog.setStyle(DialogFragment.STYLE_NORMAL, qs.getLimit());
             dialog.shareRequest
                 = new ShareCallback((PlayerMenuFragment) this, loader);
             dialog.show(getParentFragmentManager(), "share");

@@ -12,7 +12,8 @@ public final class CassetteDismissListener implements SwipeSheetFragment.Dismiss
     @Override
     public final void onDismiss() {
         // Clearing the reference lets the fragment know no sheet is showing and releases the
-        // dismissed sheet.
+        // dismissed sheet; the listener then leaves the static list, so it keeps no fragment.
         fragment.swipeSheet = null;
+        SwipeSheetFragment.defaults.remove(this);
     }
 }

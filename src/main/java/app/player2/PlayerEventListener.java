@@ -1,8 +1,8 @@
 package app.player2;
 
-import app.model.BoomboxStyle;
-import app.model.CassetteInfo;
-import app.playback.PlaybackHandle;
+import boombox.BoomboxStyle;
+import cassettes.CassetteInfo;
+import playback.PlaybackHandle;
 
 /**
  * Playback handle that also receives track, style and playback update events.

@@ -1,6 +1,8 @@
 package app.player2;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -15,29 +17,28 @@ import com.syterel.compactcassetteplayer.R;
 import com.syterel.compactcassetteplayer.Views.Cassette.CassetteView;
 
 import ads.overlay.TapeCatalog;
-import app.analytics.ActivityTracker;
-import app.cassette.CassetteInfo;
-import app.cassette.MaterialSource;
-import app.catalog.StorageLocation;
+import app.tracking.ActivityTracker;
+import cassettes.CassetteInfo;
+import cassettes.MaterialSource;
+import app.catalog.ViewMode;
 import app.catalog.ThemeFragment;
-import app.config.BoomboxStyle;
-import app.config.CassetteOrder;
+import boombox.BoomboxStyle;
+import com.syterel.compactcassetteplayer.Enums.CassetteOrder;
 import app.core.AppHelper;
-import app.data.AppSettings;
-import app.data.CassetteImages;
+import settings.AppSettings;
+import modes.CassetteImages;
 import app.graphics.BitmapRecycler;
 import app.listener.ValueProvider;
 import app.media.service.PlayerSettings;
-import app.player.Alignment;
-import app.player.HeadsetEvent;
-import app.player.HeadsetState;
-import app.player.ReelState;
-import app.player.RewindDirection;
-import app.playback.PlaybackState2;
+import model.Alignment;
+import app.events.HeadsetEvent;
+import app.audio.HeadsetState;
+import com.syterel.compactcassetteplayer.Enums.ReelState;
+import com.syterel.compactcassetteplayer.Enums.RewindDirection;
+import state.PlaybackState2;
 import app.settings.SettingsPrefs;
-import app.util.ErrorLogger;
-import app.util.NetworkChecker;
-import app.util.ResourceLookup;
+import logging.ErrorLogger;
+import packs.ResourceLookup;
 import media.model.Song;
 import ui.pager.PageSettingsFragment;
 import ui.vumeter.VUMeterControl;
@@ -68,7 +69,7 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 
 	@Override
 	public int getLayoutResId() {
-		final FragmentActivity activity = e0();
+		final FragmentActivity activity = requireActivity();
 
 		// Any orientation other than 1 is treated as landscape here; orientation 1 always uses the
 		// portrait-style choice at the end.
@@ -116,7 +117,7 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 		super.bindViews();
 
 		try {
-			ResourceLookup.registry.register(this);
+			ResourceLookup.registry.add(this);
 			cassetteView = rootView.findViewById(R.id.cassetteView1);
 
 			if (cassetteView != null) {
@@ -129,12 +130,12 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 				((View) vuMeter).setOnClickListener(this);
 			}
 
-			if (PlayerSettings.getOrientation(e0()) == 1 && !AppSettings.isFirstRun()) {
+			if (PlayerSettings.getOrientation(requireActivity()) == 1 && !AppSettings.isFirstRun()) {
 				View advertView = rootView.findViewById(R.id.ad_player);
 
 				if (advertView != null) {
 					// shown only on screens taller than about 16:9
-					double aspectRatio = PlayerSettings.getAspectRatio(e0().getWindowManager().getDefaultDisplay());
+					double aspectRatio = PlayerSettings.getAspectRatio(requireActivity().getWindowManager().getDefaultDisplay());
 					// The cutoff 1.7888… equals 16.1:9, so plain 16:9 displays (1.777…) hide the
 					// advert.
 					advertView.setVisibility(aspectRatio > 1.788888888888889 ? View.VISIBLE : View.GONE);
@@ -177,7 +178,7 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 	}
 
 	@Override
-	public final void onSongChanged(Song song) {
+	public final void bindSong(Song song) {
 		try {
 			if (song == null) {
 				// A null song clears the stored song but leaves the labels and views showing the
@@ -258,8 +259,8 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 
 			if (operation == HeadsetEvent.BluetoothHeadsetConnected) {
 				vuMeter.setVUScalingMode(VUScalingMode.PlayerVolumeLevel);
-			} else if (operation == HeadsetEvent.WiredHeadsetDisconnected && HeadsetState.isPlugged
-					(g0())) {
+			} else if (operation == HeadsetEvent.WiredHeadsetDisconnected && HeadsetState.isHeadsetPlugged
+					(requireContext())) {
 				vuMeter.setVUScalingMode(VUScalingMode.PlayerVolumeLevel);
 			} else {
 				vuMeter.setVUScalingMode(VUScalingMode.AudioStreamLevel);
@@ -296,13 +297,14 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 	public final void onCassetteClicked() {
 		try {
 			if (cassetteView != null && cassetteView.getCassetteInfo() != null) {
-				CassetteImages.setSource(cassetteView.getCassetteInfo().materialSource == MaterialSource.Internal ?
-						StorageLocation.Standard : StorageLocation.External);
+				CassetteImages.setMode(cassetteView.getCassetteInfo().source == MaterialSource.Internal ?
+						ViewMode.Standard : ViewMode.External);
 				final int value = 1;
 				ThemeFragment themeFragment = (ThemeFragment)AppHelper.findInstance(ThemeFragment.class);
 
+				// The catalogue switches to the grid of the clicked cassette.
 				if (themeFragment != null) {
-					themeFragment.refresh();
+					themeFragment.setMode(CassetteImages.getMode());
 				}
 
 				// Page index shifts by one when the playlist sits on the right, so the target is 2
@@ -317,8 +319,8 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 				}
 
 				ActivityTracker
-						.getInstance().tracker
-						.record(SettingsPrefs.isPlaylistOnRight() ? 0 : 2);
+						.current().pageHelper
+						.selectPage(SettingsPrefs.isPlaylistOnRight() ? 0 : 2);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -348,12 +350,11 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 
 				updatePlayButtonBackground(true, true);
 
-				if (e0() instanceof ValueProvider) {
-					int playlistCount = ((ValueProvider)e0()).getCount();
+				if (requireActivity() instanceof ValueProvider) {
+					int currentPage = ((ValueProvider)requireActivity()).getCount();
 
-					// With a playlist count other than 1, tracking is paused right after playback
-					// starts.
-					if (playlistCount != 1) {
+					// Off the player page (page 1), tracking is paused right after playback starts.
+					if (currentPage != 1) {
 						onPauseTracking();
 					}
 				}
@@ -412,9 +413,9 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 						// Forward seeking takes the speedOf variant, any other direction the
 						// unwrapWeak variant.
 						CassetteInfo cloneInfo = (seekDirection == RewindDirection.Forward) ? TapeCatalog.catalog
-								.speedOf(source) :
+								.getNext(source) :
 								TapeCatalog.catalog
-										.unwrapWeak(source);
+										.getPrevious(source);
 						cassetteView.setCassetteInfo(cloneInfo);
 					}
 				}
@@ -428,7 +429,7 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 	public final void onTrackSelected(CassetteInfo info) {
 		try {
 			synchronized (LOCK) {
-				CassetteImages.load(info.song);
+				CassetteImages.setLastCassetteId(info.id);
 
 				if (cassetteView != null) {
 					cassetteView.setCassetteInfo(info);
@@ -440,13 +441,13 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 	}
 
 	@Override
-	public final void H0() {
+	public final void onStop() {
 		if (cassetteView != null && cassetteView.getCassetteInfo() != null) {
-			CassetteImages.load(cassetteView.getCassetteInfo().song);
+			CassetteImages.setLastCassetteId(cassetteView.getCassetteInfo().id);
 		}
 
-		// X is set even when no cassette is loaded.
-		X = true;
+		// The base runs even when no cassette is loaded.
+		super.onStop();
 	}
 
 	@Override
@@ -461,13 +462,13 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 						// onTrackSelected re-enters LOCK, which Java allows because the monitor is
 						// reentrant.
 						onTrackSelected(info.clone());
-						TapeCatalog.catalog.detectPlaylistType(info.song);
+						TapeCatalog.catalog.select(info.id);
 
-						if (ActivityTracker.getInstance() != null) {
-							ActivityTracker.getInstance().tracker.record(1);
+						if (ActivityTracker.current() != null) {
+							ActivityTracker.current().pageHelper.selectPage(1);
 						}
 					} else {
-						CassetteImages.load(info.song);
+						CassetteImages.setLastCassetteId(info.id);
 					}
 				}
 			}
@@ -478,7 +479,9 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 
 	public final void updateIndicatorVisibility() {
 		try {
-			final int indicator = NetworkChecker.isOnline(g0()) ? View.VISIBLE : View.GONE;
+			ConnectivityManager connectivity = (ConnectivityManager) requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo network = connectivity != null ? connectivity.getActiveNetworkInfo() : null;
+			final int indicator = network != null && network.isConnected() ? View.VISIBLE : View.GONE;
 			View view = rootView.findViewById(R.id.tvVuMeterLeft);
 
 			// Visibility is only written when it differs, avoiding needless layout passes.
@@ -508,7 +511,7 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 					settingsFragment.goToPage(page);
 				}
 
-				ActivityTracker.getInstance().tracker.record(SettingsPrefs.isPlaylistOnRight() ? 0 : 2);
+				ActivityTracker.current().pageHelper.selectPage(SettingsPrefs.isPlaylistOnRight() ? 0 : 2);
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -523,7 +526,7 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 		View container_view = super.onCreateView(inflater, container, savedInstanceState);
 
 		// Runs after super.onCreateView because rootView is assigned there.
-		BitmapRecycler.setup(e0(), rootView);
+		BitmapRecycler.applyBackground(requireActivity(), rootView);
 
 		return container_view;
 	}
@@ -533,7 +536,7 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 		try {
 			// Unregistered first so no lookup callback reaches views that are being disposed
 			// below.
-			ResourceLookup.registry.unregister(this);
+			ResourceLookup.registry.remove(this);
 
 			if (vuMeter != null) {
 				vuMeter.dispose();
@@ -543,8 +546,8 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 				cassetteView.dispose();
 			}
 
-			BitmapRecycler.release(rootView);
-			BitmapRecycler.unbind(rootView);
+			BitmapRecycler.clearBackground(rootView);
+			BitmapRecycler.releaseViewTree(rootView);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}

@@ -11,30 +11,33 @@ import android.widget.Toast;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
+
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastState;
 
 import app.cast.CastPlayer;
 import app.dialogs.SleepTimerModeDialog;
 import app.graphics.BitmapRecycler;
-import app.locator.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 import app.media.service.PlayerSettings;
 import app.model.SleepTimerMode;
 import app.popup2.MenuItem2;
-import app.popup2.MenuListPopup;
 import app.popup2.PopupWrapper;
-import app.prefs.AppSettings;
-import app.remote.RemoteConnection;
+import settings.AppSettings;
+import app.services.ExternalSettings;
 import app.services.QueueSettings;
 import app.settings.SettingsPrefs;
-import app.support.FeedbackHelper;
-import app.timer.SleepTimerHolder;
-import app.timer.SleepTimerListener;
+import app.sleeptimer.SleepTimerAction;
+import app.sleeptimer.SleepTimers;
 import app.tracking.ActivityTracker;
 import app.ui.BillingActivity;
 import app.ui.CastActivity;
-import app.util.Broadcaster;
-import app.util.ColorCompat.DrawableLoader;
-import app.util.ErrorLogger;
+import app.jni.NativeHelper;
+import events.Broadcaster;
+import compat.ColorCompat.DrawableLoader;
+import logging.ErrorLogger;
 import ui.popup.ListPopup;
 
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
@@ -44,7 +47,7 @@ import com.syterel.compactcassetteplayer.R;
  * Player screen base that owns the overflow menu. It registers with the current billing activity
  * so a purchase change discards the menu and the next open rebuilds it.
  */
-public abstract class PlayerMenuFragment extends ParentFragment implements BillingActivity.PurchaseStateListener {
+public abstract class PlayerMenuFragment extends BasePlayerFragment implements BillingActivity.PurchaseStateListener {
 
     public ImageButton menuButton;
     public OptionsMenu optionsMenu;
@@ -81,8 +84,7 @@ public abstract class PlayerMenuFragment extends ParentFragment implements Billi
 
     /**
      * Creates the menu lazily, then syncs check marks. Item 1 is checked when any sleep mode other
-     * than Disabled is set. Item 9 is checked only when a connection exists and its state equals
-     * 4.
+     * than Disabled is set. Item 9 is checked only while a cast device is connected.
      */
     public final void updateMenuItems() {
         CastActivity cast;
@@ -93,20 +95,21 @@ public abstract class PlayerMenuFragment extends ParentFragment implements Billi
             if (optionsMenu == null)
                 optionsMenu = new OptionsMenu(requireContext());
 
-            MenuItem2 item = optionsMenu.findItem(1);
+            MenuItem2 item = optionsMenu.getItem(1);
             if (item != null)
                 item.checked = SettingsPrefs.getSleepTiming() != SleepTimerMode.Disabled;
 
             cast = ActivityTracker.current();
             if (cast != null) {
-                // Starts true, but every path below either confirms state 4 or clears it. A
-                // missing player, a missing connection or a thrown exception all leave it false.
+                // Starts true, but every path below either confirms a connected device or clears
+                // it. A missing player, a missing cast context or a thrown exception all leave it
+                // false.
                 boolean castConnected = true;
-                CastPlayer castPlayer = cast.castPlayer;
+                CastPlayer castPlayer = cast.castHelper;
                 if (castPlayer != null) {
                     try {
-                        RemoteConnection connection = castPlayer.connection;
-                        if (connection == null || connection.getState() != 4)
+                        CastContext connection = castPlayer.sessionManager;
+                        if (connection == null || connection.getCastState() != CastState.CONNECTED)
                             castConnected = false;
                     } catch (Exception ex) {
                         ErrorLogger.log(ex);
@@ -116,9 +119,9 @@ public abstract class PlayerMenuFragment extends ParentFragment implements Billi
                     castConnected = false;
                 }
 
-                // Item 9 exists only if a connection was present when the menu was built. If it is
-                // absent, findItem returns null and nothing is marked.
-                item = optionsMenu.findItem(9);
+                // Item 9 exists only if casting was available when the menu was built. If it is
+                // absent, getItem returns null and nothing is marked.
+                item = optionsMenu.getItem(9);
                 if (item != null)
                     item.checked = castConnected;
             }
@@ -165,60 +168,59 @@ public abstract class PlayerMenuFragment extends ParentFragment implements Billi
         public OptionsMenu(@NonNull Context context) {
             // The last argument is true whenever orientation is anything other than landscape,
             // including undefined.
-            MenuListPopup popup = new MenuListPopup(context, 0, PlayerSettings.getOrientation(requireActivity()) != Configuration.ORIENTATION_LANDSCAPE);
+            app.popup2.ListPopup popup = new app.popup2.ListPopup(context, 0, PlayerSettings.getOrientation(requireActivity()) != Configuration.ORIENTATION_LANDSCAPE ? 1 : 0);
 
-            // The theme toggle is offered only while primaryView is absent or not visible.
-            if (primaryView == null || primaryView.getVisibility() != View.VISIBLE) {
+            // The theme toggle is offered only while the style button is absent or not visible.
+            if (styleButton == null || styleButton.getVisibility() != View.VISIBLE) {
                 String title = getResources().getString(AppSettings.isDarkTheme() ? R.string.dark_theme : R.string.light_theme);
-                Drawable icon = BitmapRecycler.getThemedDrawable(requireActivity().getTheme(),
+                Drawable icon = BitmapRecycler.getThemeDrawable(requireActivity().getTheme(),
                         AppSettings.isDarkTheme() ? R.attr.iconMoon : R.attr.iconSun);
                 popup.addItem(new MenuItem2(4, title, icon));
             }
 
             CastActivity cast = ActivityTracker.current();
             if (cast != null) {
-                CastPlayer castPlayer = cast.castPlayer;
-                // The stop-cast entry needs a non-null connection at build time, whatever its
-                // state.
-                if (castPlayer != null && castPlayer.connection != null) {
+                CastPlayer castPlayer = cast.castHelper;
+                // The cast entry needs a cast context at build time, whatever its state.
+                if (castPlayer != null && castPlayer.sessionManager != null) {
                     Drawable icon = DrawableLoader.load(context, R.drawable.ic_cast_connected_black_24dp);
                     popup.addItem(new MenuItem2(9, getString(R.string.action_stopcast), icon));
                 }
             }
 
             String title = getResources().getString(R.string.sleep_timer);
-            Drawable icon = BitmapRecycler.getThemedDrawable(requireActivity().getTheme(), R.attr.iconClock);
+            Drawable icon = BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.iconClock);
             popup.addItem(new MenuItem2(1, title, icon));
 
-            // Help is listed only while secondaryView is absent or not visible.
-            if (secondaryView == null || secondaryView.getVisibility() != View.VISIBLE) {
+            // Help is listed only while the help button is absent or not visible.
+            if (helpButton == null || helpButton.getVisibility() != View.VISIBLE) {
                 title = getResources().getString(R.string.help);
-                icon = BitmapRecycler.getThemedDrawable(requireActivity().getTheme(), R.attr.iconHelp);
+                icon = BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.iconHelp);
                 popup.addItem(new MenuItem2(5, title, icon));
             }
 
             title = getString(R.string.send_feedback);
-            icon = BitmapRecycler.getThemedDrawable(requireActivity().getTheme(), R.attr.iconMessage);
+            icon = BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.iconMessage);
             popup.addItem(new MenuItem2(7, title, icon));
 
             title = getResources().getString(R.string.share_song);
-            icon = BitmapRecycler.getThemedDrawable(requireActivity().getTheme(), R.attr.iconShare);
+            icon = BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.iconShare);
             popup.addItem(new MenuItem2(3, title, icon));
 
             // The upgrade entry appears only when unlicensed; onPurchaseStateChanged forces a
             // rebuild so it disappears after purchase.
-            if (!Broadcaster.isLicensed()) {
+            if (!Broadcaster.isAdFree()) {
                 title = getResources().getString(R.string.upgrade_or_restore);
-                icon = BitmapRecycler.getThemedDrawable(requireActivity().getTheme(), R.attr.iconShop);
+                icon = BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.iconShop);
                 popup.addItem(new MenuItem2(6, title, icon));
             }
 
             title = getResources().getString(R.string.exit);
-            icon = BitmapRecycler.getThemedDrawable(requireActivity().getTheme(), R.attr.iconExit);
+            icon = BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.iconExit);
             popup.addItem(new MenuItem2(2, title, icon));
             // Dispatch is by itemId, not index. Each handled id returns early, so only unknown ids
             // reach the toast at the end.
-            popup.itemSelectListener = new ListPopup.ItemSelectListener() {
+            popup.listener = new ListPopup.ItemSelectListener() {
 
                 @Override
                 public void onItemSelected(ListPopup popup, int index, int itemId) {
@@ -237,22 +239,25 @@ public abstract class PlayerMenuFragment extends ParentFragment implements Billi
                         if (itemId == 1) {
                             Context ctx = requireContext();
                             FragmentManager fm = getFragmentManager();
-                            SleepTimerHolder sleepTimerHolder = new SleepTimerHolder();
+                            SleepTimers sleepTimerHolder = new SleepTimers();
 
                             SleepTimerModeDialog dialog = new SleepTimerModeDialog();
                             QueueSettings queueSettings = ServiceLocator.get(QueueSettings.class);
-                            // Preselects the dialog from QueueSettings when that service is
-                            // registered; otherwise the dialog keeps its default selection.
+                            // Themes the dialog from QueueSettings when that service is
+                            // registered; otherwise the dialog keeps its default theme.
                             if (queueSettings != null)
-                                dialog.setSelectedIndex(queueSettings.getIndex());
+                                dialog.setStyle(DialogFragment.STYLE_NORMAL, queueSettings.getIndex());
 
-                            dialog.positiveListener = new SleepTimerListener(sleepTimerHolder, ctx, fm);
+                            dialog.positiveListener = new SleepTimerAction(sleepTimerHolder, ctx, fm);
                             dialog.show(fm, SleepTimerModeDialog.class.getSimpleName());
                             return;
                         } else if (itemId == 7) {
                             Context ctx = requireContext();
                             FragmentManager fm = getFragmentManager();
-                            FeedbackHelper.sendFeedback(ctx, fm);
+                            // Feedback is left on the app's store page.
+                            ExternalSettings externalSettings = ServiceLocator.get(ExternalSettings.class);
+                            if (externalSettings != null)
+                                externalSettings.isEnabled(ctx);
                             return;
                         } else if (itemId == 4) {
                             try {
@@ -265,7 +270,7 @@ public abstract class PlayerMenuFragment extends ParentFragment implements Billi
                             }
                             return;
                         } else if (itemId == 2) {
-                            Broadcaster.broadcast("EXIT");
+                            Broadcaster.send("EXIT");
                             return;
                         } else if (itemId == 5) {
                             PlayerMenuFragment.this.showHelpDialog();
@@ -308,10 +313,10 @@ public abstract class PlayerMenuFragment extends ParentFragment implements Billi
                         } else if (itemId == 6) {
                             try {
                                 BillingActivity billing = ActivityTracker.current();
-                                // A purchase is launched only after billing reports ready;
-                                // otherwise the tap does nothing.
-                                if (billing != null && billing.billingReady)
-                                    billing.launchPurchase();
+                                // A purchase is launched only while the billing client is
+                                // connected; otherwise the tap does nothing.
+                                if (billing != null && billing.billingClient != null && billing.billingClient.isConnected())
+                                    billing.billingClient.purchase(billing, NativeHelper.getDisableAdsProductId());
                             } catch (Exception ex) {
                                 ErrorLogger.log(ex);
                             }
@@ -335,7 +340,7 @@ public abstract class PlayerMenuFragment extends ParentFragment implements Billi
                 }
             };
             // The popup itself receives the dismiss callback.
-            popup.popupWindow.setOnDismissListener(popup);
+            popup.popup.setOnDismissListener(popup);
             delegate = popup;
         }
     }

@@ -1,6 +1,7 @@
 package app.player2;
 
-import com.google.android.gms.internal.measurement.J2_2;
+import app.ui.card.CardLoader;
+import media.model.Song;
 
 /**
  * Holds the fragment and loader handed to the impression-share dialog.
@@ -10,11 +11,16 @@ public final class ShareCallback {
      * Kept so the share dialog can call back into the menu fragment with the same loader.
      */
     public final PlayerMenuFragment fragment;
-    public final J2_2        loader;
+    public final CardLoader  loader;
+    /**
+     * The song shared: the one the player shows when the dialog opens.
+     */
+    public final Song        subject;
 
-    public ShareCallback(PlayerMenuFragment fragment, J2_2 loader) {
+    public ShareCallback(PlayerMenuFragment fragment, CardLoader loader) {
         this.fragment = fragment;
         this.loader   = loader;
+        this.subject  = fragment.getSongInfo();
     }
 
 }

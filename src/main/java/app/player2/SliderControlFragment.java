@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 
 import androidx.annotation.CallSuper;
 
-import com.google.android.gms.internal.measurement.J2_2;
+import app.core.J2_2;
 import com.syterel.compactcassetteplayer.R;
 import com.syterel.views.Views.CustomImageButton;
 import com.syterel.views.Views.SeekBars.VerticalSeekBar;
@@ -13,19 +13,18 @@ import com.syterel.views.Views.SeekBars.VerticalSeekBar;
 import app.cast.CastSessionHolder;
 import app.data.VolumeCurve;
 import app.graphics.BitmapRecycler;
-import app.locator.ServiceLocator;
-import app.playback.PlaybackController;
-import app.settings.SettingsManager;
+import app.cassette.seek.ServiceLocator;
+import playback.PlaybackController;
+import app.playback.PlaybackHub;
 import app.settings.SettingsPrefs;
-import app.timer.DefaultSettingsManager;
 import app.ui.player.EqualizerFragment;
-import app.util.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Volume slider and mute toggle. pendingSave marks a user change made since the last restore from
  * settings.
  */
-public abstract class SliderControlFragment extends PlayerMenuFragment implements SeekBar.OnSeekBarChangeListener, SettingsManager.SettingsListener {
+public abstract class SliderControlFragment extends PlayerMenuFragment implements SeekBar.OnSeekBarChangeListener, PlaybackHub.VolumeListener {
 
     public boolean pendingSave;
 
@@ -38,8 +37,8 @@ public abstract class SliderControlFragment extends PlayerMenuFragment implement
     public CustomImageButton mimicButton;
 
     @Override
-    public final void showStartupTip() {
-        super.showStartupTip();
+    public final void onResume() {
+        super.onResume();
 
         try {
             restoreSliderFromSettings();
@@ -51,7 +50,6 @@ public abstract class SliderControlFragment extends PlayerMenuFragment implement
     @CallSuper
     @Override
     public void bindViews() {
-        SettingsManager settings;
         super.bindViews();
 
         try {
@@ -67,9 +65,8 @@ public abstract class SliderControlFragment extends PlayerMenuFragment implement
             // playback.
             setControlsLocked(CastSessionHolder.hasSession());
 
-            settings = ServiceLocator.get(DefaultSettingsManager.class);
-            if (settings != null)
-                settings.listeners.add(this);
+            // Told when the volume is changed elsewhere, such as by the sleep timer.
+            PlaybackHub.volumeListeners.add(this);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -128,7 +125,7 @@ public abstract class SliderControlFragment extends PlayerMenuFragment implement
             }
 
             if (mimicButton != null) {
-                Drawable icon = BitmapRecycler.getThemedDrawable(requireActivity().getTheme(),
+                Drawable icon = BitmapRecycler.getThemeDrawable(requireActivity().getTheme(),
                         SettingsPrefs.isVolumeMute() ? R.attr.iconVolume24 : R.attr.iconVolumeMimic);
                 mimicButton.setImageDrawable(icon);
             }
@@ -182,7 +179,7 @@ public abstract class SliderControlFragment extends PlayerMenuFragment implement
                 // Linear slider position in 0..1 is stored. Playback gets the curved value, e.g.
                 // progress 50 of 100 stores 0.5.
                 vol = (float) progress / seekBar.getMax();
-                float curvedVol = VolumeCurve.curve(vol);
+                float curvedVol = VolumeCurve.toPlayerVolume(vol);
 
                 pb = ServiceLocator.get(PlaybackController.class);
                 if (pb != null)
@@ -207,7 +204,7 @@ public abstract class SliderControlFragment extends PlayerMenuFragment implement
     }
 
     @Override
-    public final void onSettingsUpdated() {
+    public final void onVolumeChanged() {
         try {
             restoreSliderFromSettings();
         } catch (Exception ex) {
@@ -218,14 +215,10 @@ public abstract class SliderControlFragment extends PlayerMenuFragment implement
     @CallSuper
     @Override
     public void onDestroyView() {
-        SettingsManager settings;
-
         try {
             // Must pair with the registration in bindViews to avoid callbacks after the view is
             // gone.
-            settings = ServiceLocator.get(DefaultSettingsManager.class);
-            if (settings != null)
-                settings.listeners.remove(this);
+            PlaybackHub.volumeListeners.remove(this);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

@@ -9,10 +9,10 @@ import androidx.annotation.CallSuper;
 
 import app.core.AppHelper;
 import app.listener.PageSelectedListener;
-import app.model.PlaybackState;
-import app.model.RewindDirection;
-import app.prefs.AppSettings;
-import app.util.ErrorLogger;
+import state.PlaybackState2;
+import com.syterel.compactcassetteplayer.Enums.RewindDirection;
+import settings.AppSettings;
+import logging.ErrorLogger;
 
 import com.syterel.compactcassetteplayer.R;
 
@@ -23,8 +23,13 @@ import com.syterel.compactcassetteplayer.R;
 public abstract class TransportFragment extends SliderControlFragment implements View.OnTouchListener {
 
     public long touchDownTime;
-    public PlaybackState stateBeforeSeek;
+    public PlaybackState2 stateBeforeSeek;
     public final Handler handler;
+    /**
+     * The rewind and fast-forward keys, held to wind the tape.
+     */
+    public View leftButton;
+    public View rightButton;
     /**
      * Posted 250 ms after touch down and removed on release. A tap ending before then never sends
      * REWIND.
@@ -33,7 +38,7 @@ public abstract class TransportFragment extends SliderControlFragment implements
         @Override
         public void run() {
             try {
-                playbackHandle.sendCommand("REWIND");
+                playbackController.sendCommand("REWIND");
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }
@@ -49,7 +54,9 @@ public abstract class TransportFragment extends SliderControlFragment implements
     public void bindViews() {
         try {
             super.bindViews();
-            tapePlayerView.listeners.add(this);
+            tapeView.listenerSet.add(this);
+            leftButton = rootView.findViewById(R.id.btnTransportRev);
+            rightButton = rootView.findViewById(R.id.btnTransportFF);
             leftButton.setOnTouchListener(this);
             rightButton.setOnTouchListener(this);
         } catch (Exception ex) {
@@ -62,8 +69,8 @@ public abstract class TransportFragment extends SliderControlFragment implements
         try {
             // Recording Paused keeps a seek release that follows completion from resuming
             // playback.
-            stateBeforeSeek = PlaybackState.Paused;
-            playbackHandle.sendCommand("PAUSE");
+            stateBeforeSeek = PlaybackState2.Paused;
+            playbackController.sendCommand("PAUSE");
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -77,23 +84,24 @@ public abstract class TransportFragment extends SliderControlFragment implements
         int action;
 
         // When touch controls are disabled, false lets the buttons handle touches normally.
-        if (!AppSettings.isTouchControlsEnabled())
+        if (!AppSettings.isRewind())
             return false;
 
         action = event.getAction();
         int id = v.getId();
         if (id == R.id.btnTransportRev) {
-            if (player == null)
+            if (playbackController == null)
                 return false;
 
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    rewindDirection = RewindDirection.Backward;
+                    seekDirection = RewindDirection.Backward;
                     touchDownTime = System.currentTimeMillis();
                     // Captured before the temporary pause so release can restore it; the temporary
                     // pause does not overwrite this.
-                    stateBeforeSeek = currentState;
-                    playbackHandle.sendTempCommand("PAUSE");
+                    stateBeforeSeek = playbackState;
+                    // A silent pause holds playback while the tape winds.
+                    playbackController.sendCommand("PAUSE_SILENT");
                     handler.postDelayed(rewindRunnable, 250);
                     onBindExtras();
                     break;
@@ -105,17 +113,17 @@ public abstract class TransportFragment extends SliderControlFragment implements
                     // Elapsed time from down to up or cancel; under 500 ms counts as a tap, so
                     // even a cancelled short touch sends PREV.
                     if (curTime < 500)
-                        playbackHandle.sendCommand("PREV");
+                        playbackController.sendCommand("PREV");
                     else
-                        playbackHandle.seekTo((int) tapePlayerView.getPosition());
+                        playbackController.seekTo((int) tapeView.getPosition());
 
                     // Only a Playing state resumes; any other recorded state ends paused.
-                    if (stateBeforeSeek == PlaybackState.Playing)
-                        playbackHandle.sendCommand("PLAY");
+                    if (stateBeforeSeek == PlaybackState2.Playing)
+                        playbackController.sendCommand("PLAY");
                     else
-                        playbackHandle.sendCommand("PAUSE");
+                        playbackController.sendCommand("PAUSE");
 
-                    resetSeek();
+                    onPrepareUi();
                     break;
             }
 
@@ -125,15 +133,15 @@ public abstract class TransportFragment extends SliderControlFragment implements
                 psl.requestDisallowInterceptTouchEvent(true);
 
         } else if (id == R.id.btnTransportFF) {
-            if (player == null)
+            if (playbackController == null)
                 return false;
 
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
-                    rewindDirection = RewindDirection.Forward;
+                    seekDirection = RewindDirection.Forward;
                     touchDownTime = System.currentTimeMillis();
-                    stateBeforeSeek = currentState;
-                    playbackHandle.sendTempCommand("PAUSE");
+                    stateBeforeSeek = playbackState;
+                    playbackController.sendCommand("PAUSE_SILENT");
                     handler.postDelayed(rewindRunnable, 250);
                     onBindExtras();
                     break;
@@ -143,16 +151,16 @@ public abstract class TransportFragment extends SliderControlFragment implements
                     curTime -= touchDownTime;
                     handler.removeCallbacks(rewindRunnable);
                     if (curTime < 500)
-                        playbackHandle.sendCommand("NEXT");
+                        playbackController.sendCommand("NEXT");
                     else
-                        playbackHandle.seekTo((int) tapePlayerView.getPosition());
+                        playbackController.seekTo((int) tapeView.getPosition());
 
-                    if (stateBeforeSeek == PlaybackState.Playing)
-                        playbackHandle.sendCommand("PLAY");
+                    if (stateBeforeSeek == PlaybackState2.Playing)
+                        playbackController.sendCommand("PLAY");
                     else
-                        playbackHandle.sendCommand("PAUSE");
+                        playbackController.sendCommand("PAUSE");
 
-                    resetSeek();
+                    onPrepareUi();
                     break;
             }
 
@@ -170,8 +178,8 @@ public abstract class TransportFragment extends SliderControlFragment implements
     @Override
     public void onDestroyView() {
         try {
-            if (tapePlayerView != null)
-                tapePlayerView.listeners.remove(this);
+            if (tapeView != null)
+                tapeView.listenerSet.remove(this);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

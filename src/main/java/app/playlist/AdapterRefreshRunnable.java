@@ -52,7 +52,7 @@ public final class AdapterRefreshRunnable
         }
         catch (Exception e)
         {
-            logging.ErrorLogger.report(e);
+            logging.ErrorLogger.log(e);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.playlist;
 
 import app.dialogs.ButtonDialog;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.services.PlaybackQueue;
 
 public final class CleanUpConfirmListener implements ButtonDialog.OnPositiveListener {
@@ -11,10 +11,10 @@ public final class CleanUpConfirmListener implements ButtonDialog.OnPositiveList
     }
     @Override
     public final void onConfirm() {
-        // Clears the whole playback queue, then leaves edit mode.
+        // Clears the whole playback queue, then reloads the list from it.
         try {
             PlaybackQueue.clear();
-            fragment.setEditMode(false);
+            fragment.onToggled(false);
         } catch (Exception e){
             ErrorLogger.log(e);
         }

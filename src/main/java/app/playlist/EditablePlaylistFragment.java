@@ -1,8 +1,16 @@
 package app.playlist;
 
+import com.syterel.compactcassetteplayer.R;
+
 import ui.list2.SongListAdapter;
 
 import ui.popup.ListPopup;
+
+import tracks.TrackList;
+
+import state.PlaybackState2;
+
+import playback.PlaybackHandle;
 
 /**
  * Playlist fragment for the current play queue, offering a way
@@ -29,11 +37,11 @@ public abstract class EditablePlaylistFragment
 	
 	/** {@inheritDoc} */
     @Override
-    public final void loadTracks(final boolean forceLoad)
+    public final void onToggled(final boolean forceLoad)
     {
         try
         {
-            final media.collection.TrackList queue = app.services.PlaybackQueue.queue;
+            final TrackList queue = app.services.PlaybackQueue.queue;
 
             // With forceLoad set, the list is rebuilt even when the queue field is null.
             if (queue != null || forceLoad)
@@ -41,7 +49,7 @@ public abstract class EditablePlaylistFragment
                 final android.content.Context context = rootView.getContext();
 
                 // copy the queue, numbering the tracks by their list position
-                final media.collection.TrackList tracks = new media.collection.TrackList();
+                final TrackList tracks = new TrackList();
                 int position = 0;
 
                 for (final media.model.Song item : queue)
@@ -58,8 +66,8 @@ public abstract class EditablePlaylistFragment
                 final String listName = getListName();
                 final SongListAdapter adapter = new SongListAdapter(context, tracks, listName);
                 // Row menu taps come back through onPositionChanged.
-                adapter.positionListener = this;
-                adapter.host = this;
+                adapter.itemListener = this;
+                adapter.player = this;
 
                 // populate track list
                 trackList.setDragNDropAdapter(adapter);
@@ -68,7 +76,7 @@ public abstract class EditablePlaylistFragment
             }
 
             // Runs even when the list was not rebuilt, so currentTrack follows the player.
-            audio.PlaybackHandle player = (audio.PlaybackHandle) app.core.AppHelper.findInstance(audio.PlaybackHandle.class);
+            PlaybackHandle player = (PlaybackHandle) app.core.AppHelper.findInstance(PlaybackHandle.class);
 
             // update currently playing track
             if (null != player)
@@ -78,7 +86,7 @@ public abstract class EditablePlaylistFragment
         }
         catch (final Exception e)
         {
-            logging.ErrorLogger.report(e);
+            logging.ErrorLogger.log(e);
         }
     }
 
@@ -94,11 +102,11 @@ public abstract class EditablePlaylistFragment
             super.initViews();
 
             // options menu
-            trackMenu = new PlaylistTrackMenu(g0());
+            trackMenu = new PlaylistTrackMenu(requireContext());
         }
         catch (final Exception e)
         {
-            logging.ErrorLogger.report(e);
+            logging.ErrorLogger.log(e);
         }
     }
 
@@ -129,7 +137,7 @@ public abstract class EditablePlaylistFragment
             if (track != null)
             {
                 // Ids match the constructor: 2 is artwork and 1 is play/pause.
-                final app.popup2.MenuItem2 artworkMenuItem = trackMenu.getItem4(2);
+                final app.popup2.MenuItem2 artworkMenuItem = trackMenu.getItem(2);
 
                 if (null != artworkMenuItem)
                 {
@@ -137,34 +145,34 @@ public abstract class EditablePlaylistFragment
                 }
 
                 // update play/pause state menu item
-                final app.popup2.MenuItem2 playPauseItem = trackMenu.getItem4(1);
-                final audio.PlaybackHandle player = (audio.PlaybackHandle) app.core.AppHelper.findInstance(audio.PlaybackHandle.class);
+                final app.popup2.MenuItem2 playPauseItem = trackMenu.getItem(1);
+                final PlaybackHandle player = (PlaybackHandle) app.core.AppHelper.findInstance(PlaybackHandle.class);
 
                 if (null != playPauseItem && null != player)
                 {
-                    final states.PlaybackState2 playbackState =
+                    final PlaybackState2 playbackState =
                             player.getPlaybackState();
 
                     // Shows pause only when this row is the current track and it is playing.
                     // Otherwise it shows play, matching what playTrack does on a tap.
-                    if (track.isSameTrack(currentTrack) && playbackState == states.PlaybackState2.Playing)
+                    if (track.isSameTrack(currentTrack) && playbackState == PlaybackState2.Playing)
                     {
                         // set pause text
-                        playPauseItem.title = m0().getString(R.string.action_pause);
-                        playPauseItem.icon = graphics.BitmapRecycler.getThemedDrawable(e0().getTheme(), R.attr.pauseButtonIcon);
+                        playPauseItem.title = getResources().getString(R.string.action_pause);
+                        playPauseItem.icon = app.graphics.BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.pauseButtonIcon);
                     }
                     else
                     {
                         // set play text
-                        playPauseItem.title = m0().getString(R.string.action_play);
-                        playPauseItem.icon = graphics.BitmapRecycler.getThemedDrawable(e0().getTheme(), R.attr.playButtonIcon);
+                        playPauseItem.title = getResources().getString(R.string.action_play);
+                        playPauseItem.icon = app.graphics.BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.playButtonIcon);
                     }
                 }
             }
         }
         catch (final Exception e)
         {
-            logging.ErrorLogger.report(e);
+            logging.ErrorLogger.log(e);
         }
 	}
 
@@ -185,11 +193,11 @@ public abstract class EditablePlaylistFragment
             trackMenu.position = itemPosition;
             // The track comes from the adapter, so it is the numbered copy, not the queue item.
             trackMenu.track = (media.model.Song) trackList.getAdapter().getItem(itemPosition);
-            trackMenu.show2(item, app.settings.SettingsPrefs.isHideStatusBar());
+            trackMenu.show(item, app.settings.SettingsPrefs.isHideStatusBar());
         }
         catch (final Exception e)
         {
-            logging.ErrorLogger.report(e);
+            logging.ErrorLogger.log(e);
         }
     }
 
@@ -200,7 +208,7 @@ public abstract class EditablePlaylistFragment
         try
         {
             final android.content.res.Resources resources =
-                    fragment.m0();
+                    fragment.getResources();
 
             String title = track.title;
 
@@ -228,11 +236,11 @@ public abstract class EditablePlaylistFragment
 
             result.positiveListener = new TrackRemoveConfirmListener(fragment, track);
             // The dialog is shown with the tag "removeTrack".
-            result.Y0(fragment.f0(), "removeTrack");
+            result.show(fragment.getParentFragmentManager(), "removeTrack");
         }
         catch (final Exception e)
         {
-            logging.ErrorLogger.report(e);
+            logging.ErrorLogger.log(e);
         }
     }
 
@@ -258,7 +266,7 @@ public abstract class EditablePlaylistFragment
         {
             // Item ids are 3 for delete, 2 for artwork and 1 for play/pause. The arrow ids are
             // handled in the listener.
-            android.content.res.Resources resources = m0();
+            android.content.res.Resources resources = getResources();
 
             // queue edit options
             app.popup2.NavigationPopup result = new app.popup2.NavigationPopup(
@@ -271,13 +279,13 @@ public abstract class EditablePlaylistFragment
             result.addItem(new app.popup2.MenuItem2(
                     3,
                     resources.getString(R.string.action_delete),
-                    graphics.BitmapRecycler.getThemedDrawable(e0().getTheme(), R.attr.actionRemove)));
+                    app.graphics.BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.actionRemove)));
 
             // artwork
             app.popup2.MenuItem2 artworkMenuItem = new app.popup2.MenuItem2(
                     2,
                     resources.getString(R.string.menu_show_artwort),
-                    graphics.BitmapRecycler.getThemedDrawable(e0().getTheme(), R.attr.actionAlbum));
+                    app.graphics.BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.actionAlbum));
             // The play/pause item has no title or icon until refreshPlayState fills them in before
             // showing.
             artworkMenuItem.highlighted = true;
@@ -324,7 +332,7 @@ public abstract class EditablePlaylistFragment
                             // show artwork checkmark
                             if (track != null)
                             {
-                                final app.popup2.MenuItem2 item = menu.getItem3(index);
+                                final app.popup2.MenuItem2 item = menu.getItemAt(index);
                                 toggleChecked(PlaylistTrackMenu.this, menu, index, item);
                             }
                         }
@@ -363,7 +371,7 @@ public abstract class EditablePlaylistFragment
                     }
                     catch (final Exception e)
                     {
-                        logging.ErrorLogger.report(e);
+                        logging.ErrorLogger.log(e);
                     }
                 }
             };
@@ -385,7 +393,7 @@ public abstract class EditablePlaylistFragment
         /// static methods
         ///
 
-        public static void moveTrack(
+        public void moveTrack(
                 final PlaylistTrackMenu menu,
                 final app.popup2.NavigationPopup popup,
                 final int direction)
@@ -450,11 +458,11 @@ public abstract class EditablePlaylistFragment
             if (playQueueUpdated)
             {
                 // notify the player about the changed queue
-                app.services.PlaybackQueue.player.update(true);
+                app.services.PlaybackQueue.player.scheduleRun(true);
             }
 
             // reload playlist
-            menu.getOuter().loadTracks(false);
+            menu.getOuter().onToggled(false);
 
             // reapply current vertical scrolling position
             app.ui2.ListScrollStore.restoreScroll(
@@ -468,14 +476,14 @@ public abstract class EditablePlaylistFragment
             menu.getOuter().refreshPlayState(menu.position);
 
             // offset by the height of one menu item
-            final android.content.res.Resources r = menu.getOuter().g0().getResources();
+            final android.content.res.Resources r = menu.getOuter().requireContext().getResources();
             int scrollingFactor = r.getDimensionPixelSize(R.dimen.menu_item_height);
 
             // The popup moves by one item height in the direction of the move. Example: a 48-pixel
             // item and direction -1 give -48.
             scrollingFactor *= Integer.signum(direction);
 
-            popup.updateButtons();
+            popup.updateState();
 
             // offset popup position
             if (popup.position != null)
@@ -510,7 +518,7 @@ public abstract class EditablePlaylistFragment
          * The flag is updated in the clicked track, in the queue item at the same position and in
          * every adapter row with the same media id.
          */
-        public static void toggleChecked(
+        public void toggleChecked(
                 final PlaylistTrackMenu menu,
                 final ListPopup popupMenu,
                 final int itemPos,
@@ -520,7 +528,7 @@ public abstract class EditablePlaylistFragment
             menu.track.hasArtwork = !menu.track.hasArtwork;
 
             // update original track list
-            media.collection.TrackList queue = app.services.PlaybackQueue.queue;
+            TrackList queue = app.services.PlaybackQueue.queue;
 
             if (queue != null)
             {

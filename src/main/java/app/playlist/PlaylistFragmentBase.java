@@ -1,20 +1,21 @@
 package app.playlist;
 
-import app.dialogs.ButtonType;
-import app.dialogs.ListPickerDialog;
+import com.syterel.compactcassetteplayer.R;
+
+import app.buttons.ButtonType;
+import app.dialogs.ChoiceDialog;
 import app.dialogs.MessageDialog;
 import app.dialogs.TextInputDialog;
 
 import app.core.AppHelper;
 import app.playlist3.PlaylistDatabase;
 import app.graphics.BitmapRecycler;
-import app.logging.ErrorLogger;
-import app.media.api.TrackList;
+import logging.ErrorLogger;
+import tracks.TrackList;
 import app.media.service.PlayerSettings;
-import app.popup.ListPopup;
+import app.popup2.ListPopup;
 import app.popup2.MenuItem2;
 import app.popup2.PopupWrapper;
-import app.popup.base.PopupListBase;
 import app.services.PlaybackQueue;
 import app.settings.SettingsPrefs;
 
@@ -25,23 +26,27 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import java.io.OutputStream;
 
 /**
  * Base for playlist screens: owns the popup menu (create, select, sort, clean up) and the launcher
  * that writes a pending track list out as an M3U file.
  */
-public abstract class PlaylistFragmentBase extends ParentFragment implements View.OnClickListener {
+public abstract class PlaylistFragmentBase extends TrackListFragment implements View.OnClickListener {
     public PlaylistMenu menu;
     public PlaylistFragmentBase() {
         // The launcher must be registered in the constructor, since activity-result registration
         // has to happen before the fragment is started.
-        d.b_2 contract = new d.b_2();
-        exportLauncher = (androidx.fragment.app.k_2) this.L0(
-            new androidx.activity.result.b_2() {
+        ActivityResultContracts.CreateDocument contract = new ActivityResultContracts.CreateDocument();
+        exportLauncher = this.registerForActivityResult(
+            contract,
+            new ActivityResultCallback<Uri>() {
                 @Override
-                public final void c(Object result) {
-                    Uri uri = (Uri) result;
+                public final void onActivityResult(Uri uri) {
                     // pendingExport is read and cleared before anything else, so each stored list
                     // is written at most once even if the write or the toast fails.
                     TrackList tracks = PlaylistFragmentBase.this.pendingExport;
@@ -50,11 +55,11 @@ public abstract class PlaylistFragmentBase extends ParentFragment implements Vie
                     // toast is shown.
                     if (uri != null && tracks != null) {
                         boolean success = false;
-                        try (OutputStream stream = PlaylistFragmentBase.this.g0().getContentResolver().openOutputStream(uri)) {
+                        try (OutputStream stream = PlaylistFragmentBase.this.requireContext().getContentResolver().openOutputStream(uri)) {
                             // openOutputStream can return null, in which case success stays false
                             // and the failure toast is shown.
                             if (stream != null) {
-                                AppHelper.writeM3uPlaylist(PlaylistFragmentBase.this.g0(), tracks, stream);
+                                AppHelper.writeM3uPlaylist(PlaylistFragmentBase.this.requireContext(), tracks, stream);
                                 stream.flush();
                                 success = true;
                             }
@@ -65,7 +70,7 @@ public abstract class PlaylistFragmentBase extends ParentFragment implements Vie
                         // The toast sits in its own try so a failure to show it is logged
                         // separately from a failed write.
                         try {
-                            Toast.makeText(PlaylistFragmentBase.this.g0(),
+                            Toast.makeText(PlaylistFragmentBase.this.requireContext(),
                                     success ? R.string.kMessage_PlaylistExported : R.string.kError_PlaylistExportFailed,
                                     Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
@@ -73,8 +78,7 @@ public abstract class PlaylistFragmentBase extends ParentFragment implements Vie
                         }
                     }
                 }
-            },
-            contract
+            }
         );
     }
 
@@ -84,7 +88,7 @@ public abstract class PlaylistFragmentBase extends ParentFragment implements Vie
             super.initViews();
             // The menu is built only after super.initViews(); if that throws, menu stays null and
             // later menu calls fail inside their own catch blocks.
-            menu = new PlaylistMenu(g0());
+            menu = new PlaylistMenu(requireContext());
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -98,33 +102,33 @@ public abstract class PlaylistFragmentBase extends ParentFragment implements Vie
      */
     public final class PlaylistMenu extends PopupWrapper {
         public PlaylistMenu(Context context){
-            PlaylistFragmentBase.this.m0();
+            PlaylistFragmentBase.this.getResources();
             ListPopup popup = new ListPopup(context, 0,
-                    PlayerSettings.getOrientation(PlaylistFragmentBase.this.e0()) == 2 ? 0 : 1);
+                    PlayerSettings.getOrientation(PlaylistFragmentBase.this.requireActivity()) == 2 ? 0 : 1);
             popup.addItem(new MenuItem2(1,
-                    PlaylistFragmentBase.this.m0().getString(R.string.menu_create),
-                    BitmapRecycler.loadIcon(PlaylistFragmentBase.this.e0().getTheme(),
+                    PlaylistFragmentBase.this.getResources().getString(R.string.menu_create),
+                    BitmapRecycler.getThemeDrawable(PlaylistFragmentBase.this.requireActivity().getTheme(),
                             R.attr.icon_playlist_add)));
             popup.addItem(new MenuItem2(4,
-                    PlaylistFragmentBase.this.m0().getString(R.string.menu_select),
-                    BitmapRecycler.loadIcon(PlaylistFragmentBase.this.e0().getTheme(),
+                    PlaylistFragmentBase.this.getResources().getString(R.string.menu_select),
+                    BitmapRecycler.getThemeDrawable(PlaylistFragmentBase.this.requireActivity().getTheme(),
                             R.attr.icon_task)));
             popup.addItem(new MenuItem2(3,
-                    PlaylistFragmentBase.this.m0().getString(R.string.menu_sort),
-                    BitmapRecycler.loadIcon(PlaylistFragmentBase.this.e0().getTheme(),
+                    PlaylistFragmentBase.this.getResources().getString(R.string.menu_sort),
+                    BitmapRecycler.getThemeDrawable(PlaylistFragmentBase.this.requireActivity().getTheme(),
                             R.attr.icon_sort)));
             popup.addItem(new MenuItem2(2,
-                    PlaylistFragmentBase.this.m0().getString(R.string.menu_cleanup),
-                    BitmapRecycler.loadIcon(PlaylistFragmentBase.this.e0().getTheme(),
+                    PlaylistFragmentBase.this.getResources().getString(R.string.menu_cleanup),
+                    BitmapRecycler.getThemeDrawable(PlaylistFragmentBase.this.requireActivity().getTheme(),
                             R.attr.icon_delete_forever)));
-            popup.listener = new PopupListBase.ItemSelectListener() {
+            popup.listener = new ListPopup.ItemSelectListener() {
                 @Override
-                public final void onItemSelected(PopupListBase list, int position, int id) {
+                public final void onItemSelected(ui.popup.ListPopup list, int position, int id) {
                     MenuItem2 item;
                     try {
                         // If the position cannot be resolved the selection is dropped, before any
                         // id is acted on.
-                        item = list.getItem(position);
+                        item = list.getItemAt(position);
                     } catch (Exception e) {
                         ErrorLogger.log(e);
                         return;
@@ -137,7 +141,7 @@ public abstract class PlaylistFragmentBase extends ParentFragment implements Vie
                         if (id == 2) {
                             PlaylistFragmentBase fragment = PlaylistFragmentBase.this;
                             MessageDialog dialog = MessageDialog.newInstanceFromResources(
-                                    fragment.g0(),
+                                    fragment.requireContext(),
                                     R.string.title_delete,
                                     R.string.message_delete_forever_question,
                                     ButtonType.YesNo,
@@ -145,13 +149,13 @@ public abstract class PlaylistFragmentBase extends ParentFragment implements Vie
                             // Clearing the queue happens only after the user confirms the yes/no
                             // dialog.
                             dialog.positiveListener = new CleanUpConfirmListener(fragment);
-                            dialog.Y0(fragment.f0(), "cleanUpPlaylist");
+                            dialog.show(fragment.getParentFragmentManager(), "cleanUpPlaylist");
                             return;
                         }
                         if (id == 3) {
                             PlaylistFragmentBase fragment = PlaylistFragmentBase.this;
-                            ListPickerDialog dialog = ListPickerDialog.newInstance(
-                                    fragment.g0(),
+                            ChoiceDialog dialog = ChoiceDialog.newInstance(
+                                    fragment.requireContext(),
                                     R.string.title_sort,
                                     R.array.sort_items,
                                     SettingsPrefs.getPlaylistSortingType(),
@@ -159,7 +163,7 @@ public abstract class PlaylistFragmentBase extends ParentFragment implements Vie
                             // The fragment is passed twice, as the fragment to read a context from
                             // and as the callback for the sort task.
                             dialog.itemListener = new SortingChoiceListener(fragment, fragment);
-                            dialog.Y0(fragment.f0(), "chooseSortingType");
+                            dialog.show(fragment.getParentFragmentManager(), "chooseSortingType");
                             return;
                         }
                         if (id == 4) {
@@ -167,7 +171,7 @@ public abstract class PlaylistFragmentBase extends ParentFragment implements Vie
                             return;
                         }
                         // Any id other than 1 to 4 only shows a toast with the item title.
-                        Toast.makeText(PlaylistFragmentBase.this.g0(),
+                        Toast.makeText(PlaylistFragmentBase.this.requireContext(),
                                 item.title + " selected",
                                 Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
@@ -175,7 +179,7 @@ public abstract class PlaylistFragmentBase extends ParentFragment implements Vie
                     }
                 }
             };
-            popup.popupWindow.setOnDismissListener(popup);
+            popup.popup.setOnDismissListener(popup);
             delegate = popup;
         }
     }
@@ -184,13 +188,13 @@ public abstract class PlaylistFragmentBase extends ParentFragment implements Vie
      */
     public final void showNewPlaylistDialog() {
         try {
-            PlaylistDatabase playlistDatabase = new PlaylistDatabase(this.g0());
+            PlaylistDatabase playlistDatabase = new PlaylistDatabase(this.requireContext());
             String playlistName = playlistDatabase.nextPlaylistName();
             TextInputDialog dialog = TextInputDialog.newInstance(playlistName);
             dialog.okListener = new ValueForwardingCallback(this);
             dialog.applyListener = new ValueForwardingCallback(this);
             dialog.dismissListener = new ValueForwardingCallback(this);
-            dialog.Y0(this.f0(), "askPlaylistName");
+            dialog.show(this.getParentFragmentManager(), "askPlaylistName");
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -208,15 +212,15 @@ public abstract class PlaylistFragmentBase extends ParentFragment implements Vie
             // A blank or whitespace-only title saves nothing; a null title throws and is only
             // logged.
             if (title.trim().isEmpty()) return;
-            PlaylistDatabase db = new PlaylistDatabase(this.g0());
+            PlaylistDatabase db = new PlaylistDatabase(this.requireContext());
             // The new id is kept in memory, flagged as changed and persisted under
             // "UserPlaylistId" so it survives restarts.
             int playlistId = SettingsPrefs.userPlaylistId = db.saveUserPlaylist(title, tracks);
-            SettingsPrefs.userPlaylistIdChanged = true;
+            SettingsPrefs.userPlaylistIdLoaded = true;
             SharedPreferences.Editor editor = SettingsPrefs.preferences.edit();
             editor.putInt("UserPlaylistId", playlistId);
             editor.apply();
-            this.setEditMode(false);
+            this.onToggled(false);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -235,19 +239,19 @@ public abstract class PlaylistFragmentBase extends ParentFragment implements Vie
             } else {
                 hasItems = false;
             }
-            MenuItem2 item = menu.findItem(2);
+            MenuItem2 item = menu.getItem(2);
             if (item != null) {
                 item.enabled = hasItems;
             }
-            item = menu.findItem(1);
+            item = menu.getItem(1);
             if (item != null) {
                 item.enabled = hasItems;
             }
-            item = menu.findItem(3);
+            item = menu.getItem(3);
             if (item != null) {
                 item.enabled = hasItems;
             }
-            item = menu.findItem(4);
+            item = menu.getItem(4);
             if (item != null) {
                 item.enabled = hasItems;
             }
@@ -272,6 +276,6 @@ public abstract class PlaylistFragmentBase extends ParentFragment implements Vie
         super.onClick(view);
     }
 
-    public final androidx.fragment.app.k_2 exportLauncher;
+    public final ActivityResultLauncher<String> exportLauncher;
     public TrackList pendingExport;
 }

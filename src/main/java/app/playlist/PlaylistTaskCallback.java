@@ -1,7 +1,7 @@
 package app.playlist;
 
 import app.listener.ToggleListener;
-import app.player.NowPlayingEvent;
+import app.playback.NowPlayingEvent;
 import media.model.Song;
 
 /**

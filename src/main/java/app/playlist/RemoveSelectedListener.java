@@ -1,10 +1,10 @@
 package app.playlist;
 
 import app.dialogs.ButtonDialog;
-import app.events.Broadcaster;
-import app.logging.ErrorLogger;
+import events.Broadcaster;
+import logging.ErrorLogger;
 import app.services.PlaybackQueue;
-import app.media.api.TrackList;
+import tracks.TrackList;
 import media.model.Song;
 
 import android.widget.ArrayAdapter;
@@ -44,7 +44,7 @@ public final class RemoveSelectedListener implements ButtonDialog.OnPositiveList
                 Broadcaster.send("PLAYLIST_UPDATED");
             }
             // Selection is reset even when there was no adapter or queue.
-            fragment.setEditMode(true);
+            fragment.onToggled(true);
             fragment.selectionMode = false;
             fragment.selectAll(false);
             fragment.setSelectionMode(fragment.selectionMode);

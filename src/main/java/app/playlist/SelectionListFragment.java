@@ -1,14 +1,16 @@
 package app.playlist;
 
-import app.dialogs.ButtonType;
+import com.syterel.compactcassetteplayer.R;
+
+import app.buttons.ButtonType;
 import app.dialogs.MessageDialog;
-import app.logging.ErrorLogger;
-import app.media.api.TrackList;
-import app.model.TileMode;
+import logging.ErrorLogger;
+import tracks.TrackList;
+import display.TileMode;
 import app.settings.SettingsPrefs;
 import app.services.PlaybackQueue;
-import app.text.DurationFormatter;
-import app.toast.Toaster;
+import app.media3.DurationFormatter;
+import toast.Toaster;
 import app.ui2.ToastGravity;
 import app.views.SelectionHost;
 import media.model.Song;
@@ -24,7 +26,7 @@ import android.widget.TextView;
 import com.syterel.views.Views.CustomImageButton;
 
 /**
- * Playlist fragment with a multi-select mode: rows are marked through setRepeat and the matching
+ * Playlist fragment with a multi-select mode: rows are marked through setAvailable and the matching
  * queue songs through their available flag.
  */
 public abstract class SelectionListFragment
@@ -38,7 +40,7 @@ public abstract class SelectionListFragment
      * Marks the item and keeps the matching song of the queue in sync.
      */
     public static void setItemSelected(app.media.api.Repeatable item, boolean selected) {
-        item.setRepeat(selected);
+        item.setAvailable(selected);
         TrackList queue = PlaybackQueue.queue;
         if (queue != null && item instanceof Song) {
             int diskId = ((Song) item).discNumber;
@@ -67,8 +69,8 @@ public abstract class SelectionListFragment
     public final void initViews() {
         try {
             super.initViews();
-            SettingsPrefs.setListStyle(this.getListName(), TileMode.ListView);
-            // Registered here and removed in z0, so the listener does not outlive the view.
+            SettingsPrefs.setTileMode(this.getListName(), TileMode.ListView);
+            // Registered here and removed in onDestroyView, so the listener does not outlive the view.
             PlaybackQueue.listeners.add(this);
             if (this.trackList != null) {
                 this.trackList.setOnItemLongClickListener(this);
@@ -114,8 +116,8 @@ public abstract class SelectionListFragment
         try {
             if (this.selectionMode) {
                 if (this.selectedCount == 0) {
-                    Toaster.show(this.g0(),
-                            this.n0(R.string.kError_NoItemsSelected),
+                    Toaster.show(this.requireContext(),
+                            this.getString(R.string.kError_NoItemsSelected),
                             ToastGravity.TopAtList);
                     return;
                 } else {
@@ -140,8 +142,8 @@ public abstract class SelectionListFragment
             }
             // The saving message is shown whenever no exception occurs, even if
             // createPlaylistWithTracks skipped a blank name.
-            String message = String.format(this.n0(R.string.kMessage_SavingPlaylistF), name);
-            Toaster.show(this.g0(), message, ToastGravity.TopAtToolbar);
+            String message = String.format(this.getString(R.string.kMessage_SavingPlaylistF), name);
+            Toaster.show(this.requireContext(), message, ToastGravity.TopAtToolbar);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -156,7 +158,7 @@ public abstract class SelectionListFragment
                     this.trackList.getAdapter();
             if (adapter != null) {
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    adapter.getItem(i).setRepeat(selection);
+                    adapter.getItem(i).setAvailable(selection);
                 }
                 this.selectedCount = selection ? adapter.getCount() : 0;
             }
@@ -184,7 +186,7 @@ public abstract class SelectionListFragment
                             (ArrayAdapter<app.media.api.Repeatable>) this.trackList.getAdapter();
                     if (adapter != null) {
                         for (int i = 0; i < adapter.getCount(); i++) {
-                            if (adapter.getItem(i).isRepeat()) {
+                            if (adapter.getItem(i).isAvailable()) {
                                 total++;
                             }
                         }
@@ -224,7 +226,7 @@ public abstract class SelectionListFragment
         }
         if (this.summaryView != null) {
             // The summary is formatted from the selected count, not from track durations.
-            this.summaryView.setText(DurationFormatter.format(this.g0(), this.selectedCount, false));
+            this.summaryView.setText(DurationFormatter.format(this.requireContext(), this.selectedCount, false));
         }
     }
     @Override
@@ -244,23 +246,23 @@ public abstract class SelectionListFragment
                 if (this.selectedCount > 0) {
                     this.showNewPlaylistDialog();
                 } else {
-                    Toaster.show(this.g0(),
-                            this.n0(R.string.kError_NoItemsSelected),
+                    Toaster.show(this.requireContext(),
+                            this.getString(R.string.kError_NoItemsSelected),
                             ToastGravity.TopAtList);
                 }
             } else if (view.getId() == R.id.removeFromPlaylistButton) {
                 if (this.selectedCount > 0) {
                     MessageDialog dialog = MessageDialog.newInstanceFromResources(
-                            this.g0(),
+                            this.requireContext(),
                             R.string.title_remove,
                             R.string.message_remove_question,
                             ButtonType.YesNo,
                             R.attr.icon_delete_forever);
                     dialog.positiveListener = new RemoveSelectedListener(this);
-                    dialog.Y0(this.f0(), "removeFromPlaylist");
+                    dialog.show(this.getParentFragmentManager(), "removeFromPlaylist");
                 } else {
-                    Toaster.show(this.g0(),
-                            this.n0(R.string.kError_NoItemsSelected),
+                    Toaster.show(this.requireContext(),
+                            this.getString(R.string.kError_NoItemsSelected),
                             ToastGravity.TopAtList);
                 }
             } else {
@@ -280,11 +282,11 @@ public abstract class SelectionListFragment
                             (SelectableAdapter<app.media.api.Repeatable>) this.trackList.getAdapter();
                     if (adapter != null) {
                         app.media.api.Repeatable item = adapter.getItem(position);
-                        boolean toggle = !item.isRepeat();
+                        boolean toggle = !item.isAvailable();
                         setItemSelected(item, toggle);
                         // Count is adjusted from the item's new state: +1 if now marked, -1 if
                         // unmarked.
-                        this.selectedCount += (!item.isRepeat() ? -1 : 1);
+                        this.selectedCount += (!item.isAvailable() ? -1 : 1);
                         ThumbnailProvider holder = (ThumbnailProvider) view.getTag();
                         if (holder != null) {
                             adapter.updateSelectionIcon(item, holder.getImage());
@@ -319,7 +321,7 @@ public abstract class SelectionListFragment
                     app.media.api.Repeatable item = adapter.getItem(position);
                     // The pressed row is marked if not yet marked, so entering the mode selects at
                     // least that row.
-                    if (!item.isRepeat()) {
+                    if (!item.isAvailable()) {
                         setItemSelected(item, true);
                         this.selectedCount++;
                         this.updateCounters();
@@ -335,7 +337,7 @@ public abstract class SelectionListFragment
         return false;
     }
     @Override
-    public final void z0() {
+    public final void onDestroyView() {
         try {
             PlaybackQueue.listeners.remove(this);
             SelectionHost list = trackList;
@@ -345,6 +347,6 @@ public abstract class SelectionListFragment
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        super.z0();
+        super.onDestroyView();
     }
 }

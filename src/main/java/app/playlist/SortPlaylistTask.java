@@ -1,11 +1,11 @@
 package app.playlist;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.media.sort.MediaSortUtils;
 import app.model.PlaylistSortingType;
 import app.result.Result;
 import app.services.PlaybackQueue;
-import app.util.WeakRefUtils;
+import ads.overlay.TapeCatalog;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -23,7 +23,7 @@ public final class SortPlaylistTask extends AsyncTask {
     public final Object doInBackground(Object[] params) {
         PlaylistSortingType[] types = (PlaylistSortingType[]) params;
         try {
-            Context context = (Context) WeakRefUtils.unwrapWeak(contextRef);
+            Context context = (Context) TapeCatalog.unwrapWeak(contextRef);
             // If the context has been collected the sort is skipped but a success result is still
             // returned.
             if (context != null) {
@@ -35,7 +35,7 @@ public final class SortPlaylistTask extends AsyncTask {
                     PlaybackQueue.reindex();
                     PlaybackQueue.syncAdapter();
                 }
-                PlaybackQueue.player.setRepeat(true);
+                PlaybackQueue.player.scheduleRun(true);
             }
             return new Result<>(Boolean.TRUE);
         } catch (Exception e) {
@@ -47,7 +47,7 @@ public final class SortPlaylistTask extends AsyncTask {
     public final void onPostExecute(Object o) {
         Result result = (Result) o;
         try {
-            PlaylistTaskCallback listener = (PlaylistTaskCallback) WeakRefUtils.unwrapWeak(listenerRef);
+            PlaylistTaskCallback listener = (PlaylistTaskCallback) TapeCatalog.unwrapWeak(listenerRef);
             // Progress is hidden even when the sort failed.
             if (listener != null) listener.hideProgress();
             Exception error = result.error;
@@ -61,7 +61,7 @@ public final class SortPlaylistTask extends AsyncTask {
     @Override
     public final void onPreExecute() {
         try {
-            PlaylistTaskCallback listener = (PlaylistTaskCallback) WeakRefUtils.unwrapWeak(listenerRef);
+            PlaylistTaskCallback listener = (PlaylistTaskCallback) TapeCatalog.unwrapWeak(listenerRef);
             if (listener != null) listener.showProgress();
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -1,7 +1,7 @@
 package app.playlist;
 
 import app.dialogs.ChoiceDialog;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.model.PlaylistSortingType;
 import app.settings.SettingsPrefs;
 
@@ -28,13 +28,13 @@ public final class SortingChoiceListener implements ChoiceDialog.OnItemPickedLis
             if (position >= 0 && position < PlaylistSortingType.values().length) {
                 PlaylistSortingType sortingType = PlaylistSortingType.values()[position];
                 SettingsPrefs.playlistSortingType = sortingType;
-                SettingsPrefs.playlistSortingTypeChanged = true;
+                SettingsPrefs.playlistSortingTypeLoaded = true;
                 SharedPreferences.Editor editor = SettingsPrefs.preferences.edit();
                 // Saved by ordinal, so reordering PlaylistSortingType changes what stored values
                 // mean.
                 editor.putInt("PlaylistSortingType", sortingType.ordinal());
                 editor.apply();
-                Context context = fragment.g0();
+                Context context = fragment.requireContext();
                 PlaylistTaskCallback listener = this.listener;
                 SortPlaylistTask task = new SortPlaylistTask();
                 // Weak references let the fragment be collected while the task runs; the task then

@@ -1,10 +1,16 @@
 package app.playlist;
 
+import com.syterel.compactcassetteplayer.R;
+
 import androidx.fragment.app.FragmentManager;
 
 import app.playlist2.PlaylistScreenLauncher;
 
 import ui.list2.SongListAdapter;
+
+import state.PlaybackState2;
+
+import playback.PlaybackHandle;
 
 /**
  * Base fragment that renders a list of tracks with a footer action button.
@@ -14,8 +20,8 @@ public abstract class TrackListFragment
 	implements PlaylistTaskCallback,
 					android.view.View.OnClickListener,
 					android.widget.AdapterView.OnItemClickListener,
-					app.playback.PlaybackEvents.TrackChangeListener,
-					app.playback.PlaybackEvents.PlaybackStateListener,
+					app.playback.PlaybackHub.SongListener,
+					app.playback.PlaybackHub.StateListener,
 					android.widget.AbsListView.OnScrollListener
 {
 	/** root view for the fragment layout */
@@ -47,11 +53,6 @@ public abstract class TrackListFragment
     ///
 
     public abstract int getLayoutId();
-    /**
-     * Passed to the playlist screens opened from the options menu, so subclasses decide which
-     * source those screens use.
-     */
-    public abstract artwork.finder.ArtworkFinder getMediaSource();
 
 	///
 	/// constructor
@@ -66,7 +67,7 @@ public abstract class TrackListFragment
     ///
 
     @Override
-    public void loadTracks(final boolean forceLoad)
+    public void onToggled(final boolean forceLoad)
     {
         // to override
     }
@@ -84,12 +85,12 @@ public abstract class TrackListFragment
             {
                 // The menu is anchored to the circle button. It is only shown after the views have
                 // been bound, because fabButton stays null until then.
-                optionsMenu.show2(fabButton, app.settings.SettingsPrefs.isHideStatusBar());
+                optionsMenu.show(fabButton, app.settings.SettingsPrefs.isHideStatusBar());
             }
         }
         catch (final Exception e)
         {
-            logging.ErrorLogger.report(e);
+            logging.ErrorLogger.log(e);
         }
     }
 
@@ -99,13 +100,13 @@ public abstract class TrackListFragment
 
 	/** {@inheritDoc} */
 	@Override
-	public final void I0(final android.os.Bundle savedInstanceState)
+	public final void onViewCreated(final android.view.View view, final android.os.Bundle savedInstanceState)
     {
-        loadTracks(false);
+        onToggled(false);
     }
 
     @Override
-	public android.view.View y0(
+	public android.view.View onCreateView(
 			final android.view.LayoutInflater layoutInflater,
 			final android.view.ViewGroup container,
 			final android.os.Bundle savedInstanceState)
@@ -121,21 +122,21 @@ public abstract class TrackListFragment
         }
         catch (final Exception e)
         {
-            logging.ErrorLogger.report(e);
+            logging.ErrorLogger.log(e);
         }
 
         return rootView;
     }
 
     @Override
-    public void z0()
+    public void onDestroyView()
     {
         try
         {
             // Registration happens in initViews. Unregistering here stops playback callbacks from
             // reaching a fragment whose views are gone.
-            app.playback.PlaybackEvents.trackEvents.unregister(this);
-            app.playback.PlaybackEvents.stateEvents.unregister(this);
+            app.playback.PlaybackHub.songListeners.remove(this);
+            app.playback.PlaybackHub.stateListeners.remove(this);
 
             // Clearing the field stops later calls from using a disposed menu.
             if (null != optionsMenu)
@@ -151,29 +152,29 @@ public abstract class TrackListFragment
 
             // Both helpers receive the list before the superclass call runs, while it is still
             // held here.
-            format.DurationFormatter.release(trackList);
-            graphics.BitmapRecycler.recycle(trackList);
+            app.media3.DurationFormatter.release(trackList);
+            app.graphics.BitmapRecycler.releaseViewTree(trackList);
         }
         catch (final Exception e)
         {
-            logging.ErrorLogger.report(e);
+            logging.ErrorLogger.log(e);
         }
 
         // Runs after the cleanup, even if the cleanup threw, because the exception is caught
         // above.
-        super.z0();
+        super.onDestroyView();
     }
 
     @Override
-    public final void D0()
+    public final void onPause()
     {
-        super.D0();
+        super.onPause();
 
         // save playlist to scrolling position cache
         try
         {
             // The key is the concrete class name, so each subclass keeps its own saved position.
-            // The same key is used in showProgress and onLoaded.
+            // The same key is used in showProgress and hideProgress.
             app.ui2.ListScrollStore.saveScroll(
                     trackList,
                     getClass().getSimpleName(),
@@ -181,7 +182,7 @@ public abstract class TrackListFragment
         }
         catch (final Exception e)
         {
-            logging.ErrorLogger.report(e);
+            logging.ErrorLogger.log(e);
         }
     }
 
@@ -235,13 +236,13 @@ public abstract class TrackListFragment
             }
 
             // options menu
-            optionsMenu = new TrackOptionsMenu(g0());
+            optionsMenu = new TrackOptionsMenu(requireContext());
 
             // events
-            app.playback.PlaybackEvents.trackEvents.register(this);
-            // Undone in z0. Registering twice without z0 in between would add the fragment twice,
+            app.playback.PlaybackHub.songListeners.add(this);
+            // Undone in onDestroyView. Registering twice without onDestroyView in between would add the fragment twice,
             // depending on the event implementation.
-            app.playback.PlaybackEvents.stateEvents.register(this);
+            app.playback.PlaybackHub.stateListeners.add(this);
 
             // image button that triggers the list action, too
             android.view.View levelMetersButton = (com.syterel.views.Views.CustomImageButton)rootView.findViewById(R.id.levelMeters);
@@ -251,11 +252,11 @@ public abstract class TrackListFragment
             }
 
             // Runs last, after all views are bound.
-            app.ui2.DisplayLayoutHelper.adjustSmallScreenHeight(e0(), rootView);
+            app.ui2.DisplayLayoutHelper.adjustSmallScreenHeight(requireActivity(), rootView);
         }
         catch (final Exception e)
         {
-            logging.ErrorLogger.report(e);
+            logging.ErrorLogger.log(e);
         }
     }
 
@@ -280,7 +281,7 @@ public abstract class TrackListFragment
                     return;
                 }
 
-                // discNumber holds the list position, as assigned in loadTracks. The range
+                // discNumber holds the list position, as assigned in onToggled. The range
                 // excludes the last row, which may be only partly shown. Example: firstVisible 10
                 // and 8 visible rows give lastVisible 18, so positions 10 to 16 need no scroll.
                 if (track.discNumber >= firstVisible && track.discNumber < lastVisible - 1)
@@ -290,7 +291,7 @@ public abstract class TrackListFragment
             }
             catch (final java.lang.Exception e)
             {
-                logging.ErrorLogger.report(e);
+                logging.ErrorLogger.log(e);
                 return;
             }
 
@@ -299,7 +300,7 @@ public abstract class TrackListFragment
         }
         catch (final Exception e)
         {
-            logging.ErrorLogger.report(e);
+            logging.ErrorLogger.log(e);
         }
     }
 
@@ -323,7 +324,7 @@ public abstract class TrackListFragment
                 busy ? android.view.View.VISIBLE : android.view.View.INVISIBLE);
 
         // state must be a string resource id.
-        statusText.setText(m0().getString(state));
+        statusText.setText(getResources().getString(state));
     }
 
     /**
@@ -333,21 +334,21 @@ public abstract class TrackListFragment
     public final void playTrack(final media.model.Song track)
     {
         // get player and notification controller
-        audio.PlaybackHandle player = (audio.PlaybackHandle)app.core.AppHelper.findInstance(audio.PlaybackHandle.class);
-        notification.NotificationController notifyController = (notification.NotificationController)locator.ServiceLocator.get(notification.NotificationController.class);
+        PlaybackHandle player = (PlaybackHandle)app.core.AppHelper.findInstance(PlaybackHandle.class);
+        playback.PlaybackController notifyController = app.cassette.seek.ServiceLocator.get(playback.PlaybackController.class);
 
         // If either service cannot be found, the tap does nothing.
         if (null != player && null != notifyController)
         {
-            final states.PlaybackState2 playbackState = player.getPlaybackState();
+            final PlaybackState2 playbackState = player.getPlaybackState();
 
             // Tapping the track that is already playing toggles it to pause. Any other case ends
             // in PLAY.
             if(track.isSameTrack(currentTrack) &&
-                playbackState == states.PlaybackState2.Playing)
+                playbackState == PlaybackState2.Playing)
             {
                 // play button pressed on currently playing track
-                notifyController.sendAction("PAUSE");
+                notifyController.sendCommand("PAUSE");
             }
             else
             {
@@ -355,13 +356,13 @@ public abstract class TrackListFragment
                 if (!track.isSameTrack(player.getSongInfo()))
                 {
                     // play track
-                    notifyController.setTrack(track);
+                    notifyController.playItem(track.discNumber, track.mediaId);
 
                     // highlight the track and scroll to it
                     focusTrack(track);
                 }
                 // Also sent when the track is already loaded but paused, which resumes it.
-                notifyController.sendAction("PLAY");
+                notifyController.sendCommand("PLAY");
             }
         }
     }
@@ -416,7 +417,7 @@ public abstract class TrackListFragment
             if(highlightView != null)
             {
                 // set highlight background color
-                SongListAdapter.highlightRow(g0(), highlightView);
+                SongListAdapter.highlightRow(requireContext(), highlightView);
             }
         }
 
@@ -452,7 +453,7 @@ public abstract class TrackListFragment
         }
         catch (final Exception e)
         {
-            logging.ErrorLogger.report(e);
+            logging.ErrorLogger.log(e);
         }
 	}
 
@@ -474,7 +475,7 @@ public abstract class TrackListFragment
         }
         catch (final Exception e)
         {
-            logging.ErrorLogger.report(e);
+            logging.ErrorLogger.log(e);
         }
     }
 
@@ -506,7 +507,7 @@ public abstract class TrackListFragment
         }
         catch (final Exception e)
         {
-            logging.ErrorLogger.report(e);
+            logging.ErrorLogger.log(e);
         }
     }
 
@@ -549,14 +550,14 @@ public abstract class TrackListFragment
 	
 	/** {@inheritDoc} */
     @Override
-    public final void onTrackChanged(media.model.Song track)
+    public final void onSongChanged(media.model.Song track)
     {
         // display current track
         focusTrack(track);
     }
     
 	@Override
-	public final void onPlaybackStateChanged(states.PlaybackState2 state)
+	public final void onPlaybackStateChanged(PlaybackState2 state)
     {
         // highlight current view as playing or paused
         try
@@ -575,19 +576,19 @@ public abstract class TrackListFragment
             if(selectedView != null)
             {
                 // set track state to current player status
-                SongListAdapter.highlightRow(g0(), selectedView);
+                SongListAdapter.highlightRow(requireContext(), selectedView);
 			}
 		}
 		catch (Exception e)
         {
-            logging.ErrorLogger.report(e);
+            logging.ErrorLogger.log(e);
 		}
 	}
 	
 	@Override
 	public final void showProgress()
     {
-		// Saves the scroll position before the list is replaced, so onLoaded can restore it.
+		// Saves the scroll position before the list is replaced, so hideProgress can restore it.
 		try
         {
 			// hide tracklist
@@ -601,19 +602,19 @@ public abstract class TrackListFragment
 		}
 		catch (Exception e)
         {
-			logging.ErrorLogger.report(e);
+			logging.ErrorLogger.log(e);
 		}
 	}
 
 	@Override
-	public final void onLoaded()
+	public final void hideProgress()
     {
 		// The order matters. The tracks are reloaded and the list is shown before the position is
 		// restored, so the restore works on the new content.
 		try
         {
             // reload track data
-            loadTracks(false);
+            onToggled(false);
 
 			// show tracklist
 			setStatus(R.string.playlist_loaded, false);
@@ -626,7 +627,7 @@ public abstract class TrackListFragment
 		}
 		catch (Exception e)
         {
-			logging.ErrorLogger.report(e);
+			logging.ErrorLogger.log(e);
 		}
 		
 	}
@@ -646,7 +647,7 @@ public abstract class TrackListFragment
         }
         catch (Exception e)
         {
-            logging.ErrorLogger.report(e);
+            logging.ErrorLogger.log(e);
         }
     }
 
@@ -678,23 +679,23 @@ public abstract class TrackListFragment
             // save
             app.popup2.MenuItem2 saveItem = new app.popup2.MenuItem2(
                     3,
-                    m0().getString(R.string.action_save),
-                    graphics.BitmapRecycler.getThemedDrawable(e0().getTheme(), R.attr.playlistSave));
+                    getResources().getString(R.string.action_save),
+                    app.graphics.BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.playlistSave));
             // Items are added in the order save, load, edit.
             result.items.add(saveItem);
 
             // load
             app.popup2.MenuItem2 diskMenuItem = new app.popup2.MenuItem2(
                     2,
-                    m0().getString(R.string.action_load),
-                    graphics.BitmapRecycler.getThemedDrawable(e0().getTheme(), R.attr.actionLoad));
+                    getResources().getString(R.string.action_load),
+                    app.graphics.BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.actionLoad));
             result.items.add(diskMenuItem);
 
             // edit
             app.popup2.MenuItem2 shuffleItem = new app.popup2.MenuItem2(
                     1,
-                    m0().getString(R.string.action_edit),
-                    graphics.BitmapRecycler.getThemedDrawable(e0().getTheme(), R.attr.playlistEdit));
+                    getResources().getString(R.string.action_edit),
+                    app.graphics.BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.playlistEdit));
             result.items.add(shuffleItem);
 
             // click handlers for popup menu list items
@@ -714,37 +715,37 @@ public abstract class TrackListFragment
                             menu.dismiss();
                             final TrackListFragment fragment = getOuter();
 
-                            final FragmentManager fm = fragment.f0();
+                            final FragmentManager fm = fragment.getParentFragmentManager();
 
                             final PlaylistScreenLauncher launcher =
-                                    new PlaylistScreenLauncher(getMediaSource());
-                            launcher.open(context, fm);
+                                    new PlaylistScreenLauncher();
+                            launcher.run(context, fm);
                         }
                         else if (itemId == 2)
                         {
                             // load
                             menu.dismiss();
-                            new app.playlist2.PlaylistFilePicker(getOuter().getMediaSource()).open(context, getOuter().f0());
+                            new app.playlist2.PlaylistFilePicker().run(context, getOuter().getParentFragmentManager());
                         }
                         else if (itemId == 3)
                         {
                             // save
                             menu.dismiss();
-                            new app.playlist2.PlaylistPickerAction(getOuter().getMediaSource()).open(context, getOuter().f0());
+                            new app.playlist2.PlaylistPickerAction().run(context, getOuter().getParentFragmentManager());
                         }
                         else
                         {
                             // Reached only for an id other than 1, 2 or 3. None of the items added
                             // above uses such an id.
                             android.widget.Toast.makeText(
-                                    getOuter().g0(),
+                                    getOuter().requireContext(),
                                     item.title + " selected",
                                     android.widget.Toast.LENGTH_SHORT).show();
                         }
                     }
                     catch (final Exception e)
                     {
-                        logging.ErrorLogger.report(e);
+                        logging.ErrorLogger.log(e);
                     }
                 }
             };
@@ -756,7 +757,7 @@ public abstract class TrackListFragment
             // listener.
             result.popup.setOnDismissListener(result);
             result.dismissListener = callback;
-            // The wrapper delegates to this popup. Calls like show2 rely on it being set.
+            // The wrapper delegates to this popup. Calls like show rely on it being set.
             delegate = result;
         }
 

@@ -38,11 +38,11 @@ public final class TrackRemoveConfirmListener
             app.services.PlaybackQueue.remove(track);
 
             // reload tracks
-            fragment.loadTracks(false);
+            fragment.onToggled(false);
         }
         catch (final Exception e)
         {
-            logging.ErrorLogger.report(e);
+            logging.ErrorLogger.log(e);
         }
     }
 }

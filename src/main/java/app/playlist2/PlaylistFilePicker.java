@@ -1,25 +1,22 @@
 package app.playlist2;
 
-import app.ads.AdRequestOptions;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.FragmentManager;
 
-import com.google.android.gms.internal.measurement.J2_2;
+import app.core.J2_2;
 
-import app.artwork.ArtworkFinder;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.ui.ActivityRef;
 
 /**
  * Each action starts the system document picker so the user can choose playlist files; the result
  * arrives in the activity under request code 3897.
  */
-public final class PlaylistFilePicker extends AdRequestOptions {
+public final class PlaylistFilePicker extends PlaylistMenuAction {
     public static final String[] playlistMimeTypes = new String[]{
             "audio/x-mpegurl",
             "audio/mpegurl",
@@ -33,12 +30,9 @@ public final class PlaylistFilePicker extends AdRequestOptions {
             "application/vnd.ms-asf"
     };
 
-    public PlaylistFilePicker(ArtworkFinder owner) {
-        super(owner);
-    }
 
     @Override
-    public final void run(Context context, E_2 fragmentManager) {
+    public final void run(Context context, FragmentManager fragmentManager) {
         try {
             ActivityRef activityRef = J2_2.e();
             // Starting an activity needs an Activity, so a null or non-Activity reference does

@@ -1,8 +1,6 @@
 package app.playlist2;
 
-import app.ads.AdRequestOptions;
-
-import app.events.Broadcaster;
+import events.Broadcaster;
 
 import app.dialogs.ListPickerDialog;
 import app.dialogs.PlaylistDialog;
@@ -11,9 +9,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.FragmentManager;
 
-import com.google.android.gms.internal.measurement.J2_2;
+import app.core.J2_2;
 
 import java.util.ArrayList;
 
@@ -26,18 +24,14 @@ import media.model.Bookmark;
 
 import app.settings.SettingsPrefs;
 
-import app.locator.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 import app.playlist3.PlaylistDatabase;
-import app.logging.ErrorLogger;
-import app.artwork.ArtworkFinder;
+import logging.ErrorLogger;
 
-public final class PlaylistPickerAction extends AdRequestOptions {
-    public PlaylistPickerAction(ArtworkFinder owner) {
-        super(owner);
-    }
+public final class PlaylistPickerAction extends PlaylistMenuAction {
 
     @Override
-    public final void run(final Context context, final E_2 fragmentManager) {
+    public final void run(final Context context, final FragmentManager fragmentManager) {
         try {
             showPlaylistPicker(context, fragmentManager);
         } catch (Exception error) {
@@ -49,7 +43,7 @@ public final class PlaylistPickerAction extends AdRequestOptions {
      * Shows the user playlist dialog, preselecting the stored playlist id, and replaces the
      * playback queue when an item is picked.
      */
-    public final void showPlaylistPicker(final Context context, final E_2 fragmentManager) {
+    public final void showPlaylistPicker(final Context context, final FragmentManager fragmentManager) {
         final ArrayList<Bookmark> playlists = new PlaylistDatabase(context).getUserPlaylists();
         // The stored playlist id is read from the preferences once and then cached
         if (!SettingsPrefs.userPlaylistIdLoaded) {
@@ -65,7 +59,7 @@ public final class PlaylistPickerAction extends AdRequestOptions {
         // The service may not be registered; the dialog then keeps its default index.
         if (service != null) {
             int playlistIndex = service.getIndex();
-            playlistDialog.setIndex(playlistIndex);
+            playlistDialog.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, playlistIndex);
         }
 
         Bundle arguments = new Bundle();

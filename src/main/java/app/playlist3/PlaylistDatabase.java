@@ -5,13 +5,9 @@ import app.timing.PlaybackPosition;
 import app.timing.TimeRange;
 import app.media.service.PlayerSettings;
 
-import types.EqualizerPresetType;
+import equalizer.EqualizerPresetType;
 
 import types.MediaOrigin;
-
-import core.Broadcaster;
-
-import util.Toaster;
 
 import logging.ErrorLogger;
 
@@ -32,6 +28,15 @@ import tracks.TrackList;
 
 public final class PlaylistDatabase extends SQLiteOpenHelper {
     public final Object lock = new Object();
+
+    /**
+     * The tables of schema version 6. IF NOT EXISTS lets upgradeSchema reuse them on older files.
+     */
+    public static final String SQL_CREATE_PLAYLIST = "CREATE TABLE IF NOT EXISTS playlist (\n\t_id\tINTEGER,\n\t_music_id\tINTEGER,\n\t_title\tTEXT,\n\t_album\tTEXT,\n\t_artist\tTEXT,\n\t_duration\tINTEGER,\n\t_year\tINTEGER,\n\t_play_twice\tINTEGER,\n\t_album_order\tINTEGER,\n\t_file_path\tTEXT,\n\t_origin_type\tINTEGER,\n\tPRIMARY KEY(_id)\n);";
+    public static final String SQL_CREATE_USER_PLAYLISTS = "CREATE TABLE IF NOT EXISTS user_playlists (\n\t_id\tINTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\n\t_name\tTEXT,\t_track_count\tINTEGER);";
+    public static final String SQL_CREATE_USER_PLAYLIST = "CREATE TABLE IF NOT EXISTS user_playlist (\n\t_id\tINTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\n\t_list_id\tINTEGER,\n\t_music_id\tINTEGER,\n\t_title\tTEXT,\n\t_album\tTEXT,\n\t_artist\tTEXT,\n\t_duration\tINTEGER,\n\t_year\tINTEGER,\n\t_play_twice\tINTEGER,\n\t_album_order\tINTEGER,\n\t_file_path\tTEXT,\n\t_origin_type\tINTEGER);";
+    public static final String SQL_CREATE_EQ_PRESETS = "CREATE TABLE IF NOT EXISTS user_eq_presets (\n\t_id\tINTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\n\t_name\tTEXT,\t_band_count\tINTEGER,\n\t_band_values\tTEXT,\n\t_use_bb\tINTEGER,\n\t_bb_enable\tINTEGER,\n\t_bb_value\tINTEGER);";
+    public static final String SQL_CREATE_STATISTIC = "CREATE TABLE IF NOT EXISTS playback_statistic (\n\t_timestamp\tINTEGER PRIMARY KEY NOT NULL,\n\t_event_type\tINTEGER,\t_song_music_id\tINTEGER,\t_album_music_id\tINTEGER);";
 
     public PlaylistDatabase(Context ctx) {
         super(ctx, "ccplayer", null, 6);
@@ -198,14 +203,14 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
                 // Runs once when the file has no tables; later schema changes for an existing file
                 // go through onUpgrade instead, so columns added here must also be added there.
                 ErrorLogger.log("onCreate database ver. = %s", 6);
-                db.execSQL("CREATE TABLE playlist (\n\t_id\tINTEGER,\n\t_music_id\tINTEGER,\n\t_title\tTEXT,\n\t_album\tTEXT,\n\t_artist\tTEXT,\n\t_duration\tINTEGER,\n\t_year\tINTEGER,\n\t_play_twice\tINTEGER,\n\t_album_order\tINTEGER,\n\t_file_path\tTEXT,\n\t_origin_type\tINTEGER,\n\tPRIMARY KEY(_id)\n);");
-                db.execSQL("CREATE TABLE user_playlists (\n\t_id\tINTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\n\t_name\tTEXT,\t_track_count\tINTEGER);");
-                db.execSQL("CREATE TABLE user_playlist (\n\t_id\tINTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\n\t_list_id\tINTEGER,\n\t_music_id\tINTEGER,\n\t_title\tTEXT,\n\t_album\tTEXT,\n\t_artist\tTEXT,\n\t_duration\tINTEGER,\n\t_year\tINTEGER,\n\t_play_twice\tINTEGER,\n\t_album_order\tINTEGER,\n\t_file_path\tTEXT,\n\t_origin_type\tINTEGER);");
-                db.execSQL("CREATE TABLE user_eq_presets (\n\t_id\tINTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,\n\t_name\tTEXT,\t_band_count\tINTEGER,\n\t_band_values\tTEXT,\n\t_use_bb\tINTEGER,\n\t_bb_enable\tINTEGER,\n\t_bb_value\tINTEGER);");
-                db.execSQL("CREATE TABLE playback_statistic (\n\t_timestamp\tINTEGER PRIMARY KEY NOT NULL,\n\t_event_type\tINTEGER,\t_song_music_id\tINTEGER,\t_album_music_id\tINTEGER);");
+                db.execSQL(SQL_CREATE_PLAYLIST);
+                db.execSQL(SQL_CREATE_USER_PLAYLISTS);
+                db.execSQL(SQL_CREATE_USER_PLAYLIST);
+                db.execSQL(SQL_CREATE_EQ_PRESETS);
+                db.execSQL(SQL_CREATE_STATISTIC);
             }
         } catch (Exception e) {
-            ErrorLogger.error(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -218,10 +223,10 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
             synchronized (lock) {
-                Broadcaster.upgradeSchema(db, oldVersion, newVersion);
+                upgradeSchema(db);
             }
         } catch (Exception e) {
-            ErrorLogger.error(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -362,7 +367,7 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
 
     public final FolderItem saveEqPreset(FolderItem preset) {
         // Only user-defined presets are stored; built-in types return null and nothing is written.
-        if (preset.presetType != EqualizerPresetType.UserDefined) {
+        if (preset.payload != EqualizerPresetType.UserDefined) {
             return null;
         }
 
@@ -396,7 +401,7 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
 
             // The new id is read back by name inside the same transaction, which works because any
             // earlier row with that name was deleted above.
-            preset.id = PlayerSettings.getPresetId(db, preset.name);
+            preset.code = PlayerSettings.getPresetId(db, preset.name);
             db.setTransactionSuccessful();
         } finally {
             if (inTx) {
@@ -419,11 +424,11 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
         boolean inTx = false;
         try {
             db = getReadableDatabase();
-            int existingId = Toaster.findPlaylistId(db, name);
+            int existingId = findPlaylistId(db, name);
             db.close();
 
             if (existingId != -1) {
-                Toaster.deletePlaylist(this, existingId);
+                deletePlaylist(this, existingId);
             }
 
             db = getWritableDatabase();
@@ -439,7 +444,7 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
 
             // The id is read back by name instead of from the insert result, which relies on the
             // name being unique after the deletion above.
-            int newPlaylistId = Toaster.findPlaylistId(db, name);
+            int newPlaylistId = findPlaylistId(db, name);
 
             ArrayList<Song> trackList = new ArrayList<>(tracks);
             for (Song song : trackList) {
@@ -462,9 +467,85 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
 
             // Looked up again after the track inserts; it yields the same id as newPlaylistId
             // since the header row is not changed in between.
-            int resultId = Toaster.findPlaylistId(db, name);
+            int resultId = findPlaylistId(db, name);
             db.setTransactionSuccessful();
             return resultId;
+        } finally {
+            if (inTx) {
+                db.endTransaction();
+            }
+            if (db != null) {
+                db.close();
+            }
+        }
+    }
+
+    /**
+     * Brings a file of any older version up to version 6: creates the tables it lacks and adds the
+     * track columns that version 1 did not have. Existing rows are kept.
+     */
+    public static void upgradeSchema(SQLiteDatabase db) {
+        db.execSQL(SQL_CREATE_PLAYLIST);
+        db.execSQL(SQL_CREATE_USER_PLAYLISTS);
+        db.execSQL(SQL_CREATE_USER_PLAYLIST);
+        db.execSQL(SQL_CREATE_EQ_PRESETS);
+        db.execSQL(SQL_CREATE_STATISTIC);
+
+        String[][] trackColumns = {
+                {"_play_twice", "INTEGER"},
+                {"_album_order", "INTEGER"},
+                {"_file_path", "TEXT"},
+                {"_origin_type", "INTEGER"}};
+        for (String table : new String[]{"playlist", "user_playlist"}) {
+            ArrayList<String> present = new ArrayList<>();
+            Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+            if (cursor != null) {
+                int nameCol = cursor.getColumnIndex("name");
+                while (cursor.moveToNext()) {
+                    present.add(cursor.getString(nameCol));
+                }
+                cursor.close();
+            }
+            for (String[] column : trackColumns) {
+                if (!present.contains(column[0])) {
+                    db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column[0] + " " + column[1]);
+                }
+            }
+        }
+    }
+
+    /**
+     * The id of the user playlist with exactly this name, or -1 when there is none; with
+     * duplicates the first row returned wins.
+     */
+    public static int findPlaylistId(SQLiteDatabase db, String name) {
+        int id = -1;
+        Cursor cursor = db.query("user_playlists", null, "_name=?", new String[]{name}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                id = cursor.getInt(cursor.getColumnIndex("_id"));
+            }
+            cursor.close();
+        }
+        return id;
+    }
+
+    /**
+     * Deletes the playlist header and its tracks in one transaction; a missing id deletes nothing
+     * and still commits.
+     */
+    public static void deletePlaylist(PlaylistDatabase playlistDatabase, int id) {
+        SQLiteDatabase db = null;
+        boolean inTx = false;
+        try {
+            db = playlistDatabase.getWritableDatabase();
+            db.beginTransaction();
+            inTx = true;
+
+            String[] args = new String[]{String.valueOf(id)};
+            db.delete("user_playlist", "_list_id=?", args);
+            db.delete("user_playlists", "_id=?", args);
+            db.setTransactionSuccessful();
         } finally {
             if (inTx) {
                 db.endTransaction();

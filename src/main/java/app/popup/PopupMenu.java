@@ -1,10 +1,12 @@
 package app.popup;
 
+import com.syterel.compactcassetteplayer.R;
+
 import ads.overlay.AdsUtils;
 
 import model.Alignment;
 
-import formatting.DurationFormatter;
+import app.media3.DurationFormatter;
 
 import app.listener.PositionListener;
 
@@ -87,7 +89,7 @@ public final class PopupMenu extends PopupBase implements PopupHost, PopupWindow
     @Override
     public final void dispose() {
         try {
-            DurationFormatter.releaseListView(this.listView);
+            DurationFormatter.release(this.listView);
         } catch (Exception event) {
             ErrorLogger.log(event);
         }
@@ -122,8 +124,8 @@ public final class PopupMenu extends PopupBase implements PopupHost, PopupWindow
             if ((this.listener != null)) {
                 this.listener.onItemClicked(this, i, item2.itemId);
             }
-            // keepOpen items leave the popup open and selectionMade unchanged.
-            if (!item2.keepOpen) {
+            // Highlighted items leave the popup open and selectionMade unchanged.
+            if (!item2.highlighted) {
                 this.selectionMade = true;
                 dismiss();
             }
@@ -131,7 +133,7 @@ public final class PopupMenu extends PopupBase implements PopupHost, PopupWindow
     }
 
     @Override
-    public final void showAt(View view, boolean z) {
+    public final void show(View view, boolean z) {
         Resources resources = view.getResources();
         PopupMenuAdapter popupMenuAdapter = (PopupMenuAdapter) this.listView.getAdapter();
 

@@ -1,5 +1,7 @@
 package app.popup;
 
+import com.syterel.compactcassetteplayer.R;
+
 import model.Alignment;
 
 import android.content.Context;

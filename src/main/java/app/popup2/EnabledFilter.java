@@ -1,7 +1,5 @@
 package app.popup2;
 
-import j$.util.function.Predicate$_CC;
-
 import java.util.function.Predicate;
 
 /**
@@ -9,21 +7,6 @@ import java.util.function.Predicate;
  * throws.
  */
 public final class EnabledFilter implements Predicate {
-
-    @Override // java.util.function.Predicate
-    public final Predicate and(Predicate other) {
-        return Predicate$_CC.$default$and(this, other);
-    }
-
-    @Override // java.util.function.Predicate
-    public final Predicate negate() {
-        return Predicate$_CC.$default$negate(this);
-    }
-
-    @Override // java.util.function.Predicate
-    public final Predicate or(Predicate other) {
-        return Predicate$_CC.$default$or(this, other);
-    }
 
     @Override // java.util.function.Predicate
     public final boolean test(Object obj) {

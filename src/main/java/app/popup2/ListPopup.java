@@ -1,5 +1,7 @@
 package app.popup2;
 
+import com.syterel.compactcassetteplayer.R;
+
 import ads.overlay.AdsUtils;
 
 import android.content.Context;
@@ -17,10 +19,8 @@ import app.core.AppHelper;
 import logging.ErrorLogger;
 import ui.popup.AnchorPosition;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
-
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * List popup that builds an adapter of the visible items, sizes the list, picks a placement with
@@ -56,11 +56,11 @@ public class ListPopup extends ui.popup.ListPopup {
      * The base version ignores popupSize and passes this.height instead.
      */
     public AnchorPosition computePlacement(Rect anchorRect, Point screenSize, int popupSize, int listChildCount) {
-        return AppHelper.getPopupPlacement(anchorRect, screenSize, this.height, listChildCount);
+        return AppHelper.getAnchorPosition(anchorRect, screenSize, this.height, listChildCount);
     }
 
     public Point computeOffset(AnchorPosition placement, Rect anchorRect, Point contentSize, Point arrowOffset) {
-        return AppHelper.calculateAnchorOffset(placement, anchorRect, contentSize, arrowOffset);
+        return AppHelper.getPopupOrigin(placement, anchorRect, contentSize, arrowOffset);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ListPopup extends ui.popup.ListPopup {
         int shownColumns;
         Resources res = selectedChild.getResources();
         // Items failing EnabledFilter are left out of both the adapter and the size math.
-        List<MenuItem2> visibleItems = (List) Collection$_EL.stream(this.items).filter(new EnabledFilter()).collect(Collectors.toList());
+        List<MenuItem2> visibleItems = (List) this.items.stream().filter(new EnabledFilter()).collect(Collectors.toList());
         // Vertical lists use one column; otherwise 2 or 3 columns are picked unless overridden
         int fixedNumColumns = this.width != 1 ? this.columnOverride : 1;
         int generateItemCount = visibleItems.size();

@@ -1,5 +1,7 @@
 package app.popup2;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.view.LayoutInflater;
@@ -11,7 +13,7 @@ import android.widget.TextView;
 
 import app.media.api.Disposable;
 import logging.ErrorLogger;
-import theme.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 
 import java.util.List;
 
@@ -50,7 +52,7 @@ public final class MenuItemAdapter extends ArrayAdapter<MenuItem2> {
             } else {
                 attr = R.attr.popup_text_color_disabled;
             }
-            int color = BitmapRecycler.resolveColor(context.getTheme(), attr);
+            int color = BitmapRecycler.getThemeColor(context.getTheme(), attr);
             this.label.setTextColor(color);
             this.icon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         }
@@ -129,7 +131,7 @@ public final class MenuItemAdapter extends ArrayAdapter<MenuItem2> {
     private void onItemClicked(int position, View view) {
         ListPopup listPopup = this.host;
         if (listPopup != null) {
-            listPopup.selectItem(view, position);
+            listPopup.onPositionChanged(view, position);
         }
     }
 

@@ -6,6 +6,8 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.syterel.compactcassetteplayer.R;
+
 import app.core.AppHelper;
 import logging.ErrorLogger;
 import ui.popup.AnchorPosition;
@@ -102,7 +104,7 @@ public final class NavigationPopup extends ListPopup implements View.OnClickList
 
     @Override // app.popup2.ListPopup
     public final Point computeOffset(AnchorPosition placement, Rect anchorRect, Point screenSize, Point arrowOffset) {
-        Point pos = AppHelper.calculateAnchorOffset(placement, anchorRect, screenSize, arrowOffset);
+        Point pos = AppHelper.getPopupOrigin(placement, anchorRect, screenSize, arrowOffset);
         // Fixed pixel nudges for this popup's two vertical placements; other placements keep the
         // helper's offset.
         if (placement == AnchorPosition.VERTICAL_TOP_RIGHT) {

@@ -3,19 +3,19 @@ package app.services;
 import android.content.Context;
 
 /**
- * Settings service that checks and grants permissions and reports its authority, package and
- * title.
+ * Settings service that opens the store page of a package or a URL, and gives the addresses of
+ * the legal documents.
  */
 public interface ExternalSettings extends BaseSettings {
-    boolean checkPermission(Context context, String permission);
+    boolean checkPermission(Context context, String packageName);
 
-    boolean grantPermission(Context context, String permission);
+    boolean openUrl(Context context, String url);
 
     boolean isEnabled(Context context);
 
-    String getAuthority();
+    String getThirdPartyLicensesUrl();
 
-    String getPackageName();
+    String getPrivacyPolicyUrl();
 
-    String getTitle();
+    String getTermsOfUseUrl();
 }

@@ -13,9 +13,9 @@ import java.util.Iterator;
 
 import media.model.Song;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
-import app.tracks.TrackList;
+import tracks.TrackList;
 
 /**
  * Static holder for the current play queue; every change to queue happens while holding lock.
@@ -63,8 +63,8 @@ public final class PlaybackQueue {
             notifyListeners();
         }
         DelayedTask player = PlaybackQueue.player;
-        // Assumes player has been set; a null player throws here after the queue is already
-        // changed.
+        // player is set by Bootstrap.init; it saves the queue to the database 5 s after the last
+        // change.
         player.scheduleRun(true);
     }
 
@@ -131,7 +131,7 @@ public final class PlaybackQueue {
                     Runnable notifyListeners = new Runnable() {
                         public void run() {
                             final ListenerList list = PlaybackQueue.listeners;
-                            ArrayList<QueueListener> items = (ArrayList<QueueListener>) list.items;
+                            ArrayList<QueueListener> items = (ArrayList<QueueListener>) list.listeners;
 
                             if (items != null) {
                                 Iterator<PlaybackQueue.QueueListener> player = items.iterator();
@@ -210,7 +210,7 @@ public final class PlaybackQueue {
     }
 
     /**
-     * Callers hold lock; assumes adapter is set whenever queue is non-null.
+     * Callers hold lock; adapter is set by Bootstrap.init.
      */
     public static void syncAdapter() {
         if (PlaybackQueue.queue != null) {
@@ -218,7 +218,9 @@ public final class PlaybackQueue {
 
             adapter.songs = PlaybackQueue.queue;
 
-            adapter.resource.d(PlaybackQueue.queue.size());
+            if (adapter.resource != null) {
+                adapter.resource.onSizeChanged(PlaybackQueue.queue.size());
+            }
         }
     }
 

@@ -1,8 +1,6 @@
 package app.services;
 
-import app.dialogs.ImpressionShareDialog;
-
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Settings service exposing limit, index and size and showing a dialog.
@@ -11,9 +9,17 @@ public interface QueueSettings extends BaseSettings {
 
     int getLimit();
 
-    void showView(E_2 fragmentManager, ImpressionShareDialog dialog);
+    void showView(FragmentManager fragmentManager, ThumbnailAnimator dialog);
 
     int getIndex();
 
     int getSize();
+
+    /**
+     * The dialog that opened the theme list (the impression share dialog); it animates its
+     * thumbnails once a theme is picked.
+     */
+    interface ThumbnailAnimator {
+        void animateThumbnails();
+    }
 }

@@ -69,6 +69,31 @@ public final class PlaybackPrefs {
         return trackPosition;
     }
 
+    public static void setTrackPosition(int value) {
+        trackPosition = value;
+        trackPositionLoaded = true;
+
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putInt("TrackPosition", value);
+        editor.apply();
+    }
+
+    /**
+     * The page shown last in the settings pager, stored under "PageSettings". Callers read and
+     * write it together with the loaded flag.
+     */
+    public static boolean pageSettingsLoaded;
+
+    public static int pageSettings;
+
+    /**
+     * The page shown last in the impression share dialog, stored under "ImpressionPage". Callers
+     * read and write it together with the loaded flag.
+     */
+    public static boolean impressionPageLoaded;
+
+    public static int impressionPage;
+
     public static boolean trackIndexLoaded;
 
     public static int trackIndex;
@@ -80,6 +105,17 @@ public final class PlaybackPrefs {
     public static boolean trackOrderIdLoaded;
 
     public static int trackOrderId;
+
+    public static int getTrackOrderId() {
+        if (!trackOrderIdLoaded) {
+            // -1 is the "no track" value returned until an order id has been stored.
+            trackOrderId = preferences.getInt("TrackOrderId", -1);
+
+            trackOrderIdLoaded = true;
+        }
+
+        return trackOrderId;
+    }
 
     public static void setTrackOrderId(int value) {
         // Only the setter touches this value. The loaded flag marks the cached field as current.

@@ -1,20 +1,19 @@
 package app.settings;
 
 import model.Alignment;
-import model.EqualizerPresetType;
-import model.GroupByArtistMode;
-import model.NotificationImageType;
-import model.PlaylistSortingType;
-import model.SleepTimerMode;
-import model.TileMode;
+import equalizer.EqualizerPresetType;
+import enums.GroupByArtistMode;
+import types.NotificationImageType;
+import app.model.PlaylistSortingType;
+import app.model.SleepTimerMode;
+import display.TileMode;
 
 import prefs.PrefsHelper;
 
-import util.PlaylistNameUtil;
+import app.text.StringUtils;
 
 import app.ads.ListenerHolder;
 import app.compat.TaggedValue;
-import equalizer.EqualizerPreset;
 
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -301,6 +300,14 @@ public final class SettingsPrefs {
         PrefsHelper.putBoolean(preferences, "AlbumCovers", value);
     }
 
+    /**
+     * The user playlist last chosen or created, stored under "UserPlaylistId"; -1 when there is
+     * none. Callers read and write it together with the loaded flag.
+     */
+    public static boolean userPlaylistIdLoaded = false;
+
+    public static int userPlaylistId;
+
     public static boolean playlistSortingTypeLoaded = false;
 
     public static PlaylistSortingType playlistSortingType;
@@ -314,7 +321,7 @@ public final class SettingsPrefs {
             // Reordering the enum changes which type a stored number maps to.
             int type = preferences.getInt("PlaylistSortingType", 1);
 
-            if (type < 0 && type >= PlaylistSortingType.values().length)
+            if (type < 0 || type >= PlaylistSortingType.values().length)
                 type = 1;
 
             playlistSortingType = PlaylistSortingType.values()[type];
@@ -447,7 +454,7 @@ public final class SettingsPrefs {
 
             //keep the default type if the stored one is out of range
             if (typeValue >= 0 && typeValue < EqualizerPresetType.values().length)
-                eqPreset.data = EqualizerPresetType.values()[typeValue];
+                eqPreset.payload = EqualizerPresetType.values()[typeValue];
 
             eqPresetLoaded = true;
         }
@@ -455,7 +462,7 @@ public final class SettingsPrefs {
         return eqPreset;
     }
 
-    public static void setEqPreset(EqualizerPreset value) {
+    public static void setEqPreset(TaggedValue value) {
         // The cache holds the passed object itself, so later changes to that object are visible
         // through getEqPreset.
         eqPreset = value;
@@ -463,9 +470,9 @@ public final class SettingsPrefs {
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("EQPreset", value.code);
-        // value.data must be an EqualizerPresetType, or the cast throws ClassCastException before
+        // value.payload must be an EqualizerPresetType, or the cast throws ClassCastException before
         // anything is written.
-        editor.putInt("EQPreset_type", ((EqualizerPresetType) value.data).ordinal());
+        editor.putInt("EQPreset_type", ((EqualizerPresetType) value.payload).ordinal());
         editor.apply();
     }
 
@@ -881,7 +888,7 @@ public final class SettingsPrefs {
         // The key is built from the caller's prefix plus "TileMode", so each screen keeps its own
         // mode. When the key is missing, the default's ordinal is read back and maps to the
         // default itself.
-        int mode = preferences.getInt(PlaylistNameUtil.concat(prefix, "TileMode"),
+        int mode = preferences.getInt(StringUtils.concat(prefix, "TileMode"),
                 defaultValue.ordinal());
         // An ordinal outside the enum range returns defaultValue rather than throwing.
         if (mode >= 0 && mode < TileMode.values().length)
@@ -893,7 +900,7 @@ public final class SettingsPrefs {
     public static void setTileMode(String prefix, TileMode value) {
         SharedPreferences.Editor editor = preferences.edit();
         // Must use the same key construction as getTileMode so the value can be read back.
-        editor.putInt(PlaylistNameUtil.concat(prefix, "TileMode"), value.ordinal());
+        editor.putInt(StringUtils.concat(prefix, "TileMode"), value.ordinal());
         editor.apply();
     }
 

@@ -1,19 +1,23 @@
 package app.settings2;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 
 import app.core.AppHelper;
 import app.player2.PlayerEventListener;
+import app.settings.AppInstancePrefs;
 import app.settings.SettingsPrefs;
-import app.settings.ui.BaseController;
-import com.google.android.gms.internal.measurement.J2_2;
+import app.settings.ui.SettingsPresenter;
+import app.core.J2_2;
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayer.App;
 import logging.ErrorLogger;
-import tracking.ActivityTracker;
+import app.tracking.ActivityTracker;
 import playback.PlaybackHandle;
 import ui.fragment.ContentFragment;
 
@@ -21,14 +25,41 @@ import ui.fragment.ContentFragment;
  * Wraps activity-level actions so settings code can restart, recreate or change window flags
  * without holding an activity itself.
  */
-public final class ActivityController extends BaseController {
+public final class ActivityController implements SettingsPresenter {
+
+	@Override
+	public final String getVersionName(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+			return "";
+		}
+	}
+
+	@Override
+	public final String getBuildNumber(Context context) {
+		try {
+			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			long versionCode = Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : info.versionCode;
+			return String.valueOf(versionCode);
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+			return "";
+		}
+	}
+
+	@Override
+	public final String getInstanceNumber() {
+		return String.valueOf(AppInstancePrefs.getInstanceNumber());
+	}
 
 	@Override
 	public final void restart(FragmentActivity activity) {
 		try {
 			// A null argument falls back to the tracked current activity; if that is also null the
 			// call does nothing.
-			if (activity == null) activity = ActivityTracker.getCurrentActivity();
+			if (activity == null) activity = ActivityTracker.current();
 
 			if (activity != null) {
 				var intent = activity.getIntent();
@@ -50,7 +81,7 @@ public final class ActivityController extends BaseController {
 	@Override
 	public final void clearKeepScreenOn() {
 		try {
-			var activity = ActivityTracker.getCurrentActivity();
+			var activity = ActivityTracker.current();
 			if (activity != null) {
 				var window = activity.getWindow();
 
@@ -68,7 +99,7 @@ public final class ActivityController extends BaseController {
 	@Override
 	public final void recreate(FragmentActivity activity) {
 		try {
-			if (activity == null) activity = ActivityTracker.getCurrentActivity();
+			if (activity == null) activity = ActivityTracker.current();
 			if (activity != null) activity.recreate();
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -78,7 +109,7 @@ public final class ActivityController extends BaseController {
 	@Override
 	public final void addKeepScreenOn(ShowcaseActivity activity) {
 		try {
-			if (activity == null) activity = ActivityTracker.getCurrentActivity();
+			if (activity == null) activity = ActivityTracker.current();
 
 			// The flag is added only when the keep-screen-on setting is enabled; otherwise the
 			// window is left as is.
@@ -91,15 +122,19 @@ public final class ActivityController extends BaseController {
 	}
 
 	@Override
-	public final void releasePlayer() {
+	public final void refreshAlbumArt() {
 		try {
-			// No registered listener instance means nothing to release, and the fragment step
+			// No registered listener instance means no player to refresh, and the fragment step
 			// below still runs.
 			PlaybackHandle handle = (PlayerEventListener) AppHelper.findInstance(PlayerEventListener.class);
-			if (handle != null) handle.release();
+			if (handle != null) handle.refreshAlbumArt();
 			J2_2.k(ContentFragment.class, true);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}
+	}
+
+	@Override
+	public final void dispose() {
 	}
 }

@@ -1,9 +1,9 @@
 package app.settings2;
 
-import app.config.AppSettings;
+import settings.AppSettings;
 import app.dialogs.ListPickerDialog;
 import app.enums.AnimationMode;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Applies the picked animation mode by its ordinal.

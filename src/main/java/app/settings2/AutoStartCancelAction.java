@@ -1,8 +1,8 @@
 package app.settings2;
 
-import app.config.AppSettings;
+import settings.AppSettings;
 import app.dialogs.ButtonDialog;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Undoes an auto-start change when the prompt is cancelled.

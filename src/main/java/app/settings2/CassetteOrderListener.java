@@ -1,9 +1,9 @@
 package app.settings2;
 
-import app.config.AppSettings;
+import settings.AppSettings;
 import app.dialogs.ListPickerDialog;
-import app.enums.CassetteOrder;
-import app.logging.ErrorLogger;
+import com.syterel.compactcassetteplayer.Enums.CassetteOrder;
+import logging.ErrorLogger;
 import android.content.SharedPreferences;
 
 /**

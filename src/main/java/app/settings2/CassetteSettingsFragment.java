@@ -1,15 +1,15 @@
 package app.settings2;
 
-import app.config.AppSettings;
+import settings.AppSettings;
 import app.dialogs.ChoiceDialog;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.widget.BasePreferenceFragment;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.CheckBoxPreference;
-import android.preference.Preference;
-import android.preference.TwoStatePreference;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.Preference;
+import androidx.preference.TwoStatePreference;
 
 /**
  * Cassette settings screen: three picker buttons and a backlight checkbox.
@@ -19,12 +19,12 @@ public class CassetteSettingsFragment extends BasePreferenceFragment implements 
   public CheckBoxPreference backlightPref;
 
   @Override
-  public final int getLayoutResource() {
+  public final int getLayoutResId() {
     return 2131493124;
   }
 
   /**
-   * The preferences must exist, so x0 adds the resource before calling this.
+   * The preferences must exist, so onCreate adds the resource before calling this.
    */
   public final void findPreferences() {
     try {
@@ -70,30 +70,30 @@ public class CassetteSettingsFragment extends BasePreferenceFragment implements 
       if (key.equals("btn_animation_quality")) {
         preference.getContext();
         // The current value becomes the dialog's preselected index.
-        ChoiceDialog dialog = ChoiceDialog.newInstance(this.g0(),
-            2131886603, 2130903042, AppSettings.getAnimationQuality(), 2130968734);
+        ChoiceDialog dialog = ChoiceDialog.newInstance(this.requireContext(),
+            2131886603, 2130903042, AppSettings.getAnimationMode(), 2130968734);
 
         AnimationQualityListener il = new AnimationQualityListener();
         dialog.itemListener = il;
-        dialog.Y0(this.f0(), "chooseAnimationQuality");
+        dialog.show(this.getParentFragmentManager(), "chooseAnimationQuality");
         return true;
       } else if (key.equals("btn_cassette_order")) {
         preference.getContext();
-        ChoiceDialog dialog = ChoiceDialog.newInstance(this.g0(),
+        ChoiceDialog dialog = ChoiceDialog.newInstance(this.requireContext(),
             2131886623, 2130903043, AppSettings.getCassetteOrder(), -1);
         CassetteOrderListener il = new CassetteOrderListener();
         dialog.itemListener = il;
-        dialog.Y0(this.f0(), "chooseCassetteOrder");
+        dialog.show(this.getParentFragmentManager(), "chooseCassetteOrder");
 
         return true;
       } else if (key.equals("btn_label_writings")) {
 
         preference.getContext();
-        ChoiceDialog dialog = ChoiceDialog.newInstance(this.g0(),
+        ChoiceDialog dialog = ChoiceDialog.newInstance(this.requireContext(),
             2131886647, 2130903044, AppSettings.getLabelContent(), -1);
         LabelWritingsListener il = new LabelWritingsListener();
         dialog.itemListener = il;
-        dialog.Y0(this.f0(), "chooseLabelWritings");
+        dialog.show(this.getParentFragmentManager(), "chooseLabelWritings");
         return true;
       }
     } catch (Exception ex) {
@@ -105,9 +105,9 @@ public class CassetteSettingsFragment extends BasePreferenceFragment implements 
   }
 
   @Override
-  public final void x0(Bundle savedInstanceState) {
+  public final void onCreate(Bundle savedInstanceState) {
     try {
-      super.x0(savedInstanceState);
+      super.onCreate(savedInstanceState);
       // Adds the preferences before they are looked up.
       addPreferencesFromResource(2132082706);
       findPreferences();

@@ -1,13 +1,13 @@
 package app.settings2;
 
 import app.buttons.ButtonType;
-import app.di.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 import app.dialogs.MessageDialog;
 import app.language.LanguageDialog;
-import app.locale.LanguageList;
-import app.logging.ErrorLogger;
-import app.playlist.PlaylistNameUtil;
-import app.purchase.Broadcaster;
+import data.SelectionData;
+import logging.ErrorLogger;
+import app.text.PlaylistNameUtil;
+import events.Broadcaster;
 import app.services.QueueSettings;
 import app.settings.ui.SettingsMainFragment;
 import app.tracking.ActivityTracker;
@@ -15,8 +15,9 @@ import app.ui.BillingActivity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.preference.Preference;
-import android.preference.PreferenceScreen;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
 
 import java.util.ArrayList;
 
@@ -52,22 +53,22 @@ public class CleanSettingsFragment extends SettingsMainFragment implements Billi
 
   @Override
   public final void showThemeDialog() {
-    ArrayList languages = LanguageList.getAll();
+    ArrayList languages = SelectionData.getThemeItems();
     LanguageDialog languageDialog = new LanguageDialog();
     QueueSettings qS = (QueueSettings) ServiceLocator.get(QueueSettings.class);
     // Without QueueSettings, the dialog keeps its default selection.
     if (qS != null) {
-      languageDialog.setSelectedIndex(qS.getIndex());
+      languageDialog.setStyle(DialogFragment.STYLE_NORMAL, qS.getIndex());
     }
     languageDialog.languages = languages;
     PlaylistNameUtil playlistNameUtil = new PlaylistNameUtil();
     languageDialog.listener = playlistNameUtil;
-    languageDialog.Y0(f0(), LanguageDialog.class.getSimpleName());
+    languageDialog.show(getParentFragmentManager(), LanguageDialog.class.getSimpleName());
   }
 
   @Override
   public final void resetToDefaults(Context context) {
-    MessageDialog mD = MessageDialog.newInstanceFromResources(g0(),
+    MessageDialog mD = MessageDialog.newInstanceFromResources(requireContext(),
         2131886667,
         2131886670,
         ButtonType.YesNo, 2130968721);
@@ -75,8 +76,8 @@ public class CleanSettingsFragment extends SettingsMainFragment implements Billi
     // The Context becomes the action's payload, and the fragment becomes its owner.
     DefaultsResetAction action = new DefaultsResetAction(this, context);
 
-    mD.onPositiveListener = action;
-    mD.Y0(f0(), "cleanSettings");
+    mD.positiveListener = action;
+    mD.show(getParentFragmentManager(), "cleanSettings");
   }
 
   @Override
@@ -96,23 +97,23 @@ public class CleanSettingsFragment extends SettingsMainFragment implements Billi
   }
 
   @Override
-  public final void x0(Bundle savedInstanceState) {
-    super.x0(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     try {
       BillingActivity bA = ActivityTracker.current();
-      // Registers for purchase changes; z0 removes the registration.
+      // Registers for purchase changes; onDestroy removes the registration.
       if (bA != null) bA.purchaseListeners.add(this);
 
       // Applies the current purchase state at once, without waiting for a change.
-      onPurchaseStateChanged(Broadcaster.isPurchased());
+      onPurchaseStateChanged(Broadcaster.isAdFree());
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }
   }
 
   @Override
-  public final void z0() {
+  public final void onDestroy() {
     try {
       BillingActivity bA = ActivityTracker.current();
       // Unregisters before the parent teardown.
@@ -120,6 +121,6 @@ public class CleanSettingsFragment extends SettingsMainFragment implements Billi
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }
-    super.z0();
+    super.onDestroy();
   }
 }

@@ -38,7 +38,7 @@ public final class ControllerFactory implements PresenterFactory {
 			return new ServiceCodeFragment();
 			
 		case 7:
-			return new DetailsParser();
+			return new SettingsTroubleshootingFragment();
 			
 		// Any ordinal above 7 yields null, which callers must handle.
 		default:

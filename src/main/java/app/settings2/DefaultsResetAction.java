@@ -1,42 +1,38 @@
 package app.settings2;
 
-import app.config.AppSettings;
+import settings.AppSettings;
 import app.core.AppHelper;
-import app.di.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 import app.dialogs.ButtonDialog;
 import app.enums.AnimationMode;
-import app.enums.BoomboxStyle;
-import app.enums.CassetteOrder;
+import boombox.BoomboxStyle;
+import com.syterel.compactcassetteplayer.Enums.CassetteOrder;
 import app.enums.LabelContent;
-import app.logging.ErrorLogger;
-import app.playback.PlaybackController;
+import logging.ErrorLogger;
+import playback.PlaybackController;
 import app.player2.PlayerEventListener;
-import app.refresh.Invalidatable;
 import app.settings.ImagePrefs;
 import app.settings.SettingsPrefs;
 import app.settings.ui.SettingsPresenter;
 import app.ui.player.EqualizerFragment;
-import com.google.android.gms.internal.measurement.J2_2;
+import app.core.J2_2;
 import com.syterel.compactcassetteplayer.App;
-import events.EventUploader;
-import sync.Guard;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
 /**
- * Restores the default settings when the reset dialog is confirmed; also runs as a guarded task
- * that passes a batch of events to an uploader's store.
+ * Restores the default settings when the reset dialog is confirmed.
  */
-public final class DefaultsResetAction implements ButtonDialog.OnPositiveListener, Guard.Task {
+public final class DefaultsResetAction implements ButtonDialog.OnPositiveListener {
 
   /**
-   * Holds an EventUploader in the upload role, or a CleanSettingsFragment in the confirm role.
+   * The CleanSettingsFragment that showed the reset dialog.
    */
   public final Object owner;
   /**
-   * Holds the Iterable of events in the upload role, or the Context in the confirm role.
+   * The Context the confirmation toast is shown in.
    */
   public final Object payload;
 
@@ -46,16 +42,7 @@ public final class DefaultsResetAction implements ButtonDialog.OnPositiveListene
   }
 
   /**
-   * Upload role: passes the whole batch to the uploader's store and returns nothing.
-   */
-  @Override
-  public Object execute() {
-    ((EventUploader) this.owner).store.recordAll((Iterable) this.payload);
-    return null;
-  }
-
-  /**
-   * Confirm role: restores defaults, then reapplies the audio, display and UI state to match them.
+   * Restores defaults, then reapplies the audio, display and UI state to match them.
    */
   @Override
   public void onConfirm() {
@@ -67,7 +54,7 @@ public final class DefaultsResetAction implements ButtonDialog.OnPositiveListene
       SettingsPrefs.resetToDefaults();
 
       // defaults
-      AppSettings.setBoomboxStyle(BoomboxStyle.LedBoombox);
+      AppSettings.setStyle(BoomboxStyle.LedBoombox);
       AppSettings.setAnimationMode(AnimationMode.Mid);
 
       AppSettings.setAutoStart(false);
@@ -102,8 +89,8 @@ public final class DefaultsResetAction implements ButtonDialog.OnPositiveListene
       backlightEditor.putBoolean("CassetteBacklight", true);
       backlightEditor.apply();
 
-      AppSettings.fullScreenMode = false;
-      AppSettings.fullScreenModeLoaded = true;
+      AppSettings.fullScreen = false;
+      AppSettings.fullScreenLoaded = true;
       SharedPreferences.Editor fullScreenEditor = AppSettings.preferences.edit();
       fullScreenEditor.putBoolean("FullScreenMode", false);
       // This write is synchronous, unlike the other writes, which use apply.
@@ -124,7 +111,7 @@ public final class DefaultsResetAction implements ButtonDialog.OnPositiveListene
       // The controller may be absent, in which case volume is not pushed.
       PlaybackController pC = (PlaybackController) ServiceLocator.get(PlaybackController.class);
       if (pC != null) {
-        pC.setMute(SettingsPrefs.isVolumeMute());
+        pC.setMuted(SettingsPrefs.isVolumeMute());
         pC.setVolume(SettingsPrefs.getVolume());
       }
 
@@ -133,7 +120,7 @@ public final class DefaultsResetAction implements ButtonDialog.OnPositiveListene
       boolean useBassBoost = SettingsPrefs.isUseBassBoost();
       // A failure in bass boost is only logged, so the rest of the reset still runs.
       try {
-        App.instance.sessionTracker.setBassBoost(useBassBoost);
+        App.instance.sessionTracker.setEnabled(useBassBoost);
       } catch (Exception ex) {
         ErrorLogger.log(ex);
       }
@@ -143,19 +130,19 @@ public final class DefaultsResetAction implements ButtonDialog.OnPositiveListene
       SettingsPresenter settingsPresenter = fragment.settingsController;
       if (settingsPresenter != null) {
         if (keepScreenOn) {
-          settingsPresenter.openShowcase(null);
+          settingsPresenter.addKeepScreenOn(null);
         } else {
-          settingsPresenter.hideDialog();
+          settingsPresenter.clearKeepScreenOn();
         }
       }
       // Reads the controller again, since the calls above may have changed it.
       if ((settingsPresenter = fragment.settingsController) != null) {
-        settingsPresenter.refresh();
+        settingsPresenter.refreshAlbumArt();
       }
-      String message = fragment.n0(2131886669);
+      String message = fragment.getString(2131886669);
       Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 
-      Invalidatable pEL = (PlayerEventListener) AppHelper.findInstance(PlayerEventListener.class);
+      PlayerEventListener pEL = (PlayerEventListener) AppHelper.findInstance(PlayerEventListener.class);
       if (pEL != null) {
         pEL.invalidate();
       }

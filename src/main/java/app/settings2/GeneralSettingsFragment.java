@@ -1,20 +1,20 @@
 package app.settings2;
 
 import app.buttons.ButtonType;
-import app.config.AppSettings;
+import settings.AppSettings;
 import app.files.DeviceInfo;
 import app.dialogs.MessageDialog;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.settings.ui.PlaybackSettingsFragment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.preference.CheckBoxPreference;
-import android.preference.Preference;
-import android.preference.PreferenceScreen;
-import android.preference.TwoStatePreference;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
+import androidx.preference.TwoStatePreference;
 
 import java.util.Locale;
 
@@ -107,16 +107,16 @@ public class GeneralSettingsFragment extends PlaybackSettingsFragment {
             // When the manufacturer is unknown, the change is accepted without the prompt.
             return true;
           }
-          Context context = this.g0();
-          MessageDialog mD = MessageDialog.newInstanceFromResources(this.g0(),
+          Context context = this.requireContext();
+          MessageDialog mD = MessageDialog.newInstanceFromResources(this.requireContext(),
               2131886615, 2131886617, ButtonType.OkCancel, 2130968734);
 
           OpenAppSettingsAction oAI = new OpenAppSettingsAction(context);
-          mD.onPositiveListener = oAI;
+          mD.positiveListener = oAI;
           // Cancelling the dialog turns auto-start back off and refreshes the checkbox.
           AutoStartCancelAction cA = new AutoStartCancelAction(this);
-          mD.onNegativeListener = cA;
-          mD.Y0(this.f0(), "askXiaomiSettingsDialog");
+          mD.negativeListener = cA;
+          mD.show(this.getParentFragmentManager(), "askXiaomiSettingsDialog");
           return true;
         }
         return true;
@@ -145,9 +145,9 @@ public class GeneralSettingsFragment extends PlaybackSettingsFragment {
   }
 
   @Override
-  public final void x0(Bundle savedInstanceState) {
+  public final void onCreate(Bundle savedInstanceState) {
     try {
-      super.x0(savedInstanceState);
+      super.onCreate(savedInstanceState);
       // The preferences must be found before their values are loaded.
       findPreferences();
       loadPreferenceValues();

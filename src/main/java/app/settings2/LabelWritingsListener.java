@@ -1,10 +1,10 @@
 package app.settings2;
 
-import app.config.AppSettings;
+import settings.AppSettings;
 import app.core.AppHelper;
 import app.dialogs.ListPickerDialog;
 import app.enums.LabelContent;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.player2.PlayerEventListener;
 
 /**

@@ -1,7 +1,7 @@
 package app.settings2;
 
 import app.dialogs.ButtonDialog;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.content.Context;
 import android.content.Intent;

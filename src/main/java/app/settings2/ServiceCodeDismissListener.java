@@ -3,7 +3,7 @@ package app.settings2;
 import android.os.Handler;
 
 import app.dialogs.InputDialogFragment;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * After the input dialog is dismissed, schedules the keyboard to be hidden.

@@ -1,17 +1,17 @@
 package app.settings2;
 
 import app.dialogs.InputDialogFragment;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.settings.AppInstancePrefs;
 import app.settings.ui.BaseSettingsFragment;
-import app.toast.Toaster;
+import toast.Toaster;
 import app.tracking.ActivityTracker;
 import app.ui.BillingActivity;
 import app.ui2.ToastGravity;
 
 import android.text.TextUtils;
 
-import com.syterel.compactcassetteplayer.Classes.Helpers.NativeHelper;
+import app.jni.NativeHelper;
 
 /**
  * Settings screen where a service code can be entered.
@@ -54,8 +54,8 @@ public class ServiceCodeFragment extends BaseSettingsFragment {
             if (NativeHelper.verifyPurchaseCode(0, Long.parseLong(sServiceCode, 16), AppInstancePrefs.getInstanceNumber())) {
               bA.onPurchaseCompleted();
               // The toast shows only after the purchase is completed.
-              String message = fragment.m0().getString(2131886417);
-              Toaster.show(fragment.g0(), message, ToastGravity.Bottom);
+              String message = fragment.getResources().getString(2131886417);
+              Toaster.show(fragment.requireContext(), message, ToastGravity.Bottom);
             }
           } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -66,7 +66,7 @@ public class ServiceCodeFragment extends BaseSettingsFragment {
       // Runs after the dialog is dismissed, whether the code was accepted or not.
       InputDialogFragment.DismissListener dismissListener = new ServiceCodeDismissListener();
       instance.dismissListener = dismissListener;
-      instance.Y0(M, "showServiceCodeDialog");
+      instance.show(getParentFragmentManager(), "showServiceCodeDialog");
       return;
     } catch (Exception ex) {
       ErrorLogger.log(ex);

@@ -1,6 +1,6 @@
 package app.showcase;
 
-import condition.Condition;
+import androidx.core.splashscreen.SplashScreen;
 
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 
@@ -8,7 +8,7 @@ import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
  * Reports the activity's resumeEnabled flag each time it is asked, so DeferredAction case 0
  * clearing it is seen on the next check.
  */
-public final class ActivityFlagSource implements Condition {
+public final class ActivityFlagSource implements SplashScreen.KeepOnScreenCondition {
     public final ShowcaseActivity activity;
 
     public ActivityFlagSource(ShowcaseActivity showcaseActivity) {
@@ -16,7 +16,7 @@ public final class ActivityFlagSource implements Condition {
     }
 
     @Override
-    public final boolean isFlagSet() {
+    public final boolean shouldKeepOnScreen() {
         return this.activity.resumeEnabled;
     }
 }

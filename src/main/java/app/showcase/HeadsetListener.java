@@ -1,11 +1,11 @@
 package app.showcase;
 
-import services.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 
-import format.DurationFormatter;
+import app.media3.DurationFormatter;
 
-import player.PlayerController;
-import player.PlayerState;
+import mediahost.PlayerEvent;
+import mediahost.PlayerHost;
 
 import logging.ErrorLogger;
 
@@ -28,10 +28,12 @@ public final class HeadsetListener implements WiredHeadsetReceiver.OnLocaleChang
         // Throws NullPointerException early when the activity is null.
         context.getClass();
         try {
-            DurationFormatter.placeholderText = context.getApplicationContext().getResources().getString(2131886759);
-            PlayerController controller = (PlayerController) ServiceLocator.get(PlayerController.class);
-            if (controller != null) {
-                controller.setState(PlayerState.Prepared);
+            DurationFormatter.unknownValue = context.getApplicationContext().getResources().getString(2131886759);
+            // The library is treated as changed, so names shown with the placeholder are read
+            // again.
+            PlayerHost host = ServiceLocator.get(PlayerHost.class);
+            if (host != null) {
+                host.getNotifier().post(PlayerEvent.Prepared);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -1,17 +1,17 @@
 package app.sleeptimer;
 
 import app.data.VolumeCurve;
-import app.playback.Playback;
+import app.playback.PlaybackHub;
 import app.settings.SettingsPrefs;
 
 import app.model.SleepTimerMode;
-import app.state.PlaybackState2;
+import state.PlaybackState2;
 
-import app.events.Broadcaster;
+import events.Broadcaster;
 
-import app.player.PlaybackController;
+import playback.PlaybackController;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 
 import app.cassette.seek.ServiceLocator;
 import app.media.api.Disposable;
@@ -30,7 +30,19 @@ public final class SleepTimer extends ListenableTimerOwner implements Disposable
 
     public SleepTimer() {
         listening = false;
-        listeners = new ListenableTimerOwner.Listeners();
+    }
+
+    /**
+     * Cancels a running timer and stops following playback.
+     */
+    @Override
+    public final void dispose() {
+        Timer current = timer;
+        if (current != null) {
+            current.cancel();
+            timer = null;
+        }
+        stopListening();
     }
 
     /**
@@ -40,15 +52,14 @@ public final class SleepTimer extends ListenableTimerOwner implements Disposable
     public final void applyVolume(float volume) {
         if (!SettingsPrefs.isVolumeMute()) {
             SettingsPrefs.setVolume(volume);
-            PlaybackController library = (PlaybackController) ServiceLocator.findRegisteredInstance(PlaybackController.class);
+            PlaybackController library = (PlaybackController) ServiceLocator.get(PlaybackController.class);
             if (library != null) {
                 library.setVolume(VolumeCurve.toPlayerVolume(volume));
             }
             // A null list means no listeners are registered.
-            ArrayList<ListenableTimerOwner.Listener> list =
-                    (ArrayList<ListenableTimerOwner.Listener>) listeners.list;
+            ArrayList<PlaybackHub.VolumeListener> list = PlaybackHub.volumeListeners.listeners;
             if (list != null) {
-                for (ListenableTimerOwner.Listener l : list) {
+                for (PlaybackHub.VolumeListener l : list) {
                     l.onVolumeChanged();
                 }
             }
@@ -131,11 +142,11 @@ public final class SleepTimer extends ListenableTimerOwner implements Disposable
                 if (SettingsPrefs.sleepTimerWaitTillEnd) {
                     // While playing, restoring is deferred to onPlaybackStateChanged. Otherwise
                     // the timer is disabled without pausing.
-                    if (Playback.state == PlaybackState2.Playing) {
+                    if (PlaybackHub.state == PlaybackState2.Playing) {
                         volume = f;
                         synchronized (SleepTimer.this) {
-                            Playback.stateListeners.add(SleepTimer.this);
-                            Playback.completionListeners.add(SleepTimer.this);
+                            PlaybackHub.stateListeners.add(SleepTimer.this);
+                            PlaybackHub.completionListeners.add(SleepTimer.this);
                             listening = true;
                         }
                     } else {

@@ -9,9 +9,10 @@ import app.settings.SettingsPrefs;
 
 import android.content.Context;
 
-import androidx.fragment.app.E_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 
 import app.cassette.seek.ServiceLocator;
 import app.services.QueueSettings;
@@ -23,12 +24,12 @@ import app.services.QueueSettings;
 public final class SleepTimerAction implements ButtonDialog.OnPositiveListener {
     public final SleepTimers helper;
     public final Context context;
-    public final E_2 fragmentManager;
+    public final FragmentManager fragmentManager;
 
     public SleepTimerAction(
             SleepTimers helper,
             Context context,
-            E_2 fragmentManager
+            FragmentManager fragmentManager
     ) {
         this.helper = helper;
         this.context = context;
@@ -46,11 +47,11 @@ public final class SleepTimerAction implements ButtonDialog.OnPositiveListener {
                 final SleepTimerOptionsDialog fragment = new SleepTimerOptionsDialog();
 
                 final QueueSettings queueSettings =
-                        (QueueSettings) ServiceLocator.findRegisteredInstance(
+                        (QueueSettings) ServiceLocator.get(
                                 QueueSettings.class);
-                // W0 is called only when QueueSettings is registered.
+                // The dialog theme is set only when QueueSettings is registered.
                 if (queueSettings != null) {
-                    fragment.W0(queueSettings.getIndex());
+                    fragment.setStyle(DialogFragment.STYLE_NORMAL, queueSettings.getIndex());
                 }
 
                 // The mode is captured now. Changes to the stored setting before the dialog is
@@ -60,7 +61,7 @@ public final class SleepTimerAction implements ButtonDialog.OnPositiveListener {
                         context,
                         timerValue
                 );
-                fragment.Y0(fragmentManager, SleepTimerOptionsDialog.class.getSimpleName());
+                fragment.show(fragmentManager, SleepTimerOptionsDialog.class.getSimpleName());
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

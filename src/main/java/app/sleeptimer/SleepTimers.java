@@ -6,13 +6,15 @@ import app.cassette.seek.ServiceLocator;
 import app.data.VolumeCurve;
 import app.settings.SettingsPrefs;
 
-import app.toast.Toaster;
+import toast.Toaster;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 
 import app.ui2.ToastGravity;
 
 import android.content.Context;
+
+import com.syterel.compactcassetteplayer.R;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -26,7 +28,7 @@ public final class SleepTimers {
         try {
             SettingsPrefs.setSleepTiming(value);
             SleepTimer library = (SleepTimer)
-                    ServiceLocator.findRegisteredInstance(SleepTimer.class);
+                    ServiceLocator.get(SleepTimer.class);
             if (library != null) {
                 try {
                     if (library.timer != null) {
@@ -48,14 +50,14 @@ public final class SleepTimers {
         try {
             String s;
             if (value == SleepTimerMode.Disabled) {
-                s = pContext.getString(2131886741);
+                s = pContext.getString(R.string.sleep_timer_disabled);
             } else {
                 Calendar now = Calendar.getInstance();
                 // The toast shows the wall-clock end time. For example, a 30-minute timer set at
                 // 22:10 shows 22:40 in the short locale format.
                 now.add(Calendar.SECOND, (int) (VolumeCurve.getTimerMillis(value) / 1000));
                 String t = DateFormat.getTimeInstance(DateFormat.SHORT).format(now.getTime());
-                s = String.format(pContext.getString(2131886742), t);
+                s = String.format(pContext.getString(R.string.sleep_timer_ends_at), t);
             }
             Toaster.show(pContext, s, ToastGravity.Bottom);
         } catch (Exception e) {

@@ -1,8 +1,8 @@
 package app.swipe;
 
-import android.os.BaseBundle;
+import android.os.Bundle;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Sheet that reads file_path and uri from its arguments when set up.
@@ -11,16 +11,16 @@ public abstract class FileSheetFragment extends SwipeSheetFragment
 {
     public String filePath;
     public String uri;
-    public PendingAction pending;
+    public TrackDetails pending;
 
     @Override
-    public void G0()
+    public void onStart()
     {
-        super.G0();
+        super.onStart();
         try
         {
             // Without arguments both fields keep their prior values, null by default.
-            BaseBundle bundle = this.A;
+            Bundle bundle = getArguments();
             if (bundle != null)
             {
                 this.filePath = bundle.getString("file_path");

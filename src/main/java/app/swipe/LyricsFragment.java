@@ -1,6 +1,8 @@
 package app.swipe;
 
-import core.ServiceLocator;
+import com.syterel.compactcassetteplayer.R;
+
+import app.cassette.seek.ServiceLocator;
 
 import android.os.AsyncTask;
 import android.os.Build;
@@ -13,16 +15,14 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
-import app.passwordtoggle.ScrollListener;
+import app.settings.SettingsPrefs;
 import app.settings.PlaybackPrefs;
 import app.result.Result;
-import id3.Frame;
-import id3.FrameList;
-import id3.Id3Tag;
-import id3.InvalidFrameException;
-import id3.LyricsBody;
-import id3.TaggedFile;
+import app.tooltip.TooltipPopup;
 import logging.ErrorLogger;
+
+import com.mpatric.mp3agic.ID3v2;
+import com.mpatric.mp3agic.Mp3File;
 
 /**
  * Last layer: after details load, reads and shows the unsynced lyrics frame of the file.
@@ -31,15 +31,19 @@ public class LyricsFragment extends TrackDetailsFragment {
 
     public boolean interceptEnabled = true;
 
-    private static final String LYRIC_KEY = "USLT";
-
     @Override
-    public final void G0() {
-        super.G0();
+    public final void onStart() {
+        super.onStart();
         try {
             NestedScrollView scrollView = (NestedScrollView) binding.lyrics.lyricsScroll;
-            // Register scroll listener
-            scrollView.setOnScrollChangeListener(new ScrollListener(this));
+            // Register scroll listener: the sheet may take over a drag only while the lyrics are
+            // scrolled to the top.
+            scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+                @Override
+                public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                    interceptEnabled = scrollY <= 0;
+                }
+            });
             // Resolve conflict between higher level scroller
             scrollView.setOnTouchListener(new ScrollTouchListener(this));
             // Start a web search on click
@@ -56,8 +60,12 @@ public class LyricsFragment extends TrackDetailsFragment {
             // load.
             boolean accepted = PlaybackPrefs.preferences.getBoolean("SwipeUpSecondNotificationAccepted", false);
             if (!accepted) {
-                new Handler().postDelayed(
-                        new androidx.activity.j_2(1, this), 1000L);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        showSwipeUpNotice();
+                    }
+                }, 1000L);
             }
             LoadLyricsTask task = new LoadLyricsTask();
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -97,33 +105,11 @@ public class LyricsFragment extends TrackDetailsFragment {
         }
 
         public final String extractLyrics() {
-            TaggedFile tags = ServiceLocator.readTags(filePath);
-            if (null != tags) {
-                Id3Tag priorTag = tags.tag;
-                if ((null != priorTag) && !priorTag.discarded) {
-                    // Check for UNSYNCED LYRICS
-                    FrameList frame = (FrameList) priorTag.frames.get(LYRIC_KEY);
-                    LyricsBody body = null;
-                    if (null != frame) {
-                        // Takes the first frame that parses; frames that throw
-                        // InvalidFrameException are skipped, and if none parse the result is null.
-                        for (Frame it : frame.entries) {
-                            try {
-                                boolean bigEndian = priorTag.isBigEndian();
-                                byte[] data = it.data;
-                                body = new LyricsBody(bigEndian);
-                                body.read(data);
-                                break;
-                            } catch (InvalidFrameException ignore) {
-                                // Try next body
-                                body = null;
-                            }
-                        }
-                    }
-                    if (null != body) {
-                        return body.text.toString();
-                    }
-                }
+            Mp3File tags = ServiceLocator.loadId3Tag(filePath);
+            if ((null != tags) && tags.hasId3v2Tag()) {
+                ID3v2 tag = tags.getId3v2Tag();
+                // The UNSYNCED LYRICS (USLT) frame; null when the file has none
+                return tag.getLyrics();
             }
             return null;
         }
@@ -154,6 +140,22 @@ public class LyricsFragment extends TrackDetailsFragment {
                 ((LinearLayout) binding.lyrics.errorGroup).setVisibility(View.VISIBLE);
                 ErrorLogger.log(exc);
             }
+        }
+    }
+
+    /**
+     * Points at the sheet's header to tell that the sheet can be pulled up once more; it stops
+     * once the sheet has been fully expanded (see SwipeSheetCallback).
+     */
+    public final void showSwipeUpNotice() {
+        try {
+            if ((null != getContext()) && (null != binding) && (null != binding.header)
+                    && !PlaybackPrefs.preferences.getBoolean("SwipeUpSecondNotificationAccepted", false)) {
+                new TooltipPopup(getContext(), R.string.swipe_up_second_notice, R.attr.theme_icon_help)
+                        .show(binding.header, SettingsPrefs.isHideStatusBar());
+            }
+        } catch (Exception exc) {
+            ErrorLogger.log(exc);
         }
     }
 }

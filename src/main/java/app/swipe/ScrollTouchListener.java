@@ -26,7 +26,7 @@ public final class ScrollTouchListener implements View.OnTouchListener {
                     {
                         int actionY = (int) event.getY();
                         if (parent.interceptEnabled
-                            && (actionY < (parent.binding.content.getMeasuredHeight() / 5 * 3))) {
+                            && (actionY < (parent.binding.root.getMeasuredHeight() / 5 * 3))) {
                             view.getParent().requestDisallowInterceptTouchEvent(false);
                         } else {
                             // Below that line, or with interceptEnabled off, the lyrics keep the

@@ -1,11 +1,13 @@
 package app.swipe;
 
+import com.syterel.compactcassetteplayer.R;
+
 import app.ads.ListenerHolder;
 import ads.overlay.TapeCatalog;
 import app.cache.ImageSize;
 import app.settings.SettingsPrefs;
 import app.theme.resources.ThemeDrawables;
-import covers.CoverLoader;
+import app.loader.ImageLoadTask;
 import logging.ErrorLogger;
 
 import android.content.Context;
@@ -61,7 +63,7 @@ public final class SongAdapter extends RecyclerView.Adapter {
             cover.setImageDrawable(proxy);
             Context context = (Context) TapeCatalog.unwrapSoft(contextRef);
             if ((SettingsPrefs.isAlbumCovers()) && (null != context)) {
-                viewHolder.coverTask = new CoverLoader(context, cover, proxy, ImageSize.Small);
+                viewHolder.coverTask = new ImageLoadTask(context, cover, proxy, ImageSize.Small);
                 viewHolder.coverTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Album[]{item});
             }
             // Set item click listener
@@ -97,7 +99,7 @@ public final class SongAdapter extends RecyclerView.Adapter {
     public static final class SongViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView artwork;
-        public CoverLoader coverTask;
+        public ImageLoadTask coverTask;
         public ViewGroup container;
         public TextView title;
         public TextView subtitle;

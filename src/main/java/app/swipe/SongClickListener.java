@@ -35,7 +35,7 @@ public final class SongClickListener implements View.OnClickListener {
             }
             Album track = songs.get(position);
             // Reads the static list, so listeners added by every load are notified.
-            ArrayList listeners = (ArrayList) SongAdapter.listeners.items;
+            ArrayList listeners = (ArrayList) SongAdapter.listeners.listeners;
             if (null != listeners) {
                 for (SongAdapter.OnSongClickListener it : (ArrayList<SongAdapter.OnSongClickListener>) listeners) {
                     it.onSongClick(track);

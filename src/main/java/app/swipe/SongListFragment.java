@@ -1,30 +1,25 @@
 package app.swipe;
 
-import core.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.google.android.gms.internal.measurement.J2_2;
-import com.google.android.material.bottomsheet.BottomSheetDialog;
-
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
+import app.core.J2_2;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import logging.ErrorLogger;
 import app.music.mediastore.LibraryQuery;
-import modes.PageMode;
-import state.AppCache;
+import com.syterel.compactcassetteplayer.Enums.PageMode;
+import cache.AppCache;
 import app.playlist3.PlaylistDatabase;
-import sorting.TrackComparator;
 import app.result.Result;
 import media.model.Album;
 import app.timing.TimeRange;
@@ -32,7 +27,7 @@ import tracks.TrackList;
 import app.media.sort.MediaSortUtils;
 import app.services.PlaybackQueue;
 import events.Broadcaster;
-import nowplaying.NowPlayingEvent;
+import app.playback.NowPlayingEvent;
 
 /**
  * Base for sheet pages that show up to 15 songs in a horizontal list, then call loadDetails once
@@ -43,12 +38,12 @@ public abstract class SongListFragment extends FileSheetFragment {
     public abstract void loadDetails();
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onStart() {
+        super.onStart();
         try {
-            N0();
-            // Orientation 0 is LinearLayoutManager.HORIZONTAL, so the songs scroll sideways.
-            LinearLayoutManager manager = new LinearLayoutManager(0);
+            requireView();
+            // Horizontal, so the songs scroll sideways.
+            LinearLayoutManager manager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
             binding.songs.list.setLayoutManager(manager);
             LoadSongsTask task = new LoadSongsTask();
             // Runs on the shared pool, not the serial default executor, so this load does not
@@ -92,22 +87,22 @@ public abstract class SongListFragment extends FileSheetFragment {
                     if (null != query) {
                         // If no LibraryQuery is registered, allSongs stays null and the stream
                         // call below throws, which comes back as an error Result.
-                        allSongs = query.queryContent(PageMode.FullContent, -1L).toList();
+                        allSongs = query.queryAlbums(PageMode.FullContent, -1L).toList();
                         AppCache.cachedSongs = allSongs;
                     }
                 }
                 // Load playback counts
-                PlaylistDatabase db = new PlaylistDatabase(g0());
+                PlaylistDatabase db = new PlaylistDatabase(requireContext());
                 // Each song is paired with its entry from this list, if there is one, before
                 // sorting.
                 ArrayList<TimeRange> counts = db.getPlaybackCounts();
                 // Keep the first 15 songs in the comparator's order
-                List<Album> result = (List) Collection$_EL.stream(allSongs)
-                                                          .map(new TrackLookup(counts))
-                                                          .sorted(new TrackComparator(2))
-                                                          .limit(15L)
-                                                          .map(new SongMapper())
-                                                          .collect(Collectors.toList());
+                List<Album> result = allSongs.stream()
+                                             .map(new TrackLookup(counts))
+                                             .sorted(new TrackMatch.ByPlayCount())
+                                             .limit(15L)
+                                             .map(new TrackMatch.ToTrack())
+                                             .collect(Collectors.toList());
                 // Fewer than 15 songs gives a shorter list; an empty library gives an empty list,
                 // which onPostExecute shows as an error.
                 return new Result<>(result);
@@ -137,7 +132,7 @@ public abstract class SongListFragment extends FileSheetFragment {
                     return;
                 }
                 // Create and assign adapter to the list
-                Context context = g0();
+                Context context = requireContext();
                 SongAdapter adapter = new SongAdapter();
                 // The context is static and soft-referenced so the adapter holds no strong
                 // reference to it; cover art is skipped once it has been collected.
@@ -179,7 +174,7 @@ public abstract class SongListFragment extends FileSheetFragment {
                 TrackList trackList = null;
                 if ((null != track) && (null != query)) {
                     // The album's duration field is passed as the key for the album lookup.
-                    trackList = query.queryAlbumTracks(PageMode.ContentByAlbum, track.duration).build();
+                    trackList = query.queryTracks(PageMode.ContentByAlbum, track.duration).toTrackList();
                     MediaSortUtils.sortByCurrentMode(context, trackList);
                     PlaybackQueue.addAll(trackList, notifyOnSave);
                     if (notifyOnSave) {
@@ -204,18 +199,8 @@ public abstract class SongListFragment extends FileSheetFragment {
                     ErrorLogger.log(result.error);
                     return;
                 }
-                Dialog dialog = A0;
-                if (dialog instanceof BottomSheetDialog) {
-                    BottomSheetDialog sheet = (BottomSheetDialog) dialog;
-                    // Sheet state is set up before its fields are read, since z is null until
-                    // then.
-                    if (null == sheet.z) {
-                        sheet.f();
-                    }
-                    boolean behaviorFlag = sheet.z.c0;
-                }
                 // Closes the sheet after the tracks have been queued.
-                U0(false, false);
+                dismiss();
                 J2_2.k(NowPlayingEvent.class, false);
             } catch (Exception exc) {
                 ErrorLogger.log(exc);

@@ -21,9 +21,9 @@ public final class SongSelectionHandler implements SongAdapter.OnSongClickListen
     public final void onSongClick(Album clickedTrack) {
         SongListFragment parent = task.owner;
         try {
-            Context context = parent.g0();
+            Context context = parent.getContext();
             // Result unused; throws, and so stops the save, when the fragment has no context.
-            parent.g0().getContentResolver();
+            parent.getContext().getContentResolver();
             SongListFragment.SaveToPlaylistTask task1 = parent.new SaveToPlaylistTask(context);
             // Makes the save broadcast a playlist update.
             task1.notifyOnSave = true;

@@ -4,8 +4,7 @@ import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import app.binding.SwipeSheetBinding;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.settings.PlaybackPrefs;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -58,7 +57,7 @@ public final class SwipeSheetCallback extends BottomSheetBehavior.BottomSheetCal
                         overlayView.setVisibility(4);
                     }
                 }
-                Dialog dialog = swipeSheetFragment.A0;
+                Dialog dialog = swipeSheetFragment.getDialog();
                 if (dialog != null) {
                     // Dim starts only after 0.15 of the slide and stays within 0 to 1; at f = 0.65
                     // the dim amount is 0.5.

@@ -1,6 +1,6 @@
 package app.swipe;
 
-import tasks.PostRunnable;
+import app.player.events.PostRunnable;
 
 import android.graphics.Color;
 import android.net.Uri;
@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import app.files.FilePathUtils;
 import app.result.Result;
-import format.DurationFormatter;
-import drawing.BitmapRecycler;
+import app.media3.DurationFormatter;
+import app.graphics.BitmapRecycler;
 import logging.ErrorLogger;
 
 /**
@@ -59,7 +59,7 @@ public abstract class TrackDetailsFragment extends SongListFragment {
                 // An empty path is resolved from the uri, and the result is stored back into
                 // filePath, so later loads and the lyrics read use the same path.
                 String path = !TextUtils.isEmpty(filePath) ? filePath
-                              : FilePathUtils.getPathFromUri(g0(), Uri.parse(uri), false, null);
+                              : FilePathUtils.getPathFromUri(requireContext(), Uri.parse(uri), false, null);
                 filePath = path;
                 TrackDetails extracted = DetailsParser.parse(path);
                 return new Result<>(extracted);
@@ -97,8 +97,8 @@ public abstract class TrackDetailsFragment extends SongListFragment {
                     ErrorLogger.log(exc);
                 }
                 try {
-                    // Z is null once the fragment view is gone, so nothing is posted then.
-                    final View contentView = Z;
+                    // getView is null once the fragment view is gone, so nothing is posted then.
+                    final View contentView = getView();
                     if (null != contentView) {
                         Runnable runIt = new PostRunnable(TrackDetailsFragment.this, 3, contentView);
                         contentView.post(runIt);
@@ -131,7 +131,7 @@ public abstract class TrackDetailsFragment extends SongListFragment {
                 // Hidden first so an empty title leaves no row from an earlier track.
                 container.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(title)) {
-                    int primary = BitmapRecycler.resolveColor(A0.getContext().getTheme(), 2130968646);
+                    int primary = BitmapRecycler.getThemeColor(getDialog().getContext().getTheme(), 2130968646);
                     // Gives title plus a dimmed suffix, for example "Song  [3:05]", with the title
                     // in bold.
                     String suffix = "  [" + DurationFormatter.format(duration) + "]";

@@ -1,18 +1,15 @@
 package app.swipe;
 
-import app.dialogs.MatchPredicate;
-
 import app.timing.TimeRange;
 
 import media.model.Album;
-
-import j$.util.Collection$_EL;
 
 import java.util.ArrayList;
 import java.util.function.Function;
 
 /**
- * Pairs a song with the first matching entry in a list of TimeRange values, for sorting.
+ * Pairs an album with its entry in the play counts (startTime is the album id, endTime the number
+ * of plays), for sorting.
  */
 public final class TrackLookup implements Function<Album, TrackMatch> {
 
@@ -24,15 +21,14 @@ public final class TrackLookup implements Function<Album, TrackMatch> {
 
     @Override
     public final TrackMatch apply(Album track) {
-        // With no match the song keeps the TrackMatch default end time and still takes part in the
-        // sort.
-        TrackMatch matched = new TrackMatch<>(0);
+        // With no match the album keeps a count of 0 and still takes part in the sort.
+        TrackMatch matched = new TrackMatch();
         matched.track = track;
-        // Scans the whole list for each song, so the cost grows with songs times entries.
-        TimeRange range = (TimeRange) Collection$_EL.stream(songs)
-                                                    .filter(new MatchPredicate(1, matched))
-                                                    .findFirst()
-                                                    .orElse(null);
+        // Scans the whole list for each album, so the cost grows with albums times entries.
+        TimeRange range = songs.stream()
+                               .filter(entry -> entry.startTime == track.getId())
+                               .findFirst()
+                               .orElse(null);
         if (null != range) {
             matched.endTime = range.endTime;
         }

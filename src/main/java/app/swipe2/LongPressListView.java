@@ -43,7 +43,7 @@ public class LongPressListView extends ListView {
                         if ((view.currentX >= view.downX - 25) && (view.currentX <= view.downX + 25)) {
                             if ((view.currentY >= view.downY - 25) && (view.currentY <= view.downY + 25)) {
                                 view.pointToPosition(view.currentX, view.currentY);
-                                ArrayList list = (ArrayList) view.listeners.items;
+                                ArrayList list = (ArrayList) view.listeners.listeners;
                                 if (list != null) {
                                     for (LongPressListView.LongPressListener reg : (ArrayList<LongPressListView.LongPressListener>) list) {
                                         reg.onLongPress();

@@ -1,5 +1,7 @@
 package app.tabs;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
@@ -16,7 +18,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import compat.ColorCompat.DrawableLoader;
 import logging.ErrorLogger;
-import ui.Toaster;
+import toast.Toaster;
 import app.media.service.PlayerSettings;
 
 public final class HorizontalTabStrip extends LinearLayout {
@@ -128,12 +130,12 @@ public final class HorizontalTabStrip extends LinearLayout {
 					// Blend toward the selected color depending on the selection offset
 					if (i == selectedPosition && selectionOffset < .5) {
 
-						currentColor = Toaster.blendColors(2f * selectionOffset, currentColor, colorOn);
+						currentColor = Toaster.evaluate(2f * selectionOffset, currentColor, colorOn);
 
 					}
 					else if (i == selectedPosition + 1) {
 
-						if (selectionOffset >= .5) currentColor = Toaster.blendColors(2f * (1f - selectionOffset), currentColor, colorOn);
+						if (selectionOffset >= .5) currentColor = Toaster.evaluate(2f * (1f - selectionOffset), currentColor, colorOn);
 					}
 
 					Drawable drawable = resources.getDrawable(tab.iconResId);
@@ -189,11 +191,11 @@ public final class HorizontalTabStrip extends LinearLayout {
 		indicatorHeight = (int) (indicatorPercent * stripHeight);
 		indicatorTop = (stripHeight - indicatorHeight) / 2;
 
-		stripBackground = DrawableLoader.getDrawable(getContext(), R.drawable.pref_item_tab_nodivider_background);
+		stripBackground = DrawableLoader.load(getContext(), R.drawable.pref_item_tab_nodivider_background);
 
 		if (stripBackground != null) stripBackground.setBounds(0, 0, stripWidth, iconPadding / 2 + iconPadding);
 
 		// -1 means no foreground; any other id must resolve to a nine-patch or the cast throws.
-		if (tabForegroundResId != -1) tabForeground = (NinePatchDrawable) DrawableLoader.getDrawable(getContext(), tabForegroundResId);
+		if (tabForegroundResId != -1) tabForeground = (NinePatchDrawable) DrawableLoader.load(getContext(), tabForegroundResId);
 	}
 }

@@ -1,7 +1,7 @@
 package app.tabs;
 
 import app.media.api.Disposable;
-import pager.PagerView;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Indicator bound to a PagerView; extends Disposable so owners can release it when the pager goes
@@ -12,10 +12,10 @@ public interface PagerIndicator extends Disposable {
 	/**
 	 * <p>Set a new page change listener for the indicator.
 	 */
-	void setOnPageChangeListener(PagerView.PageChangeListener listener);
+	void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 
 	/**
 	 * Bind the indicator to the {@code ViewPager}.
 	 */
-	void setViewPager(PagerView view);
+	void setViewPager(ViewPager view);
 }

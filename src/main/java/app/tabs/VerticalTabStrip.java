@@ -1,5 +1,7 @@
 package app.tabs;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -20,7 +22,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import compat.ColorCompat.DrawableLoader;
 import logging.ErrorLogger;
-import ui.Toaster;
+import toast.Toaster;
 import app.media.service.PlayerSettings;
 
 public final class VerticalTabStrip extends LinearLayout {
@@ -160,15 +162,15 @@ public final class VerticalTabStrip extends LinearLayout {
 					// Blend toward the selected color depending on the selection offset
 					if (i == selectedPosition && selectionOffset < .5) {
 
-						currentColor = Toaster.blendColors(2f * selectionOffset, currentColor, colorOn);
+						currentColor = Toaster.evaluate(2f * selectionOffset, currentColor, colorOn);
 
 					}
 					else if (i == selectedPosition + 1) {
 
-						if (selectionOffset >= .5) currentColor = Toaster.blendColors(2f * (1f - selectionOffset), currentColor, colorOn);
+						if (selectionOffset >= .5) currentColor = Toaster.evaluate(2f * (1f - selectionOffset), currentColor, colorOn);
 					}
 
-					Drawable drawable = DrawableLoader.getDrawable(getContext(), tab.iconResId);
+					Drawable drawable = DrawableLoader.load(getContext(), tab.iconResId);
 
 					if (drawable != null) {
 						drawable.setBounds(x, y, x + iconSize, y + iconSize);
@@ -222,7 +224,7 @@ public final class VerticalTabStrip extends LinearLayout {
 		// Background is a narrow 2*iconPadding band along the full height.
 		if (stripBackground != null) stripBackground.setBounds(0, 0, iconPadding * 2, stripHeight);
 
-		if (tabForegroundResId != -1) tabForeground = (NinePatchDrawable) DrawableLoader.getDrawable(getContext(), tabForegroundResId);
+		if (tabForegroundResId != -1) tabForeground = (NinePatchDrawable) DrawableLoader.load(getContext(), tabForegroundResId);
 
 
 	}

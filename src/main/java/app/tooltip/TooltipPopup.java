@@ -22,7 +22,7 @@ import com.syterel.compactcassetteplayer.R;
 import ui.popup.AnchorPosition;
 import ui.popup.ListPopup;
 import logging.ErrorLogger;
-import graphics.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 
 /**
  * One-item tooltip popup that closes itself after a delay or when any part of it is tapped.
@@ -59,7 +59,7 @@ public final class TooltipPopup extends ListPopup implements Disposable, View.On
 				}
 			}
 		};
-		content = new TooltipItem(0, context.getResources().getString(title), BitmapRecycler.resolveDrawable(context.getTheme(), icon));
+		content = new TooltipItem(0, context.getResources().getString(title), BitmapRecycler.getThemeDrawable(context.getTheme(), icon));
 
 		try {
 			inflateLayout(context, R.layout.menu_tooltip);
@@ -162,8 +162,8 @@ public final class TooltipPopup extends ListPopup implements Disposable, View.On
 					anchorRect.offset(0, -loc[1]);
 				}
 
-				placement = AppHelper.getPopupPlacement(anchorRect, display, height, 1);
-				location = AppHelper.calculateAnchorOffset(placement, anchorRect, viewSize, arrowMargin);
+				placement = AppHelper.getAnchorPosition(anchorRect, display, height, 1);
+				location = AppHelper.getPopupOrigin(placement, anchorRect, viewSize, arrowMargin);
 
 				// Margins are set before the arrow so the container reserves room on the side the
 				// arrow points from.

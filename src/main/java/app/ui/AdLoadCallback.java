@@ -1,11 +1,14 @@
 package app.ui;
 
-import app.logging.ErrorLogger;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
+
+import logging.ErrorLogger;
 
 /**
- * When the consent request finishes with no error, starts ads if consentInfo.a() allows them.
+ * When the consent request finishes with no error, starts ads if consentInfo.canRequestAds() allows them.
  */
-public final class AdLoadCallback implements e4.a_2.a_3 {
+public final class AdLoadCallback implements ConsentForm.OnConsentFormDismissedListener {
     public final AdsActivity activity;
 
     public AdLoadCallback(AdsActivity activity) {
@@ -13,11 +16,11 @@ public final class AdLoadCallback implements e4.a_2.a_3 {
     }
 
     @Override
-    public final void a(e4.b_2 error) {
+    public final void onConsentFormDismissed(FormError error) {
         // A non-null error is dropped silently and ads stay off.
         if (error == null) {
             try {
-                if (activity.consentInfo.a())
+                if (activity.consentInfo.canRequestAds())
                     activity.initAds();
             } catch (Exception e) {
                 ErrorLogger.log(e);

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.os.Bundle;
 
 import app.base.AudioFocusActivity;
-import app.common.Broadcaster;
-import app.logging.ErrorLogger;
-import app.tasks.PostRunnable;
-import app.util.PermissionUtils;
+import events.Broadcaster;
+import logging.ErrorLogger;
+import app.player.events.PostRunnable;
+import app.media5.PermissionUtils;
+
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
 
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import r3.Y_2;
-import r3.Z_2;
-import r3.b0_2;
 
 /**
  * Base activity that collects ad consent and then initialises ads once per process.
@@ -24,7 +24,7 @@ public abstract class AdsActivity extends AudioFocusActivity {
      */
     public static final AtomicBoolean sInitialized = new AtomicBoolean(false);
 
-    public Y_2 consentInfo;
+    public ConsentInformation consentInfo;
     /**
      * Per instance, so each activity starts initialisation or enables ads at most once.
      */
@@ -49,23 +49,17 @@ public abstract class AdsActivity extends AudioFocusActivity {
     public final void requestConsentInfo() {
         try {
             if (!Broadcaster.isAdFree()) {
-                m4.b_2 parameters = new m4.b_2(4);
-                consentInfo = r3.a_2.a(this).b();
+                ConsentRequestParameters parameters = new ConsentRequestParameters.Builder().build();
+                consentInfo = UserMessagingPlatform.getConsentInformation(this);
                 ResultCallback successListener = new ResultCallback(this);
-                M.d_2 failureListener = new M.d_2();
 
-                // Flag d is set while holding consentInfo.c.
-                synchronized (consentInfo.c) {
-                    consentInfo.d = true;
-                }
-
-                b0_2 requester = consentInfo.b;
-                // The consent update runs on the requester's executor; results reach
-                // ResultCallback or the failure listener.
-                requester.c.execute(new Z_2(requester, this, parameters, successListener, failureListener));
+                // The consent update runs in the background; results reach ResultCallback or the
+                // failure listener, which only logs.
+                consentInfo.requestConsentInfoUpdate(this, parameters, successListener,
+                        formError -> ErrorLogger.log(formError.getMessage()));
 
                 // Consent already stored lets ads start now without waiting for the update.
-                if (consentInfo.a())
+                if (consentInfo.canRequestAds())
                     initAds();
             }
         } catch (Exception e) {

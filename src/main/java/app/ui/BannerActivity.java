@@ -3,10 +3,14 @@ package app.ui;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.common.Broadcaster;
-import app.logging.ErrorLogger;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
-import com.syterel.compactcassetteplayer.Classes.Helpers.NativeHelper;
+import events.Broadcaster;
+import logging.ErrorLogger;
+
+import app.jni.NativeHelper;
 import com.syterel.compactcassetteplayer.R;
 
 /**
@@ -14,7 +18,7 @@ import com.syterel.compactcassetteplayer.R;
  * destroy calls to the activity lifecycle.
  */
 public abstract class BannerActivity extends AdsActivity {
-    public s2.g bannerView;
+    public AdView bannerView;
 
     @Override
     public final void onAdsEnabled() {
@@ -38,9 +42,9 @@ public abstract class BannerActivity extends AdsActivity {
                 if (layout != null)
                     layout.removeView(bannerView);
 
-                // The listener is cleared and a() called before the reference is dropped.
+                // The listener is cleared and the view destroyed before the reference is dropped.
                 bannerView.setAdListener(null);
-                bannerView.a();
+                bannerView.destroy();
                 bannerView = null;
             }
         } catch (Exception e) {
@@ -52,8 +56,8 @@ public abstract class BannerActivity extends AdsActivity {
         try {
             // The null check keeps repeated calls from stacking a second banner.
             if (bannerView == null) {
-                bannerView = new s2.g(this);
-                bannerView.setAdSize(s2.f_2.i);
+                bannerView = new AdView(this);
+                bannerView.setAdSize(AdSize.BANNER);
                 bannerView.setAdUnitId(NativeHelper.getAdMobBannerUnitId());
 
                 ViewGroup layout = (LinearLayout) findViewById(R.id.lay_adview);
@@ -64,10 +68,9 @@ public abstract class BannerActivity extends AdsActivity {
                 // Index 0 puts the banner first in the layout; a missing layout throws, is logged,
                 // and leaves bannerView set but not attached.
                 layout.addView(bannerView, 0, adParams);
-                s2.e_2.a_2 requestBuilder = new s2.e_2.a_2();
-                s2.e_2 adRequest = new s2.e_2(requestBuilder);
+                AdRequest adRequest = new AdRequest.Builder().build();
                 // The request is sent only after the view is in the hierarchy.
-                bannerView.b(adRequest);
+                bannerView.loadAd(adRequest);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -86,7 +89,7 @@ public abstract class BannerActivity extends AdsActivity {
         try {
             // The banner is paused before the activity itself pauses and resumed after it resumes.
             if (bannerView != null)
-                bannerView.c();
+                bannerView.pause();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -100,7 +103,7 @@ public abstract class BannerActivity extends AdsActivity {
 
         try {
             if (bannerView != null)
-                bannerView.d();
+                bannerView.resume();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -7,17 +7,17 @@ import android.os.Bundle;
 
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayer.App;
-import com.syterel.compactcassetteplayer.Classes.Helpers.NativeHelper;
 import com.syterel.compactcassetteplayer.R;
 
 import java.util.ArrayList;
 
 import app.ads.ListenerHolder;
-import app.billing.BillingClientWrapper;
-import app.broadcast.Broadcaster;
+import app.jni.NativeHelper;
+import billing.BillingClientWrapper;
+import events.Broadcaster;
 import app.buttons.ButtonType;
 import app.dialogs.MessageDialog;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.pager.FileImporter;
 import app.settings.AppInstancePrefs;
 
@@ -74,8 +74,8 @@ public abstract class BillingActivity
                 2130968715);
 
             messageDialog.positiveListener = new PurchaseInfoAction((ShowcaseActivity) this, this);
-            messageDialog.Y0(
-                M(),
+            messageDialog.show(
+                getSupportFragmentManager(),
                 "showPurchaseInfoDialog");
 
         } catch (Exception e) {
@@ -108,8 +108,8 @@ public abstract class BillingActivity
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         try {
-            // This activity is given both as the context and as the listener for billing events.
-            this.billingClient = new BillingClientWrapper(this, NativeHelper.getBillingLicenseKey(), this);
+            // This activity is the context; BillingEventListener receives the billing events.
+            this.billingClient = new BillingClientWrapper(this, NativeHelper.getBillingLicenseKey(), new BillingEventListener(this));
             this.billingClient.initialize();
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -123,8 +123,8 @@ public abstract class BillingActivity
                 // The client cannot be reused, so an open connection is closed before the
                 // reference is dropped.
                 if (this.billingClient.isConnected()) {
-                    ErrorLogger.withTag("iabv3").log("BillingClient can only be used once -- closing connection");
-                    this.billingClient.client.closeConnection();
+                    ErrorLogger.log("BillingClient can only be used once -- closing connection");
+                    this.billingClient.client.endConnection();
                 }
                 this.billingClient = null;
             }

@@ -4,7 +4,7 @@ package app.ui;
  * Receives billing client callbacks and turns a found ad removal purchase into the same path as a
  * completed purchase.
  */
-public final class BillingEventListener implements app.billing.BillingClientWrapper.BillingClientListener {
+public final class BillingEventListener implements billing.BillingClientWrapper.BillingClientListener {
     public final BillingActivity owner;
 
     public BillingEventListener(BillingActivity billingActivity) {
@@ -15,20 +15,20 @@ public final class BillingEventListener implements app.billing.BillingClientWrap
     public final void onPurchasesLoaded() {
         BillingActivity owner = this.owner;
         try {
-            app.billing.BillingClientWrapper billingClient = owner.billingClient;
+            billing.BillingClientWrapper billingClient = owner.billingClient;
             String productId =
-                    com.syterel.compactcassetteplayer.Classes.Helpers.NativeHelper
+                    app.jni.NativeHelper
                             .getDisableAdsProductId();
-            app.billing.BillingCache cache = billingClient.cache;
+            billing.BillingCache cache = billingClient.cache;
             // Reloaded first so the check sees the purchases that were just loaded, not stale
             // entries.
             cache.reload();
             if (cache.entries.containsKey(productId)
-                    && !app.broadcast.Broadcaster.isAdFree()) {
+                    && !events.Broadcaster.isAdFree()) {
                 owner.onPurchaseCompleted();
             }
         } catch (Exception e) {
-            app.logging.ErrorLogger.log(e);
+            logging.ErrorLogger.log(e);
         }
     }
 

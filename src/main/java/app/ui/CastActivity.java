@@ -1,20 +1,25 @@
 package app.ui;
 
-import T2.K_2;
-
 import android.os.Bundle;
-import android.os.RemoteException;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.mediarouter.app.MediaRouteChooserDialogFragment;
 import androidx.mediarouter.app.MediaRouteControllerDialogFragment;
+import androidx.mediarouter.media.MediaRouteSelector;
+
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastState;
+import com.google.android.gms.cast.framework.SessionManager;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import app.cast.CastPlayer;
 import app.cast.CastSessionHolder;
-import app.logging.ErrorLogger;
-import app.playback.PlayerEvents;
-
-import com.syterel.compactcassetteplayer.Classes.Helpers.NativeHelper;
+import app.jni.NativeHelper;
+import logging.ErrorLogger;
+import app.playback.PlaybackHub;
 
 /**
  * Activity that wires a CastPlayer into the lifecycle: listeners are registered in onResume and
@@ -31,10 +36,10 @@ public abstract class CastActivity extends IntentHandlingActivity {
         CastActivity context = castHelper.context;
 
         try {
-            // The session manager is created only when the availability check returns 0; otherwise
+            // The cast context is taken only when Google Play services are available; otherwise
             // it stays null and every cast path below is skipped.
-            if (Z2.g.d.c(context, Z2.h_2.a) == 0)
-                castHelper.sessionManager = T2.a_2.c(context);
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS)
+                castHelper.sessionManager = CastContext.getSharedInstance(context);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -48,24 +53,21 @@ public abstract class CastActivity extends IntentHandlingActivity {
             if (castHelper != null) {
                 // Removal here mirrors the adds in onResume so the helper is never registered
                 // twice.
-                PlayerEvents.primary.remove(castHelper);
-                PlayerEvents.secondary.remove(castHelper);
+                PlaybackHub.songListeners.remove(castHelper);
+                PlaybackHub.positionListeners.remove(castHelper);
 
                 if (castHelper.sessionManager != null) {
-                    T2.h_2 handler = castHelper.sessionManager.b();
-                    handler.e(castHelper.sessionListener);
+                    SessionManager handler = castHelper.sessionManager.getSessionManager();
+                    handler.removeSessionManagerListener(castHelper.sessionListener, CastSession.class);
                 }
 
                 if (castHelper.remoteClient != null) {
-                    U2.h_2.a_2 listener = castHelper.statusUpdateListener;
-                    // Both d3.l_2.d calls carry the main-thread message; this runs from onPause,
-                    // which is on the main thread.
-                    d3.l_2.d("Must be called from the main thread.");
+                    RemoteMediaClient.Callback listener = castHelper.statusUpdateListener;
 
                     if (listener != null)
-                        castHelper.remoteClient.i.remove(listener);
+                        castHelper.remoteClient.unregisterCallback(listener);
 
-                    castHelper.remoteClient.r(castHelper.statusListener);
+                    castHelper.remoteClient.removeProgressListener(castHelper.statusListener);
                     // Nulling the client means the next resume must obtain a new one through
                     // startCasting.
                     castHelper.remoteClient = null;
@@ -84,17 +86,17 @@ public abstract class CastActivity extends IntentHandlingActivity {
 
         try {
             if (castHelper != null) {
-                PlayerEvents.primary.add(castHelper);
-                PlayerEvents.secondary.add(castHelper);
+                PlaybackHub.songListeners.add(castHelper);
+                PlaybackHub.positionListeners.add(castHelper);
 
                 if (castHelper.sessionManager != null) {
-                    T2.h_2 handler = castHelper.sessionManager.b();
-                    handler.a(castHelper.sessionListener);
-                    T2.c_2 session = handler.c();
+                    SessionManager handler = castHelper.sessionManager.getSessionManager();
+                    handler.addSessionManagerListener(castHelper.sessionListener, CastSession.class);
+                    CastSession session = handler.getCurrentCastSession();
 
                     // A connected session takes priority; restorePlayback runs only when there is
                     // none.
-                    if (session != null && session.c()) {
+                    if (session != null && session.isConnected()) {
                         castHelper.startCasting(session, false);
                         return;
                     }
@@ -109,7 +111,7 @@ public abstract class CastActivity extends IntentHandlingActivity {
     }
 
     /**
-     * Shows the controller dialog when sessionManager.a() returns 4, otherwise the route chooser;
+     * Shows the controller dialog while a cast device is connected, otherwise the route chooser;
      * either dialog is shown only if its tag is not already present.
      */
     public final void showMediaRouteDialog() {
@@ -118,22 +120,12 @@ public abstract class CastActivity extends IntentHandlingActivity {
                 if (castHelper.sessionManager != null) {
                     FragmentManager fm = castHelper.context.getSupportFragmentManager();
 
-                    if (castHelper.sessionManager.a() == 4) {
+                    if (castHelper.sessionManager.getCastState() == CastState.CONNECTED) {
                         if (fm.findFragmentByTag("MediaRouteControllerDialogFragment") == null)
                             new MediaRouteControllerDialogFragment().show(fm, "MediaRouteControllerDialogFragment");
                     } else {
-                        T2.a_2 manager = castHelper.sessionManager;
-                        d3.l_2.d("Must be called from the main thread.");
-                        p1.i_2 selector = null;
-
-                        try {
-                            // A remote failure is logged and leaves selector null, so no chooser
-                            // is shown.
-                            selector = p1.i_2.b(manager.b.c());
-                        } catch (RemoteException e) {
-                            Object[] objArr = new Object[]{"getMergedSelectorAsBundle", K_2.class.getSimpleName()};
-                            T2.a_2.l.a(e, "Unable to call %s on %s.", objArr);
-                        }
+                        // A null selector shows no chooser.
+                        MediaRouteSelector selector = castHelper.sessionManager.getMergedSelector();
 
                         if (selector != null && fm.findFragmentByTag("MediaRouteChooserDialogFragment") == null) {
                             MediaRouteChooserDialogFragment chooserFragment = new MediaRouteChooserDialogFragment();

@@ -25,7 +25,7 @@ public final class DeclineAgreementListener implements app.dialogs.ButtonDialog.
             editor.apply();
             activity.finish();
         } catch (Exception e) {
-            app.logging.ErrorLogger.log(e);
+            logging.ErrorLogger.log(e);
         }
     }
 }

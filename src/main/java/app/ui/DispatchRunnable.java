@@ -1,8 +1,6 @@
 package app.ui;
 
-import androidx.activity.ComponentActivity;
-
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 public final class DispatchRunnable implements Runnable {
     public final int type;
@@ -15,8 +13,7 @@ public final class DispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Type 0 enables ads on an AdsActivity; any other type runs and clears the executor's
-        // pending task.
+        // Type 0 enables ads on an AdsActivity.
         switch (type) {
             case 0:
                 AdsActivity activity = (AdsActivity) target;
@@ -26,16 +23,6 @@ public final class DispatchRunnable implements Runnable {
                         activity.onAdsEnabled();
                 } catch (Exception e) {
                     ErrorLogger.log(e);
-                }
-                break;
-
-            default:
-                ComponentActivity.e_2 executor = (ComponentActivity.e_2) target;
-                Runnable pending = executor.v;
-                // run the pending task once, then clear it
-                if (pending != null) {
-                    pending.run();
-                    executor.v = null;
                 }
                 break;
         }

@@ -9,9 +9,9 @@ public abstract class IntentHandlingActivity extends PermissionsActivity {
         if (savedInstanceState == null) {
             android.content.Intent intent = getIntent();
             try {
-                app.formatting.DurationFormatter.handleIntent(this, intent);
+                app.pager.FileImporter.importFromIntent(this, intent);
             } catch (Exception e) {
-                app.logging.ErrorLogger.log(e);
+                logging.ErrorLogger.log(e);
             }
         }
     }
@@ -23,9 +23,9 @@ public abstract class IntentHandlingActivity extends PermissionsActivity {
     public final void onNewIntent(android.content.Intent intent) {
         super.onNewIntent(intent);
         try {
-            app.formatting.DurationFormatter.handleIntent(this, intent);
+            app.pager.FileImporter.importFromIntent(this, intent);
         } catch (Exception e) {
-            app.logging.ErrorLogger.log(e);
+            logging.ErrorLogger.log(e);
         }
     }
 }

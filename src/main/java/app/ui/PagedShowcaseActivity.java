@@ -6,32 +6,31 @@ import android.util.SparseArray;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.syterel.compactcassetteplayer.R;
 
-import app.cache.AppCache;
 import app.core.AppHelper;
 import app.listener.PageSelectedListener;
-import app.listener.PageVisibilityListener;
 import app.listener.ValueProvider;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.navigation.PageNavigator;
 import app.pager.MainPagerAdapter;
 import app.player2.PlayerEventListener;
-import app.registry.AdapterRegistry;
+import app.pager2.AdapterRegistry;
 import app.settings.PlaybackPrefs;
-import app.swipe.PagerView;
+import app.swipe2.PagerView;
 
 /**
  * Three-page pager: page 1 is the centre or player page, and pages 0 and 2 are the side pages.
  */
-public abstract class PagedShowcaseActivity extends BillingActivity implements ValueProvider, PageSelectedListener, app.viewpager.PagerView.PageChangeListener, PagerView.SwipeOutListener {
+public abstract class PagedShowcaseActivity extends BillingActivity implements ValueProvider, PageSelectedListener, ViewPager.OnPageChangeListener, PagerView.SwipeOutListener {
     public PagerView pager;
     public MainPagerAdapter pagerAdapter;
     public PageNavigator pageHelper;
 
     @Override
-    public final void onPageScrolled(float f, int i, int i2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     public final void initPager() {
@@ -39,14 +38,14 @@ public abstract class PagedShowcaseActivity extends BillingActivity implements V
         // Page 1 is given to the pager as the detecting page.
         pager.setDetectingPage(1);
         pager.setOnSwipeOutListener(this);
-        FragmentManager fragmentManager = M();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         MainPagerAdapter adapter = new MainPagerAdapter(fragmentManager);
         // A fresh page map is set before the adapter is attached to the pager.
-        adapter.pages = new SparseArray<>();
+        adapter.fragments = new SparseArray<>();
         pagerAdapter = adapter;
-        AdapterRegistry.instance.register(pager);
+        // The pager records the order in which the adapter builds its pages.
+        AdapterRegistry.placeholder.add(pager);
         pager.setAdapter(pagerAdapter);
-        pager.addOnPageChangeListener(new AppCache(1));
         pager.setOnPageChangeListener(this);
         // A limit of 2 keeps all three pages alive from the centre, so side pages are not rebuilt
         // on each swipe.
@@ -100,7 +99,7 @@ public abstract class PagedShowcaseActivity extends BillingActivity implements V
         super.onDestroy();
         try {
             if (pagerAdapter != null) {
-                AdapterRegistry.instance.unregister(pager);
+                AdapterRegistry.placeholder.remove(pager);
                 pagerAdapter = null;
             }
             if (pager != null) {
@@ -131,7 +130,7 @@ public abstract class PagedShowcaseActivity extends BillingActivity implements V
     public final void requestDisallowInterceptTouchEvent(boolean flag) {
         ViewGroup viewGroup = pager;
         if (viewGroup != null) {
-            viewGroup.requestDisallowInterceptTouchEvent(true);
+            viewGroup.requestDisallowInterceptTouchEvent(flag);
         }
     }
 
@@ -142,13 +141,13 @@ public abstract class PagedShowcaseActivity extends BillingActivity implements V
     @Override
     public final void onPageSelected(int i) {
         try {
-            PageVisibilityListener playerEventListener = (PlayerEventListener) AppHelper.findInstance(PlayerEventListener.class);
+            PlayerEventListener playerEventListener = (PlayerEventListener) AppHelper.findInstance(PlayerEventListener.class);
             if (playerEventListener != null) {
                 // The player is told it is visible only on page 1 and hidden on every other page.
                 if (i == 1) {
-                    playerEventListener.onShow();
+                    playerEventListener.onResumeTracking();
                 } else {
-                    playerEventListener.onHide();
+                    playerEventListener.onPauseTracking();
                 }
             }
 

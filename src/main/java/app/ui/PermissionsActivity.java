@@ -9,7 +9,7 @@ public abstract class PermissionsActivity extends RatingPromptActivity {
      */
     public final boolean requestPermissions2(final int i, boolean z) {
         try {
-            final String[] permissions = app.permissions.PermissionUtils.getMissingPermissions(this);
+            final String[] permissions = app.media5.PermissionUtils.getMissingPermissions(this);
             if (permissions.length == 0) {
                 return true;
             }
@@ -22,11 +22,10 @@ public abstract class PermissionsActivity extends RatingPromptActivity {
                     final app.dialogs.PlaceholderFragment fragment =
                             new app.dialogs.PlaceholderFragment();
                     final app.services.QueueSettings settings =
-                            (app.services.QueueSettings)
-                                    app.locator.ServiceLocator.get(
-                                            app.services.QueueSettings.class);
+                            app.cassette.seek.ServiceLocator.get(
+                                    app.services.QueueSettings.class);
                     if (settings != null) {
-                        fragment.W0(settings.getIndex());
+                        fragment.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, settings.getIndex());
                     }
                     fragment.positiveListener =
                             new PermissionRequestAction(
@@ -34,8 +33,8 @@ public abstract class PermissionsActivity extends RatingPromptActivity {
                                             this,
                                     permissions,
                                     i);
-                    fragment.Y0(
-                            this.M(),
+                    fragment.show(
+                            this.getSupportFragmentManager(),
                             app.dialogs.PlaceholderFragment.class
                                     .getSimpleName());
                 } else {
@@ -44,7 +43,7 @@ public abstract class PermissionsActivity extends RatingPromptActivity {
                 }
             }
         } catch (Exception e) {
-            app.logging.ErrorLogger.log(e);
+            logging.ErrorLogger.log(e);
         }
         return false;
     }
@@ -65,16 +64,16 @@ public abstract class PermissionsActivity extends RatingPromptActivity {
                     // After a grant, media is rescanned so the library shows files that were
                     // unreadable before.
                     com.syterel.compactcassetteplayer.App.instance.scanMediaLibrary();
-                    if (app.navigation.ActivityTracker.getActivity() != null) {
-                        app.navigation.ActivityTracker.getActivity().requestSessionId();
+                    if (app.tracking.ActivityTracker.current() != null) {
+                        app.tracking.ActivityTracker.current().requestSessionId();
                     }
                     int playlistPageIndex = 0;
                     // 71002 opens the playlist page, index 2 when the playlist is on the right and
                     // 0 otherwise.
                     if (i == 71002) {
-                        if (app.navigation.ActivityTracker.getActivity() != null) {
+                        if (app.tracking.ActivityTracker.current() != null) {
                             playlistPageIndex = app.settings.SettingsPrefs.isPlaylistOnRight() ? 2 : 0;
-                            app.navigation.ActivityTracker.getActivity().pageHelper.showPage(playlistPageIndex);
+                            app.tracking.ActivityTracker.current().pageHelper.selectPage(playlistPageIndex);
                         }
                     } else if (i == 71003) {
                         final app.playlist.PlaylistTaskCallback callback =
@@ -85,14 +84,14 @@ public abstract class PermissionsActivity extends RatingPromptActivity {
                             callback.refreshAdapter();
                         }
                     }
-                    this.V();
+                    this.supportInvalidateOptionsMenu();
                     // Returning here skips the denial toasts below.
                     return;
                 }
                 // Runs on denial or on an empty result array; one toast is shown for each
                 // permission that is still missing.
                 for (String str2 :
-                        app.permissions.PermissionUtils.getMissingPermissions(this)) {
+                        app.media5.PermissionUtils.getMissingPermissions(this)) {
                     // Before API 33 the notification permission does not exist, so no rationale applies
                     final boolean z2 =
                             android.os.Build.VERSION.SDK_INT < 33
@@ -102,15 +101,8 @@ public abstract class PermissionsActivity extends RatingPromptActivity {
                     // user denied without choosing "don't ask again".
                     final boolean granted =
                             !z2
-                                    && (android.os.Build.VERSION.SDK_INT >= 32
-                                            ? app.compat.Android13PermissionChecker.shouldShowRationale(this, str2)
-                                            : android.os.Build.VERSION.SDK_INT == 31
-                                                    ? app.compat.Android12PermissionChecker.shouldShowRationale(
-                                                            this, str2)
-                                                    : android.os.Build.VERSION.SDK_INT >= 23
-                                                            ? app.compat.LegacyPermissionChecker.shouldShowRationale(
-                                                                    this, str2)
-                                                            : false);
+                                    && androidx.core.app.ActivityCompat
+                                            .shouldShowRequestPermissionRationale(this, str2);
                     // A rationale case shows the general message. Otherwise the second message is
                     // filled with the app label, since the permission can then only be granted in
                     // system settings.
@@ -148,7 +140,7 @@ public abstract class PermissionsActivity extends RatingPromptActivity {
                     }
                 }
             } catch (Exception e) {
-                app.logging.ErrorLogger.log(e);
+                logging.ErrorLogger.log(e);
             }
         }
     }

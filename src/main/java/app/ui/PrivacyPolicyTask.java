@@ -1,11 +1,13 @@
 package app.ui;
 
+import androidx.fragment.app.DialogFragment;
+
 import ads.overlay.TapeCatalog;
 
 import app.core.AppHelper;
 import app.dialogs.LinksFragment;
-import app.locator.ServiceLocator;
-import app.logging.ErrorLogger;
+import app.cassette.seek.ServiceLocator;
+import logging.ErrorLogger;
 import app.player2.PlayerEventListener;
 import app.services.QueueSettings;
 
@@ -27,28 +29,30 @@ public final class PrivacyPolicyTask extends TimerTask {
     public final void run() {
         ShowcaseActivity activity = this.activity;
 
-        try {
-            PlayerEventListener eventListener = (PlayerEventListener) AppHelper.findInstance(PlayerEventListener.class);
+        // The timer thread hands the work to the UI thread, since it touches views and fragments.
+        activity.runOnUiThread(() -> {
+            try {
+                PlayerEventListener eventListener = (PlayerEventListener) AppHelper.findInstance(PlayerEventListener.class);
 
-            if (eventListener != null) {
-                // Throws if the tape list is empty; the catch only logs it, and the dialog is then
-                // not shown.
-                eventListener.onTrackSelected(TapeCatalog.tapes.get(0));
+                if (eventListener != null) {
+                    // Throws if the tape list is empty; the catch only logs it, and the dialog is then
+                    // not shown.
+                    eventListener.onTrackSelected(TapeCatalog.tapes.get(0));
+                }
+
+                LinksFragment fragment = new LinksFragment();
+                QueueSettings settings = ServiceLocator.get(QueueSettings.class);
+
+                // Without QueueSettings the fragment keeps its default theme.
+                if (settings != null)
+                    fragment.setStyle(DialogFragment.STYLE_NORMAL, settings.getIndex());
+
+                fragment.positiveListener = new UserAgreementListener();
+                fragment.negativeListener = new DeclineAgreementListener(activity);
+                fragment.show(activity.getSupportFragmentManager(), "Privacy Policy Agreement");
+            } catch (Exception e) {
+                ErrorLogger.log(e);
             }
-
-            LinksFragment fragment = new LinksFragment();
-            QueueSettings settings = (QueueSettings) ServiceLocator.get(QueueSettings.class);
-
-            // Without QueueSettings the fragment keeps its default limit.
-            if (settings != null)
-                fragment.W0(settings.getLimit());
-
-            fragment.positiveListener = new UserAgreementListener();
-            fragment.negativeListener = new DeclineAgreementListener(activity);
-            // Runs on the timer thread but shows a fragment; the try block logs any failure.
-            fragment.show(activity.getSupportFragmentManager(), "Privacy Policy Agreement");
-        } catch (Exception e) {
-            ErrorLogger.log(e);
-        }
+        });
     }
 }

@@ -24,9 +24,9 @@ public final class PurchaseInfoAction implements app.dialogs.ButtonDialog.OnPosi
         try {
             // A failure here, such as a null billingClient after onDestroy, is logged and the
             // dialog just closes.
-            activity.billingClient.purchase(owner, com.syterel.compactcassetteplayer.Classes.Helpers.NativeHelper.getDisableAdsProductId());
+            activity.billingClient.purchase(owner, app.jni.NativeHelper.getDisableAdsProductId());
         } catch (Exception e) {
-            app.logging.ErrorLogger.log(e);
+            logging.ErrorLogger.log(e);
         }
     }
 }

@@ -19,12 +19,12 @@ public abstract class RatingPromptActivity extends PagedShowcaseActivity {
                 // dialog appears.
                 if (!app.settings.PlaybackPrefs.preferences.getBoolean("Rated", false) && app.settings.PlaybackPrefs.getLoadingCount() % ratingInterval == 0L) {
                     app.dialogs.SimpleDialog dialog = new app.dialogs.SimpleDialog();
-                    app.services.QueueSettings settings = (app.services.QueueSettings) app.locator.ServiceLocator.get(app.services.QueueSettings.class);
+                    app.services.QueueSettings settings = app.cassette.seek.ServiceLocator.get(app.services.QueueSettings.class);
                     if (settings != null) {
-                        dialog.W0(settings.getIndex());
+                        dialog.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, settings.getIndex());
                     }
                     dialog.positiveListener = new CctTransport(this);
-                    dialog.Y0(this.M(), app.dialogs.SimpleDialog.class.getSimpleName());
+                    dialog.show(this.getSupportFragmentManager(), app.dialogs.SimpleDialog.class.getSimpleName());
                     // Returning here keeps two dialogs from stacking on one launch.
                     return;
                 }
@@ -35,7 +35,7 @@ public abstract class RatingPromptActivity extends PagedShowcaseActivity {
                 }
             }
         } catch (Exception e) {
-            app.logging.ErrorLogger.log(e);
+            logging.ErrorLogger.log(e);
         }
     }
 
@@ -47,17 +47,16 @@ public abstract class RatingPromptActivity extends PagedShowcaseActivity {
         try {
             String packageName = activity.getPackageName();
             app.dialogs.OtherAppsFragment fragment = new app.dialogs.OtherAppsFragment();
-            app.services.QueueSettings settings = (app.services.QueueSettings) app.locator.ServiceLocator.get(app.services.QueueSettings.class);
+            app.services.QueueSettings settings = app.cassette.seek.ServiceLocator.get(app.services.QueueSettings.class);
             if (settings != null) {
-                fragment.W0(settings.getIndex());
+                fragment.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, settings.getIndex());
             }
             android.os.Bundle args = new android.os.Bundle();
             args.putString("source", packageName);
-            fragment.R0(args);
-            fragment.negativeListener = new app.callbacks.OtherAppsCallback(1);
-            fragment.Y0(this.M(), app.dialogs.OtherAppsFragment.class.getSimpleName());
+            fragment.setArguments(args);
+            fragment.show(this.getSupportFragmentManager(), app.dialogs.OtherAppsFragment.class.getSimpleName());
         } catch (Exception e) {
-            app.logging.ErrorLogger.log(e);
+            logging.ErrorLogger.log(e);
         }
     }
 }

@@ -1,6 +1,9 @@
 package app.ui;
 
-public final class ReadyCallback implements x2.b_2 {
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public final class ReadyCallback implements OnInitializationCompleteListener {
     public final AdsActivity activity;
 
     public ReadyCallback(AdsActivity activity) {
@@ -8,7 +11,7 @@ public final class ReadyCallback implements x2.b_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onInitializationComplete(InitializationStatus status) {
         // The flag is static, so later activities skip initialisation and enable ads directly.
         AdsActivity.sInitialized.set(true);
         // onAdsEnabled must run on the UI thread because it adds views.

@@ -1,23 +1,27 @@
 package app.ui;
 
-import l0.y_2;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 
-import s0.b0_2;
+import logging.ErrorLogger;
 
 /**
- * Passes the target's m and l values to the result holder.
+ * Once the consent information is updated, loads and shows the consent form when one is
+ * required; AdLoadCallback gets the outcome.
  */
-public final class ResultCallback implements o0.l_2.a_2 {
-    public final Object target;
+public final class ResultCallback implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
+    public final AdsActivity target;
 
-    public ResultCallback(Object target) {
+    public ResultCallback(AdsActivity target) {
         this.target = target;
     }
 
     @Override
-    public void b(Object result) {
-        y_2 holder = (y_2) result;
-        b0_2 source = (b0_2) target;
-        holder.z(source.m, source.l);
+    public void onConsentInfoUpdateSuccess() {
+        try {
+            UserMessagingPlatform.loadAndShowConsentFormIfRequired(target, new AdLoadCallback(target));
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
     }
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.tracking.ActivityTracker;
 
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
@@ -17,11 +17,12 @@ public final class ReviewPromptTask extends TimerTask {
     @Override
     public final void run() {
         try {
-            PermissionsActivity activity = ActivityTracker.getCurrent();
+            PermissionsActivity activity = ActivityTracker.current();
 
             // No current activity means nothing happens; the check is not retried.
+            // The check may show a dialog, so it runs on the UI thread.
             if (activity != null)
-                activity.checkPermissions(71001, true);
+                activity.runOnUiThread(() -> activity.requestPermissions2(71001, true));
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

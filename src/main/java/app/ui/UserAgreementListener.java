@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import app.dialogs.ButtonDialog;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.settings.AppInstancePrefs;
 import app.tracking.ActivityTracker;
 
@@ -28,10 +28,10 @@ public final class UserAgreementListener implements ButtonDialog.OnPositiveListe
             boolean permissionsGranted = false;
 
             try {
-                PermissionsActivity permissionsActivity = ActivityTracker.getCurrent();
+                PermissionsActivity permissionsActivity = ActivityTracker.current();
 
                 if (permissionsActivity != null)
-                    permissionsGranted = permissionsActivity.checkPermissions(71001, true);
+                    permissionsGranted = permissionsActivity.requestPermissions2(71001, true);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
@@ -41,7 +41,7 @@ public final class UserAgreementListener implements ButtonDialog.OnPositiveListe
             if (!permissionsGranted && Build.VERSION.SDK_INT >= 23)
                 return;
 
-            ShowcaseActivity mainActivity = ActivityTracker.getCurrent();
+            ShowcaseActivity mainActivity = ActivityTracker.current();
             if (mainActivity != null) mainActivity.requestSessionId();
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -1,5 +1,7 @@
 package app.ui2;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.view.Display;

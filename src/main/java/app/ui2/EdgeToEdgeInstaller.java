@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import app.base.SystemUiActivity;
 
-import compat.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 import logging.ErrorLogger;
 
@@ -23,7 +23,7 @@ public final class EdgeToEdgeInstaller {
                     View mContent2 = (ViewGroup) mContent.getChildAt(0);
                     if (mContent2 != null) {
                         InsetsListener listener = new InsetsListener(activity);
-                        ViewCompat.ListenerImpl.setOnApplyListener(mContent2, listener);
+                        ViewCompat.setOnApplyWindowInsetsListener(mContent2, listener);
                     }
                 }
             }

@@ -8,9 +8,9 @@ import android.widget.ListView;
 
 import app.settings.PlaybackPrefs;
 
-import browse.PageMode;
+import com.syterel.compactcassetteplayer.Enums.PageMode;
 
-import scroll.ScrollState;
+import app.media5.ScrollState;
 
 public final class ListScrollStore {
 
@@ -27,16 +27,16 @@ public final class ListScrollStore {
                 int top = PlaybackPrefs.preferences.getInt(key.concat("Top"), -1);
                 int offset = PlaybackPrefs.preferences.getInt(key.concat("Offset"), -1);
                 scrollState = new ScrollState();
-                scrollState.key = storedKey;
-                scrollState.top = top;
-                scrollState.offset = offset;
+                scrollState.timestamp = storedKey;
+                scrollState.startIndex = top;
+                scrollState.endIndex = offset;
             } else {
                 scrollState = null;
             }
-            if (scrollState == null || scrollState.key != selectedKey) {
+            if (scrollState == null || scrollState.timestamp != selectedKey) {
                 return;
             }
-            if (scrollState.top < 0 || scrollState.top >= listView.getCount()) {
+            if (scrollState.startIndex < 0 || scrollState.startIndex >= listView.getCount()) {
                 return;
             }
             // Posted so the selection is applied after the list has laid out.
@@ -44,10 +44,10 @@ public final class ListScrollStore {
                 @Override
                 public void run() {
                     if (listView instanceof ListView) {
-                        ((ListView) listView).setSelectionFromTop(scrollState.top, scrollState.offset);
+                        ((ListView) listView).setSelectionFromTop(scrollState.startIndex, scrollState.endIndex);
                     } else if (listView instanceof GridView) {
-                        ((GridView) listView).setSelection(scrollState.top);
-                        ((GridView) listView).smoothScrollToPositionFromTop(scrollState.top, scrollState.offset);
+                        ((GridView) listView).setSelection(scrollState.startIndex);
+                        ((GridView) listView).smoothScrollToPositionFromTop(scrollState.startIndex, scrollState.endIndex);
                     }
                 }
             });

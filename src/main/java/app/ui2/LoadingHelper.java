@@ -1,5 +1,7 @@
 package app.ui2;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.content.Context;
 
 import java.net.URLDecoder;

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.measurement.J2_2;
+import app.core.J2_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -14,7 +14,7 @@ import ads.overlay.TapeCatalog;
 
 import logging.ErrorLogger;
 
-import media.list.TrackList;
+import tracks.TrackList;
 import media.model.Song;
 
 import app.services.PlaybackQueue;
@@ -45,7 +45,7 @@ public final class ScanResultRunnable implements Runnable {
         try {
             Iterator iterator = pathList.iterator();
             while (iterator.hasNext()) {
-                Toaster.show(context, (String) iterator.next(), SnackPosition.Bottom);
+                Toaster.show(context, (String) iterator.next(), ToastGravity.Bottom);
             }
             PlaybackQueue.addAll(items, false);
             J2_2.k(PlaylistTaskCallback.class, false);
@@ -55,7 +55,7 @@ public final class ScanResultRunnable implements Runnable {
                 // shown and clicked.
                 Song combinedFeedResult = TapeCatalog.findById(song1.mediaId, PlaybackQueue.queue);
                 if (combinedFeedResult != null) {
-                    Toaster.showNowPlaying(combinedFeedResult);
+                    Toaster.show(combinedFeedResult);
                     PlaylistTaskCallback playlistTaskCallback = (PlaylistTaskCallback) AppHelper.findInstance(PlaylistTaskCallback.class);
                     if (playlistTaskCallback != null) {
                         playlistTaskCallback.onSongClicked(combinedFeedResult);

@@ -15,28 +15,22 @@ import app.media.service.PlayerSettings;
 
 import ads.overlay.TapeCatalog;
 
-import executor.ExecutorConfig;
-import executor.ExecutorHolder;
-
 import app.files.FilePathUtils;
 
 import logging.ErrorLogger;
 
-import media.list.TrackList;
+import tracks.TrackList;
 import media.model.Song;
-import media.source.MediaItem;
-import media.source.MediaProvider;
-import media.source.MediaSupport;
+import app.media4.MediaItem;
+import app.media4.MediaProvider;
+import app.media4.MediaFileChecker;
 
 import scan.ScanMode;
 
-import service.ServiceLocator;
-
-import work.ExecutorTask;
+import app.cassette.seek.ServiceLocator;
 
 /**
- * Type 0 turns a list of URIs into songs in the background; any other type wraps second as an
- * ExecutorTask.
+ * Type 0 turns a list of URIs into songs in the background.
  */
 public final class ScanTaskRunnable implements Runnable {
     public final int type;
@@ -72,7 +66,7 @@ public final class ScanTaskRunnable implements Runnable {
                             if (TextUtils.isEmpty(encodedName)) {
                                 String decodedName = LoadingHelper.decodeUriName(context, uri.toString());
                                 failedNames.add(decodedName);
-                            } else if (MediaSupport.isSupported(mediaItem)) {
+                            } else if (MediaFileChecker.isPlayableMedia(mediaItem)) {
                                 // Playlist files expand into their tracks; other supported items
                                 // become one song each.
                                 if ((TapeCatalog.detectPlaylistType(mediaItem) != ScanMode.NONE ? 1 : 0) != 0) {
@@ -81,7 +75,7 @@ public final class ScanTaskRunnable implements Runnable {
                                         trackList.addAll(loadTracks);
                                     }
                                 } else {
-                                    MediaProvider mediaProvider = (MediaProvider) ServiceLocator.lookup(MediaProvider.class);
+                                    MediaProvider mediaProvider = (MediaProvider) ServiceLocator.get(MediaProvider.class);
                                     // With no MediaProvider registered, plain media items are
                                     // skipped.
                                     Song song = mediaProvider != null ? mediaProvider.toSong(context, mediaItem) : null;
@@ -104,10 +98,6 @@ public final class ScanTaskRunnable implements Runnable {
                     new Handler(Looper.getMainLooper()).post(new HideProgressRunnable());
                 }
                 break;
-
-            default:
-                ((ExecutorHolder) this.first).executor.execute(new ExecutorTask((Runnable) this.second, 2, (ExecutorConfig) this.third));
-
         }
     }
 }

@@ -8,9 +8,6 @@ import android.view.WindowManager;
 
 import app.settings.SettingsPrefs;
 
-import cutout.DarkStatusBarApi;
-import cutout.LightStatusBarApi;
-
 public final class StatusBarHelper {
 
     public static void applyStatusBarStyle(Activity activity, boolean requestUpdate) {
@@ -25,12 +22,15 @@ public final class StatusBarHelper {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
 
-            // Display cutout settings are only applied from API 28.
+            // Display cutout settings are only applied from API 28: with the notch area hidden the
+            // content is laid out into the cutout on the short edges.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (SettingsPrefs.isHideNotchArea()) {
-                    LightStatusBarApi.apply(window.getAttributes());
+                    window.getAttributes().layoutInDisplayCutoutMode =
+                            WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 } else {
-                    DarkStatusBarApi.apply(window.getAttributes());
+                    window.getAttributes().layoutInDisplayCutoutMode =
+                            WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
                 }
             }
 

@@ -10,8 +10,8 @@ import ads.overlay.TapeCatalog;
 
 import logging.ErrorLogger;
 
-import media.source.MediaItem;
-import media.source.MediaSupport;
+import app.media4.MediaItem;
+import app.media4.MediaFileChecker;
 
 import scan.ScanMode;
 
@@ -41,8 +41,8 @@ public final class UriActionRunnable implements Runnable {
             Context context = this.context;
             if (empty) {
                 // An empty path means the URI could not be resolved, so only its name is shown.
-                Toaster.show(context, LoadingHelper.decodeUriName(context, uri.toString()), SnackPosition.Bottom);
-            } else if (MediaSupport.isSupported(mediaItem)) {
+                Toaster.show(context, LoadingHelper.decodeUriName(context, uri.toString()), ToastGravity.Bottom);
+            } else if (MediaFileChecker.isPlayableMedia(mediaItem)) {
                 if (TapeCatalog.detectPlaylistType(mediaItem) != ScanMode.NONE) {
                     CommonUtils.playFromSource(context, mediaItem);
                 } else {

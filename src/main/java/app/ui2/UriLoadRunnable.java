@@ -4,25 +4,17 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Pair;
 
 import app.cast.PauseTask;
 
 import app.files.FilePathUtils;
 
-import loading.DownloadManager;
-import loading.LoadCallback;
-import loading.LoadRequest;
-
 import logging.ErrorLogger;
 
-import media.source.MediaItem;
-
-import session.ViewModelHolder;
+import app.media4.MediaItem;
 
 /**
- * The fields are read according to type; each case expects particular classes in first, second and
- * third.
+ * Type 0 resolves one picked URI: first is the context, second the URI and third the path hint.
  */
 public final class UriLoadRunnable implements Runnable {
     public final int type;
@@ -56,17 +48,6 @@ public final class UriLoadRunnable implements Runnable {
                     // follow-up.
                     new Handler(Looper.getMainLooper()).post(new PauseTask(1));
                 }
-                return;
-            default:
-                // Any other type loads through the holder's download manager, using the Integer
-                // and key in the Pair.
-                DownloadManager downloadManager = ((ViewModelHolder.OwnerRef) this.first).holder.downloadManager;
-                Pair pair = (Pair) this.second;
-                downloadManager.load(
-                        (Integer) pair.first,
-                        (LoadRequest.Key) pair.second,
-                        (LoadCallback) this.third
-                );
                 return;
         }
     }

@@ -25,11 +25,11 @@ public final class PreferenceClickHandler implements InvocationHandler {
       Preference preference = (Preference) args[1];
       BasePreferenceFragment basePreferenceFragment = this.fragment;
       boolean bool = false;
-      object = basePreferenceFragment.e0();
-      // The click counts as handled only when e0() is a ClickConsumer and it consumes the click.
+      object = basePreferenceFragment.getActivity();
+      // The click counts as handled only when the host activity is a ClickConsumer and it consumes the click.
       // Otherwise false is returned so that normal preference handling proceeds.
       if (object instanceof BasePreferenceFragment.ClickConsumer)
-        bool = ((BasePreferenceFragment.ClickConsumer) basePreferenceFragment.e0()).consumePreferenceClick();
+        bool = ((BasePreferenceFragment.ClickConsumer) basePreferenceFragment.getActivity()).consumePreferenceClick();
       return Boolean.valueOf(bool);
     }
     return null;

@@ -8,7 +8,7 @@ import app.data.VolumeCurve;
 
 import app.graphics.BitmapRecycler;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 
 import app.ui.player.EqualizerFragment;
 
@@ -245,14 +245,15 @@ public abstract class RotaryKnobView extends View {
       float volume = this.volume;
       // The player receives the curve-mapped value, while the raw 0..1 position is what gets
       // saved.
-      float mappedValue = VolumeCurve.mapVolume(volume);
+      float mappedValue = VolumeCurve.toPlayerVolume(volume);
       // The listener is expected to be the equalizer screen.
       EqualizerFragment fragment = (EqualizerFragment) volumeChangedListener;
       try {
-        if (SettingsPrefs.shouldRefreshOnVolumeChange())
-          fragment.refreshControls(false, false);
-        fragment.player.setVolume(mappedValue);
-        SettingsPrefs.saveVolume(volume);
+        // Turning the knob while muted unmutes, as moving the player's slider does.
+        if (SettingsPrefs.isVolumeMute())
+          fragment.setMute(false, false);
+        fragment.presenter.setVolume(mappedValue);
+        SettingsPrefs.setVolume(volume);
       } catch (Exception exception) {
         ErrorLogger.log(exception);
       }

@@ -13,7 +13,7 @@ import coverart.CoverArtCache;
 import coverart.CoverArtLoader;
 import logging.ErrorLogger;
 import media.model.Song;
-import service.PlaybackState2;
+import state.PlaybackState2;
 
 /**
  * Track, state and cover art are static, so every provider subclass and every widget instance
@@ -29,8 +29,8 @@ public abstract class CassetteWidgetProvider extends AppWidgetProvider {
     public abstract void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId);
 
     /**
-     * Starts a cover load for each widget id whose cache entry is missing or older than 60
-     * seconds.
+     * Registers a receiver of the service's broadcasts for each widget id whose entry is missing
+     * or older than 60 seconds.
      */
     public final void requestArtForWidgets(Context context, int[] appWidgetIds) {
         try {

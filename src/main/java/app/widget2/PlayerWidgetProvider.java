@@ -9,12 +9,12 @@ import android.widget.RemoteViews;
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayer.R;
 
-import appearance.AppSettings;
-import formatting.DurationFormatter;
+import settings.AppSettings;
+import app.media3.DurationFormatter;
 import app.music.mediastore.LibraryQuery;
-import locator.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 import logging.ErrorLogger;
-import service.PlaybackState2;
+import state.PlaybackState2;
 import app.settings.PlaybackPrefs;
 import app.settings.SettingsPrefs;
 
@@ -43,7 +43,7 @@ public abstract class PlayerWidgetProvider extends CassetteWidgetProvider {
 
     // Layout resource per theme ordinal
     public void chooseLayout() {
-        switch (AppSettings.getTheme().ordinal()) {
+        switch (AppSettings.getThemeStyle().ordinal()) {
             case 1:
                 layoutId = 2131493156;
                 break;
@@ -63,7 +63,7 @@ public abstract class PlayerWidgetProvider extends CassetteWidgetProvider {
 
     // Placeholder art resource per theme ordinal
     public void chooseIconResource() {
-        switch (AppSettings.getTheme().ordinal()) {
+        switch (AppSettings.getThemeStyle().ordinal()) {
             case 1:
                 placeholderIcon = 2131232148;
                 break;
@@ -80,12 +80,12 @@ public abstract class PlayerWidgetProvider extends CassetteWidgetProvider {
     @Override
     public void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         // Resource ids are cached per theme and reloaded only when the theme ordinal changes.
-        if (AppSettings.getTheme().ordinal() != themeOrdinal) {
+        if (AppSettings.getThemeStyle().ordinal() != themeOrdinal) {
             chooseLayout();
             chooseIconResource();
 
             // Button background resources per theme ordinal
-            switch (AppSettings.getTheme().ordinal()) {
+            switch (AppSettings.getThemeStyle().ordinal()) {
                 case 1:
                     playBackground = 2131232176;
                     stoppedBackground = 2131232167;
@@ -131,7 +131,7 @@ public abstract class PlayerWidgetProvider extends CassetteWidgetProvider {
 
             // Recorded last, so an exception thrown during selection leaves the old ordinal and
             // the next call tries again.
-            themeOrdinal = AppSettings.getTheme().ordinal();
+            themeOrdinal = AppSettings.getThemeStyle().ordinal();
         }
 
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), layoutId);

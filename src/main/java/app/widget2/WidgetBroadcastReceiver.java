@@ -7,7 +7,7 @@ import android.content.Intent;
 import logging.ErrorLogger;
 import media.model.Song;
 import app.playback.PlaybackUtils;
-import service.PlaybackState2;
+import state.PlaybackState2;
 
 /**
  * Receives the playback service's state and track broadcasts and feeds them into the widget

@@ -1,13 +1,14 @@
 package app.widget2;
 
+import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Build;
 import android.widget.Toast;
 
 import com.syterel.compactcassetteplayer.App;
 import com.syterel.compactcassetteplayer.R;
 
-import control.Availability;
-import control.PlaybackController;
+import playback.PlaybackController;
 import app.files.DeviceInfo;
 
 /**
@@ -21,9 +22,11 @@ public final class WidgetCommandSender extends PlaybackController {
 
     @Override
     public final void togglePlayback(String action) {
-        // The hint toast is shown only when Availability reports true; the command is sent either
+        // The hint toast is shown only while the system restricts the app's background activity,
+        // which keeps the widget's commands from starting the player; the command is sent either
         // way.
-        if (Availability.isAvailable(getContext())) {
+        ActivityManager activityManager = (ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= 28 && activityManager != null && activityManager.isBackgroundRestricted()) {
             boolean isSamsung = false;
             try {
                 // A failed manufacturer lookup counts as non-Samsung, so the generic message is
@@ -38,7 +41,7 @@ public final class WidgetCommandSender extends PlaybackController {
             // The format string takes the app label as its only argument.
             format = String.format(format, appName);
 
-            Toast.makeText(App.x.getApplicationContext(), format, Toast.LENGTH_LONG).show();
+            Toast.makeText(App.instance.getApplicationContext(), format, Toast.LENGTH_LONG).show();
         }
 
         sendCommand(action);

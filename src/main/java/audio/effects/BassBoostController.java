@@ -37,7 +37,7 @@ public final class BassBoostController {
 			this.active = true;
 		} catch (Throwable t) {
 			this.active = false;
-			ErrorLogger.logError(t, "Failed to create BassBoost effect.");
+			ErrorLogger.log(t, "Failed to create BassBoost effect.");
 		}
 	}
 
@@ -53,7 +53,7 @@ public final class BassBoostController {
 				this.enabled = enabled;
 			}
 		} catch (IllegalStateException ise) {
-			ErrorLogger.logException(ise);
+			ErrorLogger.log(ise);
 		}
 	}
 }

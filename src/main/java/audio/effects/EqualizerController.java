@@ -20,7 +20,7 @@ public final class EqualizerController {
 					enabled = false;
 				}
 			} catch (IllegalStateException ise) {
-				ErrorLogger.logException(ise);
+				ErrorLogger.log(ise);
 			}
 			// Released even when disabling failed, so the session is always freed.
 			equalizer.release();
@@ -53,7 +53,7 @@ public final class EqualizerController {
 					enabled = true;
 				}
 			} catch (IllegalStateException ise) {
-				ErrorLogger.logException(ise);
+				ErrorLogger.log(ise);
 			}
 			// Must be set before applyBandGains or centerBands, which check it.
 			this.created = true;
@@ -64,7 +64,7 @@ public final class EqualizerController {
 			}
 		} catch (Throwable t) {
 			this.created = false;
-			ErrorLogger.logError(t, "Failed to create equalizer.");
+			ErrorLogger.log(t, "Failed to create equalizer.");
 		}
 	}
 

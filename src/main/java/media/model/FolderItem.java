@@ -3,7 +3,7 @@ package media.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 import app.compat.TaggedValue;
-import types.EqualizerPresetType;
+import equalizer.EqualizerPresetType;
 
 /**
  * The payload inherited from TaggedValue must hold an EqualizerPresetType, or writeToParcel throws

@@ -1,6 +1,6 @@
 package ui.adapters;
 
-import app.dialogs.LanguagePickerDialog;
+import app.dialogs.ItemListFragment;
 import app.language.LanguageItem;
 
 import android.content.Context;
@@ -22,13 +22,13 @@ import logging.ErrorLogger;
  * Language list adapter. Colors and icons are read once from the theme in the constructor.
  */
 public final class DetailAdapter extends ArrayAdapter<LanguageItem> {
-    public final LanguagePickerDialog listener;
+    public final ItemListFragment listener;
     public final Drawable normalIcon;
     public final Drawable selectedIcon;
     public final int normalColor;
     public final int selectedColor;
 
-    public DetailAdapter(Context context, ArrayList<LanguageItem> items, LanguagePickerDialog languagePickerDialog) {
+    public DetailAdapter(Context context, ArrayList<LanguageItem> items, ItemListFragment languagePickerDialog) {
 
         super(context, 0, items);
 

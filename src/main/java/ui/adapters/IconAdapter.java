@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import items.ListItem;
-import drawing.BitmapRecycler;
+import packs.ListItem;
+import app.graphics.BitmapRecycler;
 import app.media.api.Disposable;
 import logging.ErrorLogger;
 
@@ -55,7 +55,7 @@ public final class IconAdapter extends ArrayAdapter<ListItem> {
                 holder.titleView.setText(listItem.title);
                 holder.subtitleView.setText(listItem.subtitle);
                 // The item's icon is resolved against the current theme on each bind.
-                holder.iconView.setImageDrawable(BitmapRecycler.resolveDrawable(getContext().getTheme(), listItem.icon));
+                holder.iconView.setImageDrawable(BitmapRecycler.getThemeDrawable(getContext().getTheme(), listItem.icon));
 
             }
 

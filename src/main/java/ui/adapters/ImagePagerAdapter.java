@@ -12,8 +12,8 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-import viewpager.PageAdapter;
-import viewpager.PagerView;
+import androidx.viewpager.widget.PagerAdapter;
+
 import compat.ColorCompat;
 import logging.ErrorLogger;
 import items.ImageItem;
@@ -21,7 +21,7 @@ import items.ImageItem;
 /**
  * Image pager adapter that keeps at most one destroyed page for reuse.
  */
-public final class ImagePagerAdapter extends PageAdapter {
+public final class ImagePagerAdapter extends PagerAdapter {
     public List<ImageItem> items;
     public PresetPageListener listener;
     public Context context;
@@ -34,7 +34,7 @@ public final class ImagePagerAdapter extends PageAdapter {
         return 0;
     }
 
-    @Override public final void destroyItem(PagerView container, int view, Object object) {
+    @Override public final void destroyItem(ViewGroup container, int view, Object object) {
 
         try {
 
@@ -68,7 +68,7 @@ public final class ImagePagerAdapter extends PageAdapter {
         }
     }
 
-    @Override public final Object instantiateItem(PagerView container, int position) {
+    @Override public final Object instantiateItem(ViewGroup container, int position) {
 
         try
         {
@@ -97,7 +97,7 @@ public final class ImagePagerAdapter extends PageAdapter {
         if (imageItem != null) {
 
             // Click listener binds this position; a reused page gets a new one each time.
-            holder.imageView.setImageDrawable(ColorCompat.DrawableLoader.getDrawable(this.context, imageItem.iconId));
+            holder.imageView.setImageDrawable(ColorCompat.DrawableLoader.load(this.context, imageItem.iconId));
             holder.imageView.setOnClickListener(new ItemClickListener(this, position));
 
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.dialogs.PresetPageListener;
 import app.dialogs.PresetPickerFragment;
 import app.services.ExternalSettings;
-import locator.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 import logging.ErrorLogger;
 import items.ImageItem;
 

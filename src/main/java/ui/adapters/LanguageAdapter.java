@@ -1,5 +1,7 @@
 package ui.adapters;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +56,7 @@ public final class LanguageAdapter extends ArrayAdapter<Selection> {
                 vh.titleView.setText(languages != null && languages.length > lang.index ? languages[lang.index] : "");
             }
         } catch (Exception e) {
-            ErrorLogger.report(e);
+            ErrorLogger.log(e);
         }
         return view;
     }

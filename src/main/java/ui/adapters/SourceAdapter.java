@@ -16,7 +16,7 @@ import com.syterel.views.Views.CustomImageButton;
 
 import app.media.api.Disposable;
 import equalizer.EqualizerPresetType;
-import drawing.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 import logging.ErrorLogger;
 import media.model.FolderItem;
 
@@ -102,9 +102,9 @@ public final class SourceAdapter extends ArrayAdapter<FolderItem> {
                 isCurrentPosition = true;
 
             // System presets get one themed icon, all others another.
-            holder.iconView.setImageDrawable(BitmapRecycler.resolveDrawable(this.getContext().getTheme(), item.type == EqualizerPresetType.System ? 2130968689 : 2130968692));
+            holder.iconView.setImageDrawable(BitmapRecycler.getThemeDrawable(this.getContext().getTheme(), item.payload == EqualizerPresetType.System ? 2130968689 : 2130968692));
             // The more button is hidden for system presets, so they offer no per-item actions.
-            holder.moreButton.setVisibility(item.type == EqualizerPresetType.System ? View.GONE : View.VISIBLE);
+            holder.moreButton.setVisibility(item.payload == EqualizerPresetType.System ? View.GONE : View.VISIBLE);
             // The badge follows the item's visible flag.
             holder.badgeView.setVisibility(item.visible ? View.VISIBLE : View.GONE);
 

@@ -11,19 +11,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
+import com.syterel.compactcassetteplayer.R;
 import com.syterel.views.Views.CircleButton.CircleButton;
 
-import app.display.ScreenUtils;
-import app.fragments.DefaultFragment;
+import app.player2.PlayerFragment;
 import app.graphics.BitmapRecycler;
-import app.layout.Alignment;
-import app.logging.ErrorLogger;
+import model.Alignment;
+import logging.ErrorLogger;
 import app.media.api.Disposable;
 import app.media.service.PlayerSettings;
-import app.settings.AppSettings;
-import app.styles.BoomboxStyle;
+import app.settings.SettingsPrefs;
+import settings.AppSettings;
+import boombox.BoomboxStyle;
 
-public class CurtainFragment extends DefaultFragment implements View.OnLongClickListener {
+public class CurtainFragment extends PlayerFragment implements View.OnLongClickListener {
 
     public CurtainController autoHider;
     public ViewGroup topPanel;
@@ -41,17 +44,17 @@ public class CurtainFragment extends DefaultFragment implements View.OnLongClick
     @Override
     public final int getLayoutResId() {
         // The layout depends on orientation, playlist side and, in landscape, control alignment.
-        if (ScreenUtils.getOrientation(e0()) == Configuration.ORIENTATION_PORTRAIT) {
-            return PlayerSettings.isPlaylistOnRight()
+        if (PlayerSettings.getOrientation(requireActivity()) == Configuration.ORIENTATION_PORTRAIT) {
+            return SettingsPrefs.isPlaylistOnRight()
                     ? 2131492958 : 2131492959;
         }
 
-        if (!PlayerSettings.isPlaylistOnRight()) {
-            return PlayerSettings.getLandscapeControlsAlignment() == Alignment.Right
+        if (!SettingsPrefs.isPlaylistOnRight()) {
+            return SettingsPrefs.getLandscapeControlsAlignment() == Alignment.Right
                     ? 2131492961 : 2131492960;
         }
 
-        return PlayerSettings.getLandscapeControlsAlignment() == Alignment.Right
+        return SettingsPrefs.getLandscapeControlsAlignment() == Alignment.Right
                 ? 2131492958 : 2131492962;
     }
 
@@ -60,32 +63,32 @@ public class CurtainFragment extends DefaultFragment implements View.OnLongClick
         super.bindViews();
 
         try {
-            this.headerView = q0.findViewById(R.id.header);
-            this.footerView = q0.findViewById(R.id.bottom_container);
-            this.bottomPanel = q0.findViewById(R.id.drawer_bottom);
+            this.headerView = rootView.findViewById(R.id.header);
+            this.footerView = rootView.findViewById(R.id.bottom_container);
+            this.bottomPanel = rootView.findViewById(R.id.drawer_bottom);
             // This fragment is the click listener; onClick dispatches on view id.
             this.bottomPanel.setOnClickListener(this);
 
-            this.topPanel = q0.findViewById(R.id.drawer_top);
+            this.topPanel = rootView.findViewById(R.id.drawer_top);
             this.topPanel.setOnClickListener(this);
 
-            this.backgroundPanel = q0.findViewById(R.id.drawer_background);
+            this.backgroundPanel = rootView.findViewById(R.id.drawer_background);
 
-            this.leftPanel = q0.findViewById(R.id.panel_sides_left);
-            this.rightPanel = q0.findViewById(R.id.panel_sides_right);
+            this.leftPanel = rootView.findViewById(R.id.panel_sides_left);
+            this.rightPanel = rootView.findViewById(R.id.panel_sides_right);
 
-            this.secondaryButton = q0.findViewById(R.id.chrome_cast);
+            this.secondaryButton = rootView.findViewById(R.id.chrome_cast);
             this.secondaryButton.setOnClickListener(this);
 
-            this.primaryButton = q0.findViewById(R.id.pin_button);
+            this.primaryButton = rootView.findViewById(R.id.pin_button);
             this.primaryButton.setOnClickListener(this);
 
             // The pin icon mirrors the saved pinned state at bind time.
             boolean pinned = AppSettings.isCurtainsPinned();
 
             if (this.primaryButton != null) {
-                this.primaryButton.setIconFromDrawable(C.a_2.a_3.b(
-                        g0(), pinned
+                this.primaryButton.setIconFromDrawable(ContextCompat.getDrawable(
+                        requireContext(), pinned
                                 ? 2131231345
                                 : 2131231344));
             }
@@ -100,7 +103,7 @@ public class CurtainFragment extends DefaultFragment implements View.OnLongClick
 
             applyBackground(this.bottomPanel, this.backgroundPanel);
 
-            ViewGroup controlsHolder = q0.findViewById(R.id.controls_holder);
+            ViewGroup controlsHolder = rootView.findViewById(R.id.controls_holder);
 
             if (controlsHolder != null) {
                 ViewGroup bottomRow = controlsHolder.findViewById(R.id.bottom_row_container);
@@ -110,7 +113,7 @@ public class CurtainFragment extends DefaultFragment implements View.OnLongClick
                 }
             }
         } catch (Exception ex) {
-            ErrorLogger.logError(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -130,40 +133,40 @@ public class CurtainFragment extends DefaultFragment implements View.OnLongClick
     }
 
     @Override
-    public final void onStyleSelected(BoomboxStyle style) {
+    public final void onSettingChanged(BoomboxStyle style) {
         try {
             AppSettings.setStyle(style);
-            Toast.makeText(g0(), m0().getString(2131886489), Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), getResources().getString(2131886489), Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
-            ErrorLogger.logError(ex);
+            ErrorLogger.log(ex);
         }
     }
 
     public final void applyBackground(View view, View backgroundView) {
         try {
-            int colorAttribute = ScreenUtils.getOrientation(e0()) == Configuration.ORIENTATION_LANDSCAPE
+            int colorAttribute = PlayerSettings.getOrientation(requireActivity()) == Configuration.ORIENTATION_LANDSCAPE
                     ? 2130968644
                     : 2130968643;
 
             // Simply get the value/colour or drawable reference.
-            int rawResId = BitmapRecycler.resolveThemeColor(e0().getTheme(), colorAttribute);
+            int rawResId = BitmapRecycler.getThemeResourceId(requireActivity().getTheme(), colorAttribute);
 
             // Load the data into a value container.
             TypedValue value = new TypedValue();
 
             // Resolving with true follows references, so value.type tells a colour from a
             // drawable.
-            m0().getValue(rawResId, value, true);
+            getResources().getValue(rawResId, value, true);
 
             // Old backgrounds are cleared and old slices recycled before new ones replace them.
             BitmapRecycler.clearBackground(view);
             BitmapRecycler.clearBackground(backgroundView);
-            BitmapRecycler.recycleBitmap(topBitmap);
-            BitmapRecycler.recycleBitmap(bottomBitmap);
+            BitmapRecycler.recycle(topBitmap);
+            BitmapRecycler.recycle(bottomBitmap);
 
             // Anything but a reference or a string is used as a colour.
             if (value.type != TypedValue.TYPE_REFERENCE && value.type != TypedValue.TYPE_STRING) {
-                int color = C.a_2.b(g0(), rawResId);
+                int color = ContextCompat.getColor(requireContext(), rawResId);
                 view.setBackgroundColor(color);
                 backgroundView.setBackgroundColor(color);
                 return;
@@ -176,19 +179,19 @@ public class CurtainFragment extends DefaultFragment implements View.OnLongClick
             options.inDither = true;
             options.inPreferQualityOverSpeed = true;
 
-            Bitmap source = BitmapFactory.decodeResource(m0(), rawResId, options);
-            int height = (int) m0().getDimension(2131165412);
+            Bitmap source = BitmapFactory.decodeResource(getResources(), rawResId, options);
+            int height = (int) getResources().getDimension(2131165412);
 
             // The top slice is the bottom strip of the source, height pixels high; requires source
             // height >= height.
             this.topBitmap = Bitmap.createBitmap(source, 0, source.getHeight() - height, source.getWidth(), height);
-            view.setBackground(new BitmapDrawable(m0(), this.topBitmap));
+            view.setBackground(new BitmapDrawable(getResources(), this.topBitmap));
 
             // The lower slice is the top 12% of the source, e.g. 1000 px tall gives 120 px.
             this.bottomBitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), (int) (source.getHeight() * 0.12));
-            backgroundView.setBackground(new BitmapDrawable(m0(), this.bottomBitmap));
+            backgroundView.setBackground(new BitmapDrawable(getResources(), this.bottomBitmap));
         } catch (Exception ex) {
-            ErrorLogger.logError(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -202,14 +205,14 @@ public class CurtainFragment extends DefaultFragment implements View.OnLongClick
                 // Updates the cached value and the stored preference together, so later reads see
                 // the new state without reloading.
                 boolean pinCurtains = AppSettings.pinCurtains = !pinned;
-                AppSettings.pinCurtainsCached = true;
+                AppSettings.pinCurtainsLoaded = true;
                 SharedPreferences.Editor editor = AppSettings.preferences.edit();
                 editor.putBoolean("PinCurtains", pinCurtains);
                 editor.apply();
 
                 if (this.primaryButton != null) {
-                    this.primaryButton.setIconFromDrawable(C.a_2.a_3.b(
-                            g0(), !pinned
+                    this.primaryButton.setIconFromDrawable(ContextCompat.getDrawable(
+                            requireContext(), !pinned
                                     ? 2131231345
                                     : 2131231344));
                 }
@@ -227,18 +230,19 @@ public class CurtainFragment extends DefaultFragment implements View.OnLongClick
             // Any click restarts the auto-hide countdown.
             onPrepareUi();
         } catch (Exception ex) {
-            ErrorLogger.logError(ex);
+            ErrorLogger.log(ex);
         }
     }
 
     @Override
     public final boolean onLongClick(View v) {
         try {
-            if (v.getId() == R.id.memory_icon) {
+            // The long press is set on the cassette only, whose click toggles the curtains.
+            if (v.getId() == R.id.cassetteView1) {
                 onCassetteClicked();
             }
         } catch (Exception ex) {
-            ErrorLogger.logError(ex);
+            ErrorLogger.log(ex);
             // Returns false so the long press is not consumed when handling failed.
             return false;
         }
@@ -247,7 +251,7 @@ public class CurtainFragment extends DefaultFragment implements View.OnLongClick
     }
 
     @Override
-    public final void z0() {
+    public final void onDestroyView() {
         try {
             if (this.autoHider != null) {
                 // Disposed first so no queued hide runs against released views.
@@ -263,14 +267,14 @@ public class CurtainFragment extends DefaultFragment implements View.OnLongClick
                 this.primaryButton.dispose();
             }
 
-            BitmapRecycler.recycleBitmap(topBitmap);
-            BitmapRecycler.recycleBitmap(bottomBitmap);
+            BitmapRecycler.recycle(topBitmap);
+            BitmapRecycler.recycle(bottomBitmap);
         } catch (Exception ex) {
-            ErrorLogger.logError(ex);
+            ErrorLogger.log(ex);
         }
 
         // Always called, even when cleanup threw.
-        super.z0();
+        super.onDestroyView();
     }
 
     /**
@@ -292,8 +296,8 @@ public class CurtainFragment extends DefaultFragment implements View.OnLongClick
         public CurtainController(View view) {
             // Starts visible, so the first toggle hides.
             this.visible = true;
-            this.shortAnimMs = m0().getInteger(android.R.integer.config_shortAnimTime);
-            this.mediumAnimMs = m0().getInteger(android.R.integer.config_mediumAnimTime);
+            this.shortAnimMs = getResources().getInteger(android.R.integer.config_shortAnimTime);
+            this.mediumAnimMs = getResources().getInteger(android.R.integer.config_mediumAnimTime);
             view.setOnClickListener(new CurtainToggleClick(this));
             scheduleAutoHide();
         }

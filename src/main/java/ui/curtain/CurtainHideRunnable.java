@@ -1,6 +1,6 @@
 package ui.curtain;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 /**
  * Hides the curtains later without letting exceptions escape the handler.
@@ -19,7 +19,7 @@ public final class CurtainHideRunnable implements Runnable {
 			// Throws if autoHider is null by the time this runs; the catch logs it.
 			fragment.autoHider.setCurtainsVisible(false);
 		} catch (Exception ex) {
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 

@@ -2,18 +2,18 @@ package ui.fragment;
 
 import app.playlist.SelectionListFragment;
 import app.settings.SettingsPrefs;
-import artwork.ArtworkFinder;
-import host.ActivityTracker;
+import app.tracking.ActivityTracker;
 import logging.ErrorLogger;
 
 public class BasePlayerFragment extends SelectionListFragment
 {
   /**
-   * Refreshes only when there is a current activity and feature 71003 is enabled, with true as the
-   * default; any exception is logged rather than thrown.
+   * Shows the playlist options only when there is a current activity and no permission is
+   * missing; otherwise the permissions are asked for with code 71003, whose grant shows them.
+   * Any exception is logged rather than thrown.
    */
   @Override
-  public final void refreshIfEnabled()
+  public final void refreshAdapter()
   {
     try
     {
@@ -21,9 +21,9 @@ public class BasePlayerFragment extends SelectionListFragment
     	// change between the calls.
     	if (ActivityTracker.current() != null)
       {
-        if (ActivityTracker.current().isFeatureEnabled(71003, true))
+        if (ActivityTracker.current().requestPermissions2(71003, true))
         {
-        	super.refreshIfEnabled();          
+        	super.refreshAdapter();
         }
       }
     }
@@ -33,11 +33,17 @@ public class BasePlayerFragment extends SelectionListFragment
     }
   }
   
+  /**
+   * The queue has been loaded again, so the list shows the new queue.
+   */
   @Override
-  public String getListName() { return BasePlayerFragment.class.getSimpleName(); }
+  public final void onLoaded()
+  {
+    hideProgress();
+  }
   
   @Override
-  public final ArtworkFinder createArtworkFinder() { return new ArtworkFinder(2); };
+  public String getListName() { return BasePlayerFragment.class.getSimpleName(); }
   
   @Override
   public final int getLayoutId()
@@ -51,8 +57,7 @@ public class BasePlayerFragment extends SelectionListFragment
   }
   
   /**
-   * Sends action 1 to the current activity's playback; if no activity is tracked, this does
-   * nothing.
+   * Goes to the player page; if no activity is tracked, this does nothing.
    */
   @Override
   public final void onActionClicked()
@@ -60,7 +65,7 @@ public class BasePlayerFragment extends SelectionListFragment
     try
     {
 	    if (ActivityTracker.current() != null) {
-	      ActivityTracker.current().playback.dispatch(1);
+	      ActivityTracker.current().pageHelper.selectPage(1);
 	    }
     }
     catch (Exception ex)
@@ -78,7 +83,7 @@ public class BasePlayerFragment extends SelectionListFragment
     try
     {
       if (ActivityTracker.current() != null) {
-        ActivityTracker.current().reload();
+        ActivityTracker.current().recreate();
       }
     }
     catch (Exception e)

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import bitmaps.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 
 /**
  * Player fragment that also hooks bitmap recycling to its root view.
@@ -20,7 +20,7 @@ public class ContentFragment extends BasePlayerFragment
   {
     View v = super.onCreateView(inflater, container, savedInstanceState);
     // Runs after super.onCreateView so that rootView has already been set.
-    BitmapRecycler.attach(e0(), this.rootView);
+    BitmapRecycler.applyBackground(requireActivity(), this.rootView);
     
     return v;
   }

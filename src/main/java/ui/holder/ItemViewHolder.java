@@ -1,5 +1,7 @@
 package ui.holder;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;

@@ -1,8 +1,10 @@
 package ui.list;
 
+import com.syterel.compactcassetteplayer.R;
+
 import display.TileMode;
 
-import format.DurationFormatter;
+import app.media3.DurationFormatter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -17,7 +19,7 @@ import app.settings.SettingsPrefs;
 import app.theme.resources.ThemeDrawables;
 import media.model.Artist;
 import ui.holder.ItemViewHolder;
-import loader.AlbumArtLoader;
+import app.loader.ImageLoadTask;
 
 import java.util.ArrayList;
 
@@ -82,7 +84,7 @@ public final class AlbumListAdapter extends SelectableAdapter<Artist> {
 
                 if (SettingsPrefs.isAlbumCovers()) {
                     ImageSize size = tileMode == TileMode.TileView ? ImageSize.Medium : ImageSize.Small;
-                    holder.loadTask = new AlbumArtLoader(getContext(), holder.thumbnail, tileIcon, size);
+                    holder.loadTask = new ImageLoadTask(getContext(), holder.thumbnail, tileIcon, size);
                     holder.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Artist[]{item});
                 }
             }

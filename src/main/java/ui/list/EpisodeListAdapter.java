@@ -1,8 +1,10 @@
 package ui.list;
 
+import com.syterel.compactcassetteplayer.R;
+
 import display.TileMode;
 
-import util.DateFormatter;
+import app.media3.DurationFormatter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -17,7 +19,7 @@ import app.settings.SettingsPrefs;
 import app.theme.resources.ThemeDrawables;
 import media.model.Song;
 import ui.holder.DetailedViewHolder;
-import loader.SongCoverLoader;
+import app.loader.ImageLoadTask;
 
 import java.util.ArrayList;
 
@@ -70,7 +72,7 @@ public final class EpisodeListAdapter extends SelectableAdapter<Song> {
                 holder.summary.setText(item.artist);
                 // Only some layouts have a detail view, so it may be null.
                 if (holder.detail != null) {
-                    holder.detail.setText("[" + DateFormatter.format(item.dateModified) + "]");
+                    holder.detail.setText("[" + DurationFormatter.format(item.dateModified) + "]");
                 }
                 // Clears the old bitmap so the fallback icon shows while the cover loads.
                 holder.thumbnail.setImageBitmap(null);
@@ -79,7 +81,7 @@ public final class EpisodeListAdapter extends SelectableAdapter<Song> {
 
                 if (SettingsPrefs.isAlbumCovers()) {
                     ImageSize size = tileMode == TileMode.TileView ? ImageSize.Medium : ImageSize.Small;
-                    holder.loadTask = new SongCoverLoader(getContext(), holder.thumbnail, tileIcon, size);
+                    holder.loadTask = new ImageLoadTask(getContext(), holder.thumbnail, tileIcon, size);
                     holder.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Song[]{item});
                 }
             }

@@ -2,14 +2,13 @@ package ui.list;
 
 import android.content.Context;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.tabs.TabInfo;
-
-import pager.PagerView;
-import adapter.BaseFragmentPagerAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -17,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Builds its tab list in initItems and keeps a position-to-fragment map of live pages.
  */
-public abstract class PagerAdapterBase extends BaseFragmentPagerAdapter {
+public abstract class PagerAdapterBase extends FragmentPagerAdapter {
 
     public final ArrayList<TabInfo> items = new ArrayList<>();
     public final SparseArray<Fragment> fragments = new SparseArray<>();
@@ -34,7 +33,7 @@ public abstract class PagerAdapterBase extends BaseFragmentPagerAdapter {
     public abstract void initItems();
 
     @Override
-    public final void destroyItem(PagerView container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         // Removed before the superclass call so getFragment no longer returns a page being
         // destroyed.
         fragments.remove(position);
@@ -47,14 +46,13 @@ public abstract class PagerAdapterBase extends BaseFragmentPagerAdapter {
     }
 
     @Override
-    public final Object instantiateItem(PagerView container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
         // Records the fragment whether the superclass created it or reused an existing one.
         fragments.put(position, fragment);
         return fragment;
     }
 
-    @Override
     public final TabInfo[] getItems() {
         // Returns a copy; changing the array does not change the tabs.
         return items.toArray(new TabInfo[items.size()]);

@@ -1,8 +1,10 @@
 package ui.list;
 
+import com.syterel.compactcassetteplayer.R;
+
 import display.TileMode;
 
-import format.DurationFormatter;
+import app.media3.DurationFormatter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -17,7 +19,7 @@ import app.settings.SettingsPrefs;
 import app.theme.resources.ThemeDrawables;
 import media.model.Podcast;
 import ui.holder.SummaryViewHolder;
-import loader.PlaylistArtLoader;
+import app.loader.ImageLoadTask;
 
 import java.util.ArrayList;
 
@@ -80,7 +82,7 @@ public final class PlaylistListAdapter extends SelectableAdapter<Podcast> {
             holder.thumbnail.setImageDrawable(tileIcon);
             if (SettingsPrefs.isAlbumCovers()) {
                 ImageSize size = tileMode == TileMode.TileView ? ImageSize.Medium : ImageSize.Small;
-                holder.loadTask = new PlaylistArtLoader(getContext(), holder.thumbnail, tileIcon, size);
+                holder.loadTask = new ImageLoadTask(getContext(), holder.thumbnail, tileIcon, size);
                 holder.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Podcast[]{item});
             }
         }

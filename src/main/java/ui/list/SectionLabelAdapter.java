@@ -1,5 +1,7 @@
 package ui.list;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,7 @@
 package ui.list;
 
+import com.syterel.compactcassetteplayer.R;
+
 import display.TileMode;
 
 import android.content.Context;
@@ -13,7 +15,6 @@ import android.widget.ImageView;
 import app.media.api.Repeatable;
 import app.media.service.PlayerSettings;
 import app.settings.SettingsPrefs;
-import adapter.BaseListAdapter;
 import logging.ErrorLogger;
 
 import com.syterel.views.Views.CustomImageButton;
@@ -75,13 +76,13 @@ public class SelectableAdapter<T extends Repeatable> extends BaseListAdapter<T> 
     }
 
     /**
-     * Shows the checked drawable when item.isRepeat() is true; views other than ImageView are
+     * Shows the checked drawable when item.isAvailable() is true; views other than ImageView are
      * ignored.
      */
     public final void updateSelectionIcon(Repeatable item, View view) {
         try {
             if (view instanceof ImageView) {
-                ((ImageView) view).setImageDrawable(item.isRepeat() ? checkedDrawable : uncheckedDrawable);
+                ((ImageView) view).setImageDrawable(item.isAvailable() ? checkedDrawable : uncheckedDrawable);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -1,8 +1,10 @@
 package ui.list;
 
+import com.syterel.compactcassetteplayer.R;
+
 import display.TileMode;
 
-import format.DurationFormatter;
+import app.media3.DurationFormatter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -17,7 +19,7 @@ import app.settings.SettingsPrefs;
 import app.theme.resources.ThemeDrawables;
 import media.model.Album;
 import ui.holder.SummaryViewHolder;
-import loader.CoverLoader;
+import app.loader.ImageLoadTask;
 
 import java.util.ArrayList;
 
@@ -84,7 +86,7 @@ public final class TrackListAdapter extends SelectableAdapter<Album> {
                 if (SettingsPrefs.isAlbumCovers()) {
                     ImageSize size = tileMode == TileMode.TileView ? ImageSize.Medium : ImageSize.Small;
                     // The loader receives the fallback icon as well as the target view.
-                    holder.loadTask = new CoverLoader(getContext(), holder.thumbnail, tileIcon, size);
+                    holder.loadTask = new ImageLoadTask(getContext(), holder.thumbnail, tileIcon, size);
                     holder.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Album[]{item});
                 }
             }

@@ -35,7 +35,7 @@ public final class DelegatingClickListener implements View.OnClickListener
       Fragment fragment = (SelectableListFragment)this.target;
       try
       {
-        fragment.e0().finish();
+        fragment.requireActivity().finish();
       }
       catch (Exception ex)
       {

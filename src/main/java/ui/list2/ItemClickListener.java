@@ -28,7 +28,7 @@ public final class ItemClickListener implements View.OnClickListener
   {
     EditablePlaylistFragment itemListener = this.owner.itemListener;
     if (itemListener != null) {
-    	itemListener.onItemClick(v, this.position);
+    	itemListener.onPositionChanged(v, this.position);
     }
   }
 }

@@ -11,24 +11,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import ads.overlay.TapeCatalog;
 import app.cache.ImageSize;
-import app.playback.PlaybackManager;
+import app.playback.PlaybackHub;
 import app.playlist.EditablePlaylistFragment;
-import app.result.Result;
 import app.settings.SettingsPrefs;
 import app.theme.resources.ThemeColors;
 import app.theme.resources.ThemeDrawables;
 
-import states.PlaybackState2;
+import state.PlaybackState2;
 import compat.ColorCompat;
 import app.core.AppHelper;
-import format.DurationFormatter;
+import app.media3.DurationFormatter;
 import logging.ErrorLogger;
-import engine.PlaybackHandle;
+import playback.PlaybackHandle;
 import tracks.TrackList;
 import ui.list.SelectableAdapter;
-import covers.CoverLoader2;
+import app.loader.ImageLoadTask;
 import media.model.Song;
 
 import com.syterel.views.Views.DragNDropListView.DragNDropListAdapter;
@@ -150,7 +148,7 @@ public final class SongListAdapter extends SelectableAdapter implements DragNDro
     {
       viewHolder.title.setText(song.title);
       viewHolder.subtitle.setText(song.album);
-      viewHolder.artist.setText(song.artist);
+      viewHolder.summary.setText(song.artist);
       // The value shown in brackets is dateModified, passed through DurationFormatter.
       viewHolder.detail.setText("[" + DurationFormatter.format(song.dateModified) + "]");
       
@@ -218,7 +216,7 @@ public final class SongListAdapter extends SelectableAdapter implements DragNDro
     }
   }
   
-  public static final class CoverArtTask extends CoverLoader2
+  public static final class CoverArtTask extends ImageLoadTask
   {
     public final SongViewHolder holder;
     
@@ -232,17 +230,15 @@ public final class SongListAdapter extends SelectableAdapter implements DragNDro
      * marked selected and the status icon is tinted.
      */
     @Override
-    public final void onPostExecute(Result<Bitmap> result)
+    public final void onPostExecute(Bitmap bitmap)
     {
-      super.onPostExecute(result);
+      super.onPostExecute(bitmap);
       try
       {
-        if (result.error == null)
+        if (!isCancelled())
         {
-          Bitmap bitmap = result.value;
-          // The context is held weakly, so it may already have been collected; in that case
-          // nothing is tinted.
-          Context context = (Context)TapeCatalog.unwrapWeak(this.contextRef);
+          // The row's status icon gives the context, so a row that is gone tints nothing.
+          Context context = this.holder.statusIcon != null ? this.holder.statusIcon.getContext() : null;
           if ((context != null) && (bitmap != null))
           {
             this.holder.selected = true;
@@ -271,7 +267,7 @@ public final class SongListAdapter extends SelectableAdapter implements DragNDro
     {
       holder.title.setTextColor(ColorCompat.getColor(context, 2131100737));
       holder.subtitle.setTextColor(ColorCompat.getColor(context, 2131100737));
-      holder.artist.setTextColor(ColorCompat.getColor(context, 2131100737));
+      holder.summary.setTextColor(ColorCompat.getColor(context, 2131100737));
       holder.detail.setTextColor(ColorCompat.getColor(context, 2131100737));
       if (holder.menuButton != null) {
         holder.menuButton.setColorFilter(ColorCompat.getColor(context, 2131100737), 
@@ -290,7 +286,7 @@ public final class SongListAdapter extends SelectableAdapter implements DragNDro
           isSongSelected ? ColorCompat.getColor(context, 2131100737) : ThemeColors.colorHighlight, 
           PorterDuff.Mode.SRC_ATOP);
         flag.setVisibility(View.VISIBLE);
-        if (PlaybackManager.state == PlaybackState2.Playing)
+        if (PlaybackHub.state == PlaybackState2.Playing)
         {
           // animated "playing" indicator
           flag.setImageDrawable(ColorCompat.DrawableLoader.load(context, 2131231515));
@@ -327,7 +323,7 @@ public final class SongListAdapter extends SelectableAdapter implements DragNDro
     {
       holder.title.setTextColor(ThemeColors.colorPrimary);
       holder.subtitle.setTextColor(ThemeColors.colorSecondary);
-      holder.artist.setTextColor(ThemeColors.colorSecondary);
+      holder.summary.setTextColor(ThemeColors.colorSecondary);
       holder.detail.setTextColor(ThemeColors.colorSecondary);
       if (holder.menuButton != null) {
         holder.menuButton.setColorFilter(ThemeColors.colorSecondary, PorterDuff.Mode.SRC_ATOP);

@@ -1,9 +1,11 @@
 package ui.pager;
 
-import app.types.Alignment;
+import model.Alignment;
 
 import android.content.Context;
 import android.content.res.Resources;
+
+import com.syterel.compactcassetteplayer.R;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -24,7 +26,7 @@ import app.ui.player.PresetFragment;
 import app.ui.player.EqualizerFragment;
 
 import app.graphics.BitmapRecycler;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,22 +45,22 @@ public final class PageSettingsAdapter extends PagerAdapterBase
         if (context != null) {
             Resources.Theme theme = context.getTheme();
 
-            // All four tabs are added in one fixed order, then reversed when the landscape
-            // playlist sits on the left.
-            items.add(new TabInfo(context.getResources().getString(R.string.setting), BitmapRecycler.resolveAttribute(theme, 2130968745)));
-            items.add(new TabInfo(context.getString(R.string.theme), BitmapRecycler.resolveAttribute(theme, 2130968744)));
-            items.add(new TabInfo(context.getString(R.string.presets), BitmapRecycler.resolveAttribute(theme, 2130968741)));
-            items.add(new TabInfo(context.getString(R.string.wallpaper), BitmapRecycler.resolveAttribute(theme, 2130968749)));
+            // All four tabs are added in the page order of getItem, then reversed when the
+            // landscape playlist sits on the left.
+            items.add(new TabInfo(context.getResources().getString(R.string.setting), BitmapRecycler.getThemeResourceId(theme, 2130968745)));
+            items.add(new TabInfo(context.getString(R.string.presets), BitmapRecycler.getThemeResourceId(theme, 2130968741)));
+            items.add(new TabInfo(context.getString(R.string.theme), BitmapRecycler.getThemeResourceId(theme, 2130968744)));
+            items.add(new TabInfo(context.getString(R.string.wallpaper), BitmapRecycler.getThemeResourceId(theme, 2130968749)));
 
-            // Reversal here has to agree with the position mapping in getFragment, which mirrors
-            // on isPlaylistOnRight instead.
+            // Reversal here has to agree with the position mapping in getItem, which mirrors on
+            // isPlaylistOnRight, the same setting.
             if (SettingsPrefs.getLandscapePlaylistAlignment() == Alignment.Left)
                 Collections.reverse(items);
         }
     }
 
     @Override
-    public final Fragment getFragment(int position) {
+    public final Fragment getItem(int position) {
         try {
             // The page order is mirrored depending on the playlist side
             if (position == (SettingsPrefs.isPlaylistOnRight() ? 0 : 3)) {

@@ -8,6 +8,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.syterel.compactcassetteplayer.R;
+
 import com.syterel.views.Views.Containers.GripViewPager;
 import com.syterel.views.Views.Containers.ManagedViewPager;
 
@@ -22,13 +26,11 @@ import app.settings.SettingsPrefs;
 
 import app.ui2.DisplayLayoutHelper;
 
-import app.widget.PagerView;
-
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.tracking.ActivityTracker;
 import app.graphics.BitmapRecycler;
 
-public class PageSettingsFragment extends CachedFragment implements ToggleListener, PagerView.PageChangeListener, View.OnClickListener {
+public class PageSettingsFragment extends CachedFragment implements ToggleListener, ViewPager.OnPageChangeListener, View.OnClickListener {
 
 	public View rootView;
 	public ManagedViewPager pager;
@@ -36,7 +38,7 @@ public class PageSettingsFragment extends CachedFragment implements ToggleListen
 	public PagerIndicator indicator;
 
 	@Override
-	public final void I0(Bundle savedInstanceState)
+	public final void onSaveInstanceState(Bundle outState)
 	{}
 
 	@Override
@@ -60,14 +62,15 @@ public class PageSettingsFragment extends CachedFragment implements ToggleListen
 		}
 
 		try {
-			BitmapRecycler.applyStyle(e0(), rootView);
+			BitmapRecycler.applyBackground(requireActivity(), rootView);
 
 			pager = rootView.findViewById(R.id.pager);
-			pager.addPageChangeListener(this);
+			pager.addOnPageChangeListener(this);
 
 			// The adapter must be attached before setCurrentItem, or the saved page has nothing to
 			// select.
-			adapter = new PageSettingsAdapter(g0(), f0());
+			// The tab fragments are children of this fragment, so they go with its view.
+			adapter = new PageSettingsAdapter(requireContext(), getChildFragmentManager());
 			pager.setAdapter(adapter);
 			// The saved page is read once and then kept in memory
 			if (!PlaybackPrefs.pageSettingsLoaded) {
@@ -81,17 +84,18 @@ public class PageSettingsFragment extends CachedFragment implements ToggleListen
 			// The indicator binds to the pager only after the pager has its adapter and page.
 			indicator.setViewPager(pager);
 
-			DisplayLayoutHelper.adjustSmallScreenHeight(e0(), rootView);
+			DisplayLayoutHelper.adjustSmallScreenHeight(requireActivity(), rootView);
 
 			try {
 				// The grip view is attached only when the current activity's pager is a
 				// GripViewPager; otherwise this step is skipped.
 				View view = rootView.findViewById(R.id.grip_view);
 
-				PagedShowcaseActivity activity = ActivityTracker.getCurrentActivity();
+				PagedShowcaseActivity activity = ActivityTracker.current();
 				GripViewPager gvp = null;
-				if (activity != null && activity.pager instanceof GripViewPager) {
-                    gvp = (GripViewPager) activity.pager;
+				Object mainPager = activity != null ? activity.pager : null;
+				if (mainPager instanceof GripViewPager) {
+                    gvp = (GripViewPager) mainPager;
                 }
 
 				if (view != null && gvp != null) {
@@ -142,10 +146,11 @@ public class PageSettingsFragment extends CachedFragment implements ToggleListen
             }
 
 			try {
-				PagedShowcaseActivity activity = ActivityTracker.getCurrentActivity();
+				PagedShowcaseActivity activity = ActivityTracker.current();
 				GripViewPager gvp = null;
-				if (activity != null && activity.pager instanceof GripViewPager) {
-                    gvp = (GripViewPager) activity.pager;
+				Object mainPager = activity != null ? activity.pager : null;
+				if (mainPager instanceof GripViewPager) {
+                    gvp = (GripViewPager) mainPager;
                 }
 
 				if (gvp != null) {
@@ -162,7 +167,7 @@ public class PageSettingsFragment extends CachedFragment implements ToggleListen
 	}
 
 	@Override
-	public final void onPageScrolled(float v, int i, int i2)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{}
 	@Override
 	public final void onPageScrollStateChanged(int state)
@@ -172,8 +177,8 @@ public class PageSettingsFragment extends CachedFragment implements ToggleListen
 	{}
 
 	@Override
-	public final void D0() {
-		super.D0();
+	public final void onPause() {
+		super.onPause();
 
 		try {
 			// The current page updates the in-memory copy and the stored value together, so the
@@ -190,14 +195,14 @@ public class PageSettingsFragment extends CachedFragment implements ToggleListen
 	}
 
 	@Override
-	public final void z0() {
+	public final void onDestroyView() {
 		try {
 			// The root's bitmaps are released before the indicator is disposed, and both before
 			// the base teardown runs.
-			BitmapRecycler.recycle(rootView);
+			BitmapRecycler.releaseViewTree(rootView);
 
 			if (indicator != null) {
-				BitmapRecycler.recycle((View) indicator);
+				BitmapRecycler.releaseViewTree((View) indicator);
 				indicator.dispose();
 			}
 		} 
@@ -205,6 +210,6 @@ public class PageSettingsFragment extends CachedFragment implements ToggleListen
 			ErrorLogger.log(e);
 		}
 
-		super.z0();
+		super.onDestroyView();
 	}
 }

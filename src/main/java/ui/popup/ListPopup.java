@@ -2,7 +2,7 @@ package ui.popup;
 
 import ads.overlay.AdsUtils;
 
-import app.util.DurationFormatter;
+import app.media3.DurationFormatter;
 
 import app.listener.PositionListener;
 
@@ -10,7 +10,7 @@ import app.popup2.PopupHost;
 
 import app.popup2.MenuItem2;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.content.Context;
 import android.view.View;

@@ -1,6 +1,6 @@
 package ui.vumeter;
 
-import styles.BoomboxStyle;
+import boombox.BoomboxStyle;
 import app.listener.LifecycleListener;
 import app.media.api.Disposable;
 

@@ -1,6 +1,6 @@
 package ui.vumeter;
 
-import styles.BoomboxStyle;
+import boombox.BoomboxStyle;
 import android.content.Context;
 import android.graphics.Canvas;
 import app.media.api.Disposable;

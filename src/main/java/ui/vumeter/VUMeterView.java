@@ -1,13 +1,14 @@
 package ui.vumeter;
 
-import styles.AnimationMode;
-import styles.BoomboxStyle;
-import attrs.CassetteStyleable;
+import app.enums.AnimationMode;
+import boombox.BoomboxStyle;
 import logging.ErrorLogger;
 import ads.overlay.TapeCatalog;
 import app.settings.SettingsPrefs;
-import config.AppSettings;
-import refresh.RefreshTicker;
+import settings.AppSettings;
+import app.audio.VolumeMonitor;
+
+import com.syterel.compactcassetteplayer.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -16,10 +17,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Base meter view; levels arrive through onLevelsChanged and are smoothed on a handler loop while
+ * Base meter view; levels arrive through onVolume and are smoothed on a handler loop while
  * animating.
  */
-public abstract class VUMeterView extends View implements VUMeterControl, AppSettings.ConfigListener, RefreshTicker.RefreshListener {
+public abstract class VUMeterView extends View implements VUMeterControl, AppSettings.ConfigListener, VolumeMonitor.Listener {
     
     public BoomboxStyle m_meterType;
     
@@ -54,7 +55,7 @@ public abstract class VUMeterView extends View implements VUMeterControl, AppSet
         super(context, attrs);
         try {
             // Any failure here is logged and leaves the view unregistered from both notifiers.
-            TypedArray a = this.getContext().obtainStyledAttributes( attrs, CassetteStyleable.STYLEABLE, 0, 0);
+            TypedArray a = this.getContext().obtainStyledAttributes( attrs, R.styleable.VUMeterView, 0, 0);
             try {
                 if (this.isInEditMode()) {
                     // Edit mode reads the style from XML; runtime uses the saved ActiveVUMeter,
@@ -81,8 +82,8 @@ public abstract class VUMeterView extends View implements VUMeterControl, AppSet
                 // startRefresh from running.
                 refreshIntervalMs = Math.max((animationSpeed != 0) ? (int) (1000F / animationSpeed) : 0, 0);
             }
-            AppSettings.configNotifier.addListener(this);
-            RefreshTicker.INSTANCE.addListener(this);
+            AppSettings.configNotifier.add(this);
+            VolumeMonitor.listeners.add(this);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -128,7 +129,7 @@ public abstract class VUMeterView extends View implements VUMeterControl, AppSet
         // Rising levels use a fixed factor of 0.85; falling levels use 0.2 to 0.4, higher when the
         // meter is high.
         if (targetValue > currentValue) {
-            return android.support.v4.media.a_2.a(targetValue, currentValue, 0.85F, currentValue);
+            return (targetValue - currentValue) * 0.85F + currentValue;
         } else {
             float normalized = currentValue / 127F;
             if (normalized < 0) {
@@ -137,7 +138,7 @@ public abstract class VUMeterView extends View implements VUMeterControl, AppSet
                 normalized = 1.0F;
             }
             float factor = 0.2f + normalized * 0.2f;
-            return android.support.v4.media.a_2.a(targetValue, currentValue, factor, currentValue);
+            return (targetValue - currentValue) * factor + currentValue;
         }
     }
     
@@ -148,11 +149,9 @@ public abstract class VUMeterView extends View implements VUMeterControl, AppSet
             targetLeft = 0;
             targetRight = 0;
         } else {
+            // The raw stream level; PlayerVolumeLevel mode applies the volume in getValueProvider.
             targetLeft = levelToByte(view.peakLeft);
             targetRight = levelToByte(view.peakRight);
-            // Volume scales the 0..127 level; the byte cast truncates the result.
-            targetLeft = (byte) (SettingsPrefs.getVolume() * targetLeft);
-            targetRight = (byte) (SettingsPrefs.getVolume() * targetRight);
         }
         view.leftSmoothed = smoothValue(view.leftSmoothed, targetLeft);
         view.rightSmoothed = smoothValue(view.rightSmoothed, targetRight);
@@ -166,9 +165,9 @@ public abstract class VUMeterView extends View implements VUMeterControl, AppSet
         // posting.
         if (!animating && !suspended && enabled && displayMode != AnimationMode.Disable && refreshIntervalMs > 0) {
             animating = true;
-            // RefreshTicker.active is one static flag, so stopping any meter clears it for all of
+            // VolumeMonitor.enabled is one static flag, so stopping any meter clears it for all of
             // them.
-            RefreshTicker.active = true;
+            VolumeMonitor.enabled = true;
             handler.postDelayed(refreshTask, refreshIntervalMs);
         }
     }
@@ -176,14 +175,14 @@ public abstract class VUMeterView extends View implements VUMeterControl, AppSet
     public final void stopRefresh() {
         animating = false;
         handler.removeCallbacks(refreshTask);
-        RefreshTicker.active = false;
+        VolumeMonitor.enabled = false;
     }
 
     @Override
     public void dispose() {
         try {
-            AppSettings.configNotifier.removeListener(this);
-            RefreshTicker.INSTANCE.removeListener(this);
+            AppSettings.configNotifier.remove(this);
+            VolumeMonitor.listeners.remove(this);
             stopRefresh();
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -267,7 +266,7 @@ public abstract class VUMeterView extends View implements VUMeterControl, AppSet
     }
 
     @Override
-    public final void onLevelsChanged(float left, float right) {
+    public final void onVolume(float left, float right) {
         peakLeft = left;
         peakRight = right;
     }

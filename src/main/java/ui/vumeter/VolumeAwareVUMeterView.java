@@ -1,6 +1,6 @@
 package ui.vumeter;
 
-import audio.HeadsetState;
+import app.audio.HeadsetState;
 import app.settings.SettingsPrefs;
 
 import android.content.Context;
@@ -26,7 +26,7 @@ public class VolumeAwareVUMeterView extends VUMeterView {
             return super.getValueProvider();
         } else {
             float volume = SettingsPrefs.getVolume();
-            // Applies the volume again on top of the scaling in smoothLevels.
+            // Scales the stream level by the player volume.
             return new LevelSnapshot((byte) (volume * leftPeakHoldCounter), (byte) (volume * rightPeakHoldCounter));
         }
     }

@@ -1,11 +1,11 @@
 package app.cassette.render;
 
-import bitmaps.BitmapDecoder;
-import bitmaps.BitmapRecycler;
-import cassette.CassetteInfo;
+import app.graphics.BitmapDecoder;
+import app.graphics.BitmapRecycler;
+import cassettes.CassetteInfo;
 import app.core.AppHelper;
 import app.cassette.view.DrawingType;
-import labels.LabelContent;
+import app.enums.LabelContent;
 import app.media.api.Disposable;
 import logging.ErrorLogger;
 import media.model.Song;

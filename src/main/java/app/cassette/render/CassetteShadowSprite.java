@@ -12,4 +12,5 @@ public final class CassetteShadowSprite extends SpriteBase {
     public double alpha;
     public double scale;
     public double rotation2;
+    public double shadowX;
 }

@@ -2,7 +2,7 @@ package app.cassette.render;
 
 import android.graphics.Bitmap;
 
-import bitmaps.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 import app.media.api.Disposable;
 
 /**
@@ -10,16 +10,16 @@ import app.media.api.Disposable;
  */
 public final class LabelSprite implements Disposable {
 
-	public double w;
-	public double h;
-	public double x;
-	public double y;
-	public double z;
+	public double originX;
+	public double originY;
+	public double centerY;
+	public double scaledWidth;
+	public double scaledHeight;
 	public Bitmap labelBitmap;
 	public Bitmap cassetteBitmap;
 
-	public double cassetteScale;
-	public double newWidth;
+	public double rotation;
+	public double centerX;
 
 	/**
 	 * Final so both bitmaps are always recycled together.

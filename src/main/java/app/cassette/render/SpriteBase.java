@@ -2,7 +2,7 @@ package app.cassette.render;
 
 import android.graphics.Bitmap;
 
-import bitmaps.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 import app.media.api.Disposable;
 import media.model.Song;
 

@@ -4,66 +4,40 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 
-import app.measurement.Lifecycle;
-import app.measurement.MeasurementFlags;
-import app.services.BaseSettings;
 import app.settings.SettingsPrefs;
-import coroutines.TaskContext;
-import errors.ErrorChains;
-import handlers.ContextException;
-import handlers.HandlerRegistry;
-import host.HostComponent;
-import jobs.ExceptionHandler;
+import com.mpatric.mp3agic.Mp3File;
 import logging.ErrorLogger;
 import packs.ResourcePack;
-import tags.Mp3Metadata;
-
-import com.google.android.gms.internal.measurement.Y5_2;
-import com.google.android.gms.internal.measurement.j5;
 
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 /**
- * Like StringResolver, kind selects the value get() returns; the static members manage a settings
- * registry and pack discovery.
+ * Registry of the app's service objects, looked up by class; the other static members handle
+ * pack discovery, tag reading, the library list layout and Opus header and packet timing.
  */
-public final class ServiceLocator implements HostComponent, Lifecycle {
+public final class ServiceLocator {
 
-	public static final ServiceLocator KEY_SOURCE_EIGHT = new ServiceLocator(8);
-	public static final ServiceLocator KEY_SOURCE_NINE = new ServiceLocator(9);
-	public static final ServiceLocator KEY_SOURCE_TEN = new ServiceLocator(10);
-	public static final ServiceLocator KEY_SOURCE_ELEVEN = new ServiceLocator(11);
-	public static final ServiceLocator KEY_SOURCE_TWELVE = new ServiceLocator(12);
-
-	public static ArrayList registry;
-
-	public final int kind;
-
-	public ServiceLocator(int i) {
-		this.kind = i;
-	}
+	public static ArrayList registry = new ArrayList();
 
 	/**
-	 * Removes the first registered entry whose class is the given class or a subclass of it, then
-	 * appends the new one at the end. A null argument throws at getClass(); registry must already
-	 * be assigned.
+	 * Removes the first registered entry whose class is the given object's class or a subclass of
+	 * it, then appends the new one at the end. A null argument throws at getClass().
 	 */
-	public static void register(BaseSettings baseSettings) {
+	public static void register(Object service) {
 		ArrayList entries = registry;
-		baseSettings.getClass();
-		BaseSettings existing = null;
+		service.getClass();
+		Object existing = null;
 		Iterator it = entries.iterator();
 		while (true) {
 			if (!it.hasNext()) {
 				break;
 			}
-			BaseSettings candidate = (BaseSettings) it.next();
-			if (candidate != null && baseSettings.getClass().isAssignableFrom(candidate.getClass())) {
+			Object candidate = it.next();
+			if (candidate != null && service.getClass().isAssignableFrom(candidate.getClass())) {
 				existing = candidate;
 				break;
 			}
@@ -71,32 +45,7 @@ public final class ServiceLocator implements HostComponent, Lifecycle {
 		if (existing != null) {
 			registry.remove(existing);
 		}
-		registry.add(baseSettings);
-	}
-
-	@Override
-	public Object get() {
-		// Kinds 8, 9 and 11 return j5.v values as they are, 10 narrows to int, and any other kind
-		// reads Y5_2.v.
-		int i = this.kind;
-		if (i == 8) {
-			List flags = MeasurementFlags.all;
-			return j5.v.get().D();
-		} else if (i == 9) {
-			List flags = MeasurementFlags.all;
-			return j5.v.get().k0();
-		} else {
-			if (i == 10) {
-				List flags = MeasurementFlags.all;
-				return (int) j5.v.get().r();
-			}
-			if (i == 11) {
-				List flags = MeasurementFlags.all;
-				return j5.v.get().d();
-			}
-			List flags = MeasurementFlags.all;
-			return Y5_2.v.get().e();
-		}
+		registry.add(service);
 	}
 
 	public static ArrayList createCodecConfigs(byte[] frameHeader) {
@@ -130,7 +79,7 @@ public final class ServiceLocator implements HostComponent, Lifecycle {
 						try {
 							pack = StringResolver.readCassettePackage(context, provider.authority);
 						} catch (Exception e) {
-							ErrorLogger.DEFAULT.logError(e);
+							ErrorLogger.log(e);
 						}
 						if (pack != null) {
 							result.add(pack);
@@ -143,26 +92,14 @@ public final class ServiceLocator implements HostComponent, Lifecycle {
 	}
 
 	/**
-	 * Returns the first registered entry assignable to cls, or null when cls is not a BaseSettings
-	 * type or nothing matches.
+	 * Returns the first registered entry assignable to cls, or null when nothing matches.
 	 */
-	public static Object findRegisteredInstance(Class cls) {
-		BaseSettings found;
-		if (BaseSettings.class.isAssignableFrom(cls)) {
-			found = null;
-			Iterator it = registry.iterator();
-			while (true) {
-				if (!it.hasNext()) {
-					break;
-				}
-				BaseSettings candidate = (BaseSettings) it.next();
-				if (candidate != null && cls.isAssignableFrom(candidate.getClass())) {
-					found = candidate;
-					break;
-				}
-			}
-			if (found != null) {
-				return cls.cast(found);
+	public static <T> T get(Class<T> cls) {
+		Iterator it = registry.iterator();
+		while (it.hasNext()) {
+			Object candidate = it.next();
+			if (candidate != null && cls.isAssignableFrom(candidate.getClass())) {
+				return cls.cast(candidate);
 			}
 		}
 		return null;
@@ -219,57 +156,28 @@ public final class ServiceLocator implements HostComponent, Lifecycle {
 	 * A null path gives null. Files above a quarter of the maximum heap are skipped; with a 512 MB
 	 * heap the limit is 128 MB. Any Throwable, out-of-memory included, is logged and yields null.
 	 */
-	public static Mp3Metadata loadId3Tag(String filePath) {
+	public static Mp3File loadId3Tag(String filePath) {
 		if (filePath == null) {
 			return null;
 		}
 
-		Mp3Metadata metrics = null;
+		Mp3File metrics = null;
 		try {
 			long fileSize = new File(filePath).length();
 			// Limit is a quarter of the maximum heap size.
 			long maxAllowedBytes = Runtime.getRuntime().maxMemory() / 4;
 
 			if (fileSize > maxAllowedBytes) {
-				ErrorLogger.DEFAULT.logInfo("Skipping mp3agic for large file: %d bytes (limit %d)", fileSize, maxAllowedBytes);
+				ErrorLogger.log("Skipping mp3agic for large file: %d bytes (limit %d)", fileSize, maxAllowedBytes);
 				return null;
 			}
 
-			metrics = new Mp3Metadata(filePath);
+			metrics = new Mp3File(filePath);
 		} catch (Throwable ex) {
-			ErrorLogger.report(ex);
+			ErrorLogger.log(ex);
 		}
 
 		return metrics;
-	}
-
-	/**
-	 * Every handler runs even if an earlier one throws. Each failure goes to the thread's uncaught
-	 * handler, wrapped with the original suppressed, unless it is the original itself. The
-	 * original then gets the context attached and is delivered last.
-	 */
-	public static final void handleCoroutineException(TaskContext coroutineContext, Throwable exception) {
-		for (ExceptionHandler handler : HandlerRegistry.handlers) {
-			try {
-				handler.handleException(exception);
-			} catch (Throwable e) {
-				final Thread currentThread = Thread.currentThread();
-				final Thread.UncaughtExceptionHandler uncaughtExceptionHandler = currentThread.getUncaughtExceptionHandler();
-				Throwable handlerException = exception == e ? exception : new RuntimeException("Exception while trying to handle coroutine exception", e);
-				if (handlerException != exception) {
-					ErrorChains.addSuppressed(handlerException, exception);
-				}
-				uncaughtExceptionHandler.uncaughtException(currentThread, handlerException);
-			}
-		}
-		try {
-			ErrorChains.addSuppressed(exception, new ContextException(coroutineContext));
-		} catch (Throwable e) {
-		}
-
-		final Thread currentThread = Thread.currentThread();
-		final Thread.UncaughtExceptionHandler uncaughtExceptionHandler = currentThread.getUncaughtExceptionHandler();
-		uncaughtExceptionHandler.uncaughtException(currentThread, exception);
 	}
 
 }

@@ -1,40 +1,37 @@
 package app.cassette.view;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import logging.ErrorLogger;
-import com.google.android.gms.internal.ads.ep;
 
 /**
- * Forwards the reel geometry to adRenderer after each bounds update.
+ * Holds the tape path drawn between the reels and the tape guides: the paint and the line
+ * segments that CassetteView builds from the cassette's tape mechanism.
  */
 public abstract class AdAwarePlayerView extends LabelledPlayerView {
 
-    public ep adRenderer;
+    /**
+     * Null until the first layout creates it.
+     */
+    public Paint tapePathPaint;
 
-    @Override
-    public void setUpTapeBounds(long currentPosition) {
-        // The super call runs first so the forwarded bounds are already current.
-        super.setUpTapeBounds(currentPosition);
-        if (adRenderer != null)
-            adRenderer.c(cassetteInfo, reelOffsetY, leftReelRadius, reelMaxRadius, leftReelBounds, rightReelBounds);
-    }
+    /**
+     * Start and end points of each segment, four floats per segment, as Canvas.drawLines takes
+     * them; null while the cassette has no tape path.
+     */
+    public float[] tapePathLines;
 
     public AdAwarePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        try {
-            // A failure here leaves adRenderer null; the null checks then skip forwarding.
-            adRenderer = new ep();
-        } catch (Exception e) {
-            ErrorLogger.log(e);
-        }
     }
 
     @Override public final void dispose() {
         try {
             super.dispose();
-            if (adRenderer != null) adRenderer = null;
+            tapePathPaint = null;
+            tapePathLines = null;
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -9,7 +9,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.util.AttributeSet;
 
 import logging.ErrorLogger;
-import bitmaps.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 import settings.AppSettings;
 
 /**
@@ -54,7 +54,7 @@ public class BitmapPlayerView extends ScaledPlayerView {
      */
     public void dispose() {
         try {
-            AppSettings.configRegistry.unregister(this);
+            AppSettings.configNotifier.remove(this);
             if (handler != null)
                 handler.removeCallbacks(tickRunnable);
         } catch (Exception e) { ErrorLogger.log(e); }

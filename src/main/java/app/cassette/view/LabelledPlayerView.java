@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 
 import com.syterel.compactcassetteplayer.App;
 
-import text.TextJoiner;
-import options.LabelContent;
+import app.enums.LabelContent;
 import settings.AppSettings;
 import media.model.Song;
 
@@ -33,10 +32,10 @@ public abstract class LabelledPlayerView extends BitmapPlayerView {
                 cassetteLabel = music.album;
             } else if (content == LabelContent.ArtistAndYear) {
                 cassetteLabel = music.artist;
-                if (music.year != 0) {
+                if (music.trackNumber != 0) {
                     // two-digit year with a leading apostrophe
-                    String shortYear = String.valueOf((byte) (music.year % 100));
-                    cassetteLabel = TextJoiner.join(cassetteLabel, " '", shortYear.length() == 1 ? "0".concat(shortYear) : shortYear);
+                    String shortYear = String.valueOf((byte) (music.trackNumber % 100));
+                    cassetteLabel = cassetteLabel + " '" + (shortYear.length() == 1 ? "0".concat(shortYear) : shortYear);
                 }
             } else if (content == LabelContent.ArtistAndSong) {
                 cassetteLabel = music.artist + " - " + music.title;

@@ -1,7 +1,7 @@
 package app.cassette.view;
 
-import reel.ReelState;
-import reel.RewindDirection;
+import com.syterel.compactcassetteplayer.Enums.ReelState;
+import com.syterel.compactcassetteplayer.Enums.RewindDirection;
 
 import ads.overlay.TapeCatalog;
 
@@ -11,12 +11,12 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import styles.CassetteStyleable;
+import com.syterel.compactcassetteplayer.R;
 import logging.ErrorLogger;
 import cassettes.CassetteInfo;
-import options.AnimationMode;
+import app.enums.AnimationMode;
 import settings.AppSettings;
-import settings.CassetteImages;
+import modes.CassetteImages;
 import media.model.Song;
 
 /**
@@ -65,7 +65,7 @@ public abstract class ReelPlayerView extends View implements AppSettings.ConfigL
         }
     };
 
-    @Override public final void onConfigChanged(AnimationMode mode) {
+    @Override public final void onAnimationModeChanged(AnimationMode mode) {
         try {
             reelSpeed = TapeCatalog.speedOf(mode);
             float framesPerSecond = TapeCatalog.speedOf(mode);
@@ -82,7 +82,7 @@ public abstract class ReelPlayerView extends View implements AppSettings.ConfigL
     public ReelPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         try {
-            TypedArray objectStyle = getContext().obtainStyledAttributes(attrs, CassetteStyleable.attrs, 0, 0);
+            TypedArray objectStyle = getContext().obtainStyledAttributes(attrs, R.styleable.ReelPlayerView, 0, 0);
             try {
                 int reelStateIndex = objectStyle.getInt(2, 0);
                 // An out-of-range index from XML falls back to Stop instead of throwing.
@@ -103,7 +103,7 @@ public abstract class ReelPlayerView extends View implements AppSettings.ConfigL
                 rotationPeriod = reelSpeed != 0 ? 360000f / reelSpeed : 0;
             }
             // Registered even in edit mode; dispose unregisters it.
-            AppSettings.configRegistry.register(this);
+            AppSettings.configNotifier.add(this);
         } catch (Exception e) { ErrorLogger.log(e); }
     }
 
@@ -159,8 +159,8 @@ public abstract class ReelPlayerView extends View implements AppSettings.ConfigL
 
     public void setCassetteInfo(CassetteInfo cassetteInfo) {
         this.cassetteInfo = cassetteInfo;
-        // Throws if cassetteInfo is null, because type is read before any check.
-        CassetteImages.load(this.cassetteInfo.type);
+        // Throws if cassetteInfo is null, because id is read before any check.
+        CassetteImages.setLastCassetteId(this.cassetteInfo.id);
     }
 
     /**

@@ -1,10 +1,8 @@
 package app.library.ui;
 
-import android.database.DataSetObserver;
-
 import app.settings.SettingsPrefs;
 
-import model.GroupByArtistMode;
+import enums.GroupByArtistMode;
 
 import com.syterel.layouts.Activities.Library.ActivityAllContent;
 
@@ -27,15 +25,8 @@ public final class AllContentSortListener implements SettingsPrefs.GroupByArtist
         try {
             (pagerAdapter.items.get(0)).iconResId = groupByArtistMode == GroupByArtistMode.BySongArtist ? 2131231296 : 2131231295;
 
-            // The view pager observer is read under the adapter's lock; the general observable is
-            // notified outside it.
-            synchronized (pagerAdapter) {
-                DataSetObserver dataSetObserver = pagerAdapter.viewPagerObserver;
-                if (dataSetObserver != null) {
-                    dataSetObserver.onChanged();
-                }
-            }
-            pagerAdapter.dataSetObservable.notifyChanged();
+            // Tells the pager and the tab strip that the tabs changed.
+            pagerAdapter.notifyDataSetChanged();
         } catch (Exception event) {
             ErrorLogger.log(event);
         }

@@ -17,7 +17,7 @@ import app.tabs.PagerIndicator;
 
 import com.syterel.views.Views.Containers.ManagedViewPager;
 
-import bitmaps.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 
 import logging.ErrorLogger;
 
@@ -58,6 +58,11 @@ public abstract class BasePagerFragment extends SystemUiActivity implements Page
      */
     public abstract PagerAdapterBase createAdapter();
 
+    /**
+     * Name under which the last open page is stored.
+     */
+    public abstract String getScreenName();
+
     @Override
     public void onCreate(Bundle bundle) {
         if (bundle != null) {
@@ -74,10 +79,10 @@ public abstract class BasePagerFragment extends SystemUiActivity implements Page
             ViewGroup content = findViewById(android.R.id.content);
             // Recycles bitmaps in the root content view before the indicator is disposed and
             // before super.onDestroy.
-            BitmapRecycler.recycle((ViewGroup) content.getChildAt(0));
+            BitmapRecycler.releaseViewTree((ViewGroup) content.getChildAt(0));
             PagerIndicator pagerIndicator = this.pageIndicator;
             if (pagerIndicator != null) {
-                BitmapRecycler.recycle((View) pagerIndicator);
+                BitmapRecycler.releaseViewTree((View) pagerIndicator);
                 this.pageIndicator.dispose();
             }
         } catch (Exception event) {

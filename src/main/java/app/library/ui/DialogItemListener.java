@@ -3,7 +3,7 @@ package app.library.ui;
 import android.content.Context;
 import android.widget.Toast;
 
-import popups.ListPopup;
+import ui.popup.ListPopup;
 
 import app.popup2.MenuItem2;
 
@@ -22,13 +22,13 @@ public final class DialogItemListener implements ListPopup.ItemSelectListener {
         this.dialogState = dialogMenuHolder;
     }
 
-    @Override // popups.ListPopup.ItemSelectListener
+    @Override // ui.popup.ListPopup.ItemSelectListener
     public final void onItemSelected(ListPopup listPopup, int i, int i2) {
         MenuItem2 item;
         try {
             // Without a valid item there is nothing to report, so the handler stops here after
             // logging.
-            item = listPopup.getItem3(i);
+            item = listPopup.getItemAt(i);
         } catch (Exception event) {
             ErrorLogger.log(event);
             return;
@@ -41,13 +41,13 @@ public final class DialogItemListener implements ListPopup.ItemSelectListener {
                 listPopup.dismiss();
                 PageController pageController = dialogState.fragment.currentPageController();
                 if (pageController != null) {
-                    pageController.onItemMenuOptionSelected(dialogState.fragment.selectedPosition, false);
+                    pageController.selectPosition(dialogState.fragment.selectedPosition, false);
                 }
             } else if (i2 == 2) {
                 listPopup.dismiss();
                 PageController pageController = dialogState.fragment.currentPageController();
                 if (pageController != null) {
-                    pageController.onItemMenuOptionSelected(dialogState.fragment.selectedPosition, true);
+                    pageController.selectPosition(dialogState.fragment.selectedPosition, true);
                 }
             } else {
                 Context applicationContext = dialogState.fragment.getApplicationContext();

@@ -1,10 +1,8 @@
 package app.library.ui;
 
-import android.database.DataSetObserver;
-
 import app.settings.SettingsPrefs;
 
-import model.GroupByArtistMode;
+import enums.GroupByArtistMode;
 
 import com.syterel.layouts.Activities.Library.ActivityGenreContent;
 
@@ -26,15 +24,8 @@ public final class GenreContentSortListener implements SettingsPrefs.GroupByArti
         try {
             (pagerAdapter.items.get(0)).iconResId = groupByArtistMode == GroupByArtistMode.BySongArtist ? 2131231296 : 2131231295;
 
-            // The pager observer may still be null before the pager attaches, so it is checked
-            // under the adapter lock.
-            synchronized (pagerAdapter) {
-                DataSetObserver dataSetObserver = pagerAdapter.viewPagerObserver;
-                if (dataSetObserver != null) {
-                    dataSetObserver.onChanged();
-                }
-            }
-            pagerAdapter.dataSetObservable.notifyChanged();
+            // Tells the pager and the tab strip that the tabs changed.
+            pagerAdapter.notifyDataSetChanged();
         } catch (Exception event) {
             ErrorLogger.log(event);
         }

@@ -1,9 +1,12 @@
 package app.library.ui;
 
+import com.syterel.compactcassetteplayer.R;
+
 import android.os.Handler;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.syterel.views.Views.CircleButton.CircleButton;
 
@@ -17,19 +20,13 @@ import app.ui2.EdgeToEdgeInstaller;
 
 import app.popup.PopupMenu;
 
-import popups.ListPopup;
-
-import menu.MenuListPopup;
+import app.popup2.ListPopup;
 
 import app.popup2.MenuItem2;
 
 import app.popup2.PopupWrapper;
 
-import tasks.DelayedAction;
-
-import pager.PagerView;
-
-import bitmaps.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 
 import logging.ErrorLogger;
 
@@ -45,7 +42,7 @@ import java.util.ArrayList;
  * Pager screen with a rotating menu button, a popup menu and a dialog menu sharing the same two
  * actions.
  */
-public abstract class MenuPagerFragment extends BasePagerFragment implements PagerView.PageChangeListener, View.OnClickListener {
+public abstract class MenuPagerFragment extends BasePagerFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
     public static final int FIRST_POSITION;
     public CircleButton menuButton;
     public PopupMenuHolder popupMenu;
@@ -66,7 +63,7 @@ public abstract class MenuPagerFragment extends BasePagerFragment implements Pag
 
     // Rotate the menu button as page scrolls
     @Override
-    public final void onPageScrolled(float positionOffset, int i, int i2) {
+    public final void onPageScrolled(int i, float positionOffset, int i2) {
         try {
             // Scroll state 1 is dragging and 2 settling; the button spins only while a drag or its
             // settle is in progress.
@@ -99,7 +96,7 @@ public abstract class MenuPagerFragment extends BasePagerFragment implements Pag
         try {
             final PageController pageController = currentPageController();
             if ((pageController != null)) {
-                pageController.onPageActivated();
+                pageController.onCleared();
             }
         } catch (Exception event) {
             ErrorLogger.log(event);
@@ -153,8 +150,18 @@ public abstract class MenuPagerFragment extends BasePagerFragment implements Pag
             this.pageIndicator.setOnPageChangeListener(this);
             this.popupMenu = new PopupMenuHolder(this);
             this.dialogMenu = new DialogMenuHolder(this);
-            // Runs DelayedAction 250 ms after setup, once the layout has had time to settle.
-            new Handler().postDelayed(new DelayedAction(3, this), 250L);
+            // The pager reports no selection for the page it starts on, so that page is activated
+            // 250 ms after setup, once the layout has had time to settle and the page exists.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        onPageSelected(pager.getCurrentItem());
+                    } catch (Exception event) {
+                        ErrorLogger.log(event);
+                    }
+                }
+            }, 250L);
         } catch (Exception event) {
             ErrorLogger.log(event);
         }
@@ -166,7 +173,7 @@ public abstract class MenuPagerFragment extends BasePagerFragment implements Pag
             if (view.getId() == R.id.menu_button) {
                 boolean hideStatusBar = SettingsPrefs.isHideStatusBar();
 
-                popupMenu.show2(view, hideStatusBar);
+                popupMenu.show(view, hideStatusBar);
             }
         } catch (Exception event) {
             ErrorLogger.log(event);
@@ -241,7 +248,7 @@ public abstract class MenuPagerFragment extends BasePagerFragment implements Pag
         public DialogMenuHolder(MenuPagerFragment fragment) {
             this.fragment = fragment;
 
-            MenuListPopup popup = new MenuListPopup(fragment, 0, 0);
+            ListPopup popup = new ListPopup(fragment, 0, 0);
 
             MenuItem2 item1 = new MenuItem2(1, getResources().getString(2131886107), BitmapRecycler.getThemeDrawable(getTheme(), 2130968681));
             popup.addItem(item1);
@@ -250,7 +257,7 @@ public abstract class MenuPagerFragment extends BasePagerFragment implements Pag
             popup.addItem(item2);
 
             ListPopup.ItemSelectListener outerInstance = new DialogItemListener(this);
-            popup.selectListener = outerInstance;
+            popup.listener = outerInstance;
 
             popup.popup.setOnDismissListener(popup);
             delegate = popup;

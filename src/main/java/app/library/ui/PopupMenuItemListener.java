@@ -35,14 +35,14 @@ public final class PopupMenuItemListener implements PopupMenu.ItemClickListener 
 
                     PageController pageController = popupMenuHolder.fragment.currentPageController();
                     if (pageController != null) {
-                        pageController.onMenuOptionSelected(false);
+                        pageController.confirmAction(false);
                     }
                 } else if (i2 == 2) {
                     popupMenu.dismiss();
 
                     PageController pageController = popupMenuHolder.fragment.currentPageController();
                     if (pageController != null) {
-                        pageController.onMenuOptionSelected(true);
+                        pageController.confirmAction(true);
                     }
                 } else {
                     // Any other id only shows a toast with the item title.

@@ -1,10 +1,10 @@
 package app.library.ui2;
 
-import services.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 
-import utils.DurationFormatter;
+import app.media3.DurationFormatter;
 
-import modes.PageMode;
+import com.syterel.compactcassetteplayer.Enums.PageMode;
 
 import cache.AppCache;
 
@@ -12,7 +12,7 @@ import app.music.mediastore.LibraryQuery;
 
 import toast.Toaster;
 
-import images.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 
 import logging.ErrorLogger;
 
@@ -48,9 +48,9 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.measurement.J2_2;
+import app.core.J2_2;
 import com.syterel.layouts.R;
 import com.syterel.layouts.Activities.Library.ActivityAlbumContent;
 
@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import app.settings.SettingsPrefs;
 
 public class AlbumTracksFragment extends ItemSelectionFragment implements AdapterView.OnItemClickListener {
-    public r_2 activity;
+    public FragmentActivity activity;
     public ArrayList<Album> items;
     public long musicId;
     public PageMode pageMode;
@@ -91,8 +91,8 @@ public class AlbumTracksFragment extends ItemSelectionFragment implements Adapte
 
                     // Sorting must happen before the queue add so that tracks are queued in the
                     // user's chosen order.
-                    MediaSortUtils.sort(this.context, tracks);
-                    PlaybackQueue.add(tracks, this.notifyChange);
+                    MediaSortUtils.sortByCurrentMode(this.context, tracks);
+                    PlaybackQueue.addAll(tracks, this.notifyChange);
 
                     if (this.notifyChange)
                         Broadcaster.send("PLAYLIST_UPDATED");
@@ -107,7 +107,7 @@ public class AlbumTracksFragment extends ItemSelectionFragment implements Adapte
         public void onPostExecute(Result<TrackList> result) {
             try {
                 if (result.error == null) {
-                    J2_2.k(player.NowPlayingEvent.class, false);
+                    J2_2.k(app.playback.NowPlayingEvent.class, false);
                 } else {
                     ErrorLogger.log((result.error));
                 }
@@ -143,10 +143,10 @@ public class AlbumTracksFragment extends ItemSelectionFragment implements Adapte
 
                     // All albums are gathered first and then sorted once, so the sort order
                     // applies across albums rather than within each album only.
-                    MediaSortUtils.sort(this.context, allTracks);
+                    MediaSortUtils.sortByCurrentMode(this.context, allTracks);
                     // Passes false here even when notifyChange is set, because the single
                     // PLAYLIST_UPDATED broadcast below stands in for per-add notification.
-                    PlaybackQueue.add(allTracks, false);
+                    PlaybackQueue.addAll(allTracks, false);
                 }
 
                 if (this.notifyChange)
@@ -161,7 +161,7 @@ public class AlbumTracksFragment extends ItemSelectionFragment implements Adapte
         public void onPostExecute(Result<Boolean> result) {
             try {
                 if (result.error == null) {
-                    J2_2.k(player.NowPlayingEvent.class, false);
+                    J2_2.k(app.playback.NowPlayingEvent.class, false);
                 } else {
                     ErrorLogger.log((result.error));
                 }
@@ -189,10 +189,10 @@ public class AlbumTracksFragment extends ItemSelectionFragment implements Adapte
                 LibraryQuery manager = ServiceLocator.get(LibraryQuery.class);
 
                 // The query runs only when no list was passed in; in FullContent mode,
-                // setUserVisible passes the cached AppCache.albums, so a warm cache skips the
+                // onToggled passes the cached AppCache.albums, so a warm cache skips the
                 // query.
                 if ((tracks == null) && (manager != null)) {
-                    tracks = manager.queryAlbums(pageMode, musicId).toAlbumList();
+                    tracks = manager.queryAlbums(pageMode, musicId).toList();
 
                 }
                 // Only the full library view writes back to the shared cache; filtered views such
@@ -257,9 +257,9 @@ public class AlbumTracksFragment extends ItemSelectionFragment implements Adapte
     }
 
     @Override
-    public void D0() {
-        // X is set before saving the scroll position, so a failure in saving cannot skip it.
-        this.X = true;
+    public void onPause() {
+        // super.onPause runs before saving the scroll position, so a failure in saving cannot skip it.
+        super.onPause();
         try {
             String tag = AlbumTracksFragment.class.getSimpleName();
             ListScrollStore.saveScrollFor(listView2, tag, pageMode, musicId);
@@ -270,19 +270,19 @@ public class AlbumTracksFragment extends ItemSelectionFragment implements Adapte
     }
 
     @Override
-    public void I0(Bundle bundle) {
-        this.setUserVisible(false);
+    public void onViewCreated(View view, Bundle bundle) {
+        this.onToggled(false);
     }
 
     @Override
-    public String getScreenName() {
+    public String getPreferenceKey() {
         return AlbumTracksFragment.class.getSimpleName();
     }
 
     @Override
-    public void setUserVisible(boolean value) {
+    public void onToggled(boolean value) {
         try {
-            // An already loaded list is reloaded only when value is true; the call from I0 passes
+            // An already loaded list is reloaded only when value is true; the call from onViewCreated passes
             // false, so it loads just the first time.
             if (listView2.getAdapter() != null && !value) return;
             //noinspection unused
@@ -313,7 +313,7 @@ public class AlbumTracksFragment extends ItemSelectionFragment implements Adapte
 
     @Override
     public String formatCount(int count, boolean selected) {
-        return DurationFormatter.formatCount(g0(), count, R.string.item_count_singular, R.string.item_count_plural, R.string.item_count_no_items, selected);
+        return DurationFormatter.formatCount(requireContext(), count, R.string.item_count_singular, R.string.item_count_plural, R.string.item_count_no_items, selected);
     }
 
     @Override
@@ -348,8 +348,8 @@ public class AlbumTracksFragment extends ItemSelectionFragment implements Adapte
                 // The toast is only for the plain add case; shiftTapped does its own notifying
                 // through the PLAYLIST_UPDATED broadcast.
                 if (!shiftTapped) {
-                    String msg = String.format(this.n0(R.string.single_album_modification), item.title);
-                    Toaster.show(g0(), msg, ToastGravity.TopAtList);
+                    String msg = String.format(this.getString(R.string.single_album_modification), item.title);
+                    Toaster.show(requireContext(), msg, ToastGravity.TopAtList);
                 }
                 return true;
             }
@@ -397,26 +397,26 @@ public class AlbumTracksFragment extends ItemSelectionFragment implements Adapte
 
             Intent intent = new Intent(this.activity, ActivityAlbumContent.class);
             intent.putExtra("com.syterel.library.KEY_TRACK_MUSIC_ID", album.duration);
-            T0(intent);
+            startActivity(intent);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        this.rootView2 = inflater.inflate(ServiceLocator.getListLayout(), container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        this.rootView2 = inflater.inflate(ServiceLocator.getThemeLayoutId(), container, false);
         try {
-            this.activity = e0();
+            this.activity = requireActivity();
             // FullContent is the default; arguments override it, and a missing page mode key
             // leaves pageMode null.
             this.pageMode = PageMode.FullContent;
 
-            if (this.A != null) {
+            if (this.getArguments() != null) {
                 // Without this argument, musicId becomes -1, which is the same -1L fallback used
                 // for scroll storage by other screens.
-                this.musicId = this.A.getLong("com.syterel.library.KEY_TRACK_MUSIC_ID", -1L);
-                this.pageMode = (PageMode) this.A.getSerializable("com.syterel.library.KEY_PAGE_MODE");
+                this.musicId = this.getArguments().getLong("com.syterel.library.KEY_TRACK_MUSIC_ID", -1L);
+                this.pageMode = (PageMode) this.getArguments().getSerializable("com.syterel.library.KEY_PAGE_MODE");
             }
             initViews();
         } catch (Exception e) {
@@ -432,15 +432,15 @@ public class AlbumTracksFragment extends ItemSelectionFragment implements Adapte
             // The ABC index is shown only for the full library, because filtered subsets are too
             // short to need it.
             boolean showResults = ((this.pageMode == PageMode.FullContent) && SettingsPrefs.isAbcListing());
-            this.showAbcIndex = showResults;
+            this.showResults = showResults;
             setViewsVisible(showResults);
 
-            this.listView2 = rootView2.findViewById(R.id.list_view);
+            this.listView2 = rootView2.findViewById(R.id.grid);
             this.listView2.setOnItemClickListener(this);
             // Both views start hidden until LoadTracksTask.onPreExecute shows the spinner.
             this.listView2.setVisibility(View.INVISIBLE);
 
-            this.progressView2 = this.rootView2.findViewById(R.id.progress_bar);
+            this.progressView2 = this.rootView2.findViewById(R.id.progress);
             this.progressView2.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -448,14 +448,14 @@ public class AlbumTracksFragment extends ItemSelectionFragment implements Adapte
     }
 
     @Override
-    public void z0() {
+    public void onDestroyView() {
         try {
-            // Releases the list's resources before super.z0() tears down the view.
-            DurationFormatter.releaseList(this.listView2);
-            BitmapRecycler.recycle(this.listView2);
+            // Releases the list's resources before super.onDestroyView() tears down the view.
+            DurationFormatter.release(this.listView2);
+            BitmapRecycler.releaseViewTree(this.listView2);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        super.z0();
+        super.onDestroyView();
     }
 }

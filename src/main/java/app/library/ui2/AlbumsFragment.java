@@ -1,7 +1,9 @@
 package app.library.ui2;
 
-import modes.PageMode;
-import modes.TileMode;
+import com.syterel.compactcassetteplayer.R;
+
+import com.syterel.compactcassetteplayer.Enums.PageMode;
+import display.TileMode;
 
 import app.cassette.seek.ServiceLocator;
 import app.graphics.BitmapRecycler;
@@ -14,21 +16,21 @@ import app.settings.SettingsPrefs;
 import app.ui2.ListScrollStore;
 import app.ui2.ToastGravity;
 
-import broadcast.Broadcaster;
+import events.Broadcaster;
 
 import toast.Toaster;
 
 import cache.AppCache;
 
-import formatting.DurationFormatter;
+import app.media3.DurationFormatter;
 
 import logging.ErrorLogger;
 
 import media.model.Song;
 
-import events.NowPlayingEvent;
+import app.playback.NowPlayingEvent;
 
-import tracklist.TrackList;
+import tracks.TrackList;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -41,7 +43,7 @@ import android.widget.AdapterView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.measurement.J2_2;
+import app.core.J2_2;
 
 import ui.list.EpisodeListAdapter;
 
@@ -67,16 +69,16 @@ public class AlbumsFragment extends ItemSelectionFragment implements AdapterView
      * errors are only logged.
      */
     @Override
-    public final View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = inflater.inflate(ServiceLocator.getThemeLayoutId(), container, false);
         
         try
         {
-            activity = e0();
+            activity = requireActivity();
             pageMode = PageMode.FullContent;
         
-            final Bundle args = A;
+            final Bundle args = getArguments();
             if (args != null)
             {
                 // When these keys are absent, trackId falls back to -1 and folderPath to an empty
@@ -97,7 +99,7 @@ public class AlbumsFragment extends ItemSelectionFragment implements AdapterView
     }
 
     @Override
-    public final void selectPosition(int offset)
+    public final void onPositionClicked(int offset)
     {
         try
         {
@@ -110,22 +112,22 @@ public class AlbumsFragment extends ItemSelectionFragment implements AdapterView
     }
 
     @Override
-    public final TileMode getTileMode() { return TileMode.ListView; }
+    public final TileMode getDefaultViewMode() { return TileMode.ListView; }
 
     @Override
-    public final String formatItemCount(int songCount, boolean isPlural)
+    public final String formatCount(int songCount, boolean isPlural)
     {
-        return DurationFormatter.formatSongCount(g0(), songCount, isPlural);
+        return DurationFormatter.format(requireContext(), songCount, isPlural);
     }
 
     @Override
-    public final String getFragmentName()
+    public final String getPreferenceKey()
     {
         return AlbumsFragment.class.getSimpleName();
     }
 
     @Override
-    public final int getItemCount()
+    public final int getSelectedCount()
     {
         // In selection mode this counts the selected items rather than the list size. A null list
         // counts as zero.
@@ -139,23 +141,23 @@ public class AlbumsFragment extends ItemSelectionFragment implements AdapterView
     {
         try
         {
-            bindBaseViews(rootView);
+            bindViews(rootView);
 
             // ABC listing is only honoured on the full-content page; every other mode turns it
             // off.
             final boolean abcMode = pageMode == PageMode.FullContent ? SettingsPrefs.isAbcListing() : false;
-            abcListing = abcMode;
+            showResults = abcMode;
 
-            setAbcListing(abcMode);
+            setViewsVisible(abcMode);
 
-            listView = ((AbsListView)rootView.findViewById(R.id.listView1));
+            listView = ((AbsListView)rootView.findViewById(R.id.grid));
             listView.setOnItemClickListener(this);
 
             // The list and the empty view both start hidden. LoadAdapterTask decides which one to
             // show.
             listView.setVisibility(View.INVISIBLE);
 
-            emptyView = rootView.findViewById(R.id.textViewEmpty);
+            emptyView = rootView.findViewById(R.id.progress);
             emptyView.setVisibility(View.INVISIBLE);
         } 
         catch (Exception e)
@@ -174,7 +176,7 @@ public class AlbumsFragment extends ItemSelectionFragment implements AdapterView
             // Clicks made in selection mode are left to super. Only rows backed by an
             // EpisodeListAdapter start playback handling.
             if (!selectionMode && parent != null && parent.getAdapter() instanceof EpisodeListAdapter)
-                handleItemClick(itemView, position);
+                onPositionChanged(itemView, position);
         }
         catch (Exception e)
         {
@@ -201,8 +203,8 @@ public class AlbumsFragment extends ItemSelectionFragment implements AdapterView
 
                 if (!playNow)
                 {
-                    final String message = String.format(n0(R.string.action_added_playlist), track.title);
-                    Toaster.show(g0(), message, ToastGravity.TopAtList);
+                    final String message = String.format(getString(R.string.action_added_playlist), track.title);
+                    Toaster.show(requireContext(), message, ToastGravity.TopAtList);
                 }
 
                 return true;
@@ -246,7 +248,7 @@ public class AlbumsFragment extends ItemSelectionFragment implements AdapterView
                 
                 if (trackList != null)
                 {
-                    MediaSortUtils.sortByCurrentMode(g0(), trackList);
+                    MediaSortUtils.sortByCurrentMode(requireContext(), trackList);
 
                     PlaybackQueue.addAll(trackList, playNow);
                     if (playNow)
@@ -285,7 +287,7 @@ public class AlbumsFragment extends ItemSelectionFragment implements AdapterView
             try
             {
                 TrackList tracks = tasks[0];
-                LibraryQuery mediaLoader = (LibraryQuery)ServiceLocator.findRegisteredInstance(LibraryQuery.class);
+                LibraryQuery mediaLoader = (LibraryQuery)ServiceLocator.get(LibraryQuery.class);
 
                 // A null input means querying the library. ContentByFolder searches by folderPath,
                 // and other modes by pageMode and trackId. If no LibraryQuery is registered,
@@ -293,21 +295,21 @@ public class AlbumsFragment extends ItemSelectionFragment implements AdapterView
                 if (tracks == null && mediaLoader != null)
                 {
                     if (pageMode == PageMode.ContentByFolder)
-                        tracks = mediaLoader.findSongsByTitle(folderPath).toTrackList();
+                        tracks = mediaLoader.queryFolderTracks(folderPath).toTrackList();
                     else
-                        tracks = mediaLoader.findFolderSongs(pageMode, trackId).toTrackList();
+                        tracks = mediaLoader.queryTracks(pageMode, trackId).toTrackList();
                 }
 
-                // Caching the full list lets refreshContent pass it back in later, which skips the
+                // Caching the full list lets onToggled pass it back in later, which skips the
                 // query.
                 if (pageMode == PageMode.FullContent)
-                    AppCache.allTracks = tracks;
+                    AppCache.songs = tracks;
 
                 // This field is written from the background thread.
                 AlbumsFragment.this.tracks = tracks;
 
                 final EpisodeListAdapter adapter = new EpisodeListAdapter(context, tracks);
-                adapter.ownerTag = AlbumsFragment.class.getSimpleName();
+                adapter.prefKey = AlbumsFragment.class.getSimpleName();
                 return new Result<EpisodeListAdapter>(adapter);
             }
             catch (Exception e)
@@ -340,11 +342,11 @@ public class AlbumsFragment extends ItemSelectionFragment implements AdapterView
                     listView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.INVISIBLE);
 
-                    // The key (class name, pageMode, trackId) must match the one D0 saves under,
+                    // The key (class name, pageMode, trackId) must match the one onPause saves under,
                     // or the position is not restored.
                     ListScrollStore.restoreScrollFor((AbsListView)listView, AlbumsFragment.class.getSimpleName(), pageMode, trackId);
 
-                    onTracksLoaded(context, tracks);
+                    loadAdapter(context, tracks);
                 } 
                 else
                 {
@@ -363,7 +365,7 @@ public class AlbumsFragment extends ItemSelectionFragment implements AdapterView
     }
 
     @Override
-    public final void refreshContent(boolean forceRefresh)
+    public final void onToggled(boolean forceRefresh)
     {
         try
         {
@@ -373,10 +375,10 @@ public class AlbumsFragment extends ItemSelectionFragment implements AdapterView
                 activity.getContentResolver();
 
                 final LoadAdapterTask task = new LoadAdapterTask(rootView.getContext());
-                // The full-content page reuses AppCache.allTracks, and null there triggers a fresh
+                // The full-content page reuses AppCache.songs, and null there triggers a fresh
                 // query.
                 if (pageMode == PageMode.FullContent)
-                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppCache.allTracks);
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppCache.songs);
                 else
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (TrackList)null);
             }
@@ -388,25 +390,25 @@ public class AlbumsFragment extends ItemSelectionFragment implements AdapterView
     }
 
     @Override
-    public final void z0()
+    public final void onDestroyView()
     {
         try
         {
-            // List rows and their bitmaps are released before super.z0 runs.
-            DurationFormatter.resetListView((AbsListView)listView);
+            // List rows and their bitmaps are released before super.onDestroyView runs.
+            DurationFormatter.release((AbsListView)listView);
             BitmapRecycler.releaseViewTree(listView);
         }
         catch (Exception e)
         {
             ErrorLogger.log(e);
         }
-        super.z0();
+        super.onDestroyView();
     }
 
     @Override
-    public final void D0()
+    public final void onPause()
     {
-        X = true;
+        super.onPause();
         try
         {
             // This uses the same key that restoreScrollFor reads on the next load.
@@ -419,10 +421,10 @@ public class AlbumsFragment extends ItemSelectionFragment implements AdapterView
     }
     
     @Override
-    public final void I0(Bundle outState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
-        // Does nothing when the adapter is already set, because refreshContent is called with
+        // Does nothing when the adapter is already set, because onToggled is called with
         // false.
-        refreshContent(false);
+        onToggled(false);
     }
 }

@@ -2,13 +2,13 @@ package app.library.ui2;
 
 import comparators.ItemComparator;
 
-import services.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 
-import utils.DurationFormatter;
+import app.media3.DurationFormatter;
 
-import modes.PageMode;
+import com.syterel.compactcassetteplayer.Enums.PageMode;
 
-import modes.GroupByArtistMode;
+import enums.GroupByArtistMode;
 
 import cache.AppCache;
 
@@ -18,7 +18,7 @@ import app.player.PlayerTask;
 
 import toast.Toaster;
 
-import images.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 
 import logging.ErrorLogger;
 
@@ -61,21 +61,19 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.measurement.J2_2;
+import app.core.J2_2;
 import com.syterel.layouts.R;
 import com.syterel.layouts.Activities.Library.ActivityArtistContent;
-
-import j$.util.Collection$_EL;
-import j$.util.stream.Collectors;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class ArtistListFragment extends ItemSelectionFragment implements AdapterView.OnItemClickListener {
-    public r_2 activity;
+    public FragmentActivity activity;
     public ArrayList<? extends Artist> items;
     public long musicId;
     public PageMode pageMode;
@@ -107,8 +105,8 @@ public class ArtistListFragment extends ItemSelectionFragment implements Adapter
                         allTracks.addAll(manager.queryTracks(PageMode.ContentByArtist, id).toTrackList());
                     }
 
-                    MediaSortUtils.sort(this.context, allTracks);
-                    PlaybackQueue.add(allTracks, false);
+                    MediaSortUtils.sortByCurrentMode(this.context, allTracks);
+                    PlaybackQueue.addAll(allTracks, false);
                 }
 
                 if (this.notifyChange)
@@ -123,7 +121,7 @@ public class ArtistListFragment extends ItemSelectionFragment implements Adapter
         public void onPostExecute(Result<Boolean> result) {
             try {
                 if (result.error == null) {
-                    J2_2.k(player.NowPlayingEvent.class, false);
+                    J2_2.k(app.playback.NowPlayingEvent.class, false);
                 } else {
                     ErrorLogger.log((result.error));
                 }
@@ -153,7 +151,7 @@ public class ArtistListFragment extends ItemSelectionFragment implements Adapter
                 // A cached list passed in is used as is and is neither regrouped nor sorted again;
                 // it was already processed when it was first built.
                 if ((artists == null) && (query != null)) {
-                    artists = query.queryArtists(pageMode, musicId).toArtistList();
+                    artists = query.queryArtists(pageMode, musicId).toList();
                     if (pageMode == PageMode.FullContent) {
                         // The raw artist list is cached before grouping, so AppCache.artists
                         // always holds song artists even in ByAlbumArtist mode.
@@ -164,8 +162,8 @@ public class ArtistListFragment extends ItemSelectionFragment implements Adapter
                     if (mode == GroupByArtistMode.ByAlbumArtist) {
                         artists = query.groupByAlbumArtist(pageMode, musicId, artists);
                         // Grouping can change the order, so the grouped list is sorted again with
-                        // ItemComparator(1).
-                        Collections.sort(artists, new ItemComparator(1));
+                        // ItemComparator.
+                        Collections.sort(artists, new ItemComparator());
 
                         if (pageMode == PageMode.FullContent) {
                             AppCache.albumArtists = artists;
@@ -215,9 +213,8 @@ public class ArtistListFragment extends ItemSelectionFragment implements Adapter
                     progressView3.setVisibility(View.INVISIBLE);
 
                     String tag = ArtistListFragment.class.getSimpleName();
-                    // Restores by tag with -1L, whereas D0 saves with pageMode and musicId, so the
-                    // saved and restored keys differ.
-                    ListScrollStore.restoreScroll(listView3, tag, -1L);
+                    // Restores under the same key (tag, pageMode, musicId) that onPause saves under.
+                    ListScrollStore.restoreScrollFor(listView3, tag, pageMode, musicId);
 
                     loadAdapter(context, ArtistListFragment.this.items);
                 } else {
@@ -232,8 +229,8 @@ public class ArtistListFragment extends ItemSelectionFragment implements Adapter
     }
 
     @Override
-    public void D0() {
-        this.X = true;
+    public void onPause() {
+        super.onPause();
         try {
             String tag = ArtistListFragment.class.getSimpleName();
             ListScrollStore.saveScrollFor(listView3, tag, pageMode, musicId);
@@ -243,17 +240,17 @@ public class ArtistListFragment extends ItemSelectionFragment implements Adapter
     }
 
     @Override
-    public void I0(Bundle bundle) {
-        this.setUserVisible(false);
+    public void onViewCreated(View view, Bundle bundle) {
+        this.onToggled(false);
     }
 
     @Override
-    public String getScreenName() {
+    public String getPreferenceKey() {
         return ArtistListFragment.class.getSimpleName();
     }
 
     @Override
-    public void setUserVisible(boolean value) {
+    public void onToggled(boolean value) {
         try {
             if (listView3.getAdapter() != null && !value) return;
 
@@ -285,9 +282,7 @@ public class ArtistListFragment extends ItemSelectionFragment implements Adapter
         }
     }
 
-    @Override
     public void onNotificationAccepted() {
-        super.onNotificationAccepted();
         try {
             android.content.SharedPreferences prefs = PlaybackPrefs.preferences;
             SharedPreferences.Editor editor = prefs.edit();
@@ -301,7 +296,6 @@ public class ArtistListFragment extends ItemSelectionFragment implements Adapter
         }
     }
 
-    @Override
     public void showNotificationIfNeeded() {
         try {
             android.content.SharedPreferences prefs = PlaybackPrefs.preferences;
@@ -318,7 +312,7 @@ public class ArtistListFragment extends ItemSelectionFragment implements Adapter
 
     @Override
     public String formatCount(int count, boolean selected) {
-        return DurationFormatter.formatCount(g0(), count, R.string.artist_count_singular, R.string.artist_count_plural, R.string.artist_count_no_items, selected);
+        return DurationFormatter.formatCount(requireContext(), count, R.string.artist_count_singular, R.string.artist_count_plural, R.string.artist_count_no_items, selected);
     }
 
     @Override
@@ -348,8 +342,8 @@ public class ArtistListFragment extends ItemSelectionFragment implements Adapter
                 }
 
                 if (!shiftTapped) {
-                    String msg = String.format(this.n0(R.string.single_artist_modification), item.title);
-                    Toaster.show(g0(), msg, ToastGravity.TopAtList);
+                    String msg = String.format(this.getString(R.string.single_artist_modification), item.title);
+                    Toaster.show(requireContext(), msg, ToastGravity.TopAtList);
                 }
                 return true;
             }
@@ -392,11 +386,11 @@ public class ArtistListFragment extends ItemSelectionFragment implements Adapter
         // A mixed list would fail here, since TrackStreamMapper casts every element to
         // ArtistWithItems.
         if (temp instanceof ArtistWithItems) {
-            trackIds = (List) Collection$_EL.stream(list)       // convert list to stream
+            trackIds = (List) list.stream()       // convert list to stream
                     .flatMap(new TrackStreamMapper())           // get artist IDs and flatten them
                     .collect(Collectors.toList());           // collect long stream to a list
         } else {
-            trackIds = (List) Collection$_EL.stream(list)       // convert list to stream
+            trackIds = (List) list.stream()       // convert list to stream
                     .map(new ArtistIdMapper())    // map to artist IDs
                     .collect(Collectors.toList());          // collect them to a list
         }
@@ -419,24 +413,24 @@ public class ArtistListFragment extends ItemSelectionFragment implements Adapter
             // The artist's duration field is what is sent as the id extra, matching how albums are
             // opened.
             intent.putExtra("com.syterel.library.KEY_TRACK_MUSIC_ID", artist.duration);
-            T0(intent);
+            startActivity(intent);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        this.rootView3 = inflater.inflate(ServiceLocator.getListLayout(), container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        this.rootView3 = inflater.inflate(ServiceLocator.getThemeLayoutId(), container, false);
         try {
-            this.activity = e0();
+            this.activity = requireActivity();
             // Defaults to FullContent; when arguments are present, a missing page mode key leaves
             // pageMode null.
             this.pageMode = PageMode.FullContent;
 
-            if (this.A != null) {
-                this.musicId = this.A.getLong("com.syterel.library.KEY_TRACK_MUSIC_ID", -1L);
-                this.pageMode = (PageMode) this.A.getSerializable("com.syterel.library.KEY_PAGE_MODE");
+            if (this.getArguments() != null) {
+                this.musicId = this.getArguments().getLong("com.syterel.library.KEY_TRACK_MUSIC_ID", -1L);
+                this.pageMode = (PageMode) this.getArguments().getSerializable("com.syterel.library.KEY_PAGE_MODE");
             }
             initViews();
         } catch (Exception e) {
@@ -451,14 +445,14 @@ public class ArtistListFragment extends ItemSelectionFragment implements Adapter
             this.bindViews(this.rootView3);
             // The ABC index is shown only for the full artist list.
             boolean showResults = ((this.pageMode == PageMode.FullContent) && SettingsPrefs.isAbcListing());
-            this.showAbcIndex = showResults;
+            this.showResults = showResults;
             setViewsVisible(showResults);
 
-            this.listView3 = rootView3.findViewById(R.id.list_view);
+            this.listView3 = rootView3.findViewById(R.id.grid);
             this.listView3.setOnItemClickListener(this);
             this.listView3.setVisibility(View.INVISIBLE);
 
-            this.progressView3 = this.rootView3.findViewById(R.id.progress_bar);
+            this.progressView3 = this.rootView3.findViewById(R.id.progress);
             this.progressView3.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -466,14 +460,14 @@ public class ArtistListFragment extends ItemSelectionFragment implements Adapter
     }
 
     @Override
-    public void z0() {
+    public void onDestroyView() {
         try {
-            // Releases the list's resources before super.z0() destroys the view.
-            DurationFormatter.releaseList(this.listView3);
-            BitmapRecycler.recycle(this.listView3);
+            // Releases the list's resources before super.onDestroyView() destroys the view.
+            DurationFormatter.release(this.listView3);
+            BitmapRecycler.releaseViewTree(this.listView3);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        super.z0();
+        super.onDestroyView();
     }
 }

@@ -12,24 +12,24 @@ import java.util.ArrayList;
 import java.util.UUID;
 
 /**
- * Each instance registers itself in AppHelper.fragmentRefs under a fresh UUID in x0 and removes
- * that entry in z0.
+ * Each instance registers itself in AppHelper.fragmentRefs under a fresh UUID in onCreate and removes
+ * that entry in onDestroy.
  */
 public abstract class BaseFragment extends BasePreferenceFragment
 {
     public UUID fragmentId;
 
     @Override
-    public void x0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         try
         {
-            super.x0(savedInstanceState);
+            super.onCreate(savedInstanceState);
 
             final UUID id = UUID.randomUUID();
             fragmentId = id;
 
-            final ArrayList<UuidReference<?>> fragments = AppHelper.fragmentRefs;
+            final ArrayList<UuidReference> fragments = AppHelper.fragmentRefs;
 
             AppHelper.removeByUuid(id, fragments);
             final UuidReference<BaseFragment> reference = new UuidReference<>(this);
@@ -43,13 +43,13 @@ public abstract class BaseFragment extends BasePreferenceFragment
     }
 
 	@Override
-	public void z0()
+	public void onDestroy()
 	{
 		try
         {
             final UUID id = fragmentId;
 
-			// If x0 failed before fragmentId was set, the id is null here.
+			// If onCreate failed before fragmentId was set, the id is null here.
 			AppHelper.removeByUuid(id, AppHelper.fragmentRefs);
         }
         catch (Exception e)
@@ -57,6 +57,6 @@ public abstract class BaseFragment extends BasePreferenceFragment
             ErrorLogger.log(e);
         }
 
-        super.z0();
+        super.onDestroy();
     }
 }

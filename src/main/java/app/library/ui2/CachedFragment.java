@@ -1,7 +1,8 @@
 package app.library.ui2;
 
-import androidx.fragment.app.l_2;
-import androidx.fragment.app.r_2;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
 
 import app.core.AppHelper;
 import app.services.UuidReference;
@@ -15,15 +16,15 @@ import java.util.UUID;
  * Keeps a global registry entry for each attached fragment, keyed by a fresh UUID, so the entry
  * can be found and removed again when the fragment goes away.
  */
-public abstract class CachedFragment extends l_2 {
+public abstract class CachedFragment extends Fragment {
 
     public UUID fragmentId;
 
 
     // Registers this fragment under a fresh id, dropping any entry that already uses it
     @Override
-    public void w0(r_2 activity) {
-        super.w0(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             UUID randomUUID = UUID.randomUUID();
             this.fragmentId = randomUUID;
@@ -38,7 +39,7 @@ public abstract class CachedFragment extends l_2 {
     }
 
     @Override
-    public void B0() {
+    public void onDetach() {
         try {
             // Removes only the entry under this instance's own id; if attach never ran, fragmentId
             // is null and no registered entry is touched.
@@ -46,7 +47,7 @@ public abstract class CachedFragment extends l_2 {
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        // Setting X must happen even if removal throws, so it sits outside the try block.
-        this.X = true;
+        // The super call must happen even if removal throws, so it sits outside the try block.
+        super.onDetach();
     }
 }

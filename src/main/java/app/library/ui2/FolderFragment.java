@@ -1,21 +1,23 @@
 package app.library.ui2;
 
-import app.broadcast.Broadcaster;
-import app.cache.AppCache;
-import app.core.ServiceLocator;
-import app.format.DurationFormatter;
+import com.syterel.compactcassetteplayer.R;
+
+import events.Broadcaster;
+import cache.AppCache;
+import app.cassette.seek.ServiceLocator;
+import app.media3.DurationFormatter;
 import app.graphics.BitmapRecycler;
 import app.listing.ItemSelectionFragment;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.media.sort.MediaSortUtils;
-import app.media.ui.TileMode;
+import display.TileMode;
 import app.music.mediastore.LibraryQuery;
 import app.playback.NowPlayingEvent;
 import app.result.Result;
 import app.services.PlaybackQueue;
 import app.settings.SettingsPrefs;
-import app.toast.Toaster;
-import app.tracks.TrackList;
+import toast.Toaster;
+import tracks.TrackList;
 import app.ui2.ListScrollStore;
 import app.ui2.ToastGravity;
 
@@ -37,7 +39,7 @@ import android.widget.ListAdapter;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.measurement.J2_2;
+import app.core.J2_2;
 import com.syterel.layouts.Activities.Library.ActivityFolderContent;
 
 import java.util.ArrayList;
@@ -63,10 +65,10 @@ public class FolderFragment extends ItemSelectionFragment implements AdapterView
     public View progressView4;
 
     @Override
-    public final void D0() {
-        // Set before the try so the base lifecycle flag is recorded even when saving the scroll
+    public final void onPause() {
+        // Called before the try so the base lifecycle runs even when saving the scroll
         // position throws.
-        X = true; // marks the base lifecycle call as done
+        super.onPause();
         try {
             // Scroll is stored under the class name with -1 as the id, since this list has a
             // single page; restoreScroll in LoadFoldersTask reads the same key.
@@ -82,7 +84,7 @@ public class FolderFragment extends ItemSelectionFragment implements AdapterView
     // Callbacks
 
     @Override
-    public final void I0(Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         // Passing false loads only when the list has no adapter yet, so returning to the page does
         // not reload an already filled list.
         onToggled(false);
@@ -131,7 +133,7 @@ public class FolderFragment extends ItemSelectionFragment implements AdapterView
     @Override
     public final String formatCount(int count, boolean isSelection) {
         // The three numbers are resource ids handed on to the formatter together with the count.
-        return DurationFormatter.format(g0(), count,
+        return DurationFormatter.formatCount(requireContext(), count,
                 2131886319, 2131886321,
                 2131886322,
                 isSelection);
@@ -174,8 +176,8 @@ public class FolderFragment extends ItemSelectionFragment implements AdapterView
 
                 // The toast is shown only for a manual add; auto-play gives no toast.
                 if (!forAutoPlay) {
-                    String message = String.format(n0(2131886320), folder.title);
-                    Toaster.show(g0(), message, ToastGravity.TopAtList);
+                    String message = String.format(getString(2131886320), folder.title);
+                    Toaster.show(requireContext(), message, ToastGravity.TopAtList);
                 }
             }
             // Returns true even when the row has no folder and nothing is queued; false only when
@@ -222,7 +224,7 @@ public class FolderFragment extends ItemSelectionFragment implements AdapterView
                 Intent intent = new Intent(activity, ActivityFolderContent.class);
                 // The folder path is stored in the artist field and passed on as the folder key.
                 intent.putExtra("com.syterel.library.KEY_FOLDER_PATH", folder.artist);
-                T0(intent);
+                startActivity(intent);
             }
         }
         catch (Exception e) {
@@ -239,7 +241,7 @@ public class FolderFragment extends ItemSelectionFragment implements AdapterView
             this.showResults = SettingsPrefs.isAbcListing();
             this.setViewsVisible(showResults);
 
-            this.listView4 = (AbsListView) rootView4.findViewById(R.id.listview);
+            this.listView4 = (AbsListView) rootView4.findViewById(R.id.grid);
             this.listView4.setOnItemClickListener(this);
             // The list stays hidden until LoadFoldersTask sets its adapter, which avoids showing
             // an empty list.
@@ -256,13 +258,13 @@ public class FolderFragment extends ItemSelectionFragment implements AdapterView
     // Android
 
     @Override
-    public final View y0(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = ServiceLocator.getLayoutId();
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        int layoutId = ServiceLocator.getThemeLayoutId();
         this.rootView4 = layoutInflater.inflate(layoutId, container, false);
 
         try {
             // The activity is taken here, before initViews and any task that reads it.
-            this.activity = e0();
+            this.activity = requireActivity();
             initViews();
         }
         catch (Exception e) {
@@ -272,17 +274,17 @@ public class FolderFragment extends ItemSelectionFragment implements AdapterView
     }
 
     @Override
-    public final void z0() {
+    public final void onDestroyView() {
         try {
-            DurationFormatter.detach(this.listView4);
-            BitmapRecycler.forGridItems(this.listView4);
+            DurationFormatter.release(this.listView4);
+            BitmapRecycler.releaseViewTree(this.listView4);
         }
         catch (Exception e) {
             ErrorLogger.log(e);
         }
         // Listeners and bitmaps are released first; the base teardown runs even if that release
         // fails.
-        super.z0();
+        super.onDestroyView();
     }
 
     /**

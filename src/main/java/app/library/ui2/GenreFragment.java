@@ -1,21 +1,23 @@
 package app.library.ui2;
 
-import app.broadcast.Broadcaster;
-import app.cache.AppCache;
-import app.core.ServiceLocator;
-import app.format.DurationFormatter;
+import com.syterel.compactcassetteplayer.R;
+
+import events.Broadcaster;
+import cache.AppCache;
+import app.cassette.seek.ServiceLocator;
+import app.media3.DurationFormatter;
 import app.graphics.BitmapRecycler;
 import app.listing.ItemSelectionFragment;
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 import app.media.sort.MediaSortUtils;
-import app.media.ui.PageMode;
+import com.syterel.compactcassetteplayer.Enums.PageMode;
 import app.music.mediastore.LibraryQuery;
 import app.playback.NowPlayingEvent;
 import app.result.Result;
 import app.services.PlaybackQueue;
 import app.settings.SettingsPrefs;
-import app.toast.Toaster;
-import app.tracks.TrackList;
+import toast.Toaster;
+import tracks.TrackList;
 import app.ui2.ListScrollStore;
 import app.ui2.ToastGravity;
 
@@ -37,7 +39,7 @@ import android.widget.ListAdapter;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.measurement.J2_2;
+import app.core.J2_2;
 import com.syterel.layouts.Activities.Library.ActivityGenreContent;
 
 import java.util.ArrayList;
@@ -70,9 +72,9 @@ public class GenreFragment
     public View progressView5;
 
     @Override
-    public final void D0() {
-        // Set before the try so the lifecycle flag is recorded even when saving the scroll throws.
-        X = true; // marks the base lifecycle call as done
+    public final void onPause() {
+        // Called before the try so the base lifecycle runs even when saving the scroll throws.
+        super.onPause();
         try {
             // The scroll key includes page mode and genre id, so each filtered page keeps its own
             // position.
@@ -89,7 +91,7 @@ public class GenreFragment
     // Callbacks
 
     @Override
-    public final void I0(Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         onToggled(false); // force load if necessary
     }
 
@@ -133,7 +135,7 @@ public class GenreFragment
     @Override
     public final String formatCount(int count, boolean isSelection) {
         // The three numbers are resource ids handed on to the formatter together with the count.
-        return DurationFormatter.format(g0(), count,
+        return DurationFormatter.formatCount(requireContext(), count,
                 2131886324, 2131886326,
                 2131886327,
                 isSelection);
@@ -174,8 +176,8 @@ public class GenreFragment
 
                 if (!forAutoPlay) {
                     final String message =
-                            String.format(n0(2131886325), genre.name);
-                    Toaster.show(g0(), message, ToastGravity.TopAtList);
+                            String.format(getString(2131886325), genre.name);
+                    Toaster.show(requireContext(), message, ToastGravity.TopAtList);
                 }
                 // Unlike the folder page, false is returned when the row has no genre.
                 return true;
@@ -221,7 +223,7 @@ public class GenreFragment
                 // The genre id is stored in the duration field and passed on under the track id
                 // key.
                 intent.putExtra("com.syterel.library.KEY_TRACK_MUSIC_ID", genre.duration);
-                T0(intent);
+                startActivity(intent);
             }
         }
         catch (Exception e) {
@@ -238,7 +240,7 @@ public class GenreFragment
             this.showResults = pageMode == PageMode.FullContent && SettingsPrefs.isAbcListing();
             this.setViewsVisible(showResults);
 
-            this.listView5 = (AbsListView) rootView5.findViewById(R.id.listview);
+            this.listView5 = (AbsListView) rootView5.findViewById(R.id.grid);
             this.listView5.setOnItemClickListener(this);
             this.listView5.setVisibility(View.INVISIBLE);
 
@@ -253,20 +255,20 @@ public class GenreFragment
     // Android
 
     @Override
-    public final View y0(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = ServiceLocator.getLayoutId();
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+        int layoutId = ServiceLocator.getThemeLayoutId();
         this.rootView5 = layoutInflater.inflate(layoutId, container, false);
 
         try {
-            this.activity = e0();
+            this.activity = requireActivity();
 
             // Defaults to full content; when arguments exist, a missing page mode key leaves
             // pageMode null, so no load starts.
             this.pageMode = PageMode.FullContent;
-            if (null != A) {
+            if (null != getArguments()) {
                 // -1 when the argument is absent.
-                this.genreId = A.getLong("com.syterel.library.KEY_TRACK_MUSIC_ID", -1L);
-                this.pageMode = (PageMode) A.getSerializable("com.syterel.library.KEY_PAGE_MODE");
+                this.genreId = getArguments().getLong("com.syterel.library.KEY_TRACK_MUSIC_ID", -1L);
+                this.pageMode = (PageMode) getArguments().getSerializable("com.syterel.library.KEY_PAGE_MODE");
             }
 
             initViews();
@@ -278,15 +280,15 @@ public class GenreFragment
     }
 
     @Override
-    public final void z0() {
+    public final void onDestroyView() {
         try {
-            DurationFormatter.detach(listView5);
-            BitmapRecycler.forGridItems(listView5);
+            DurationFormatter.release(listView5);
+            BitmapRecycler.releaseViewTree(listView5);
         }
         catch (Exception e) {
             ErrorLogger.log(e);
         }
-        super.z0();
+        super.onDestroyView();
     }
 
     /**
@@ -397,7 +399,7 @@ public class GenreFragment
                 LibraryQuery query = ServiceLocator.get(LibraryQuery.class);
                 if (null != genre && null != query) {
                     tracks = query
-                            .queryContentByGenre(PageMode.ContentByGenre, genre.duration)
+                            .queryTracks(PageMode.ContentByGenre, genre.duration)
                             .toTrackList();
                     MediaSortUtils.sortByCurrentMode(context, tracks);
                     PlaybackQueue.addAll(tracks, forAutoPlay);
@@ -455,7 +457,7 @@ public class GenreFragment
                     while (iterator.hasNext()) {
                         Genre genre = iterator.next();
                         tracks.addAll(query
-                                .queryContentByGenre(PageMode.ContentByGenre, genre.duration)
+                                .queryTracks(PageMode.ContentByGenre, genre.duration)
                                 .toTrackList());
                     }
 

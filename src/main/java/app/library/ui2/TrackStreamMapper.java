@@ -1,9 +1,7 @@
 package app.library.ui2;
 
-import j$.util.Collection$_EL;
-import j$.util.stream.Stream;
-
 import java.util.function.Function;
+import java.util.stream.Stream;
 
 import media.model.ArtistWithItems;
 import media.model.Artist;
@@ -15,6 +13,6 @@ import media.model.Artist;
 public class TrackStreamMapper implements Function<Artist, Stream<Long>> {
     @Override
     public Stream<Long> apply(Artist artistWithItems) {
-        return Collection$_EL.stream(((ArtistWithItems) artistWithItems).items);
+        return ((ArtistWithItems) artistWithItems).items.stream();
     }
 }

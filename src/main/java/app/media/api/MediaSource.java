@@ -1,11 +1,11 @@
 package app.media.api;
 
-import media.ArtworkSource;
+import types.ArtworkSource;
 
 public interface MediaSource {
-	ArtworkSource getParent();
-	void seekTo(long pos);
-	long getPosition();
+	ArtworkSource getArtworkSource();
+	void setPlayPosition(long pos);
+	long getPlayPosition();
 
-	void setParent(ArtworkSource source);
+	void setArtworkSource(ArtworkSource source);
 }

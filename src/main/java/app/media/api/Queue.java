@@ -1,9 +1,9 @@
 package app.media.api;
 
 import app.services.BaseSettings;
-import media.HeadsetEvent;
+import app.events.HeadsetEvent;
 
 public interface Queue extends BaseSettings
 {
-	void setQueue(HeadsetEvent queue);
+	void onHeadsetEvent(HeadsetEvent event);
 }

@@ -1,6 +1,6 @@
 package app.media.api;
 
 public interface Repeatable {
-	void setRepeat(boolean repeat);
-	boolean isRepeat();
+	void setAvailable(boolean available);
+	boolean isAvailable();
 }

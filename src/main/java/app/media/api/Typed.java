@@ -1,8 +1,8 @@
 package app.media.api;
 
-import media.MediaType;
+import types.MediaType;
 
 public interface Typed {
 	MediaType getType();
-	long getDuration();
+	long getId();
 }

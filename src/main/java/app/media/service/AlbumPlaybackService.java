@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.player.PlaybackCallbacks;
 import app.playlist3.PlaylistDatabase;
 import app.result.Result;

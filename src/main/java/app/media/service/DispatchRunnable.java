@@ -1,10 +1,9 @@
 package app.media.service;
 
-import com.google.android.gms.internal.measurement.J2_2;
+import app.core.J2_2;
 
 import media.model.Song;
 import state.PlaybackState2;
-import settings.SettingsManagerBase;
 
 public final class DispatchRunnable implements Runnable
 {
@@ -22,7 +21,7 @@ public final class DispatchRunnable implements Runnable
 	public final void run()
 	{
 		final int kind = this.kind;
-		// Kind 0 carries a PlaybackService; any other kind carries a SettingsManagerBase.
+		// Kind 0 carries a PlaybackService.
 		if(kind == 0)
 		{
 			PlaybackService service = (PlaybackService)this.payload;
@@ -32,8 +31,8 @@ public final class DispatchRunnable implements Runnable
 
         if(currentTrack != null)
         {
-              // A track with artwork gets one restart from position 0 before advancing; retryCount
-              // bounds this to a single retry.
+              // A track marked to play twice (hasArtwork holds the stored _play_twice flag) gets one
+              // restart from position 0 before advancing; retryCount bounds this to a single retry.
               if(currentTrack.hasArtwork && service.retryCount == 0) {
                 service.retryCount = 1 + service.retryCount;
                 service.state = PlaybackState2.Paused;
@@ -54,8 +53,6 @@ public final class DispatchRunnable implements Runnable
         if(currentTrack != null) service.loadTrack(PlaybackState2.Playing, currentTrack);
         else service.pause(false);
 	}
-	return;
 	}
-	((SettingsManagerBase)this.payload).apply(false);
 	}
 	}

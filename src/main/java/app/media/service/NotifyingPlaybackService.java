@@ -1,20 +1,22 @@
 package app.media.service;
 
-import app.logging.ErrorLogger;
-import app.source.MediaOrigin;
-import app.state.PlaybackState;
+import logging.ErrorLogger;
+import types.MediaOrigin;
+import state.PlaybackState2;
 import media.model.Song;
 
 import android.widget.Toast;
 
+import com.syterel.compactcassetteplayer.R;
+
 public abstract class NotifyingPlaybackService extends PlaybackCommandService {
 
     @Override
-    public final void onTrackFailed(PlaybackState currentState, Song failedTrack) {
+    public final void onTrackFailed(PlaybackState2 currentState, Song failedTrack) {
         if (failedTrack != null) {
             try {
                 // Toast failures are swallowed so the skip below always runs.
-                String str = getApplicationContext().getString(2131886758);
+                String str = getApplicationContext().getString(R.string.track_play_failed);
                 // Library tracks show their display name; other sources show the raw uri.
                 String name = (failedTrack.source == MediaOrigin.MediaLibrary)
                                     ? failedTrack.toString() : failedTrack.uri;

@@ -6,11 +6,12 @@ import android.os.Build;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
+import app.core.J2_2;
 import app.media2.PlaybackStateInfo;
 import app.playback.PlaybackUtils;
-import app.state.AudioFocus;
-import app.state.PlaybackState;
+import com.syterel.compactcassetteplayer.MediaPlayer.Enums.AudioFocus;
+import state.PlaybackState2;
 import media.model.Song;
 
 /**
@@ -63,7 +64,7 @@ public abstract class PlaybackCommandService extends AlbumPlaybackService {
 
         if (action.equals("GET_STATE")) {
             // Posts the notification only while playing and only if it is not already showing.
-            if (state == PlaybackState.Playing) {
+            if (state == PlaybackState2.Playing) {
                 if (notifier != null) {
                     PlaybackStateInfo info = buildPlaybackInfo();
                     if (!notifier.active) {
@@ -75,7 +76,7 @@ public abstract class PlaybackCommandService extends AlbumPlaybackService {
             PlayerSettings.broadcastServiceState(this, state);
             // Track info and position go out only when a track is set and the player is playing or
             // paused.
-            if ((state == PlaybackState.Playing || state == PlaybackState.Paused)
+            if ((state == PlaybackState2.Playing || state == PlaybackState2.Paused)
                      && currentTrack != null) {
                 Intent infoIntent = new Intent(PlaybackUtils.addPrefix("broadcasting.TRACK_INFO"));
                 infoIntent.putExtra("KEY_TRACK_INFO", currentTrack);
@@ -91,7 +92,7 @@ public abstract class PlaybackCommandService extends AlbumPlaybackService {
         }
 
         if (action.equals("GET_POSITION")) {
-            if (this.state == PlaybackState.Playing || this.state == PlaybackState.Paused) {
+            if (this.state == PlaybackState2.Playing || this.state == PlaybackState2.Paused) {
                 PlayerSettings.broadcastTrackPosition(this, player.getPosition());
             }
             return;
@@ -117,14 +118,14 @@ public abstract class PlaybackCommandService extends AlbumPlaybackService {
         if (action.equals("CHOOSE_TRACK")) {
             int          trackOrderId = intent.getIntExtra("KEY_TRACK_ORDER_ID", -1);
             long            trackUri  = intent.getLongExtra("KEY_TRACK_MUSIC_ID", -1);
-            Song         chosenTrack  = PlaylistHelper.playTrack(trackOrderId);
+            Song         chosenTrack  = J2_2.i(trackOrderId);
             // The current track is replaced even when the lookup returns null or the ids differ.
             PlaybackService.currentTrack = chosenTrack;
 
             // Loads, paused, only if the chosen song's mediaId matches the id sent with the
             // command; a missing id extra is -1.
             if (chosenTrack != null && chosenTrack.mediaId == trackUri) {
-                loadTrack(PlaybackState.Paused, chosenTrack);
+                loadTrack(PlaybackState2.Paused, chosenTrack);
             }
             return;
         }
@@ -143,9 +144,9 @@ public abstract class PlaybackCommandService extends AlbumPlaybackService {
         if (action.equals("TOGGLE_PLAYBACK")) {
             // Runs before the state is read, so the toggle decides on the restored state.
             restoreLastTrack();
-            boolean stopped = this.state == PlaybackState.Paused
-                    || this.state == PlaybackState.Stopped
-                    || this.state == PlaybackState.NotAssigned;
+            boolean stopped = this.state == PlaybackState2.Paused
+                    || this.state == PlaybackState2.Stopped
+                    || this.state == PlaybackState2.NotAssigned;
 
             if (stopped) {
                 togglePlayback();
@@ -168,7 +169,7 @@ public abstract class PlaybackCommandService extends AlbumPlaybackService {
         }
 
         if (action.equals("STOP")) {
-            stopPlayback(true);
+            stop(true);
             return;
         }
 
@@ -201,7 +202,7 @@ public abstract class PlaybackCommandService extends AlbumPlaybackService {
 
         if (action.equals("HEADSET_PLUGGED")) {
             // Resumes only from Paused; a stopped player stays stopped.
-            if (this.state == PlaybackState.Paused) {
+            if (this.state == PlaybackState2.Paused) {
                 togglePlayback();
             }
             return;
@@ -209,7 +210,7 @@ public abstract class PlaybackCommandService extends AlbumPlaybackService {
 
         if (action.equals("EXIT")) {
             // Playback stops before FORCE_EXIT is broadcast.
-            stopPlayback(true);
+            stop(true);
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(PlaybackUtils.addPrefix("broadcasting.FORCE_EXIT")));
             return;
         }
@@ -227,7 +228,7 @@ public abstract class PlaybackCommandService extends AlbumPlaybackService {
         if (action.equals("REQUEST_AUDIO_FOCUS")) {
             // Playing without focus: pause silently, then toggle back so playback restarts through
             // the normal start path.
-            if (this.state == PlaybackState.Playing && audioFocus != AudioFocus.Focused) {
+            if (this.state == PlaybackState2.Playing && audioFocus != AudioFocus.Focused) {
                 pause(true);
                 togglePlayback();
             }
@@ -260,8 +261,8 @@ public abstract class PlaybackCommandService extends AlbumPlaybackService {
         // STOP and EXIT are handled at once; other commands wait until the playlist is loaded
         // and the player is neither retrieving nor preparing.
         if (!action.equals("STOP") && !action.equals("EXIT")) {
-            if (this.state != PlaybackState.Retrieving
-                    && this.state != PlaybackState.Preparing
+            if (this.state != PlaybackState2.Retrieving
+                    && this.state != PlaybackState2.Preparing
                     && playlistLoaded) {
                 dispatchAction(PlaybackUtils.stripPrefix(intent.getAction()), intent);
                 return;

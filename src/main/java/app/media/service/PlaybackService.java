@@ -1,6 +1,6 @@
 package app.media.service;
 
-import locator.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 
 import android.app.NotificationManager;
 import android.app.Service;
@@ -16,7 +16,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.android.gms.internal.measurement.J2_2;
+import app.core.J2_2;
 import com.syterel.mediaservice.HeadsetReceivers.WiredHeadsetReceiver;
 import com.syterel.mediaservice.MediaPlayer.Engine.WmaTranscoder;
 
@@ -33,17 +33,19 @@ import app.settings.PlaybackPrefs;
 import app.settings.SettingsPrefs;
 import media.model.Song;
 
-import actions.ActionKeys;
-import broadcast.BroadcastManager;
-import commands.Broadcaster;
-import controller.PlaybackController;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.ads.ListenerHolder;
+import app.playback.PlaybackUtils;
+import events.Broadcaster;
+import playback.PlaybackController;
 import logging.ErrorLogger;
 import notification.MediaNotifier;
-import session.AudioFocusListener;
-import session.PlaybackStateInfo;
-import session.RecentTrackIds;
-import states.AudioFocusState;
-import states.PlaybackState2;
+import app.media2.AudioFocusListener;
+import app.media2.PlaybackStateInfo;
+import app.media2.RecentLongQueue;
+import com.syterel.compactcassetteplayer.MediaPlayer.Enums.AudioFocus;
+import state.PlaybackState2;
 import tracks.TrackList;
 
 public abstract class PlaybackService extends Service implements PlaybackCallbacks.ReadyListener
@@ -68,14 +70,14 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 	public PlaybackState2 state;
 	public boolean suppressStateBroadcast;
 
-	public AudioFocusState audioFocus = AudioFocusState.NoFocusNoDuck;
+	public AudioFocus audioFocus = AudioFocus.NoFocusNoDuck;
 	public AudioFocusListener focusListener = null;
 
 	public int retryCount = 0;
 	public int errorCount = 0;
 
 	public boolean keepHistory;
-	public static RecentTrackIds recentTrackIds;
+	public static RecentLongQueue recentTrackIds;
 
 	public WiredHeadsetReceiver headsetReceiver;
 
@@ -86,6 +88,21 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 	public float volumeBeforeDuck = 0.0f;
 
 	public volatile boolean transcoding = false;
+
+	/**
+	 * Set by the PLAYLIST_LOADED command. Until then, commands other than STOP and EXIT are
+	 * queued.
+	 */
+	public boolean playlistLoaded = false;
+
+	/**
+	 * Listeners for playback positions reported while casting.
+	 */
+	public static final ListenerHolder<PositionListener> listenerHolder = new ListenerHolder<>(0);
+
+	public interface PositionListener {
+		void onPosition(int position);
+	}
 
 	public static String transcodedPath = null;
 	public static Song transcodedTrack = null;
@@ -100,7 +117,10 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 
 	public abstract void onTrackFailed(PlaybackState2 desiredState, Song track);
 
-	public abstract void onPositionChanged(int position);
+	/**
+	 * Called once per new player, shortly after its first start, with its audio session id.
+	 */
+	public abstract void onPositionChanged(int sessionId);
 
 	public void seekTo(int position) {
 		setPosition(position, false);
@@ -108,13 +128,6 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 
 	public boolean setPosition(int position, boolean check)
 	{
-		// Positions under 10000 ms snap to the start of the track. For example, a seek to 7500
-		// becomes 0.
-		if (position < 10000)
-		{
-			position = 0;
-		}
-
 		PlaybackState2 currentState = state;
 		// With check true, the seek goes ahead in any state. Without it, only Playing, Paused and
 		// Waiting accept a seek.
@@ -157,7 +170,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 			this.keepHistory = SettingsPrefs.isShuffle();
 
 			SettingsPrefs.isContinuous();
-			this.volume = VolumeCurve.toVolume(SettingsPrefs.getVolume());
+			this.volume = VolumeCurve.toPlayerVolume(SettingsPrefs.getVolume());
 
 			this.setupMediaSession();
 
@@ -167,7 +180,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 			notifier.refresh(this, playbackInfo);
 
 			pendingIntents = new LinkedList<>();
-			recentTrackIds = new RecentTrackIds();
+			recentTrackIds = new RecentLongQueue();
 
 			AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
@@ -183,11 +196,11 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 			this.focusListener.assignService(this);
 
 			this.headsetReceiver = new WiredHeadsetReceiver();
-			this.hasQueue = PlaybackQueue.getQueue() != null;
+			this.hasQueue = PlaybackQueue.queue != null;
 		}
 		catch (Exception ex)
 		{
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -255,7 +268,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 		}
 		catch (Exception ex)
 		{
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -285,7 +298,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 
 		if (currentState == PlaybackState2.Paused || currentState == PlaybackState2.Stopped || currentState == PlaybackState2.NotAssigned)
 		{
-			TrackList queue = PlaybackQueue.getQueue();
+			TrackList queue = PlaybackQueue.queue;
 
 			if (queue != null)
 			{
@@ -307,25 +320,25 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 	}
 
 	public void requestFocus() {
-		if (AudioFocusState.Focused != this.audioFocus) {
+		if (AudioFocus.Focused != this.audioFocus) {
 			AudioFocusListener audioFocusListener = this.focusListener;
 			if (audioFocusListener != null) {
 				AudioManager audioManager = audioFocusListener.getAudioManager();
 				// Ask for focus on STREAM_MUSIC (3) with AUDIOFOCUS_GAIN (1). The state becomes
 				// Focused only when the request is granted.
 				if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.requestAudioFocus(audioFocusListener, 3, 1)) {
-					this.audioFocus = AudioFocusState.Focused;
+					this.audioFocus = AudioFocus.Focused;
 				}
 			}
 		}
 	}
 
 	public void releaseFocus() {
-		if (this.audioFocus == AudioFocusState.Focused) {
+		if (this.audioFocus == AudioFocus.Focused) {
 			AudioFocusListener audioFocusListener = this.focusListener;
 			// The state returns to NoFocusNoDuck only when the abandon call succeeds.
 			if (audioFocusListener != null && AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioFocusListener.getAudioManager().abandonAudioFocus(audioFocusListener)) {
-				this.audioFocus = AudioFocusState.NoFocusNoDuck;
+				this.audioFocus = AudioFocus.NoFocusNoDuck;
 			}
 		}
 	}
@@ -401,7 +414,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 			}
 			catch (Exception ex)
 			{
-				ErrorLogger.logError(ex);
+				ErrorLogger.log(ex);
 			}
 
 			stopSelf();
@@ -413,7 +426,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 
 	public void restoreLastTrack()
 	{
-		if (PlaybackQueue.getQueue() != null && currentTrack == null)
+		if (PlaybackQueue.queue != null && currentTrack == null)
 		{
 			int orderId = PlaybackPrefs.getTrackOrderId();
 			long musicId = PlaybackPrefs.getTrackMusicId();
@@ -512,11 +525,11 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 			{
 				if (track.getContentUri() != null)
 				{
-					ErrorLogger.logFormatted(ex, "Exception caused playing song %s, musicId = %s, uri = %s", track.title, track.mediaId, track.getContentUri().toString());
+					ErrorLogger.log(ex, "Exception caused playing song %s, musicId = %s, uri = %s", track.title, track.mediaId, track.getContentUri().toString());
 				}
 				else
 				{
-					ErrorLogger.logError(ex);
+					ErrorLogger.log(ex);
 				}
 
 				track.starred = true;
@@ -595,12 +608,14 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 		Song track = currentTrack;
 		if (track != null && keepHistory)
 		{
-			recentTrackIds.offer(track.mediaId);
+			// Pushed at the head, so the newest id comes first and the oldest is trimmed past
+			// eight; J2_2.h pops it for shuffled Previous.
+			recentTrackIds.push(track.mediaId);
 		}
 
-		Intent intent = new Intent(ActionKeys.addPrefix("broadcasting.TRACK_INFO"));
+		Intent intent = new Intent(PlaybackUtils.addPrefix("broadcasting.TRACK_INFO"));
 		intent.putExtra("KEY_TRACK_INFO", track);
-		BroadcastManager.getInstance(this).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
 		PlayerSettings.broadcastTrackPosition(this, 0);
 
@@ -706,13 +721,13 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 
 	public void resume()
 	{
-		if (audioFocus == AudioFocusState.NoFocusNoDuck)
+		if (audioFocus == AudioFocus.NoFocusNoDuck)
 		{
 			if (player.isPlaying()) player.togglePlayPause();
 		}
 		else
 		{
-			if (audioFocus == AudioFocusState.NoFocusCanDuck)
+			if (audioFocus == AudioFocus.NoFocusCanDuck)
 			{
 				// With duck-allowed focus loss, play on at 10% volume instead of pausing.
 				player.setVolume(0.1f, 0.1f);
@@ -772,7 +787,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 				}
 				catch (Exception ex)
 				{
-					ErrorLogger.logError(ex);
+					ErrorLogger.log(ex);
 				}
 
 				return super.onMediaButtonEvent(mediaButtonEvent);
@@ -790,7 +805,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 				}
 				catch (Exception ex)
 				{
-					ErrorLogger.logError(ex);
+					ErrorLogger.log(ex);
 				}
 
 				super.onCustomAction(action, extras);
@@ -810,7 +825,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 
 					Broadcaster.send(command);
 				} catch (Exception ex) {
-					ErrorLogger.logError(ex);
+					ErrorLogger.log(ex);
 				}
 			}
 
@@ -846,7 +861,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 					PlaybackController playbackController = ServiceLocator.get(PlaybackController.class);
 					if (playbackController != null) playbackController.seekTo((int) position);
 				} catch (Exception ex) {
-					ErrorLogger.logError(ex);
+					ErrorLogger.log(ex);
 				}
 			}
 
@@ -861,7 +876,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 		mediaSession = new MediaSession(this, getSessionName() + " session");
 		mediaSession.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS | MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
-		mediaSession.setPlaybackState(PlaybackStateInfo.create(1, -1L));
+		mediaSession.setPlaybackState(PlaybackStateInfo.buildPlaybackState(PlaybackState.STATE_STOPPED, -1L));
 		mediaSession.setCallback(mediaCallback);
 		mediaSession.setActive(true);
 	}
@@ -885,7 +900,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 			}
 			catch (Exception ex)
 			{
-				ErrorLogger.logError(ex);
+				ErrorLogger.log(ex);
 			}
 
 			mediaSession = null;
@@ -904,7 +919,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 		}
 		catch (Exception ex)
 		{
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -912,7 +927,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 	{
 		try
 		{
-			audioFocus = allowFocusDuck ? AudioFocusState.NoFocusCanDuck : AudioFocusState.NoFocusNoDuck;
+			audioFocus = allowFocusDuck ? AudioFocus.NoFocusCanDuck : AudioFocus.NoFocusNoDuck;
 
 			AudioPlayer localPlayer = player;
 			if (localPlayer != null)
@@ -926,7 +941,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 		}
 		catch (Exception ex)
 		{
-			ErrorLogger.logError(ex);
+			ErrorLogger.log(ex);
 		}
 	}
 
@@ -968,7 +983,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 
 		// The new volume is always stored, but it reaches the player only while focus is held.
 		// resume applies it later.
-		if (audioFocus == AudioFocusState.Focused)
+		if (audioFocus == AudioFocus.Focused)
 		{
 			AudioPlayer player = PlaybackService.player;
 			if (player != null)
@@ -983,9 +998,9 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 		AudioPlayer player = PlaybackService.player;
 		if (player != null)
 		{
-			Intent intent = new Intent(ActionKeys.addPrefix("broadcasting.SERVICE_SESSION_ID"));
+			Intent intent = new Intent(PlaybackUtils.addPrefix("broadcasting.SERVICE_SESSION_ID"));
 			intent.putExtra("KEY_SERVICE_SESSION_ID", player.getAudioSessionId());
-			BroadcastManager.getInstance(this).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		}
 	}
 

@@ -10,26 +10,20 @@ import android.view.Display;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.android.gms.internal.measurement.S5_2;
-import com.google.android.gms.internal.measurement.T5_2;
-import com.google.android.gms.internal.measurement.j5;
-
 import java.io.File;
 import java.net.URLDecoder;
 import java.util.List;
 
-import app.measurement.Lifecycle;
-import app.measurement.MeasurementFlags;
 import app.playback.PlaybackUtils;
 import ads.overlay.TapeCatalog;
-import playlist.ScanMode;
+import scan.ScanMode;
 import playlist.AlbumReader;
 import playlist.SingleFileReader;
 import playlist.PlaylistReader;
 import playlist.CueReader;
 import readers.TrackReader;
-import library.MediaItem;
-import library.MediaProvider;
+import app.media4.MediaItem;
+import app.media4.MediaProvider;
 import tracks.TrackList;
 import media.model.Song;
 import state.PlaybackState2;
@@ -37,33 +31,13 @@ import toast.Toaster;
 import app.ui2.ToastGravity;
 import logging.ErrorLogger;
 import app.files.FilePathUtils;
-import locator.ServiceLocator;
-import broadcast.Broadcaster;
+import app.cassette.seek.ServiceLocator;
+import events.Broadcaster;
 import app.playlist3.PlaylistDatabase;
-import coroutines.Continuation;
-import coroutines.ContinuationInterceptor;
-import coroutines.CoroutineContext;
-import continuations.ContinuationImpl;
-import runtime.Intrinsics;
 
-public class PlayerSettings implements Lifecycle {
-    public final int id;
+import com.syterel.compactcassetteplayer.R;
 
-    public static final PlayerSettings PRESET_SHUFFLE = new PlayerSettings(7);
-
-    public static final PlayerSettings PRESET_REPEAT_SINGLE = new PlayerSettings(8);
-
-    public static final PlayerSettings PRESET_REPEAT_ALL = new PlayerSettings(9);
-
-    public static final PlayerSettings PRESET_REPEAT_OFF = new PlayerSettings(10);
-
-    public static final PlayerSettings PRESET_NONE = new PlayerSettings(11);
-
-
-    public PlayerSettings(int id) {
-        this.id = id;
-    }
-
+public class PlayerSettings {
 
     public static void deletePresetById(PlaylistDatabase playlistDatabase, int id) {
         SQLiteDatabase database = null;
@@ -141,7 +115,7 @@ public class PlayerSettings implements Lifecycle {
             if(!file.exists()) {
                 // The path is URL-decoded only for the message shown to the user; the check above
                 // uses the raw path.
-                String message = String.format(context.getString(2131886596),
+                String message = String.format(context.getString(R.string.playlist_file_not_found),
                         URLDecoder.decode((String) mediaItem.path, "UTF-8"));
                 Toaster.show(context, message, ToastGravity.Bottom);
                 return null;
@@ -156,16 +130,16 @@ public class PlayerSettings implements Lifecycle {
             switch (scanMode.ordinal()) {
                 case 1:
                 case 2:
-                    trackReader = new SingleFileReader(2);
+                    trackReader = new SingleFileReader();
                     break;
                 case 3:
-                    trackReader = new CueReader(2);
+                    trackReader = new CueReader();
                     break;
                 case 4:
-                    trackReader = new AlbumReader(3);
+                    trackReader = new AlbumReader();
                     break;
                 case 5:
-                    trackReader = new PlaylistReader(3);
+                    trackReader = new PlaylistReader();
                     break;
                 default:
                     trackReader = null;
@@ -196,29 +170,6 @@ public class PlayerSettings implements Lifecycle {
             cursor.close();
         }
         return id;
-    }
-
-    public static Continuation resolveCoroutineContext(Continuation continuation) {
-        Intrinsics.checkNotNullParameter(continuation, "<this>");
-
-        // Non-ContinuationImpl continuations are returned unchanged.
-        ContinuationImpl impl = continuation instanceof ContinuationImpl ? (ContinuationImpl) continuation : null;
-        if(impl != null) {
-            continuation = impl.intercepted;
-            // The intercepted continuation is cached on first use so the interceptor runs only
-            // once per continuation.
-            if(continuation == null) {
-                CoroutineContext context = impl.context;
-                Intrinsics.checkNotNull(context);
-
-                ContinuationInterceptor interceptor = context.get(ContinuationInterceptor.Key.INSTANCE);
-                // Without an interceptor in the context the continuation intercepts to itself.
-                continuation = ( interceptor != null ? interceptor.interceptContinuation(impl) : impl);
-                impl.intercepted = continuation;
-            }
-        }
-
-        return continuation;
     }
 
     /**
@@ -345,39 +296,5 @@ public class PlayerSettings implements Lifecycle {
         }
 
         return repeatText;
-    }
-
-    @Override
-    public Object execute() {
-        // The id picks which value is read; ids 7 to 10 are the preset constants and anything else
-        // falls to the default.
-        switch (id) {
-            case 7:
-                {
-                    // reading the flag list makes sure it is initialized first
-                    List flags = MeasurementFlags.all;
-                    return j5.v.get().b();
-                }
-            case 8:
-                {
-                    List flags = MeasurementFlags.all;
-                    return (int) j5.v.get().J();
-                }
-            case 9:
-                {
-                    List flags = MeasurementFlags.all;
-                    return j5.v.get().H0();
-                }
-            case 10:
-                {
-                    List flags = MeasurementFlags.all;
-                    return ((T5_2) S5_2.v.u.u).a();
-                }
-            default:
-                {
-                    List flags = MeasurementFlags.all;
-                    return j5.v.get().a();
-                }
-        }
     }
 }

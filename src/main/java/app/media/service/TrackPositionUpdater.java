@@ -3,12 +3,12 @@ package app.media.service;
 public final class TrackPositionUpdater implements Runnable 
 {
 	public final PlaybackService service;
-	public final int expectedPosition;
+	public final int expectedSessionId;
 	
-	public TrackPositionUpdater(PlaybackService service, int expectedPosition) 
+	public TrackPositionUpdater(PlaybackService service, int expectedSessionId) 
 	{
 		this.service = service;
-		this.expectedPosition = expectedPosition;
+		this.expectedSessionId = expectedSessionId;
 	}
 	
 	@Override
@@ -20,9 +20,9 @@ public final class TrackPositionUpdater implements Runnable
 
 		// Acts only if the session id still equals the one captured when posted, so stale updates
 		// are dropped.
-		if(PlaybackService.player.audioSessionId == expectedPosition)
+		if(PlaybackService.player.audioSessionId == expectedSessionId)
 		{
-			service.onPositionChanged(expectedPosition);
+			service.onPositionChanged(expectedSessionId);
 			service.broadcastSessionId();
 		}
 	}

@@ -3,9 +3,9 @@ package app.media.service;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.playback.PlaybackUtils;
-import app.state.PlaybackState;
+import state.PlaybackState2;
 import media.model.Song;
 
 public abstract class WifiLockPlaybackService extends NotifyingPlaybackService {
@@ -42,11 +42,13 @@ public abstract class WifiLockPlaybackService extends NotifyingPlaybackService {
     }
 
     @Override
-    public final boolean loadTrack(PlaybackState playbackState, Song track) {
+    public final boolean loadTrack(PlaybackState2 playbackState, Song track) {
         try {
             if (super.loadTrack(playbackState, track)) {
-                if (wifiLock != null && wifiLock.isHeld())
-                    wifiLock.release();
+                // Held while a track is loaded, so a streamed track keeps Wi-Fi; releasePlayer
+                // lets it go.
+                if (wifiLock != null && !wifiLock.isHeld())
+                    wifiLock.acquire();
 
                 return true;
             }

@@ -3,10 +3,9 @@ package app.media.sort;
 import android.content.Context;
 import android.os.Handler;
 
-import B2.WeakRefs;
-import D5.Disposable;
-import M7.ErrorLogger;
-import t5.TrackList;
+import app.media.api.Disposable;
+import logging.ErrorLogger;
+import tracks.TrackList;
 import app.services.PlaybackQueue;
 import app.playlist3.PlaylistDatabase;
 
@@ -77,7 +76,7 @@ public final class DelayedTask implements Disposable{
      * Saves nothing when the context has been collected or the queue is null.
      */
     void saveStateRuntime() {
-        Context context = (Context) WeakRefs.unwrapWeak(contextRef);
+        Context context = contextRef.get();
 
         //the queue is shared, so access it under its lock
         synchronized(PlaybackQueue.lock) {

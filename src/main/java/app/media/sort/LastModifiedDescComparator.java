@@ -5,7 +5,7 @@ import android.content.Context;
 import java.net.URISyntaxException;
 import java.util.Comparator;
 
-import M7.ErrorLogger;
+import logging.ErrorLogger;
 import media.model.Song;
 
 public final class LastModifiedDescComparator implements Comparator<Song> {

@@ -1,8 +1,5 @@
 package app.media.sort;
 
-import B0.IndexComparator;
-import B0.ModeComparator;
-
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
@@ -18,10 +15,10 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.Random;
 
-import B5.PlaylistSortingType;
-import K5.SettingsPrefs;
-import M7.ErrorLogger;
-import t5.TrackList;
+import app.model.PlaylistSortingType;
+import app.settings.SettingsPrefs;
+import logging.ErrorLogger;
+import tracks.TrackList;
 import media.model.Song;
 
 public final class MediaSortUtils {
@@ -59,16 +56,16 @@ public final class MediaSortUtils {
     }
 
     /**
-     * Removes every occurrence, not only a leading one: "the band the end" loses both, and "a "
-     * also matches inside words, so "banana split" becomes "bananasplit". The order matters
-     * because removing "the " first keeps its trailing "e " out of the later checks.
+     * Removes one leading article, so "the band" compares as "band" while "banana split" keeps
+     * its inner "a ".
      */
     public static String stripArticles(String string) {
         String[] articles = {"the ", "an ", "a "};
 
         for (String article: articles) {
-            if (string.contains(article)) {
-                string = string.replace(article, "").trim();
+            if (string.startsWith(article)) {
+                string = string.substring(article.length()).trim();
+                break;
             }
         }
 
@@ -79,7 +76,7 @@ public final class MediaSortUtils {
         // cases follow the declaration order of PlaylistSortingType
         switch (sortingType.ordinal()) {
             case 0:
-                Collections.sort(songs, new IndexComparator(1));
+                Collections.sort(songs, new OrderIdComparator());
                 break;
 
             case 1:
@@ -99,7 +96,7 @@ public final class MediaSortUtils {
                 break;
 
             case 5:
-                Collections.sort(songs, new ModeComparator(2));
+                Collections.sort(songs, new LastModifiedComparator());
                 break;
 
             case 6:
@@ -203,7 +200,7 @@ public final class MediaSortUtils {
                 } catch (Exception exception) {
                     String msg = "Exception was thrown on attempt to get real path by URI from MediaStore, uri = %s";
 
-                    ErrorLogger.logFormatted(exception, msg, uri.getPath());
+                    ErrorLogger.log(exception, msg, uri.getPath());
                 }
             } else if ("file".equalsIgnoreCase(uri.getScheme())) {
                 filePath = uri.getPath();

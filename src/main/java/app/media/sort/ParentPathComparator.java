@@ -6,7 +6,7 @@ import java.io.File;
 import java.net.URISyntaxException;
 import java.util.Comparator;
 
-import M7.ErrorLogger;
+import logging.ErrorLogger;
 import media.model.Song;
 
 public final class ParentPathComparator implements Comparator<Song> {

@@ -1,49 +1,53 @@
 package app.music.mediastore;
 
-import paging.PageMode;
+import com.syterel.compactcassetteplayer.Enums.PageMode;
 
 import app.services.BaseSettings;
 
 import tracks.SongResult;
 import tracks.TrackList;
 
+import media.model.Album;
 import media.model.Artist;
-import media.model.ArtistWithItems;
+import media.model.Genre;
 import media.model.Podcast;
 import media.model.Song;
 
 import java.util.ArrayList;
 
 /**
- * Library lookups. Each paged finder takes a PageMode and a long id of the album, artist, folder,
- * genre or playlist named in the method.
+ * Library lookups. Each paged query takes a PageMode and a long id of the album, artist or genre
+ * the mode names; FullContent ignores the id.
  */
 public interface LibraryQuery extends BaseSettings {
-    SongResult findAlbumSongs(PageMode pageMode, long j);
+    /** The first song of the category, for artwork lookups. */
+    SongResult<Song> getContent(PageMode pageMode, long id);
 
-    SongResult findArtistSongs(PageMode pageMode, long j);
+    ArrayList<Podcast> getFolders();
 
-    SongResult findFolderSongs(PageMode pageMode, long j);
+    SongResult<Album> queryAlbums(PageMode pageMode, long id);
 
-    SongResult findGenreSongs(PageMode pageMode, long j);
+    SongResult<Genre> queryGenres(PageMode pageMode, long id);
 
-    SongResult findPlaylistSongs(PageMode pageMode, long j);
+    SongResult<Artist> queryArtists(PageMode pageMode, long id);
 
-    SongResult findSongsByPrefix(String str, int i);
+    SongResult<Song> queryTracks(PageMode pageMode, long id);
 
-    SongResult findSongsByTitle(String str);
+    ArrayList<Artist> groupByAlbumArtist(PageMode pageMode, long id, ArrayList<Artist> artists);
 
-    Song applySelection(Song song);
+    TrackList loadTracks();
 
-    TrackList getTrackList();
+    /** Songs directly inside the folder path, without its subfolders. */
+    SongResult<Song> queryFolderTracks(String path);
 
-    ArrayList<Podcast> getPodcasts();
+    Song findSongByPath(String path);
 
-    Song getSelection();
+    Song findById(long id);
 
-    Song getSelectionById(long j);
+    /** Songs directly inside the folder path, at most limit of them (0 for all). */
+    SongResult<Song> getFolderContent(String path, int limit);
 
-    Song getSelectionByName(String str);
+    Song getDefault();
 
-    ArrayList<ArtistWithItems> queryAudioItems(PageMode pageMode, long j, ArrayList<Artist> arrayList);
+    Song findSimilar(Song song);
 }

@@ -2,12 +2,12 @@ package app.music.mediastore;
 
 import types.ArtworkSource;
 import types.MediaOrigin;
-import types.PageMode;
+import com.syterel.compactcassetteplayer.Enums.PageMode;
 
-import helpers.DurationFormatter;
-import helpers.FolderComparator;
-import helpers.ContentQueryHelper;
-import helpers.ParentFragment;
+import app.media3.DurationFormatter;
+import app.media3.ArtistQuery;
+import app.media3.SongQuery;
+import app.media3.TitleComparator;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -26,15 +26,20 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
 
-import media.model.ArtistWithItems;
+import com.syterel.compactcassetteplayer.App;
+
+import app.playlist3.PlaylistDatabase;
+
 import media.model.Artist;
 import media.model.Album;
 import media.model.Genre;
 import media.model.Podcast;
 import media.model.Song;
-import lists.EntryList;
-import lists.TrackList;
+import tracks.SongResult;
+import tracks.TrackList;
 
 /**
  * Accesses the local audio library through Android's {@link MediaStore} provider.
@@ -47,16 +52,16 @@ public final class MediaStoreLibrary implements LibraryQuery {
     @Override
     public void dispose() { }
 
-    /**  Gets full libary content (list of audio files), or content matched by certain category. */
+    /**  Gets the first audio file of the library, or of the content matched by certain category. */
     @Override
-    public EntryList listContentByCategory(PageMode mode, long id) {
+    public SongResult<Song> getContent(PageMode mode, long id) {
 
-        return ContentQueryHelper.listContent(resolver, mode, id, 1);
-    } // End listContentByCategory
+        return new SongResult<>(SongQuery.querySongs(resolver, mode, id, 1));
+    } // End getContent
 
     /** Gets all music folders, their paths and number of songs inside each one. */
     @Override
-    public ArrayList<Podcast> getMusicFolders() {
+    public ArrayList<Podcast> getFolders() {
         ArrayList<Podcast> musicFolders = new ArrayList<>();
         String musicFolderPath;
         // The folder entry is reused across iterations and is always reassigned before use.
@@ -83,7 +88,7 @@ public final class MediaStoreLibrary implements LibraryQuery {
 
                         // searching new folder in existing list
                         for (Podcast musicFolder : musicFolders) {
-                            if (musicFolder.path.equals(musicFolderPath)) {
+                            if (musicFolder.artist.equals(musicFolderPath)) {
                                 musicFolderInfo = musicFolder;
                                 folderAvailable = true;
                                 break;
@@ -93,13 +98,13 @@ public final class MediaStoreLibrary implements LibraryQuery {
                         // When folderAvailable is true, musicFolderInfo was just set by the loop
                         // above, so it is never null here.
                         if (folderAvailable) {
-                            musicFolderInfo.songCount += 1;
+                            musicFolderInfo.trackNumber += 1;
                         } else {
                             musicFolderInfo = new Podcast();
                             String folderName = new File(musicFolderPath).getName();
-                            musicFolderInfo.name = folderName;
-                            musicFolderInfo.path = musicFolderPath;
-                            musicFolderInfo.songCount = 1;
+                            musicFolderInfo.title = folderName;
+                            musicFolderInfo.artist = musicFolderPath;
+                            musicFolderInfo.trackNumber = 1;
                             musicFolders.add(musicFolderInfo);
                         }
                     }
@@ -109,17 +114,17 @@ public final class MediaStoreLibrary implements LibraryQuery {
         }
 
         // The folders are sorted only after every count is final.
-        Collections.sort(musicFolders, new FolderComparator());
+        Collections.sort(musicFolders, new TitleComparator());
         return musicFolders;
-    } // End getMusicFolders
+    } // End getFolders
 
 
     /** Gets list of all the albums in the selected folder or collection. */
     @Override
-    public EntryList getAlbums(PageMode mode, long categoryId) {
-        EntryList albumList = new EntryList();
+    public SongResult<Album> queryAlbums(PageMode mode, long categoryId) {
+        SongResult<Album> albumList = new SongResult<>();
 
-        // Without a resolver an empty list is returned rather than throwing. getMusicFolders and
+        // Without a resolver an empty list is returned rather than throwing. getFolders and
         // the song lookups have no such check.
         if (resolver == null) { return albumList; }
 
@@ -158,13 +163,13 @@ public final class MediaStoreLibrary implements LibraryQuery {
                 String requestAlbumId = Build.VERSION.SDK_INT >= 29 ? AudioColumns.ALBUM_ID : Albums._ID;
                 // The album ids for the genre are fetched first and inlined as an IN list,
                 // replacing the raw audio_meta sub-select that the pre-30 branch uses.
-                selection = requestAlbumId + " IN (" + MediaQueryUtils.toInClause(MediaQueryUtils.queryIdList(resolver, categoryId, requestAlbumId)) + ")";
+                selection = requestAlbumId + " IN (" + MediaQueryUtils.joinIds(MediaQueryUtils.queryGenreMemberIds(resolver, categoryId, requestAlbumId)) + ")";
 
             } else {
                 selectionArgs = new String[]{String.valueOf(categoryId)};
 
                 // probing the plain sub-select first; the album_info form is used when the probe fails
-                boolean isAlbumColumnAvailable = DurationFormatter.isAlbumInfoAvailable(resolver, mediaUri, null,
+                boolean isAlbumColumnAvailable = DurationFormatter.queryExists(resolver, mediaUri, null,
                         "_id IN (SELECT (audio_meta.album_id) album_id FROM audio_meta, audio_genres_map WHERE audio_genres_map.audio_id=audio_meta._id AND audio_genres_map.genre_id=?) ",
                         selectionArgs, sortOrder);
                 if (!isAlbumColumnAvailable) {
@@ -210,18 +215,18 @@ public final class MediaStoreLibrary implements LibraryQuery {
                     }
                     Album currentAlbum = new Album();
 
-                    currentAlbum.id = albumId;
+                    currentAlbum.duration = albumId;
                     if (albumColIdx >= 0) {
-                        currentAlbum.name = DurationFormatter.sanitize(cursor.getString(albumColIdx));
+                        currentAlbum.title = DurationFormatter.normalizeArtist(cursor.getString(albumColIdx));
                     }
                     if (artistColIdx >= 0) {
-                        currentAlbum.artist = DurationFormatter.sanitize(cursor.getString(artistColIdx));
+                        currentAlbum.artist = DurationFormatter.normalizeArtist(cursor.getString(artistColIdx));
                     }
                     if (artColIdx>= 0) {
-                        currentAlbum.artPath = cursor.getString(artColIdx);
+                        currentAlbum.path = cursor.getString(artColIdx);
                     }
                     if (numbersColIdx >= 0) {
-                        currentAlbum.songCount = cursor.getInt(numbersColIdx);
+                        currentAlbum.trackNumber = cursor.getInt(numbersColIdx);
                     }
                     albumList.add(currentAlbum);
 
@@ -231,12 +236,12 @@ public final class MediaStoreLibrary implements LibraryQuery {
         }
 
         return albumList;
-    } // End getAlbums
+    } // End queryAlbums
 
     /** Gets a list of all music genres that contain music files */
     @Override
-    public EntryList getGenres(PageMode mode, long categoryId) {
-        EntryList genreList = new EntryList();
+    public SongResult<Genre> queryGenres(PageMode mode, long categoryId) {
+        SongResult<Genre> genreList = new SongResult<>();
 
         if (resolver == null) { return genreList; }
 
@@ -297,15 +302,15 @@ public final class MediaStoreLibrary implements LibraryQuery {
                     }
 
                     // adding current genre
-                    genreName = DurationFormatter.sanitize(genreName);
+                    genreName = DurationFormatter.normalizeArtist(genreName);
                     // Genres get no artwork here. The id -1 and the Unknown source mark that none
                     // was resolved.
                     Genre currentGenre = new Genre(0);
-                    currentGenre.id = genreID;
+                    currentGenre.duration = genreID;
                     currentGenre.name = genreName;
-                    currentGenre.songCount = genreSize;
-                    currentGenre.artworkId = -1;
-                    currentGenre.artworkSource = ArtworkSource.Unknown;
+                    currentGenre.trackCount = genreSize;
+                    currentGenre.playPosition = -1;
+                    currentGenre.state = ArtworkSource.Unknown;
                     genreList.add(currentGenre);
 
                 } while (cursor.moveToNext());
@@ -316,12 +321,12 @@ public final class MediaStoreLibrary implements LibraryQuery {
         } // cursor available
 
         return genreList;
-    } // End getGenres
+    } // End queryGenres
 
     /** Gets a list of artists for the selected category. */
     @Override
-    public EntryList getArtists(PageMode mode, long categoryId) {
-        EntryList artistList = new EntryList();
+    public SongResult<Artist> queryArtists(PageMode mode, long categoryId) {
+        SongResult<Artist> artistList = new SongResult<>();
 
         if (resolver == null) { return artistList; }
 
@@ -351,13 +356,13 @@ public final class MediaStoreLibrary implements LibraryQuery {
                 // On SDK 30+ the artist ids for the genre are collected first and inlined as an IN
                 // list.
                 String requestArtistId = AudioColumns.ARTIST_ID;
-                selection = Artists._ID + " IN (" + MediaQueryUtils.toInClause(MediaQueryUtils.queryIdList(resolver, categoryId, requestArtistId)) + ")";
+                selection = Artists._ID + " IN (" + MediaQueryUtils.joinIds(MediaQueryUtils.queryGenreMemberIds(resolver, categoryId, requestArtistId)) + ")";
 
             } else {
                 selectionArgs = new String[]{String.valueOf(categoryId)};
 
                 // probing the plain sub-select first; the artist_info form is used when the probe fails
-                boolean isArtistColumnAvailable = DurationFormatter.isAlbumInfoAvailable(resolver, mediaUri, null,
+                boolean isArtistColumnAvailable = DurationFormatter.queryExists(resolver, mediaUri, null,
                         "_id IN (SELECT (audio_meta.artist_id) artist_id FROM audio_meta, audio_genres_map WHERE audio_genres_map.audio_id=audio_meta._id AND audio_genres_map.genre_id=?) ",
                         selectionArgs, sortOrder);
                 if (!isArtistColumnAvailable) {
@@ -392,16 +397,16 @@ public final class MediaStoreLibrary implements LibraryQuery {
                     }
 
                     Artist currentArtist = new Artist();
-                    currentArtist.id = artistID;
+                    currentArtist.duration = artistID;
 
                     if (nameColIdx >= 0) {
-                        currentArtist.name = DurationFormatter.sanitize(cursor.getString(nameColIdx));
+                        currentArtist.title = DurationFormatter.normalizeArtist(cursor.getString(nameColIdx));
                     }
                     if (albumsColIdx >= 0) {
                         currentArtist.albumCount = cursor.getInt(albumsColIdx);
                     }
                     if (tracksColIdx >= 0) {
-                        currentArtist.trackCount = cursor.getInt(tracksColIdx);
+                        currentArtist.songCount = cursor.getInt(tracksColIdx);
                     }
 
                     artistList.add(currentArtist);
@@ -412,24 +417,23 @@ public final class MediaStoreLibrary implements LibraryQuery {
         }
 
         return artistList;
-    } // End getArtists
+    } // End queryArtists
 
     /** Fetches a list of songs from the MediaStore, selected as described by the params. */
     @Override
-    public EntryList getContentItems(PageMode mode, long categoryId) {
+    public SongResult<Song> queryTracks(PageMode mode, long categoryId) {
 
-        return ContentQueryHelper.listContent(resolver, mode, categoryId,0);
-    } // End getContentItems
+        return new SongResult<>(SongQuery.querySongs(resolver, mode, categoryId,0));
+    } // End queryTracks
 
     /** Gets the child entries of a specific parent category. */
     @Override
-    public ArrayList<ArtistWithItems> getChildEntries(PageMode mode, long parentId, ArrayList<Artist> parentList) {
+    public ArrayList<Artist> groupByAlbumArtist(PageMode mode, long parentId, ArrayList<Artist> parentList) {
 
-        return ParentFragment.listChildren(resolver, mode, parentId, parentList);
-    } // End getChildEntries
+        return ArtistQuery.queryArtists(resolver, mode, parentId, parentList);
+    } // End groupByAlbumArtist
 
     /** Gets a sample of songs from the music library. */
-    @Override
     public TrackList getSampleSongs() {
         TrackList trackList = new TrackList();
 
@@ -439,7 +443,7 @@ public final class MediaStoreLibrary implements LibraryQuery {
 
         // The LIMIT goes inside the sort-order string after the sort key, and loadFromCursor also
         // caps reading at 3 rows.
-        String sortOrder = Audio.Media.TITLE_KEY + MediaQueryUtils.sortWithLimit(" LIMIT 3");
+        String sortOrder = Audio.Media.TITLE_KEY + MediaQueryUtils.safeSortOrder(" LIMIT 3");
 
         cursor = resolver.query(mediaUri, null, selection, null, sortOrder);
         if (cursor != null) {
@@ -450,16 +454,58 @@ public final class MediaStoreLibrary implements LibraryQuery {
         return trackList;
     } // End getSampleSongs
 
+    /**
+     * Loads the queue saved in the playlist database and checks it against the MediaStore: library
+     * songs whose file is gone are dropped, the others get their album id back. Without an answer
+     * from the MediaStore the saved queue is kept as it is.
+     */
+    @Override
+    public TrackList loadTracks() {
+        TrackList tracks = new PlaylistDatabase(App.instance.getApplicationContext()).loadPlaylist();
+        if (tracks.isEmpty()) {
+            return tracks;
+        }
+        // Album ids of every music file in the library, by media id.
+        HashMap<Long, Long> albumIds = new HashMap<>();
+        Cursor cursor = resolver.query(Media.EXTERNAL_CONTENT_URI, new String[]{Media._ID, Media.ALBUM_ID},
+                Media.IS_MUSIC + " != 0 ", null, null);
+        if (cursor == null) {
+            return tracks;
+        }
+        int idCol = cursor.getColumnIndex(Media._ID);
+        int albumCol = cursor.getColumnIndex(Media.ALBUM_ID);
+        while (cursor.moveToNext()) {
+            albumIds.put(cursor.getLong(idCol), albumCol >= 0 ? cursor.getLong(albumCol) : -1L);
+        }
+        cursor.close();
+
+        // Songs opened from files or streams are kept as they are.
+        Iterator<Song> iterator = tracks.iterator();
+        while (iterator.hasNext()) {
+            Song song = iterator.next();
+            if (song.source != MediaOrigin.MediaLibrary) {
+                continue;
+            }
+            Long albumId = albumIds.get(song.mediaId);
+            if (albumId == null) {
+                iterator.remove();
+            } else {
+                song.playPosition = albumId;
+            }
+        }
+        return tracks;
+    } // End loadTracks
+
     /** Gets a list of songs whose path contains searchText */
     @Override
-    public EntryList searchSongs(String searchText) {
+    public SongResult<Song> queryFolderTracks(String searchText) {
 
-        return  searchSongsLimited(searchText, 0);
-    } // End searchSongs
+        return  getFolderContent(searchText, 0);
+    } // End queryFolderTracks
 
     /** Search song details given by the path string */
     @Override
-    public Song getSongByPath(String path) {
+    public Song findSongByPath(String path) {
         Song returnSong = null;
 
         // A null or empty path returns null without querying.
@@ -473,7 +519,7 @@ public final class MediaStoreLibrary implements LibraryQuery {
             String[] paramList = new String[]{param1};
 
             // Only the first row by title key is used if several files share this path.
-            String sortOrder = Audio.Media.TITLE_KEY + MediaQueryUtils.sortWithLimit(" LIMIT 1");
+            String sortOrder = Audio.Media.TITLE_KEY + MediaQueryUtils.safeSortOrder(" LIMIT 1");
 
             Cursor cursor = resolver.query(mediaUri, null, selection, paramList, sortOrder);
             if (cursor != null) {
@@ -488,7 +534,7 @@ public final class MediaStoreLibrary implements LibraryQuery {
     }
 
     @Override
-    public Song getSongById(long id) {
+    public Song findById(long id) {
         Song returnSong = null;
         TrackList tracks = new TrackList();
 
@@ -498,7 +544,7 @@ public final class MediaStoreLibrary implements LibraryQuery {
         String param1 = String.valueOf(id);
         String[] paramList = new String[]{param1};
 
-        String sortOrder = Audio.Media.TITLE_KEY + MediaQueryUtils.sortWithLimit(" LIMIT 1");
+        String sortOrder = Audio.Media.TITLE_KEY + MediaQueryUtils.safeSortOrder(" LIMIT 1");
 
         Cursor cursor = resolver.query(mediaUri, null, selection, paramList, sortOrder);
         if (cursor != null) {
@@ -512,8 +558,8 @@ public final class MediaStoreLibrary implements LibraryQuery {
     }
 
     @Override
-    public EntryList searchSongsLimited(String searchText, int limit) {
-        EntryList songList = new EntryList();
+    public SongResult<Song> getFolderContent(String searchText, int limit) {
+        SongResult<Song> songList = new SongResult<>();
 
         Uri mediaUri = Media.EXTERNAL_CONTENT_URI;
         String selection = Media.DATA + " LIKE ? " + "AND " + Media.IS_MUSIC + " != 0 ";
@@ -531,7 +577,7 @@ public final class MediaStoreLibrary implements LibraryQuery {
         // is appended.
         if (!sortLimit.isEmpty()) {
             // limit clause has to be added after sort order
-            sortOrder = Media.TITLE_KEY + MediaQueryUtils.sortWithLimit(sortLimit);
+            sortOrder = Media.TITLE_KEY + MediaQueryUtils.safeSortOrder(sortLimit);
         }
         Cursor cursor = resolver.query(mediaUri, null, selection, paramList, sortOrder);
         if (cursor != null) {
@@ -556,28 +602,28 @@ public final class MediaStoreLibrary implements LibraryQuery {
                         if (songPath.indexOf('/', searchText.length() + 1) == -1) {
                             Song currentSong = new Song(MediaOrigin.MediaLibrary);
 
-                            currentSong.position = position++;
-                            currentSong.id = cursor.getLong(idColIdx);
+                            currentSong.discNumber = position++;
+                            currentSong.mediaId = cursor.getLong(idColIdx);
                             if (titleColIdx >= 0) {
-                                currentSong.title = DurationFormatter.sanitize(cursor.getString(titleColIdx));
+                                currentSong.title = DurationFormatter.normalizeArtist(cursor.getString(titleColIdx));
                             }
                             if (albumColIdx >= 0) {
-                                currentSong.album = DurationFormatter.sanitize(cursor.getString(albumColIdx));
+                                currentSong.album = DurationFormatter.normalizeArtist(cursor.getString(albumColIdx));
                             }
                             if (artistColIdx >= 0) {
-                                currentSong.artist = DurationFormatter.sanitize(cursor.getString(artistColIdx));
+                                currentSong.artist = DurationFormatter.normalizeArtist(cursor.getString(artistColIdx));
                             }
                             if (durationColIdx >= 0) {
-                                currentSong.duration = cursor.getInt(durationColIdx);
+                                currentSong.dateModified = cursor.getInt(durationColIdx);
                             }
                             if (yearColIdx >= 0) {
-                                currentSong.year = cursor.getInt(yearColIdx);
+                                currentSong.trackNumber = cursor.getInt(yearColIdx);
                             }
                             if (numberColIdx >= 0) {
-                                currentSong.trackNumber = cursor.getInt(numberColIdx);
+                                currentSong.sourceIndex = cursor.getInt(numberColIdx);
                             }
                             if (albumIdColIdx >= 0) {
-                                currentSong.albumId = cursor.getInt(albumIdColIdx);
+                                currentSong.playPosition = cursor.getInt(albumIdColIdx);
                             }
                             songList.add(currentSong);
                         }
@@ -588,18 +634,18 @@ public final class MediaStoreLibrary implements LibraryQuery {
             cursor.close();
         }
         return songList;
-    } // End searchSongsLimited
+    } // End getFolderContent
 
     /** Gets the first song from music library */
     @Override
-    public Song getFirstSong() {
+    public Song getDefault() {
         Song returnSong = null;
         TrackList tracks = new TrackList();
 
         Uri mediaUri = Media.EXTERNAL_CONTENT_URI;
         String selection = Media.IS_MUSIC + " != 0 ";
 
-        String sortOrder = Audio.Media.TITLE_KEY + MediaQueryUtils.sortWithLimit(" LIMIT 1");
+        String sortOrder = Audio.Media.TITLE_KEY + MediaQueryUtils.safeSortOrder(" LIMIT 1");
 
         Cursor cursor = resolver.query(mediaUri, null, selection, null, sortOrder);
         if (cursor != null) {
@@ -610,11 +656,11 @@ public final class MediaStoreLibrary implements LibraryQuery {
             returnSong = tracks.get(0);
         }
         return returnSong;
-    } // End getFirstSong
+    } // End getDefault
 
     /** Search for matching version of the song by exact title, album and artist name. */
     @Override
-    public Song findMatchingSong(Song song) {
+    public Song findSimilar(Song song) {
         Song returnSong = null;
 
         if (song != null) {
@@ -629,7 +675,7 @@ public final class MediaStoreLibrary implements LibraryQuery {
             String[] paramList = {param1, param2, param3};
 
             // When several rows match exactly, the first by title key is returned.
-            String sortOrder = Audio.Media.TITLE_KEY + MediaQueryUtils.sortWithLimit(" LIMIT 1");
+            String sortOrder = Audio.Media.TITLE_KEY + MediaQueryUtils.safeSortOrder(" LIMIT 1");
 
             Cursor cursor = resolver.query(mediaUri, null, selection, paramList, sortOrder);
             if (cursor != null) {
@@ -642,6 +688,6 @@ public final class MediaStoreLibrary implements LibraryQuery {
             }
         }
         return returnSong;
-    } // End findMatchingSong
+    } // End findSimilar
 
 } // End class MediaStoreLibrary

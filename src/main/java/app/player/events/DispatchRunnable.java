@@ -6,9 +6,9 @@ import app.player2.BasePlayerFragment;
 
 import app.ui.CctTransport;
 
-import app.lookup.ResourceLookup;
+import packs.ResourceLookup;
 
-import app.cassette.model.CassetteInfo;
+import cassettes.CassetteInfo;
 
 import app.scheduling.UploadScheduler;
 
@@ -44,11 +44,11 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 1:
-                ArrayList<ResourceLookup.Listener> listeners = (ArrayList<ResourceLookup.Listener>) ResourceLookup.registry.listeners;
+                ArrayList<ResourceLookup.Callback> listeners = (ArrayList<ResourceLookup.Callback>) ResourceLookup.registry.listeners;
                 // A null listener list means nothing is notified.
                 if (listeners != null) {
-                    for (ResourceLookup.Listener listener : listeners) {
-                        listener.onCassetteInfo((CassetteInfo) this.target);
+                    for (ResourceLookup.Callback listener : listeners) {
+                        listener.handleCassetteLoad((CassetteInfo) this.target);
                     }
                     return;
                 }

@@ -1,6 +1,6 @@
 package app.settings.ui;
 
-import app.locator.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 
 import app.dialogs.MessageFragment;
 import app.dialogs.PresetPickerFragment;
@@ -10,20 +10,21 @@ import app.services.QueueSettings;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.preference.Preference;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
-import app.logging.ErrorLogger;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceGroupAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import logging.ErrorLogger;
 
 /**
  * Base "about" settings screen; each preference click or long click is routed here by key.
  */
-public abstract class BaseSettingsFragment extends BaseFragment implements Preference.OnPreferenceClickListener, AdapterView.OnItemLongClickListener {
+public abstract class BaseSettingsFragment extends BaseFragment implements Preference.OnPreferenceClickListener, View.OnLongClickListener {
     public SettingsPresenter presenter;
 
     @Override
@@ -62,12 +63,12 @@ public abstract class BaseSettingsFragment extends BaseFragment implements Prefe
             preference = findPreference("pref_software_version");
             // Summaries are set only when both the preference and presenter exist.
             if (preference != null && presenter != null) {
-                preference.setSummary(presenter.getVersionName(g0()));
+                preference.setSummary(presenter.getVersionName(requireContext()));
             }
 
             preference = findPreference("pref_build_number");
             if (preference != null && presenter != null) {
-                preference.setSummary(presenter.getBuildNumber(g0()));
+                preference.setSummary(presenter.getBuildNumber(requireContext()));
             }
 
             preference = findPreference("pref_instance_number");
@@ -80,17 +81,17 @@ public abstract class BaseSettingsFragment extends BaseFragment implements Prefe
     }
 
     @Override
-    public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+    public final boolean onLongClick(View view) {
         try {
-            ListAdapter adapter;
-            Object item;
+            RecyclerView list = getListView();
+            RecyclerView.Adapter adapter = list.getAdapter();
+            int position = list.getChildAdapterPosition(view);
 
-            if (parent instanceof ListView) {
-                adapter = ((ListView) parent).getAdapter();
-                item = adapter.getItem(position);
+            if (adapter instanceof PreferenceGroupAdapter && position != RecyclerView.NO_POSITION) {
+                Preference item = ((PreferenceGroupAdapter) adapter).getItem(position);
 
                 // A long press on the instance number row opens its dialog and consumes the event.
-                if (item instanceof Preference && ((Preference) item).getKey().matches("pref_instance_number")) {
+                if (item != null && "pref_instance_number".equals(item.getKey())) {
                     showInstanceDialog();
 
                     return true;
@@ -113,15 +114,15 @@ public abstract class BaseSettingsFragment extends BaseFragment implements Prefe
             if (preferenceKey.equals("pref_app_page")) {
                 ExternalSettings externalSettings = (ExternalSettings) ServiceLocator.get(ExternalSettings.class);
                 if (externalSettings != null) {
-                    externalSettings.isEnabled(g0());
+                    externalSettings.isEnabled(requireContext());
                 }
             } else if (preferenceKey.equals("pref_try_other_apps")) {
-                showFeedbackDialog(owner.g0());
+                showFeedbackDialog(owner.requireContext());
                 return false;
             } else if (preferenceKey.equals("pref_contributors")) {
                 try {
-                    MessageFragment.newInstance(owner.g0())
-                            .Y0(owner.f0(), "showContributorsDialog");
+                    MessageFragment.newInstance(owner.requireContext())
+                            .show(owner.getParentFragmentManager(), "showContributorsDialog");
                 } catch (Exception exception) {
                     ErrorLogger.log(exception);
                 }
@@ -136,10 +137,10 @@ public abstract class BaseSettingsFragment extends BaseFragment implements Prefe
     }
 
     @Override
-    public final void x0(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         try {
             // Preferences must be inflated from the resource before initPreferences looks them up.
-            super.x0(savedInstanceState);
+            super.onCreate(savedInstanceState);
 
             addPreferencesFromResource(2132082699);
 
@@ -155,13 +156,19 @@ public abstract class BaseSettingsFragment extends BaseFragment implements Prefe
 
         if (parent != null) {
             try {
-                View listView = parent.findViewById(android.R.id.list);
+                // Long clicks are wired on each row as it is attached, since preference rows give no
+                // long click callback.
+                getListView().addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+                    @Override
+                    public void onChildViewAttachedToWindow(View row) {
+                        row.setOnLongClickListener(BaseSettingsFragment.this);
+                    }
 
-                // Long clicks are wired on the list view here, since preference rows give no long
-                // click callback.
-                if (listView instanceof ListView) {
-                    ((ListView) listView).setOnItemLongClickListener(this);
-                }
+                    @Override
+                    public void onChildViewDetachedFromWindow(View row) {
+                        row.setOnLongClickListener(null);
+                    }
+                });
             } catch (Exception exception) {
                 ErrorLogger.log(exception);
             }
@@ -181,14 +188,14 @@ public abstract class BaseSettingsFragment extends BaseFragment implements Prefe
                 // The index is passed to the dialog only when a QueueSettings service is
                 // registered.
                 if (queueSettings != null) {
-                    presetPickerDialog.setIndex(queueSettings.getIndex());
+                    presetPickerDialog.setStyle(DialogFragment.STYLE_NORMAL, queueSettings.getIndex());
                 }
                 Bundle arguments = new Bundle();
                 // The calling package name is passed to the dialog under the "source" key.
                 arguments.putString("source", sourcePackageName);
 
-                presetPickerDialog.R0(arguments);
-                presetPickerDialog.Y0(f0(), PresetPickerFragment.class.getSimpleName());
+                presetPickerDialog.setArguments(arguments);
+                presetPickerDialog.show(getParentFragmentManager(), PresetPickerFragment.class.getSimpleName());
             } catch (Exception exception) {
                 ErrorLogger.log(exception);
             }

@@ -1,6 +1,6 @@
 package app.settings.ui;
 
-import locator.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 
 import app.library.ui2.BaseFragment;
 import app.services.ExternalSettings;
@@ -8,7 +8,7 @@ import app.services.ExternalSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.preference.Preference;
+import androidx.preference.Preference;
 
 import com.syterel.layouts.Preferences.SettingActivity;
 
@@ -22,7 +22,7 @@ public abstract class LegalSettingsFragment
         extends BaseFragment
         implements Preference.OnPreferenceClickListener {
     @Override
-    public final int W0() {
+    public final int getLayoutResId() {
         return 2131493125;
     }
 
@@ -37,7 +37,7 @@ public abstract class LegalSettingsFragment
                 intent.putExtra("Title", context.getResources().getString(2131886688));
                 intent.putExtra("Type", ContentSource.Licenses);
 
-                T0(intent);
+                startActivity(intent);
                 return true;
             }
 
@@ -68,17 +68,17 @@ public abstract class LegalSettingsFragment
     }
 
     @Override
-    public final void x0(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         try {
-            super.x0(savedInstanceState);
-            U0(2132082702);
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(2132082702);
 
             // Inner catch keeps a missing row from skipping the rest of setup; rows after the
             // failing one stay unbound.
             try {
-                V0("pref_terms_of_use").setOnPreferenceClickListener(this);
-                V0("pref_privacy_policy").setOnPreferenceClickListener(this);
-                V0("pref_third_party_licenses").setOnPreferenceClickListener(this);
+                findPreference("pref_terms_of_use").setOnPreferenceClickListener(this);
+                findPreference("pref_privacy_policy").setOnPreferenceClickListener(this);
+                findPreference("pref_third_party_licenses").setOnPreferenceClickListener(this);
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }

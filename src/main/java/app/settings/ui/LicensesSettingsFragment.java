@@ -5,7 +5,7 @@ import app.library.ui2.BaseFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.preference.Preference;
+import androidx.preference.Preference;
 
 import com.syterel.layouts.Licenses.LicenseDetailActivity;
 
@@ -19,7 +19,7 @@ public abstract class LicensesSettingsFragment
         implements Preference.OnPreferenceClickListener {
 
     @Override
-    public final int W0() {
+    public final int getLayoutResId() {
         return 2131493125;
     }
 
@@ -53,18 +53,18 @@ public abstract class LicensesSettingsFragment
     }
 
     @Override
-    public final void x0(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         try {
-            super.x0(savedInstanceState);
-            U0(2132082703);
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(2132082703);
 
-            Preference googleNarrow = V0("pref_lic_google");
+            Preference googleNarrow = findPreference("pref_lic_google");
             if (googleNarrow != null) googleNarrow.setOnPreferenceClickListener(this);
 
-            Preference ffmpeg = V0("pref_lic_ffmpeg");
+            Preference ffmpeg = findPreference("pref_lic_ffmpeg");
             if (ffmpeg != null) ffmpeg.setOnPreferenceClickListener(this);
 
-            Preference billing = V0("pref_lic_billing");
+            Preference billing = findPreference("pref_lic_billing");
             if (billing != null) billing.setOnPreferenceClickListener(this);
         } catch (Exception ex) {
             ErrorLogger.log(ex);

@@ -1,16 +1,16 @@
 package app.settings.ui;
 
-import app.locator.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 
 import app.dialogs.ListPickerDialog;
 import app.dialogs.MessageDialog;
 import app.settings.SettingsPrefs;
 
-import app.types.NotificationImageType;
+import types.NotificationImageType;
 
-import app.notifications.NotificationController;
+import playback.PlaybackController;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import app.buttons.ButtonType;
 
@@ -43,17 +43,17 @@ public final class NotificationImageListener implements ListPickerDialog.OnItemP
                 editor.putInt("NotificationImageType", notificationImageType.ordinal());
                 editor.apply();
 
-                NotificationController notificationController = (NotificationController) ServiceLocator.get(NotificationController.class);
+                PlaybackController notificationController = (PlaybackController) ServiceLocator.get(PlaybackController.class);
 
                 if (notificationController != null) {
-                    notificationController.send("RESEND_NOTIFICATION");
+                    notificationController.sendCommand("RESEND_NOTIFICATION");
                 }
 
                 // Picking AlbumCovers also shows an extra message dialog.
                 if (notificationImageType == NotificationImageType.AlbumCovers) {
-                    MessageDialog messageDialog = MessageDialog.newInstanceFromResources(fragment.g0(), 2131886658, 2131886660, ButtonType.Ok, 2130968702);
+                    MessageDialog messageDialog = MessageDialog.newInstanceFromResources(fragment.requireContext(), 2131886658, 2131886660, ButtonType.Ok, 2130968702);
 
-                    messageDialog.Y0(fragment.f0(), "dialogNotificationImageType");
+                    messageDialog.show(fragment.getParentFragmentManager(), "dialogNotificationImageType");
                 }
             }
         } catch (Exception e) {

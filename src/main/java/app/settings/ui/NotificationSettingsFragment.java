@@ -1,25 +1,25 @@
 package app.settings.ui;
 
-import app.locator.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 
 import app.dialogs.ChoiceDialog;
 import app.settings.SettingsPrefs;
 import app.ui2.StatusBarHelper;
 import app.widget.BasePreferenceFragment;
 
-import app.notifications.NotificationController;
+import playback.PlaybackController;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.preference.CheckBoxPreference;
-import android.preference.Preference;
-import android.preference.PreferenceScreen;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
 
-import com.google.android.gms.internal.measurement.J2_2;
+import app.core.J2_2;
 
 /**
  * Screen of display and notification switches; each change is saved to SettingsPrefs and
@@ -153,14 +153,14 @@ public abstract class NotificationSettingsFragment extends BasePreferenceFragmen
     }
 
     /**
-     * Calls showDialog with null before showChooser on the activity.
+     * Recreates the current activity, then restarts this screen's activity.
      */
     public final void reloadNotifications() {
         SettingsPresenter presenter = this.presenter;
 
         if (presenter != null) {
-            presenter.showDialog(null);
-            this.presenter.showChooser(e0());
+            presenter.recreate(null);
+            this.presenter.restart(requireActivity());
         }
     }
 
@@ -185,12 +185,12 @@ public abstract class NotificationSettingsFragment extends BasePreferenceFragmen
                 SettingsPresenter presenter = this.presenter;
 
                 if (presenter != null) {
-                    presenter.refresh();
+                    presenter.refreshAlbumArt();
                 }
 
-                NotificationController notificationController = (NotificationController) ServiceLocator.get(NotificationController.class);
+                PlaybackController notificationController = (PlaybackController) ServiceLocator.get(PlaybackController.class);
                 if (notificationController != null) {
-                    notificationController.send("RESEND_NOTIFICATION");
+                    notificationController.sendCommand("RESEND_NOTIFICATION");
 
                     // Returns true right away only when a notification controller exists;
                     // otherwise the method ends at the final return true.
@@ -235,7 +235,7 @@ public abstract class NotificationSettingsFragment extends BasePreferenceFragmen
                     reloadNotifications();
                 } else {
                     StatusBarHelper.applyStatusBarStyle((Activity) J2_2.e(), true);
-                    StatusBarHelper.applyStatusBarStyle(e0(), true);
+                    StatusBarHelper.applyStatusBarStyle(requireActivity(), true);
                 }
                 return true;
             } else if (key.equals("chk_hide_notch_area") && Build.VERSION.SDK_INT >= 28) {
@@ -269,13 +269,13 @@ public abstract class NotificationSettingsFragment extends BasePreferenceFragmen
                 SettingsPresenter presenter = this.presenter;
 
                 if (presenter != null) {
-                    // Switching on calls openShowcase; switching off calls hideDialog.
+                    // Switching on calls addKeepScreenOn; switching off calls clearKeepScreenOn.
                     if (booleanValue) {
-                        presenter.openShowcase(null);
+                        presenter.addKeepScreenOn(null);
 
                         return true;
                     } else {
-                        presenter.hideDialog();
+                        presenter.clearKeepScreenOn();
 
                         return true;
                     }
@@ -293,8 +293,8 @@ public abstract class NotificationSettingsFragment extends BasePreferenceFragmen
                 SettingsPresenter presenter = this.presenter;
 
                 if (presenter != null) {
-                    presenter.showDialog(null);
-                    this.presenter.showDialog(e0());
+                    presenter.recreate(null);
+                    this.presenter.recreate(requireActivity());
 
                     return true;
                 }
@@ -313,9 +313,9 @@ public abstract class NotificationSettingsFragment extends BasePreferenceFragmen
                 editor.putBoolean("ShowAlbumArtOnLockScreen", booleanValue);
                 editor.apply();
 
-                NotificationController notificationController = (NotificationController) ServiceLocator.get(NotificationController.class);
+                PlaybackController notificationController = (PlaybackController) ServiceLocator.get(PlaybackController.class);
                 if (notificationController != null) {
-                    notificationController.send("RESEND_NOTIFICATION");
+                    notificationController.sendCommand("RESEND_NOTIFICATION");
                 }
             } else if (key.equals("chk_swipe_up")) {
                 SettingsPrefs.swipeUpGestureEnabled = booleanValue;
@@ -344,11 +344,11 @@ public abstract class NotificationSettingsFragment extends BasePreferenceFragmen
             if (preference.getKey().equals("btn_notifications_images") && Build.VERSION.SDK_INT >= 26) {
                 preference.getContext();
 
-                ChoiceDialog choiceDialog = ChoiceDialog.newInstance(g0(), 2131886658, 2130903045, SettingsPrefs.getNotificationImageType(), 2130968734);
+                ChoiceDialog choiceDialog = ChoiceDialog.newInstance(requireContext(), 2131886658, 2130903045, SettingsPrefs.getNotificationImageType(), 2130968734);
 
                 // The picked index is handled by NotificationImageListener.
-                choiceDialog.onItemPickedListener = new NotificationImageListener(this);
-                choiceDialog.Y0(f0(), "chooseNotificationImageType");
+                choiceDialog.itemListener = new NotificationImageListener(this);
+                choiceDialog.show(getParentFragmentManager(), "chooseNotificationImageType");
 
                 return true;
             }
@@ -359,9 +359,9 @@ public abstract class NotificationSettingsFragment extends BasePreferenceFragmen
     }
 
     @Override
-    public final void x0(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         try {
-            super.x0(savedInstanceState);
+            super.onCreate(savedInstanceState);
 
             // Preferences are inflated first, then wired, then set from stored values; this order
             // is required.

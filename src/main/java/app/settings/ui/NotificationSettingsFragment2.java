@@ -1,8 +1,8 @@
 package app.settings.ui;
 
 import android.os.Bundle;
-import android.preference.CheckBoxPreference;
-import android.preference.Preference;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.Preference;
 
 import app.widget.BasePreferenceFragment;
 import app.settings.SettingsPrefs;
@@ -20,7 +20,7 @@ public class NotificationSettingsFragment2
     public CheckBoxPreference notificationControlsPref;
 
     @Override
-    public final int W0() {
+    public final int getLayoutResId() {
         return 2131493124;
     }
 
@@ -61,16 +61,16 @@ public class NotificationSettingsFragment2
     }
 
     @Override
-    public final void x0(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         try {
-            super.x0(savedInstanceState);
-            U0(2132082704);
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(2132082704);
 
             try {
-                useNotificationsPref = (CheckBoxPreference) V0("chk_use_notifications");
+                useNotificationsPref = (CheckBoxPreference) findPreference("chk_use_notifications");
                 useNotificationsPref.setOnPreferenceChangeListener(this);
 
-                notificationControlsPref = (CheckBoxPreference) V0("chk_notification_controls");
+                notificationControlsPref = (CheckBoxPreference) findPreference("chk_notification_controls");
                 notificationControlsPref.setOnPreferenceChangeListener(this);
             } catch (Exception ex) {
                 ErrorLogger.log(ex);

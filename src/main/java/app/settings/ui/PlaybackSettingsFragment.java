@@ -2,8 +2,8 @@ package app.settings.ui;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.CheckBoxPreference;
-import android.preference.Preference;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.Preference;
 
 import app.widget.BasePreferenceFragment;
 import app.settings.SettingsPrefs;
@@ -21,7 +21,7 @@ public class PlaybackSettingsFragment
     public CheckBoxPreference autoPlayPref;
 
     @Override
-    public final int W0() {
+    public final int getLayoutResId() {
         return 2131493124;
     }
 
@@ -65,16 +65,16 @@ public class PlaybackSettingsFragment
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         try {
-            super.x0(savedInstanceState);
-            U0(2132082705);
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(2132082705);
 
             try {
-                autoPausePref = (CheckBoxPreference) V0("chk_auto_pause");
+                autoPausePref = (CheckBoxPreference) findPreference("chk_auto_pause");
                 autoPausePref.setOnPreferenceChangeListener(this);
 
-                autoPlayPref = (CheckBoxPreference) V0("chk_auto_play");
+                autoPlayPref = (CheckBoxPreference) findPreference("chk_auto_play");
                 autoPlayPref.setOnPreferenceChangeListener(this);
             } catch (Exception ex) {
                 ErrorLogger.log(ex);

@@ -3,7 +3,7 @@ package app.settings.ui;
 import app.services.BaseSettings;
 import app.widget.BasePreferenceFragment;
 
-import app.content.ContentSource;
+import content.ContentSource;
 
 /**
  * Creates a preference fragment for a content source.

@@ -1,6 +1,6 @@
 package app.settings.ui;
 
-import locator.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 
 import app.cast.CallbackAdapter;
 import app.library.ui2.BaseFragment;
@@ -19,27 +19,24 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.LocaleList;
-import android.preference.Preference;
-import android.preference.PreferenceScreen;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceScreen;
 
-import com.google.android.gms.internal.measurement.J2_2;
+import app.core.J2_2;
 import com.syterel.layouts.Preferences.SettingActivity;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
-import J.g;
-import J.n_2;
+import app.language.LanguageTags;
 import types.NotificationImageType;
-import C.a_2;
 import logging.ErrorLogger;
-import notification.NotificationController;
-import d.d_2;
-import f.i_2;
+import playback.PlaybackController;
 import content.ContentSource;
-import callbacks.DialogCallback;
-import tasks.AlbumArtScanTask;
+import albumart.AlbumArtScanTask;
 
 /**
  * Settings hub screen: routes each preference row to a dialog or sub-screen, and compares
@@ -48,7 +45,7 @@ import tasks.AlbumArtScanTask;
 public abstract class SettingsMainFragment
         extends BaseFragment
         implements Preference.OnPreferenceClickListener {
-    public SettingsController settingsController;
+    public SettingsPresenter settingsController;
     public Preference disableAdsPreference;
     /**
      * The saved* field names do not match the preferences they hold; saveSettingsSnapshot and
@@ -62,15 +59,15 @@ public abstract class SettingsMainFragment
     public boolean savedUnlockFlag;
     public boolean savedImageFileAsAlbumArt;
     public NotificationImageType albumCoverMode;
-    public final androidx.fragment.app.k_2 permissionLauncher;
+    public final ActivityResultLauncher<String> permissionLauncher;
 
     public SettingsMainFragment() {
         // The permission launcher is registered in the constructor so it exists before the
         // fragment is created; CallbackAdapter(4, this) receives the result of the notification
         // permission request.
-        androidx.fragment.app.k_2 permLauncher = (androidx.fragment.app.k_2) L0(
-                new CallbackAdapter(4, this),
-                new d_2());
+        ActivityResultLauncher<String> permLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestPermission(),
+                new CallbackAdapter(4, this));
 
         this.permissionLauncher = permLauncher;
         // Default until saveSettingsSnapshot runs; without a snapshot, any other notification
@@ -79,7 +76,7 @@ public abstract class SettingsMainFragment
     }
 
     @Override
-    public final int W0() {
+    public final int getLayoutResId() {
         return 2131493125;
     }
 
@@ -87,44 +84,17 @@ public abstract class SettingsMainFragment
        UI actions
        ---------------------------------------------------------- */
     public final void showLanguageDialog(Context context) {
-        // 1) Current application locales
-        g currentLocales;
-
-        // On API 33 and above the locales come from the platform; below that, from the value held
-        // in i_2.w, falling back to g.b when that is unset.
-        if (Build.VERSION.SDK_INT >= 33) {
-            Object platformLocales = i_2.g();
-            if (platformLocales != null) {
-                LocaleList localeList = i_2.b_2.a(platformLocales);
-                currentLocales = new g(new n_2(localeList));
-            } else {
-                currentLocales = g.b;
-            }
-        } else {
-            g appLocales = i_2.w;
-            if (appLocales == null) {
-                appLocales = g.b;
-            }
-            currentLocales = appLocales;
-        }
-
+        // 1) Current application locale, e.g. "en-US" / "zh-CN" / "tr"
         // Stays empty when no locale is set, so no item matches and the dialog preselects row 0.
-        String selectedLangCode = "";
-
-        if (!currentLocales.a.isEmpty()) {
-            Locale topLocale = currentLocales.a.get(0); // primary locale
-            if (topLocale != null) {
-                selectedLangCode = topLocale.toLanguageTag(); // e.g., "en-US" / "zh-CN" / "tr"
-            }
-        }
+        String selectedLangCode = LanguageTags.current(context);
 
         // 2) Build the dialog
         ItemListFragment languageDialog = new ItemListFragment();
 
         QueueSettings queueSettings = (QueueSettings) ServiceLocator.get(QueueSettings.class);
-        if (queueSettings != null) languageDialog.setIndex(queueSettings.getIndex());
+        if (queueSettings != null) languageDialog.setStyle(DialogFragment.STYLE_NORMAL, queueSettings.getIndex());
 
-        // 3) 預選：用語言碼比對
+        // 3) Preselect the row whose language code matches
         ArrayList<LanguageItem> items = LanguageUtils.loadLanguages(context);
 
         int selectedIndex = 0;
@@ -143,14 +113,14 @@ public abstract class SettingsMainFragment
         args.putInt("title", 2131886649);
         args.putInt("value", selectedIndex);
         args.putInt("header_icon", 2130968734);
-        languageDialog.R0(args);
+        languageDialog.setArguments(args);
 
-        // 4) 設定回呼
-        languageDialog.listener = new DialogCallback(2, this);
+        // 4) Set the callback
+        languageDialog.listener = this;
 
         // Passes the class simple name as the tag when the dialog is shown; the result comes back
         // through the listener set above.
-        languageDialog.Y0(f0(), ItemListFragment.class.getSimpleName());
+        languageDialog.show(getParentFragmentManager(), ItemListFragment.class.getSimpleName());
     }
 
     public abstract void showThemeDialog();
@@ -162,28 +132,28 @@ public abstract class SettingsMainFragment
      */
     public final void bindPreferences() {
         try {
-            final PreferenceScreen pref_screen = (PreferenceScreen) V0("pref_screen");
+            final PreferenceScreen pref_screen = (PreferenceScreen) findPreference("pref_screen");
 
-            settingsController = (SettingsController) ServiceLocator.get(SettingsController.class);
+            settingsController = (SettingsPresenter) ServiceLocator.get(SettingsPresenter.class);
 
-            V0("btn_theme").setOnPreferenceClickListener(this);
+            findPreference("btn_theme").setOnPreferenceClickListener(this);
 
-            Preference btnLanguage = V0("btn_language");
+            Preference btnLanguage = findPreference("btn_language");
             if (btnLanguage != null) {
                 btnLanguage.setOnPreferenceClickListener(this);
             }
 
-            V0("btn_playback").setOnPreferenceClickListener(this);
-            V0("btn_rendering").setOnPreferenceClickListener(this);
-            V0("btn_notifications").setOnPreferenceClickListener(this);
-            V0("btn_appearance").setOnPreferenceClickListener(this);
-            V0("btn_reset_to_defaults").setOnPreferenceClickListener(this);
-            V0("pref_app_info").setOnPreferenceClickListener(this);
-            V0("pref_legal_info").setOnPreferenceClickListener(this);
+            findPreference("btn_playback").setOnPreferenceClickListener(this);
+            findPreference("btn_rendering").setOnPreferenceClickListener(this);
+            findPreference("btn_notifications").setOnPreferenceClickListener(this);
+            findPreference("btn_appearance").setOnPreferenceClickListener(this);
+            findPreference("btn_reset_to_defaults").setOnPreferenceClickListener(this);
+            findPreference("pref_app_info").setOnPreferenceClickListener(this);
+            findPreference("pref_legal_info").setOnPreferenceClickListener(this);
             // Kept in a field so subclasses can reach the ads row later.
-            disableAdsPreference = V0("btn_disable_ads");
+            disableAdsPreference = findPreference("btn_disable_ads");
             disableAdsPreference.setOnPreferenceClickListener(this);
-            V0("btn_troubleshooting").setOnPreferenceClickListener(this);
+            findPreference("btn_troubleshooting").setOnPreferenceClickListener(this);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -194,14 +164,14 @@ public abstract class SettingsMainFragment
         Intent intent = new Intent(context, SettingActivity.class);
         intent.putExtra("Title", context.getResources().getString(titleResId));
         intent.putExtra("Type", type);
-        T0(intent);
+        startActivity(intent);
     }
 
     public final void openNotificationSettings(Context context) {
         Intent intent = new Intent();
         intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
         intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
-        T0(intent);
+        startActivity(intent);
     }
 
     /**
@@ -229,8 +199,8 @@ public abstract class SettingsMainFragment
         if (SettingsPrefs.getNotificationImageType() != albumCoverMode
                 || SettingsPrefs.isAlbumCovers() != savedCoverFlag
                 || SettingsPrefs.isShowAlbumArtOnLockScreen() != savedUnlockFlag) {
-            NotificationController notiController = (NotificationController) ServiceLocator.get(NotificationController.class);
-            if (notiController != null) notiController.sendAction("RESEND_NOTIFICATION");
+            PlaybackController notiController = (PlaybackController) ServiceLocator.get(PlaybackController.class);
+            if (notiController != null) notiController.sendCommand("RESEND_NOTIFICATION");
         }
 
         // ImageFileAsAlbumArt
@@ -295,8 +265,8 @@ public abstract class SettingsMainFragment
                 // settings page opens; older versions use the in-app screen.
                 if (Build.VERSION.SDK_INT >= 33) {
                     if (!PlaybackPrefs.preferences.getBoolean("PostNotificationPermissionGranted", false)
-                            && a_2.a(context, "android.permission.POST_NOTIFICATIONS") != 0) {
-                        permissionLauncher.a("android.permission.POST_NOTIFICATIONS");
+                            && ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != 0) {
+                        permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                     } else {
                         openNotificationSettings(context);
                     }
@@ -347,10 +317,10 @@ public abstract class SettingsMainFragment
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         try {
-            super.x0(savedInstanceState);
-            U0(2132082701);
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(2132082701);
             bindPreferences();
         } catch (Exception ex) {
             ErrorLogger.log(ex);

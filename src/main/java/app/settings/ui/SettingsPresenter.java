@@ -2,14 +2,15 @@ package app.settings.ui;
 
 import android.content.Context;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.services.BaseSettings;
 
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 
 /**
- * Presenter for the settings screens, looked up through ServiceLocator.
+ * Presenter for the settings screens, looked up through ServiceLocator. The actions take effect on
+ * the given activity, or on the current one when it is null.
  */
 public interface SettingsPresenter extends BaseSettings {
     String getBuildNumber(Context context);
@@ -18,13 +19,13 @@ public interface SettingsPresenter extends BaseSettings {
 
     String getVersionName(Context context);
 
-    void hideDialog();
+    void clearKeepScreenOn();
 
-    void openShowcase(ShowcaseActivity activity);
+    void addKeepScreenOn(ShowcaseActivity activity);
 
-    void refresh();
+    void refreshAlbumArt();
 
-    void showChooser(r_2 fragment);
+    void restart(FragmentActivity activity);
 
-    void showDialog(r_2 context);
+    void recreate(FragmentActivity activity);
 }

@@ -3,14 +3,14 @@ package app.settings.ui;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.preference.CheckBoxPreference;
-import android.preference.Preference;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.Preference;
 
 import app.widget.BasePreferenceFragment;
 import app.settings.ImagePrefs;
 
 import telvavio.ArtworkLoader;
-import tasks.AlbumArtScanTask;
+import albumart.AlbumArtScanTask;
 import logging.ErrorLogger;
 
 /**
@@ -23,7 +23,7 @@ public class TroubleshootingSettingsFragment
     public CheckBoxPreference imageFileAsAlbumArtPref;
 
     @Override
-    public final int W0() {
+    public final int getLayoutResId() {
         return 2131493124;
     }
 
@@ -50,7 +50,7 @@ public class TroubleshootingSettingsFragment
                 if (value) {
                     new AlbumArtScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    ArtworkLoader.albumPathCache.entries.clear();
+                    ArtworkLoader.albumPathCache.paths.clear();
                     ArtworkLoader.smallBitmapCache.clear();
                     ArtworkLoader.mediumBitmapCache.clear();
                     ArtworkLoader.largeBitmapCache.clear();
@@ -66,13 +66,13 @@ public class TroubleshootingSettingsFragment
     }
 
     @Override
-    public final void x0(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         try {
-            super.x0(savedInstanceState);
-            U0(2132082707);
+            super.onCreate(savedInstanceState);
+            addPreferencesFromResource(2132082707);
 
             try {
-                imageFileAsAlbumArtPref = (CheckBoxPreference) V0("chk_troubleshooting_image_file_as_album_art");
+                imageFileAsAlbumArtPref = (CheckBoxPreference) findPreference("chk_troubleshooting_image_file_as_album_art");
                 imageFileAsAlbumArtPref.setOnPreferenceChangeListener(this);
             } catch (Exception ex) {
                 ErrorLogger.log(ex);

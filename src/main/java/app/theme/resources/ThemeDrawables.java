@@ -1,8 +1,8 @@
 package app.theme.resources;
 
-import events.ListenerHolder;
+import app.ads.ListenerHolder;
 import app.listener.CompletionCallback;
-import overlay.ThemeOverlay;
+import artwork.CachedArtwork;
 
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Drawables resolved from the current theme, and the active {@link
- * ThemeOverlay}. Replacing the overlay notifies the registered listeners.
+ * CachedArtwork} overlay. Replacing the overlay notifies the registered listeners.
  */
 public final class ThemeDrawables {
 
@@ -55,11 +55,11 @@ public final class ThemeDrawables {
 		a.recycle();
 	}
 	
-	public static ThemeOverlay currentOverlay;
+	public static CachedArtwork currentOverlay;
 	/**
 	 * The previous overlay is disposed before the swap, so listeners only ever see the new one.
 	 */
-	public static void replaceOverlay(ThemeOverlay theme) {
+	public static void replaceOverlay(CachedArtwork theme) {
 		if (currentOverlay != null) {
 			currentOverlay.dispose();
 		}
@@ -67,7 +67,7 @@ public final class ThemeDrawables {
 
 		// items may be null when nothing is registered; each entry is expected to be a
 		// CompletionCallback.
-		final ArrayList<CompletionCallback> listener = (ArrayList<CompletionCallback>) listeners.items;
+		final ArrayList<CompletionCallback> listener = (ArrayList<CompletionCallback>) listeners.listeners;
 		if (listener != null) {
 			for (CompletionCallback l : listener) {
 				l.onComplete();

@@ -6,12 +6,13 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Layout;
 
+import androidx.appcompat.view.ContextThemeWrapper;
+
 import ads.overlay.TapeCatalog;
-import color.ColorCompat;
-import format.DurationFormatter;
-import theme.BitmapRecycler;
+import compat.ColorCompat;
+import app.media3.DurationFormatter;
+import app.graphics.BitmapRecycler;
 import base.BaseCard;
-import host.CardHost;
 import media.model.Song;
 
 public class DetailedItemCard extends BaseCard {
@@ -109,7 +110,7 @@ public class DetailedItemCard extends BaseCard {
         titlePaint = new Paint();
         titlePaint.setTextSize((float) (30.0 * textScale));
         titlePaint.setColor(
-                BitmapRecycler.resolveColor(context.getTheme(), android.R.attr.textColorPrimary));
+                BitmapRecycler.getThemeColor(context.getTheme(), android.R.attr.textColorPrimary));
         titlePaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         titlePaint.setAntiAlias(true);
         titlePaint.setFilterBitmap(true);
@@ -118,7 +119,7 @@ public class DetailedItemCard extends BaseCard {
         namePaint = new Paint();
         namePaint.setTextSize((float) (32.0 * textScale));
         namePaint.setColor(
-                BitmapRecycler.resolveColor(context.getTheme(), 2130968658));
+                BitmapRecycler.getThemeColor(context.getTheme(), 2130968658));
         namePaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         namePaint.setAntiAlias(true);
         namePaint.setFilterBitmap(true);
@@ -127,7 +128,7 @@ public class DetailedItemCard extends BaseCard {
         valuePaint = new Paint();
         valuePaint.setTextSize((float) (30.0 * textScale));
         valuePaint.setColor(
-                BitmapRecycler.resolveColor(context.getTheme(), android.R.attr.textColorPrimary));
+                BitmapRecycler.getThemeColor(context.getTheme(), android.R.attr.textColorPrimary));
         valuePaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         valuePaint.setAntiAlias(true);
         valuePaint.setFilterBitmap(true);
@@ -136,7 +137,7 @@ public class DetailedItemCard extends BaseCard {
         labelPaint = new Paint();
         labelPaint.setTextSize((float) (28.0 * textScale));
         labelPaint.setColor(
-                BitmapRecycler.resolveColor(context.getTheme(), android.R.attr.textColorSecondary));
+                BitmapRecycler.getThemeColor(context.getTheme(), android.R.attr.textColorSecondary));
         labelPaint.setAntiAlias(true);
         labelPaint.setFilterBitmap(true);
         labelPaint.setDither(true);
@@ -144,7 +145,7 @@ public class DetailedItemCard extends BaseCard {
         hintPaint = new Paint();
         hintPaint.setTextSize((float) (24.0 * textScale));
         hintPaint.setColor(
-                BitmapRecycler.resolveColor(context.getTheme(), android.R.attr.textColorSecondary));
+                BitmapRecycler.getThemeColor(context.getTheme(), android.R.attr.textColorSecondary));
         hintPaint.setAlpha(128);
         hintPaint.setAntiAlias(true);
         hintPaint.setFilterBitmap(true);
@@ -156,7 +157,7 @@ public class DetailedItemCard extends BaseCard {
         return 100;
     }
 
-    public DetailedItemCard(CardHost probe, int w, int h) {
+    public DetailedItemCard(ContextThemeWrapper probe, int w, int h) {
         super(probe, w, h);
     }
 

@@ -6,15 +6,16 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.text.Layout;
+
+import androidx.appcompat.view.ContextThemeWrapper;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
 import ads.overlay.TapeCatalog;
-import color.ColorCompat;
-import format.DurationFormatter;
-import theme.BitmapRecycler;
+import compat.ColorCompat;
+import app.media3.DurationFormatter;
+import app.graphics.BitmapRecycler;
 import base.BaseCard;
-import host.CardHost;
 import media.model.Song;
 import tracks.TrackList;
 
@@ -196,7 +197,7 @@ public class ItemListCard extends BaseCard {
         titlePaint = new Paint();
         titlePaint.setTextSize((float) (30.0 * textScale));
         titlePaint.setColor(
-                BitmapRecycler.resolveColor(context.getTheme(), android.R.attr.textColorPrimary));
+                BitmapRecycler.getThemeColor(context.getTheme(), android.R.attr.textColorPrimary));
         titlePaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         titlePaint.setAntiAlias(true);
         titlePaint.setFilterBitmap(true);
@@ -205,7 +206,7 @@ public class ItemListCard extends BaseCard {
         labelPaint = new Paint();
         labelPaint.setTextSize((float) (28.0 * textScale));
         labelPaint.setColor(
-                BitmapRecycler.resolveColor(context.getTheme(), 2130968658));
+                BitmapRecycler.getThemeColor(context.getTheme(), 2130968658));
         labelPaint.setAntiAlias(true);
         labelPaint.setFilterBitmap(true);
         labelPaint.setDither(true);
@@ -213,7 +214,7 @@ public class ItemListCard extends BaseCard {
         valuePaint = new Paint();
         valuePaint.setTextSize((float) (28.0 * textScale));
         valuePaint.setColor(
-                BitmapRecycler.resolveColor(context.getTheme(), android.R.attr.textColorPrimary));
+                BitmapRecycler.getThemeColor(context.getTheme(), android.R.attr.textColorPrimary));
         valuePaint.setAntiAlias(true);
         valuePaint.setFilterBitmap(true);
         valuePaint.setDither(true);
@@ -221,7 +222,7 @@ public class ItemListCard extends BaseCard {
         accentPaint = new Paint();
         accentPaint.setTextSize((float) (28.0 * textScale));
         accentPaint.setColor(
-                BitmapRecycler.resolveColor(context.getTheme(), android.R.attr.textColorSecondary));
+                BitmapRecycler.getThemeColor(context.getTheme(), android.R.attr.textColorSecondary));
         accentPaint.setAntiAlias(true);
         accentPaint.setFilterBitmap(true);
         accentPaint.setDither(true);
@@ -229,7 +230,7 @@ public class ItemListCard extends BaseCard {
         hintPaint = new Paint();
         hintPaint.setTextSize((float) (26.0 * textScale));
         hintPaint.setColor(
-                BitmapRecycler.resolveColor(context.getTheme(), android.R.attr.textColorSecondary));
+                BitmapRecycler.getThemeColor(context.getTheme(), android.R.attr.textColorSecondary));
         // Half alpha dims the duration text against the other rows.
         hintPaint.setAlpha(128);
         hintPaint.setAntiAlias(true);
@@ -237,7 +238,7 @@ public class ItemListCard extends BaseCard {
         hintPaint.setDither(true);
     }
 
-    public ItemListCard(CardHost probe, int w, int h) {
+    public ItemListCard(ContextThemeWrapper probe, int w, int h) {
         super(probe, w, h);
     }
 

@@ -6,12 +6,13 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Layout;
 
+import androidx.appcompat.view.ContextThemeWrapper;
+
 import ads.overlay.TapeCatalog;
-import color.ColorCompat;
-import format.DurationFormatter;
-import theme.BitmapRecycler;
+import compat.ColorCompat;
+import app.media3.DurationFormatter;
+import app.graphics.BitmapRecycler;
 import base.BaseCard;
-import host.CardHost;
 import media.model.Song;
 
 public class SingleItemCard extends BaseCard {
@@ -97,7 +98,7 @@ public class SingleItemCard extends BaseCard {
         titlePaint = new Paint();
         titlePaint.setTextSize((float) (36.0 * textScale));
         titlePaint.setColor(
-                BitmapRecycler.resolveColor(context.getTheme(), 2130968658));
+                BitmapRecycler.getThemeColor(context.getTheme(), 2130968658));
         titlePaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         titlePaint.setAntiAlias(true);
         titlePaint.setFilterBitmap(true);
@@ -106,7 +107,7 @@ public class SingleItemCard extends BaseCard {
         namePaint = new Paint();
         namePaint.setTextSize((float) (32.0 * textScale));
         namePaint.setColor(
-                BitmapRecycler.resolveColor(context.getTheme(), android.R.attr.textColorPrimary));
+                BitmapRecycler.getThemeColor(context.getTheme(), android.R.attr.textColorPrimary));
         namePaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         namePaint.setAntiAlias(true);
         namePaint.setFilterBitmap(true);
@@ -115,7 +116,7 @@ public class SingleItemCard extends BaseCard {
         detailPaint = new Paint();
         detailPaint.setTextSize((float) (30.0 * textScale));
         detailPaint.setColor(
-                BitmapRecycler.resolveColor(context.getTheme(), android.R.attr.textColorSecondary));
+                BitmapRecycler.getThemeColor(context.getTheme(), android.R.attr.textColorSecondary));
         detailPaint.setAntiAlias(true);
         detailPaint.setFilterBitmap(true);
         detailPaint.setDither(true);
@@ -123,14 +124,14 @@ public class SingleItemCard extends BaseCard {
         hintPaint = new Paint();
         hintPaint.setTextSize((float) (26.0 * textScale));
         hintPaint.setColor(
-                BitmapRecycler.resolveColor(context.getTheme(), android.R.attr.textColorSecondary));
+                BitmapRecycler.getThemeColor(context.getTheme(), android.R.attr.textColorSecondary));
         hintPaint.setAlpha(128);
         hintPaint.setAntiAlias(true);
         hintPaint.setFilterBitmap(true);
         hintPaint.setDither(true);
     }
 
-    public SingleItemCard(CardHost probe, int w, int h) {
+    public SingleItemCard(ContextThemeWrapper probe, int w, int h) {
         super(probe, w, h);
     }
 

@@ -1,8 +1,5 @@
 package app.ui.card;
 
-import textlayout.BuilderCompat;
-import spacing.LineSpacingCompat;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -31,8 +28,8 @@ public final class TextDrawer {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StaticLayout.Builder builder = LayoutBuilders.obtain(source, source.length(),
                     new TextPaint(paint), layoutWidth).setAlignment(align);
-            builder = LineSpacingCompat.setLineSpacing(builder, lineSpacingMultiplier);
-            layout = BuilderCompat.configure(builder).build();
+            builder = builder.setLineSpacing(0, lineSpacingMultiplier);
+            layout = builder.setIncludePad(false).build();
         } else {
             layout = new StaticLayout(source, new TextPaint(paint), layoutWidth, align,
                     lineSpacingMultiplier, 0, false);

@@ -1,14 +1,8 @@
 package app.ui.player;
 
-import app.services.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 
-import app.prefs.PrefsWriter;
-
-import app.control.PlaybackController;
-
-import app.equalizer.EqualizerService;
-
-import app.equalizer.impl.AudioEqualizerService;
+import playback.PlaybackController;
 
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -24,8 +18,8 @@ import app.cast.CastSessionHolder;
 import app.library.ui2.CachedFragment;
 import app.listener.ToggleListener;
 import app.listener.VolumeChangedListener;
-import app.logging.ErrorLogger;
-import app.playback.PlaybackEvents;
+import logging.ErrorLogger;
+import app.playback.PlaybackHub;
 import app.settings.SettingsPrefs;
 
 import audio.effects.BassBoostController;
@@ -37,7 +31,7 @@ import com.syterel.compactcassetteplayer.Views.VolumeView;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class EqualizerFragment extends CachedFragment implements ToggleListener, View.OnClickListener, VolumeChangedListener, PlaybackEvents.VolumeListener, CastSessionHolder.ConnectionListener, EqualizerService.StateListener {
+public class EqualizerFragment extends CachedFragment implements ToggleListener, View.OnClickListener, VolumeChangedListener, PlaybackHub.VolumeListener, CastSessionHolder.ConnectionListener, PlaybackHub.SessionIdListener {
    public ToggleButton bassBoostToggle;
    public EQView eqView;
    public ToggleButton eqToggle;
@@ -48,8 +42,11 @@ public class EqualizerFragment extends CachedFragment implements ToggleListener,
    public VolumeView volumeView;
    public ToggleButton volumeBoostToggle;
 
+   /**
+    * The service has reported its audio session, for which the equalizer and bass boost are made.
+    */
    @Override
-   public void stateChanged() {
+   public void onSessionIdChanged() {
       try {
          this.updateIndicators();
          EQView view = this.eqView;
@@ -64,6 +61,7 @@ public class EqualizerFragment extends CachedFragment implements ToggleListener,
 
    @Override
    public void onViewStateRestored(Bundle bundle) {
+      super.onViewStateRestored(bundle);
       // Every restore reapplies the saved settings to the controls without writing them back.
       this.onToggled(false);
    }
@@ -106,7 +104,7 @@ public class EqualizerFragment extends CachedFragment implements ToggleListener,
 
    public void bindViews() {
       try {
-         this.presenter = (PlaybackController)ServiceLocator.find(PlaybackController.class);
+         this.presenter = (PlaybackController)ServiceLocator.get(PlaybackController.class);
          // Read once per binding and used as the upper bound in setVolumeBoost.
          this.maxVolume = ((AudioManager)this.getActivity().getSystemService("audio")).getStreamMaxVolume(3);
          this.volumeView = (VolumeView)this.rootView.findViewById(2131297196);
@@ -121,9 +119,14 @@ public class EqualizerFragment extends CachedFragment implements ToggleListener,
          this.bassBoostToggle.setOnClickListener(this);
          this.eqView = (EQView)this.rootView.findViewById(2131296581);
          this.eqView.setFragmentManager(this.getActivity().getSupportFragmentManager());
+         // A preset that switches bass boost on or off does so as the toggle would.
          this.eqView.setOnBassBoostEnabledListener(new EQView.BassBoostListener() {
+            @Override
+            public void checked(boolean enabled) {
+               EqualizerFragment.this.setBassBoost(enabled, false);
+            }
          });
-         PlaybackEvents.dispatcher.add(this);
+         PlaybackHub.volumeListeners.add(this);
          CopyOnWriteArrayList<CastSessionHolder.ConnectionListener> listeners = CastSessionHolder.listeners;
          // Checked first so that rebinding never registers this fragment twice.
          if (!listeners.contains(this)) {
@@ -133,10 +136,7 @@ public class EqualizerFragment extends CachedFragment implements ToggleListener,
          if (this.presenter != null) {
             this.presenter.sendCommand("GET_SESSION_ID");
          }
-         EqualizerService equalizerService = (AudioEqualizerService)ServiceLocator.find(AudioEqualizerService.class);
-         if (equalizerService != null) {
-            equalizerService.stateListeners.add(this);
-         }
+         PlaybackHub.sessionIdListeners.add(this);
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
@@ -224,9 +224,7 @@ public class EqualizerFragment extends CachedFragment implements ToggleListener,
             audioManager.setStreamVolume(3, newVolume, 0);
          }
 
-         SettingsPrefs.volumeBoost = boost;
-         SettingsPrefs.volumeBoostLoaded = true;
-         PrefsWriter.putBoolean(SettingsPrefs.preferences, "VolumeBoost", boost);
+         SettingsPrefs.setVolumeBoost(boost);
       }
 
       this.volumeBoostToggle.setChecked(boost);
@@ -350,12 +348,9 @@ public class EqualizerFragment extends CachedFragment implements ToggleListener,
    public void onDestroyView() {
       try {
          // Mirrors the registrations in bindViews so a destroyed view gets no more callbacks.
-         PlaybackEvents.dispatcher.remove(this);
+         PlaybackHub.volumeListeners.remove(this);
          CastSessionHolder.listeners.remove(this);
-         EqualizerService equalizerService = (AudioEqualizerService)ServiceLocator.find(AudioEqualizerService.class);
-         if (equalizerService != null) {
-            equalizerService.stateListeners.remove(this);
-         }
+         PlaybackHub.sessionIdListeners.remove(this);
 
          if (this.volumeView != null) {
             try {
@@ -368,6 +363,6 @@ public class EqualizerFragment extends CachedFragment implements ToggleListener,
          ErrorLogger.log(e);
       }
 
-      this.mCalled = true;
+      super.onDestroyView();
    }
 }

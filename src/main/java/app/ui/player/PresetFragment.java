@@ -1,10 +1,14 @@
 package app.ui.player;
 
-import app.services.StringResolver;
+import app.media3.DurationFormatter;
 
-import app.util.DurationFormatter;
+import boombox.BoomboxStyle;
 
-import app.model.Category;
+import com.syterel.compactcassetteplayer.R;
+
+import java.util.ArrayList;
+
+import types.ThumbnailGroup;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -22,13 +26,13 @@ import app.listener.ToggleListener;
 import app.player2.PlayerEventListener;
 import app.theme.resources.ThemeColors;
 
-import app.activity.ActivityTracker;
+import app.tracking.ActivityTracker;
 
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 
 import app.graphics.BitmapRecycler;
 
-import app.items.ThumbnailItem;
+import model.ThumbnailItem;
 
 public class PresetFragment extends CachedFragment implements ToggleListener, AdapterView.OnItemClickListener {
    public GridView analogGrid;
@@ -52,6 +56,7 @@ public class PresetFragment extends CachedFragment implements ToggleListener, Ad
 
    @Override
    public void onViewStateRestored(Bundle bundle) {
+      super.onViewStateRestored(bundle);
       // Adapters are filled before the scroll is restored, so the content has height to scroll
       // into.
       this.onToggled(false);
@@ -77,19 +82,60 @@ public class PresetFragment extends CachedFragment implements ToggleListener, Ad
          // An existing adapter is kept unless reload is true, so a restore with false does not
          // rebuild the grids.
          if (analogAdapter == null || reload) {
-            analogAdapter = new ThumbnailAdapter(this.rootView.getContext(), 0, StringResolver.instance.getItems(Category.Analog));
+            analogAdapter = new ThumbnailAdapter(this.rootView.getContext(), 0, getPresets(ThumbnailGroup.Analog));
             this.analogGrid.setAdapter(analogAdapter);
          }
 
          ThumbnailAdapter digitalAdapter = (ThumbnailAdapter)this.digitalGrid.getAdapter();
          if (digitalAdapter == null || reload) {
-            digitalAdapter = new ThumbnailAdapter(this.rootView.getContext(), 0, StringResolver.instance.getItems(Category.Digital));
+            digitalAdapter = new ThumbnailAdapter(this.rootView.getContext(), 0, getPresets(ThumbnailGroup.Digital));
             this.digitalGrid.setAdapter(digitalAdapter);
          }
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
 
+   }
+
+   /**
+    * The level meter looks of one grid, in the order of BoomboxStyle: the LED meters are digital,
+    * the needle meters analog.
+    */
+   public static ArrayList<ThumbnailItem> getPresets(ThumbnailGroup group) {
+      ArrayList<ThumbnailItem> presets = new ArrayList<>();
+      for (BoomboxStyle style : BoomboxStyle.values()) {
+         boolean led = style == BoomboxStyle.LedADL400 || style == BoomboxStyle.LedBoombox;
+         if ((led ? ThumbnailGroup.Digital : ThumbnailGroup.Analog) != group) {
+            continue;
+         }
+         ThumbnailItem item = new ThumbnailItem(style.ordinal(), 0, 0, style, group, presets.size());
+         item.subtitleResId = led ? R.string.preset_digital : R.string.preset_analog;
+         switch (style) {
+            case LedADL400:
+               item.titleResId = R.string.preset_led_adl400;
+               break;
+            case AnalogWhite:
+               item.titleResId = R.string.preset_analog_white;
+               break;
+            case LedBoombox:
+               item.titleResId = R.string.preset_led_boombox;
+               break;
+            case AnalogDark:
+               item.titleResId = R.string.preset_analog_dark;
+               break;
+            case AnalogBlue:
+               item.titleResId = R.string.preset_analog_blue;
+               break;
+            case AnalogM508:
+               item.titleResId = R.string.preset_analog_m508;
+               break;
+            default:
+               item.titleResId = R.string.preset_analog_f77m;
+               break;
+         }
+         presets.add(item);
+      }
+      return presets;
    }
 
    /**
@@ -120,7 +166,7 @@ public class PresetFragment extends CachedFragment implements ToggleListener, Ad
       }
 
       this.selectedView = view;
-      view.setBackground(BitmapRecycler.getDrawable(this.getContext().getTheme(), 2130968786));
+      view.setBackground(BitmapRecycler.getThemeDrawable(this.getContext().getTheme(), 2130968786));
       ((TextView)this.selectedView.findViewById(2131296706)).setTextColor(-1);
       ((TextView)this.selectedView.findViewById(2131296702)).setTextColor(-1);
    }
@@ -134,13 +180,13 @@ public class PresetFragment extends CachedFragment implements ToggleListener, Ad
             this.selectItem(view);
             PlayerEventListener listener = (PlayerEventListener)AppHelper.findInstance(PlayerEventListener.class);
             if (listener != null) {
-               listener.onSettingChanged(item.setting);
+               listener.onSettingChanged(item.style);
             }
 
             // Navigation happens after the setting is sent, so the listener sees the change before
             // the screen switches.
-            if (ActivityTracker.getInstance() != null) {
-               ActivityTracker.getInstance().navigator.navigateTo(1);
+            if (ActivityTracker.current() != null) {
+               ActivityTracker.current().pageHelper.selectPage(1);
             }
          }
       } catch (Exception e) {
@@ -166,14 +212,12 @@ public class PresetFragment extends CachedFragment implements ToggleListener, Ad
       try {
          DurationFormatter.release(this.analogGrid);
          DurationFormatter.release(this.digitalGrid);
-         BitmapRecycler.recycle(this.analogGrid);
-         BitmapRecycler.recycle(this.digitalGrid);
+         BitmapRecycler.releaseViewTree(this.analogGrid);
+         BitmapRecycler.releaseViewTree(this.digitalGrid);
       } catch (Exception e) {
          ErrorLogger.log(e);
       }
 
-      // Set directly to satisfy the framework's check that the super call happened, because
-      // super.onDestroyView is not called.
-      this.mCalled = true;
+      super.onDestroyView();
    }
 }

@@ -24,7 +24,7 @@ import app.cache.ImageSize;
 
 import telvavio.ArtworkLoader;
 
-import host.CardHost;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public final class BadgeView extends SingleItemCard
 {
@@ -32,7 +32,7 @@ public final class BadgeView extends SingleItemCard
     public CassetteDrawable layer;
 
     @Override
-    public final void drawContent(Context context, Canvas canvas)
+    public final void drawArtwork(Context context, Canvas canvas)
     {
         // The offscreen bitmap takes its width from scaledHeight and its height from shadowX, both
         // set in initPaints.
@@ -123,12 +123,12 @@ public final class BadgeView extends SingleItemCard
         super.onThemeChanged(context);
         CassetteShadowSprite cassetteShadowSprite = config;
         // The old bitmaps are recycled before they are replaced.
-        BitmapRecycler.recycleBitmap(cassetteShadowSprite.labelBitmap);
+        BitmapRecycler.recycle(cassetteShadowSprite.labelBitmap);
         int size = (int) cassetteShadowSprite.drawX;
         cassetteShadowSprite.labelBitmap = ArtworkLoader.loadArtwork(cassetteShadowSprite.anchor, new Size(size, size), ImageSize.Uncached);
 
 
-        BitmapRecycler.recycleBitmap(cassetteShadowSprite.bitmap);
+        BitmapRecycler.recycle(cassetteShadowSprite.bitmap);
         // The background resource depends on whether artwork loaded, so the artwork must be loaded
         // first.
         int resId = cassetteShadowSprite.labelBitmap != null ? 2131231581 : 2131231579;
@@ -163,7 +163,7 @@ public final class BadgeView extends SingleItemCard
         cassetteShadowSprite.scaledWidth = cassetteShadowSprite.originY * 0.08d;
         cassetteShadowSprite.scaledHeight = cassetteShadowSprite.originX * 0.2935d;
         cassetteShadowSprite.shadowX = cassetteShadowSprite.originY * 0.8175d;
-        // Fixed at -15 degrees, so after this call drawContent takes the rotated branch.
+        // Fixed at -15 degrees, so after this call drawArtwork takes the rotated branch.
         cassetteShadowSprite.rotation = -15.0f;
         // The label offset and the artwork size are fractions of the bitmap's own dimensions.
         cassetteShadowSprite.baseWidth = cassetteShadowSprite.scaledHeight * 0.06d;
@@ -193,8 +193,14 @@ public final class BadgeView extends SingleItemCard
         layer.layout( 0.16d, 0.37d, 0.34676666666666667d, 0.4201746031746032d, -63.0f);
     }
 
-    public BadgeView(CardHost cardHost, int width, int height)
+    public BadgeView(ContextThemeWrapper cardHost, int width, int height)
     {
         super(cardHost, width, height);
+        config = new CassetteShadowSprite();
+        config.originX = width;
+        config.originY = height;
+        // The badge texts scale like the card texts.
+        config.centerX = textScale;
+        layer = new CassetteDrawable(width, height);
     }
 }

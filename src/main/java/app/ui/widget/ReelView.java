@@ -18,7 +18,7 @@ import app.graphics.BitmapRecycler;
 
 import media.model.Song;
 
-import host.CardHost;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public final class ReelView extends ItemListCard
 {
@@ -27,7 +27,7 @@ public final class ReelView extends ItemListCard
     public double iconSize;
 
     @Override
-    public final void drawContent(Context context, Canvas canvas)
+    public final void drawArtwork(Context context, Canvas canvas)
     {
         // The background is aligned to the bottom edge of the card and is iconSize tall.
         canvas.drawBitmap(background, 0.0f, (int) (cardHeight - iconSize), BitmapDecoder.getPaint());
@@ -63,7 +63,7 @@ public final class ReelView extends ItemListCard
     public void dispose()
     {
         this.layer.dispose();
-        BitmapRecycler.recycleBitmap(background);
+        BitmapRecycler.recycle(background);
         super.dispose();
     }
 
@@ -105,8 +105,9 @@ public final class ReelView extends ItemListCard
         return visibleItems.get(i);
     }
 
-    public ReelView(CardHost cardHost, int width, int height)
+    public ReelView(ContextThemeWrapper cardHost, int width, int height)
     {
         super(cardHost, width, height);
+        layer = new CassetteDrawable(width, height);
     }
 }

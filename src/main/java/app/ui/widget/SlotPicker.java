@@ -30,7 +30,7 @@ public final class SlotPicker {
         if ( playbackHandle instanceof PlayerFragment ) {
             PlayerFragment playerFragment = (PlayerFragment) playbackHandle;
             if (playerFragment.cassetteView !=null) {
-                playingIndex = playerFragment.cassetteView.getCassetteInfo().tapeIndex;
+                playingIndex = playerFragment.cassetteView.getCassetteInfo().id;
             } else playingIndex = 0;
         } else {
             playingIndex = 0;

@@ -18,7 +18,7 @@ import app.cache.ImageSize;
 
 import telvavio.ArtworkLoader;
 
-import host.CardHost;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public final class ThumbnailOverlayView extends DetailedItemCard
 {
@@ -29,14 +29,14 @@ public final class ThumbnailOverlayView extends DetailedItemCard
     public double width;
 
     @Override
-    public final void drawContent(Context context, Canvas canvas)
+    public final void drawArtwork(Context context, Canvas canvas)
     {
         LabelSprite labelSprite = config;
         int x = (int) labelSprite.centerY;
         int y = (int) labelSprite.scaledWidth;
         int size = (int) labelSprite.scaledHeight;
         // Artwork is reloaded on every draw, and the previous bitmap is recycled first.
-        BitmapRecycler.recycleBitmap(labelSprite.labelBitmap);
+        BitmapRecycler.recycle(labelSprite.labelBitmap);
         Bitmap loadArtwork = ArtworkLoader.loadArtwork(currentItem, new Size(size, size), ImageSize.Uncached);
         // When no artwork loads, a bundled placeholder is scaled to the same square size.
         if ( loadArtwork == null)
@@ -75,7 +75,7 @@ public final class ThumbnailOverlayView extends DetailedItemCard
     {
         config.dispose();
         layer.dispose();
-        BitmapRecycler.recycleBitmap(background);
+        BitmapRecycler.recycle(background);
         super.dispose();
     }
 
@@ -85,7 +85,7 @@ public final class ThumbnailOverlayView extends DetailedItemCard
         super.onThemeChanged(context);
 
         LabelSprite labelSprite = config;
-        BitmapRecycler.recycleBitmap(labelSprite.cassetteBitmap);
+        BitmapRecycler.recycle(labelSprite.cassetteBitmap);
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), 2131231584);
         // The frame bitmap is square, with its side taken from rotation.
         Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, (int) labelSprite.rotation, (int) labelSprite.rotation, false);
@@ -123,8 +123,12 @@ public final class ThumbnailOverlayView extends DetailedItemCard
         height = cardHeight * 0.8412698412698413d;
     }
 
-    public ThumbnailOverlayView(CardHost cardHost, int width, int height)
+    public ThumbnailOverlayView(ContextThemeWrapper cardHost, int width, int height)
     {
         super(cardHost, width, height);
+        config = new LabelSprite();
+        config.originX = width;
+        config.originY = height;
+        layer = new CassetteDrawable(width, height);
     }
 }

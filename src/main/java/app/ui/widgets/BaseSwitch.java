@@ -14,12 +14,12 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import app.media.service.PlayerSettings;
-import app.res.StyleableIds;
-import app.log.ErrorLogger;
+import com.syterel.compactcassetteplayer.R;
+import logging.ErrorLogger;
 import app.graphics.BitmapRecycler;
-import widget.SeekBarBase;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
-public abstract class BaseSwitch extends SeekBarBase
+public abstract class BaseSwitch extends AppCompatSeekBar
 {
     public int strokeColor;
     public int trackColor;
@@ -88,7 +88,7 @@ public abstract class BaseSwitch extends SeekBarBase
 
     public final void readAttributes(AttributeSet attributeSet)
     {
-        TypedArray attributes = getContext().obtainStyledAttributes(attributeSet, StyleableIds.BaseSwitch, 0, 0);
+        TypedArray attributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.BaseSwitch, 0, 0);
         try
         {
             label = attributes.getString(4);

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 public final class GradientVerticalSeekBar extends BaseSwitch {
 
     public GradientVerticalSeekBar(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        super(context, attrs);
     }
 
     @Override

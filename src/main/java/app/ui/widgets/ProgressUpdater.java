@@ -31,7 +31,7 @@ public final class ProgressUpdater implements Runnable {
 				// the outer handler and logged.
 				BasePlayerFragment player = (BasePlayerFragment) listener;
 				try {
-					player.controller
+					player.playbackController
 							.seekTo(progress);
 					player.onPrepareUi();
 				} catch (Exception e) {

@@ -1,14 +1,14 @@
 package app.ui.widgets;
 
-import bitmaps.BitmapRecycler;
-import events.ListenerHolder;
+import app.graphics.BitmapRecycler;
+import app.ads.ListenerHolder;
 import app.media.api.Disposable;
 import app.listener.MarkerInterface;
 import logging.ErrorLogger;
-import res.StyleableIds;
-import transport.ReelState;
-import transport.RewindDirection;
-import app.data.VolumeCurve;
+import com.syterel.compactcassetteplayer.R;
+import com.syterel.compactcassetteplayer.Enums.ReelState;
+import com.syterel.compactcassetteplayer.Enums.RewindDirection;
+import app.media3.DurationFormatter;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -131,7 +131,7 @@ public class TapePlayerView extends View implements Disposable {
 
 			if (view.currentTimer >= view.duration) {
 				view.position = view.duration;
-				ArrayList callbacks = (ArrayList) view.listenerSet.items;
+				ArrayList callbacks = (ArrayList) view.listenerSet.listeners;
 				if (callbacks != null) {
 					for (PlaybackListener callback : (ArrayList<PlaybackListener>) callbacks) {
 						callback.onCompleted();
@@ -147,7 +147,7 @@ public class TapePlayerView extends View implements Disposable {
 			view.currentTimer = view.startPosition - (System.currentTimeMillis() - view.startTime) * 30;
 			if (view.currentTimer <= 0) {
 				view.position = 0;
-				ArrayList callbacks = (ArrayList) view.listenerSet.items;
+				ArrayList callbacks = (ArrayList) view.listenerSet.listeners;
 				if (callbacks != null) {
 					for (PlaybackListener callback : (ArrayList<PlaybackListener>) callbacks) {
 						callback.onCompleted();
@@ -167,7 +167,7 @@ public class TapePlayerView extends View implements Disposable {
 
 		try {
 			// Attribute 0 is the duration and 1 the start position, both defaulting to 0.
-			TypedArray durationTa = getContext().obtainStyledAttributes(attrs, StyleableIds.positionBar, 0, 0);
+			TypedArray durationTa = getContext().obtainStyledAttributes(attrs, R.styleable.TapePlayerView, 0, 0);
 			try {
 				duration = durationTa.getInt(0,
 						0);
@@ -233,7 +233,7 @@ public class TapePlayerView extends View implements Disposable {
 	public final void initDimensions() {
 		
 		divisor = duration == 0 ? 1 : duration;
-		durationText = VolumeCurve.formatTime(duration);
+		durationText = DurationFormatter.format(duration);
 
 		durationTextWidth = (int) textPaint.measureText(durationText);
 		// Buffer is the full view size; the old one is recycled first to avoid leaking on each
@@ -309,7 +309,7 @@ public class TapePlayerView extends View implements Disposable {
 		thumb.draw(out);
 
 		textPaint.setColor(elapsedColor);
-		out.drawText(VolumeCurve.formatTime(position), textLeft, textBaseline, textPaint);
+		out.drawText(DurationFormatter.format(position), textLeft, textBaseline, textPaint);
 		
 		textPaint.setColor(durationColor);
 		out.drawText(durationText, width - textLeft - durationTextWidth, textBaseline, textPaint);

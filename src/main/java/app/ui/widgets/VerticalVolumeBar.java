@@ -25,10 +25,10 @@ public class VerticalVolumeBar extends VerticalSeekBar {
 	public final void onDraw(Canvas canvas) {
 		try {
 			if (!initialized) {
-				prepare(viewWidth, viewHeight);
+				initResources(viewWidth, viewHeight);
 				initialized = true;
 			}
-			drawBar(canvas, viewWidth, viewHeight, 90);
+			drawSwitch(canvas, viewWidth, viewHeight, 90);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}

@@ -4,7 +4,7 @@ import events.Broadcaster;
 
 import app.media.api.Disposable;
 
-import locator.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 
 import bootstrap.Bootstrap;
 
@@ -21,7 +21,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
-import com.google.android.gms.internal.measurement.J2_2;
+import app.core.J2_2;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;
@@ -47,7 +47,7 @@ import tracks.TrackList;
 
 import media.model.Song;
 
-import permissions.PermissionUtils;
+import app.media5.PermissionUtils;
 
 import app.notification.NotificationChannels;
 
@@ -136,7 +136,7 @@ public class App extends Application implements ResultCallback, Disposable, Play
    public final void scanMediaLibrary() {
       try {
          // The library is only scanned once all required permissions are granted
-         if (PermissionUtils.getMissing(this).length == 0) {
+         if (PermissionUtils.getMissingPermissions(this).length == 0) {
             Context context = this.instance.getApplicationContext();
             LibraryScanTask task = new LibraryScanTask();
             // Weak references keep the background task from holding the context or the App alive

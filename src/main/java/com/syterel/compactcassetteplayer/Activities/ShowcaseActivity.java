@@ -1,12 +1,11 @@
 package com.syterel.compactcassetteplayer.Activities;
 
-import locator.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 
 import app.cast.CastPlayer;
 import app.cast.CastSessionHolder;
 
-import splash.SplashScreen31;
-import splash.SplashScreenCompat;
+import androidx.core.splashscreen.SplashScreen;
 
 import app.ui.CastActivity;
 import app.ui.PrivacyPolicyTask;
@@ -16,8 +15,8 @@ import app.showcase.ActivityFlagSource;
 import app.showcase.DeferredAction;
 import app.showcase.HeadsetListener;
 
-import resourcepacks.ResourceLookup;
-import resourcepacks.ResourcePack;
+import packs.ResourceLookup;
+import packs.ResourcePack;
 
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -33,6 +32,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.syterel.mediaservice.HeadsetReceivers.WiredHeadsetReceiver;
 
 import java.lang.ref.SoftReference;
@@ -43,15 +44,15 @@ import java.util.Timer;
 import app.ui2.EdgeToEdgeInstaller;
 import app.ui2.StatusBarHelper;
 
-import monitor.PlaybackMonitor;
+import app.playback.PlaybackHub;
 
 import state.PlaybackState2;
 
-import contracts.ActivityRef;
+import app.ui.ActivityRef;
 
 import app.player2.PlayerEventListener;
 
-import playerpage.PlayerFragment;
+import app.player2.PlayerFragment;
 
 import app.core.AppHelper;
 
@@ -70,29 +71,35 @@ import playback.PlaybackController;
 
 import settings.AppSettings;
 
-import tracker.ActivityTracker;
+import theme.ThemeStyle;
+
+import app.tracking.ActivityTracker;
 
 import logging.ErrorLogger;
 
-import graphics.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 
-import adapters.AdapterRegistry;
+import app.pager2.AdapterRegistry;
 
-import bluetooth.BluetoothHeadsetReceiver;
+import app.audio.HeadsetReceiver;
 
 /**
  * Main activity. It wires the splash screen, window colours, headset receivers and the player
  * service, and keeps player state requests in step with the start and stop lifecycle.
  */
 public class ShowcaseActivity extends CastActivity
-        implements ActivityRef, PlaybackMonitor.Callback {
+        implements ActivityRef, PlaybackHub.ForceExitListener {
     public static final int DEFAULT_TAB = 0;
     public PlaybackController playerService;
     public WiredHeadsetReceiver headsetReceiver;
-    public BluetoothHeadsetReceiver bluetoothReceiver;
+    public HeadsetReceiver bluetoothReceiver;
     public boolean resumeEnabled = true;
     public boolean stateRequested;
     public int selectedTab = 0;
+    /**
+     * Top margin, in dp, that the player menu's layout check (item 900) applies to the pager.
+     */
+    public int topMarginDp = 0;
 
 
     /**
@@ -177,17 +184,11 @@ public class ShowcaseActivity extends CastActivity
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         try {
-            SplashScreenCompat splashScreen;
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-                splashScreen = new SplashScreen31(this);
-            } else {
-                splashScreen = new SplashScreenCompat(this);
-            }
-            // The splash screen must be installed before super.onCreate; the Android 12 path uses
-            // the platform splash API.
-            splashScreen.install();
+            // The splash screen must be installed before super.onCreate; it stays up while
+            // resumeEnabled is set.
+            SplashScreen splashScreen = SplashScreen.installSplashScreen(this);
             super.onCreate(savedInstanceState);
-            splashScreen.setExitListener(new ActivityFlagSource(this));
+            splashScreen.setKeepOnScreenCondition(new ActivityFlagSource(this));
             // The deferred action runs 850 ms after creation, while the splash screen is being
             // dismissed.
             new Handler().postDelayed(new DeferredAction(0, this), 850);
@@ -201,22 +202,22 @@ public class ShowcaseActivity extends CastActivity
                 // The bar colours are resolved from the theme whose id the queue settings return,
                 // not from the activity theme.
                 Resources.Theme theme = (new ContextThemeWrapper(this, flag.getSize())).getTheme();
-                window.setStatusBarColor(BitmapRecycler.resolveColor(theme, android.R.attr.statusBarColor));
-                window.setNavigationBarColor(BitmapRecycler.resolveColor(theme, android.R.attr.navigationBarColor));
+                window.setStatusBarColor(BitmapRecycler.getThemeColor(theme, android.R.attr.statusBarColor));
+                window.setNavigationBarColor(BitmapRecycler.getThemeColor(theme, android.R.attr.navigationBarColor));
             }
             EdgeToEdgeInstaller.installInsetsListener(this);
             this.playerService = (PlaybackController) ServiceLocator.get(PlaybackController.class);
             ActivityTracker.current = new SoftReference(this);
             SettingsPresenter presenter = (SettingsPresenter) ServiceLocator.get(SettingsPresenter.class);
             if (presenter != null) {
-                presenter.openShowcase(this);
+                presenter.addKeepScreenOn(this);
             }
             StatusBarHelper.applyStatusBarStyle(this, false);
             // Clearing the loaded flag makes the next equalizer setting read go back to
             // preferences.
             SettingsPrefs.useEqLoaded = false;
             try {
-                PlaybackMonitor.registry.addListener(this);
+                PlaybackHub.forceExitListeners.add(this);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
@@ -276,13 +277,13 @@ public class ShowcaseActivity extends CastActivity
         try {
             // A configuration change such as a rotation recreates the activity, so playback is
             // stopped only on a real destroy and only when nothing is playing.
-            if (!this.isChangingConfigurations() && PlaybackMonitor.state != PlaybackState2.Playing) {
+            if (!this.isChangingConfigurations() && PlaybackHub.state != PlaybackState2.Playing) {
                 this.playerService.sendCommand("STOP");
             }
 
             this.unregisterHeadsetReceivers();
             ActivityTracker.current = null;
-            PlaybackMonitor.registry.removeListener(this);
+            PlaybackHub.forceExitListeners.remove(this);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -341,12 +342,11 @@ public class ShowcaseActivity extends CastActivity
         try {
             PlayerEventListener playerUI = (PlayerFragment) AppHelper.findInstance(PlayerFragment.class);
             if (playerUI != null) {
-                playerUI.onHide();
+                playerUI.onPauseTracking();
             }
 
-            // Listeners are notified on pause so they can save or refresh state while the activity
-            // is in the background.
-            PlaybackQueue.player.notifyListeners();
+            // A pending queue save is written now, while the activity goes to the background.
+            PlaybackQueue.player.executeScan();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -370,7 +370,7 @@ public class ShowcaseActivity extends CastActivity
             // The player fragment is told it is visible only when pager page 1, the player page,
             // is selected.
             if (playerUI != null && this.pager.getCurrentItem() == 1) {
-                playerUI.onShow();
+                playerUI.onResumeTracking();
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -413,22 +413,22 @@ public class ShowcaseActivity extends CastActivity
                 this.registerReceiver(this.headsetReceiver, filter);
                 System.currentTimeMillis();
 
-                this.headsetReceiver.localeListeners.addListener(new HeadsetListener(this));
+                this.headsetReceiver.localeListeners.add(new HeadsetListener(this));
             }
 
             if (this.bluetoothReceiver == null) {
-                this.bluetoothReceiver = new BluetoothHeadsetReceiver();
+                this.bluetoothReceiver = new HeadsetReceiver();
 
                 try {
-                    this.bluetoothReceiver.playbackController = (PlaybackController) ServiceLocator.get(PlaybackController.class);
+                    this.bluetoothReceiver.controller = (PlaybackController) ServiceLocator.get(PlaybackController.class);
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 }
 
                 IntentFilter filter = new IntentFilter();
 
-                String[] actions = BluetoothHeadsetReceiver.actions;
-                // Only the first two entries of BluetoothHeadsetReceiver.actions are registered;
+                String[] actions = HeadsetReceiver.headsetActions;
+                // Only the first two entries of HeadsetReceiver.headsetActions are registered;
                 // the array must hold at least two.
                 for (int i = 0; i < 2; i++) {
                     filter.addAction(actions[i]);
@@ -440,7 +440,7 @@ public class ShowcaseActivity extends CastActivity
             // Only the wired receiver field is reset after a failure; a Bluetooth receiver that
             // was already created keeps its field.
             this.headsetReceiver = null;
-            ErrorLogger.logWithMessage(e, "Exception was thrown on registering the wire/BT headset receiver");
+            ErrorLogger.log(e, "Exception was thrown on registering the wire/BT headset receiver");
         }
 
     }
@@ -451,7 +451,7 @@ public class ShowcaseActivity extends CastActivity
                 this.unregisterReceiver(this.headsetReceiver);
             }
         } catch (Exception e) {
-            ErrorLogger.logWithMessage(e, "Exception was thrown on unregistering the wire headset receiver");
+            ErrorLogger.log(e, "Exception was thrown on unregistering the wire headset receiver");
         } finally {
             this.headsetReceiver = null;
         }
@@ -461,7 +461,7 @@ public class ShowcaseActivity extends CastActivity
                 this.unregisterReceiver(this.bluetoothReceiver);
             }
         } catch (Exception e) {
-            ErrorLogger.logWithMessage(e, "Exception was thrown on unregistering the BT headset receiver");
+            ErrorLogger.log(e, "Exception was thrown on unregistering the BT headset receiver");
         } finally {
             this.bluetoothReceiver = null;
         }
@@ -479,7 +479,7 @@ public class ShowcaseActivity extends CastActivity
             // The pager is rebuilt for the new screen mode
             synchronized (this) {
                 if (this.pagerAdapter != null) {
-                    AdapterRegistry.registry.unregister(this.pager);
+                    AdapterRegistry.placeholder.remove(this.pager);
                     this.pagerAdapter = null;
                 }
 
@@ -503,6 +503,25 @@ public class ShowcaseActivity extends CastActivity
         }
     }
 
+    /**
+     * Switches between the light and the dark look: a dark theme gives way to the default light
+     * one, a light theme to the first dark one. The activity is recreated in the new theme.
+     */
+    public final void toggleTheme() {
+        try {
+            ThemeStyle style = AppSettings.isDarkTheme() ? ThemeStyle.BeigeBlue : ThemeStyle.DarkOrange;
+            AppSettings.theme = style;
+            AppSettings.themeLoaded = true;
+            SharedPreferences.Editor editor = AppSettings.preferences.edit();
+            editor.putInt("Theme", style.ordinal());
+            editor.apply();
+            AppCompatDelegate.setDefaultNightMode(AppSettings.modeFor(style));
+            this.recreate();
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
     @Override
     public final void exitApp() {
         try {
@@ -515,10 +534,18 @@ public class ShowcaseActivity extends CastActivity
                 }
             }
 
-            PlaybackQueue.player.notifyListeners();
+            PlaybackQueue.player.executeScan();
             this.finishAndRemoveTask();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
+    }
+
+    /**
+     * The service broadcasts FORCE_EXIT when the user exits from the notification.
+     */
+    @Override
+    public final void onForceExit() {
+        exitApp();
     }
 }

@@ -8,4 +8,6 @@ public enum PageMode {
     ContentByArtist,
     ContentByAlbum,
     ContentByFolder,
+    ContentByGenre,
+    ContentByAlbumArtist,
 }

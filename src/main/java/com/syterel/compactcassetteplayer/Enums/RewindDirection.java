@@ -3,7 +3,7 @@ package com.syterel.compactcassetteplayer.Enums;
 /**
  * Reordering these constants changes their ordinal() values and compareTo results.
  */
-public enum RotateDirection
+public enum RewindDirection
 {
     Forward,
     Backward;

@@ -1,9 +1,9 @@
 package com.syterel.compactcassetteplayer.Views;
 
-import com.google.android.gms.internal.measurement.J2_2;
+import app.core.J2_2;
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 
-import ui.ActivityRef;
+import app.ui.ActivityRef;
 
 public final class DelayedShowcaseRunnable implements Runnable {
 

@@ -13,8 +13,6 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
@@ -37,14 +35,14 @@ import app.media.service.PlayerSettings;
 import app.compat.TaggedValue;
 import app.settings.SettingsPrefs;
 import app.services.QueueSettings;
-import locator.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 import app.playlist3.PlaylistDatabase;
 import app.ui.widgets.GradientVerticalSeekBar;
 import app.ui.widgets.SwitchType;
 import audio.effects.BassBoostController;
 import audio.effects.EqualizerController;
 
-import presets.EqualizerPresetType;
+import equalizer.EqualizerPresetType;
 
 import com.syterel.compactcassetteplayer.App;
 import com.syterel.compactcassetteplayer.R;
@@ -52,7 +50,7 @@ import com.syterel.views.Views.SeekBars.VerticalSeekBar;
 
 import java.util.ArrayList;
 
-import controls.DelayedTask;
+import com.syterel.views.Views.CustomImageButton;
 
 /**
  * Displays graphic controls for the {@link Equalizer} effect.
@@ -64,7 +62,7 @@ public class EQView extends LinearLayout
     public TextView presetNameView;
     public VerticalSeekBar bassBoostSlider;
     public Button toggleButton;
-    public DelayedTask presetsButton;
+    public CustomImageButton presetsButton;
     public short bandCount;
     public short presetCount;
     public short minBandLevel;
@@ -234,9 +232,9 @@ public class EQView extends LinearLayout
     }
 
     private BassBoost getBassBoostFX() {
-        BassBoostController bbController = App.instance.bassBoostController;
+        BassBoostController bbController = App.instance.sessionTracker;
 
-        if (bbController.initialized)
+        if (bbController.active)
             return bbController.effect;
 
         return null;
@@ -247,21 +245,21 @@ public class EQView extends LinearLayout
      * otherwise null, which disables every equalizer action.
      */
     private Equalizer getEqualizerFX() {
-        EqualizerController eqController = App.instance.equalizerController;
+        EqualizerController eqController = App.instance.playbackTracker;
 
-        if (eqController.initialized) {
+        if (eqController.created) {
             boolean enabled;
 
             try {
-                AudioEffect effect = eqController.effect;
+                AudioEffect effect = eqController.equalizer;
                 enabled = effect != null && effect.getEnabled();
             } catch (IllegalStateException ex) {
                 ErrorLogger.log(ex);
-                enabled = eqController.lastEnabled;
+                enabled = eqController.enabled;
             }
 
             if (enabled)
-                return eqController.effect;
+                return eqController.equalizer;
         }
 
         return null;
@@ -275,17 +273,17 @@ public class EQView extends LinearLayout
                     Equalizer eq = getEqualizerFX();
 
                     if (eq != null) {
-                        EqualizerController eqController = App.instance.equalizerController;
+                        EqualizerController eqController = App.instance.playbackTracker;
 
-                        if (eqController.initialized) {
+                        if (eqController.created) {
                             boolean enabled;
 
                             try {
-                                AudioEffect effect = eqController.effect;
+                                AudioEffect effect = eqController.equalizer;
                                 enabled = effect != null && effect.getEnabled();
                             } catch (IllegalStateException e) {
                                 ErrorLogger.log(e);
-                                enabled = eqController.lastEnabled;
+                                enabled = eqController.enabled;
                             }
 
                             // Resetting bands writes the centred levels to storage before the
@@ -416,14 +414,6 @@ public class EQView extends LinearLayout
 
                 // drawing state of the band slider
                 seekBar.switchType = SwitchType.Circle;
-                seekBar.labelBounds = new Rect();
-                seekBar.labelPaint = new Paint();
-                seekBar.thumbPaint = new Paint();
-                seekBar.thumbBounds = new Rect();
-                seekBar.labelText = "";
-                seekBar.touching = false;
-                seekBar.lastProgress = -1;
-                seekBar.init(null);
 
                 seekBar.setPadding(0, PlayerSettings.dpToPx(getContext(), 8),
                         0, PlayerSettings.dpToPx(getContext(), 22));
@@ -479,10 +469,10 @@ public class EQView extends LinearLayout
                 try {
                     // Each colour falls back to opaque black when the theme does not define the
                     // attribute.
-                    seekBar.labelColor = colors.getColor(0, -16777216);
-                    seekBar.activeColor = colors.getColor(1, -16777216);
-                    seekBar.inactiveColor = colors.getColor(2, -16777216);
-                    seekBar.disabledLabelColor = colors.getColor(3, -16777216);
+                    seekBar.strokeColor = colors.getColor(0, -16777216);
+                    seekBar.textColor = colors.getColor(1, -16777216);
+                    seekBar.thumbColor = colors.getColor(2, -16777216);
+                    seekBar.trackColor = colors.getColor(3, -16777216);
                 } finally {
                     // Recycling in finally returns the TypedArray even if reading a colour throws.
                     colors.recycle();
@@ -588,7 +578,7 @@ public class EQView extends LinearLayout
 
             QueueSettings qs = ServiceLocator.get(QueueSettings.class);
 
-            if (qs != null) fragment.setSelectedIndex(qs.getIndex());
+            if (qs != null) fragment.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, qs.getIndex());
 
             Bundle args = new Bundle();
             args.putInt("title", R.string.title_select_preset);
@@ -597,7 +587,7 @@ public class EQView extends LinearLayout
             args.putInt("header_icon", R.attr.ic_tune);
 
             fragment.setArguments(args);
-            fragment.itemPickListener = position -> {
+            fragment.itemListener = position -> {
                 if (position >= 0 && position < presets.size()) {
                     try {
                         final FolderItem item = presets.get(position);
@@ -697,7 +687,7 @@ public class EQView extends LinearLayout
                             R.attr.ic_tune,
                             "Preset" + String.valueOf(newCount));
 
-            fragment.inputListener = this::saveCurrentPreset;
+            fragment.callback = this::saveCurrentPreset;
             fragment.dismissListener = new PresetNameDismissListener();
             fragment.show(fragmentManager, "askEQPresetName");
         }

@@ -1,8 +1,8 @@
 package com.syterel.compactcassetteplayer.Views;
 
-import graphics.BitmapDecoder;
+import app.graphics.BitmapDecoder;
 
-import graphics.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 
 import theme.ThemeStyle;
 
@@ -93,11 +93,11 @@ public class VolumeView extends RotaryKnobView
 		            // y = y + (a * sin(angle))
 		            double posY = (volumeBitmapRadius * Math.sin(angleRad)) + ((centerY + 0.5) - volumeBitmapHalfHeight);
 	
-		            matrix.reset();
+		            transform.reset();
 		            // Rotates each segment about its own centre so it points along the radius
 		            // before moving it onto the ring.
-		            matrix.postRotate(x, volumeBitmapHalfWidth, volumeBitmapHalfHeight);
-		            matrix.postTranslate((float) posX, (float) posY);
+		            transform.postRotate(x, volumeBitmapHalfWidth, volumeBitmapHalfHeight);
+		            transform.postTranslate((float) posX, (float) posY);
 		            
 		            if (darkOrangeStyle)
 		            {
@@ -105,13 +105,13 @@ public class VolumeView extends RotaryKnobView
 		            	// Brightens the segments along the sweep; at x = -149 the alpha is about
 		            	// 21, and it reaches 255 at about x = 60, clamped from there on.
 		            	localPaint.setAlpha((int) Math.min((x + 150) * 1.1190476f + 20.0f, 255.0));
-		            	drawCanvas.drawBitmap(scaledForeground, matrix, localPaint);
+		            	drawCanvas.drawBitmap(scaledForeground, transform, localPaint);
 		            	// The paint from BitmapDecoder is reset to opaque so later draws that use
 		            	// it are not left translucent.
 		            	localPaint.setAlpha(255);
 		            }
 		            else 
-		            	drawCanvas.drawBitmap(scaledForeground, matrix, BitmapDecoder.getPaint());
+		            	drawCanvas.drawBitmap(scaledForeground, transform, BitmapDecoder.getPaint());
 				}
 	        }
         }
@@ -199,15 +199,15 @@ public class VolumeView extends RotaryKnobView
 	            // y = y + (a * sin(angle))
 	            double posY = (volumeBitmapRadius * Math.sin(angleRad)) + (centerY);
 		            
-	            matrix.reset();
-	            matrix.postRotate((float) x, volumeBitmapHalfWidth, volumeBitmapHalfHeight);
-	            matrix.postTranslate((float) posX - volumeBitmapHalfWidth, (float) posY - volumeBitmapHalfHeight);
+	            transform.reset();
+	            transform.postRotate((float) x, volumeBitmapHalfWidth, volumeBitmapHalfHeight);
+	            transform.postTranslate((float) posX - volumeBitmapHalfWidth, (float) posY - volumeBitmapHalfHeight);
 	            
 	            Paint localPaint = BitmapDecoder.getPaint();
 	            
 	            // The unlit tick is always drawn, and the lit one is blended over it when it falls
 	            // inside the current angle.
-	            drawCanvas.drawBitmap(scaledOverlay, matrix, localPaint);
+	            drawCanvas.drawBitmap(scaledOverlay, transform, localPaint);
 	            
 	            if (x <= angle && angle != -150 && !muted)
 				{
@@ -215,7 +215,7 @@ public class VolumeView extends RotaryKnobView
 					// 255 from about x = 60.
 					int dimmerAlpha = (int) ((x + 150) * 1.1428572f + 15.0f);
 					localPaint.setAlpha((int) Math.min(dimmerAlpha, 255));
-		            drawCanvas.drawBitmap(scaledKnob, matrix, localPaint);
+		            drawCanvas.drawBitmap(scaledKnob, transform, localPaint);
 		            localPaint.setAlpha(255);
 				}
         	}
@@ -245,12 +245,12 @@ public class VolumeView extends RotaryKnobView
 	        // y = y + (a * sin(angle))
 	        double posY = (angleRadius * Math.sin(angleRad)) + (centerY - knobBitmapHalfWidth);
 
-	        matrix.reset();
-	        matrix.postRotate((float) angle, knobBitmapHalfWidth, knobBitmap.getHeight() / 2);
-	        matrix.postTranslate((float) posX, (float) posY);
+	        transform.reset();
+	        transform.postRotate((float) angle, knobBitmapHalfWidth, knobBitmap.getHeight() / 2);
+	        transform.postTranslate((float) posX, (float) posY);
 	        // The plain indicator bitmap is shown instead of the knob bitmap at minimum or while
 	        // muted.
-	        drawCanvas.drawBitmap((atMinimum || muted) ? indicatorBitmap : knobBitmap, matrix, BitmapDecoder.getPaint());
+	        drawCanvas.drawBitmap((atMinimum || muted) ? indicatorBitmap : knobBitmap, transform, BitmapDecoder.getPaint());
         }
         
         canvas.drawBitmap(scaledIndicator, 0, 0, null);

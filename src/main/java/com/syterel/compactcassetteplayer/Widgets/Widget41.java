@@ -25,8 +25,8 @@ public class Widget41 extends ResizableWidgetProvider {
             // wide.
             int key = widgetStates.get(appWidgetId, WidgetSize.Normal).ordinal();
             boolean isWide = key > 0;
-            // Both layouts get the same visibility, so they are shown or hidden together.
-            views.setViewVisibility(R.id.widgetLayoutNarrow, isWide ? View.VISIBLE : View.GONE);
+            // Exactly one of the two layouts is shown: the narrow one only for a Narrow widget.
+            views.setViewVisibility(R.id.widgetLayoutNarrow, isWide ? View.GONE : View.VISIBLE);
             views.setViewVisibility(R.id.widgetLayoutWide, isWide ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             ErrorLogger.log(e);

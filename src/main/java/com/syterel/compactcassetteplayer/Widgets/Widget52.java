@@ -1,6 +1,6 @@
 package com.syterel.compactcassetteplayer.Widgets;
 
-import config.AppSettings;
+import settings.AppSettings;
 
 import app.widget2.ResizableWidgetProvider;
 import app.widget2.WidgetSize;
@@ -19,7 +19,7 @@ public class Widget52 extends ResizableWidgetProvider {
     public final void chooseLayout() {
         // The switch uses the mode's ordinal, so reordering that enum changes which layout is
         // picked; ordinal 0 and any unknown value use the default.
-        switch (AppSettings.getCurrentMode().ordinal()) {
+        switch (AppSettings.getThemeStyle().ordinal()) {
             case 1:
                 layoutId = 2131493157;
                 break;
@@ -41,7 +41,7 @@ public class Widget52 extends ResizableWidgetProvider {
     @Override
     public final void chooseIconResource() {
         // Keyed by ordinal just like chooseLayout; modes 2 to 4 share the same icon.
-        switch (AppSettings.getCurrentMode().ordinal()) {
+        switch (AppSettings.getThemeStyle().ordinal()) {
             case 1:
                 placeholderIcon = 2131232147;
                 break;

@@ -1,17 +1,18 @@
 package com.syterel.layouts.Layouts;
 
+import com.syterel.layouts.R;
+
 import app.ads.ListenerHolder;
 
 import app.core.CommonUtils;
 
 import app.settings.SettingsPrefs;
 
-import app.attrs2.ThemeAttrs;
 
 import app.base.SystemUiActivity;
 
-import gestures.BaseFrameLayout;
-import gestures.GestureState;
+import app.gesture.BaseFrameLayout;
+import app.gesture.GestureState;
 
 import logging.ErrorLogger;
 
@@ -64,7 +65,7 @@ public class GestureDetectionFrameLayout extends BaseFrameLayout {
             density = getContext().getResources().getDisplayMetrics().density;
 
             final TypedArray typedArray = getContext().obtainStyledAttributes(
-                    attrs, ThemeAttrs.styleable, 0, 0);
+                    attrs, R.styleable.GestureDetectionFrameLayout, 0, 0);
 
             try {
                 gestureState.resourceId = typedArray.getResourceId(2, -1);

@@ -4,6 +4,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ScrollView;
@@ -15,22 +16,17 @@ import app.settings.SettingsPrefs;
 
 import app.ui2.EdgeToEdgeInstaller;
 
-import bitmaps.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 
-import licenses.FinishOnClickListener;
 import licenses.License;
 
 import logging.ErrorLogger;
 
-import resources.ResourceHelper;
+import compat.ColorCompat;
 
 import com.syterel.layouts.R;
 import com.syterel.views.Views.CustomImageButton;
 
-import java.io.BufferedReader;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
@@ -48,7 +44,7 @@ public class LicenseDetailActivity extends SystemUiActivity {
 
         try {
             EdgeToEdgeInstaller.installInsetsListener(this);
-            BitmapRecycler.register(this);
+            BitmapRecycler.setBackgroundOnContent(this);
 
             ArrayList<License> licenses = License.loadLicenses(this);
 
@@ -62,10 +58,13 @@ public class LicenseDetailActivity extends SystemUiActivity {
             ((TextView) findViewById(R.id.title)).setText(title);
 
             ((ImageView) findViewById(R.id.titleIcon)).setImageDrawable(
-                    ResourceHelper.DrawableLoader.load(this, R.drawable.ic_about));
+                    ColorCompat.DrawableLoader.load(this, R.drawable.ic_about));
 
             CustomImageButton backButton = findViewById(R.id.back);
-            backButton.setOnClickListener(new FinishOnClickListener(this));
+            backButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) { finish(); }
+            });
 
             showLicense(license);
 
@@ -80,15 +79,9 @@ public class LicenseDetailActivity extends SystemUiActivity {
      */
     public final void showLicense(License license) {
         StringBuilder licenseText = new StringBuilder();
-        try (InputStream stream = getResources().openRawResource(license.textResId);
-             BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                licenseText.append(line);
-                // readLine() strips line terminators, so each line, including the last, gets a
-                // newline back.
-                licenseText.append('\n');
-            }
+        try {
+            licenseText.append(getString(license.textResId));
+            licenseText.append('\n');
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -1,6 +1,6 @@
 package com.syterel.layouts.Preferences;
 
-import services.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,13 +19,13 @@ import app.ui2.EdgeToEdgeInstaller;
 
 import app.widget.BasePreferenceFragment;
 
-import bitmaps.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 
 import logging.ErrorLogger;
 
-import pages.ContentSource;
+import content.ContentSource;
 
-import resources.ResourceHelper;
+import compat.ColorCompat;
 
 import com.syterel.layouts.R;
 import com.syterel.views.Views.CustomImageButton;
@@ -55,7 +55,7 @@ public class SettingActivity extends SystemUiActivity {
 
         try {
             EdgeToEdgeInstaller.installInsetsListener(this);
-            BitmapRecycler.register(this);
+            BitmapRecycler.setBackgroundOnContent(this);
 
             Intent intent = getIntent();
             String title = intent.getStringExtra("Title");
@@ -103,7 +103,7 @@ public class SettingActivity extends SystemUiActivity {
         try {
             ((TextView) findViewById(R.id.title)).setText(title);
             ((ImageView) findViewById(R.id.titleIcon)).setImageDrawable(
-                    ResourceHelper.DrawableLoader.load(this, iconRes));
+                    ColorCompat.DrawableLoader.load(this, iconRes));
 
             if (presenter != null) {
                 FragmentManager fragmentManager = getSupportFragmentManager();

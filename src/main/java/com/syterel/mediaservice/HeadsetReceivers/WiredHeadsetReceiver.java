@@ -2,15 +2,15 @@ package com.syterel.mediaservice.HeadsetReceivers;
 
 import app.ads.ListenerHolder;
 
-import services.ServiceLocator;
+import app.cassette.seek.ServiceLocator;
 
 import playback.PlaybackController;
 
 import logging.ErrorLogger;
 
-import events.HeadsetEvent;
+import app.events.HeadsetEvent;
 
-import headset.HeadsetState;
+import app.audio.HeadsetState;
 
 import app.settings.SettingsPrefs;
 
@@ -55,7 +55,7 @@ public class WiredHeadsetReceiver extends BroadcastReceiver {
         try {
             playback = (PlaybackController) ServiceLocator.get(PlaybackController.class);
             if (playback != null) {
-                headsetPlugged = HeadsetState.isHeadsetPlugged(playback.getState());
+                headsetPlugged = HeadsetState.isWiredHeadsetOn(playback.getContext());
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -65,9 +65,9 @@ public class WiredHeadsetReceiver extends BroadcastReceiver {
     public final void handleIntent(Intent intent) {
         switch (intent.getAction()) {
             case AudioManager.ACTION_AUDIO_BECOMING_NOISY: {
-                if (SettingsPrefs.isAutoPause() && !HeadsetState.isPlaying(playback.getState())) {
+                if (SettingsPrefs.isAutoPause() && !HeadsetState.isBluetoothAudioOn(playback.getContext())) {
                     playback.sendCommand("PAUSE_BECOMING_NOISY");
-                    HeadsetState.post(HeadsetEvent.WiredHeadsetDisconnected);
+                    HeadsetState.updateAudioRoute(HeadsetEvent.WiredHeadsetDisconnected);
                 }
                 headsetPlugged = false;
                 break;
@@ -84,14 +84,14 @@ public class WiredHeadsetReceiver extends BroadcastReceiver {
                     if (shouldBePlugged != headsetPlugged) {
                         if (!shouldBePlugged) {
                             if (SettingsPrefs.isAutoPause()) {
-                                if (!HeadsetState.isPlaying(playback.getState())) {
+                                if (!HeadsetState.isBluetoothAudioOn(playback.getContext())) {
                                     playback.sendCommand("PAUSE_BECOMING_NOISY");
-                                    HeadsetState.post(HeadsetEvent.WiredHeadsetDisconnected);
+                                    HeadsetState.updateAudioRoute(HeadsetEvent.WiredHeadsetDisconnected);
                                 }
                             }
                         } else if (SettingsPrefs.isAutoPlay()) {
                             playback.sendCommand("HEADSET_PLUGGED");
-                            HeadsetState.post(HeadsetEvent.WiredHeadsetConnected);
+                            HeadsetState.updateAudioRoute(HeadsetEvent.WiredHeadsetConnected);
                         }
                         headsetPlugged = shouldBePlugged;
                     }
@@ -134,7 +134,7 @@ public class WiredHeadsetReceiver extends BroadcastReceiver {
                         break;
 
                     case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                        playback.sendCommand("TOGGLE_PLAYBACK");
+                        playback.sendCommand("PAUSE");
                         break;
 
                     case KeyEvent.KEYCODE_MEDIA_NEXT:

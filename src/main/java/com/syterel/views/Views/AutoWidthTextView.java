@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.Layout;
 import android.util.AttributeSet;
 
-import widget.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class AutoWidthTextView extends BaseTextView {
+public class AutoWidthTextView extends AppCompatTextView {
     public AutoWidthTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

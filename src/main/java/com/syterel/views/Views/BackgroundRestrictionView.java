@@ -23,7 +23,7 @@ public class BackgroundRestrictionView extends LinearLayout implements View.OnCl
             // Construction never throws; setup failures are only logged.
             setupViews();
         } catch( Exception ex ){
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -56,7 +56,7 @@ public class BackgroundRestrictionView extends LinearLayout implements View.OnCl
             btn = (Button)findViewById(R.id.message_backgroundrestriction_btn_ignore);
             btn.setOnClickListener(this);
         } catch( Exception ex ){
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -74,7 +74,7 @@ public class BackgroundRestrictionView extends LinearLayout implements View.OnCl
                 this.setVisibility(GONE);
             }
         } catch( Exception ex ){
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 }

@@ -7,17 +7,17 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.J2_2;
+import app.core.J2_2;
 
 import java.util.ArrayList;
 
-import widget.BaseImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
-import resources.StyleableIds;
+import com.syterel.compactcassetteplayer.R;
 
 import logging.ErrorLogger;
 
-public class CoverImageView extends BaseImageView {
+public class CoverImageView extends AppCompatImageView {
 
     public int coverMode;
     public float insetRatio;
@@ -28,7 +28,7 @@ public class CoverImageView extends BaseImageView {
     public CoverImageView(Context context, AttributeSet attrs){
         super(context, attrs);
         try {
-            TypedArray ta = this.getContext().obtainStyledAttributes(attrs, StyleableIds.CoverImageView, 0, 0);
+            TypedArray ta = this.getContext().obtainStyledAttributes(attrs, R.styleable.CoverImageView, 0, 0);
             try {
                 // Attribute defaults: mode 0, no inset, no anchor (-1), and a cap of one third of
                 // the anchor's size.
@@ -40,7 +40,7 @@ public class CoverImageView extends BaseImageView {
                 ta.recycle();
             }
         } catch( Exception ex ){
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -66,7 +66,7 @@ public class CoverImageView extends BaseImageView {
                 setMeasuredDimension(finalSize, finalSize);
                 // Listeners are notified on every measure pass, so they may run many times per
                 // layout.
-                ArrayList list = (ArrayList) this.listeners.items;
+                ArrayList list = (ArrayList) this.listeners.listeners;
                 if (list != null) {
                     for(final Listener l : (ArrayList<Listener>) list){
                         l.onCoverChanged();
@@ -83,7 +83,7 @@ public class CoverImageView extends BaseImageView {
                 }
                 int finalSize = proposedWidth - (int)(proposedWidth * this.insetRatio);
                 setMeasuredDimension(finalSize, finalSize);
-                ArrayList list = (ArrayList) this.listeners.items;
+                ArrayList list = (ArrayList) this.listeners.listeners;
                 if (list != null) {
                     for(final Listener l : (ArrayList<Listener>) list){
                         l.onCoverChanged();
@@ -91,7 +91,7 @@ public class CoverImageView extends BaseImageView {
                 }
             }
         } catch( Exception ex ){
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 

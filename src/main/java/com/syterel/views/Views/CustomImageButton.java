@@ -1,6 +1,6 @@
 package com.syterel.views.Views;
 
-import resources.StyleableIds;
+import com.syterel.compactcassetteplayer.R;
 
 import logging.ErrorLogger;
 
@@ -8,15 +8,15 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import widget.BaseImageButton;
+import androidx.appcompat.widget.AppCompatImageButton;
 
-public class CustomImageButton extends BaseImageButton {
+public class CustomImageButton extends AppCompatImageButton {
     public int imageStyle = 0;
 
     public CustomImageButton(Context context, AttributeSet attrs){
         super(context, attrs);
         try {
-            TypedArray ta = this.getContext().obtainStyledAttributes(attrs, StyleableIds.CustomImageButton, 0, 0);
+            TypedArray ta = this.getContext().obtainStyledAttributes(attrs, R.styleable.CustomImageButton, 0, 0);
             try {
                 this.imageStyle = ta.getInt(0, 0);
             } finally {
@@ -28,7 +28,7 @@ public class CustomImageButton extends BaseImageButton {
                 setBackgroundResource(2131231243);
             }
         } catch( Exception ex ){
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 

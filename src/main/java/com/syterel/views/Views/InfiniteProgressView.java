@@ -1,6 +1,5 @@
 package com.syterel.views.Views;
 
-import resources.StyleableIds;
 
 import logging.ErrorLogger;
 
@@ -28,7 +27,7 @@ public class InfiniteProgressView extends LinearLayout {
             this.descriptionView = (TextView)findViewById(R.id.main_progressbar_txt_loaddetail);
             // Without attributes no description is set and the id stays 0.
             if(attrs == null) return;
-            TypedArray ta = this.getContext().obtainStyledAttributes(attrs, StyleableIds.InfiniteProgressView, 0, 0);
+            TypedArray ta = this.getContext().obtainStyledAttributes(attrs, R.styleable.InfiniteProgressView, 0, 0);
             try {
                 int descriptionId = ta.getResourceId(0, 0);
                 if(descriptionId != 0){
@@ -38,7 +37,7 @@ public class InfiniteProgressView extends LinearLayout {
                 ta.recycle();
             }
         } catch( Exception ex ){
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -56,7 +55,7 @@ public class InfiniteProgressView extends LinearLayout {
                 }
             }
         } catch( Exception ex ){
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 }

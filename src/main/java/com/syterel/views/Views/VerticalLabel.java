@@ -1,6 +1,6 @@
 package com.syterel.views.Views;
 
-import resources.StyleableIds;
+import com.syterel.compactcassetteplayer.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -34,7 +34,7 @@ public class VerticalLabel extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
         setPadding(2,2,4,2);
 
-        final TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableIds.VerticalLabel);
+        final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.VerticalLabel);
         this.textColor = attributes.getColor(2, 0xFFFFFFFF);
         // Text size defaults to 0 when the attribute is absent.
         this.textSize = attributes.getDimensionPixelOffset(3, 0);

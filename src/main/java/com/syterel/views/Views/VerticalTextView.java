@@ -8,11 +8,11 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import widget.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import logging.ErrorLogger;
 
-public class VerticalTextView extends BaseTextView {
+public class VerticalTextView extends AppCompatTextView {
     public final TextPaint paint;
 
     public VerticalTextView(Context context, AttributeSet attrs){
@@ -53,7 +53,7 @@ public class VerticalTextView extends BaseTextView {
 
             canvas.drawTextOnPath(displayText, textPath, 0, 0, this.paint);
         }catch( Exception ex ){
-            ErrorLogger.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 

@@ -1,14 +1,14 @@
 package com.syterel.compactcassetteplayer.Views.Cassette;
 
-import playback.ReelState;
-import playback.RewindDirection;
+import com.syterel.compactcassetteplayer.Enums.ReelState;
+import com.syterel.compactcassetteplayer.Enums.RewindDirection;
 
-import cassette.CassetteInfo;
-import cassette.MaterialSource;
-import cassette.TapeLayout;
+import cassettes.CassetteInfo;
+import cassettes.MaterialSource;
+import cassette.TapeMechanism;
 
-import graphics.BitmapDecoder;
-import graphics.BitmapRecycler;
+import app.graphics.BitmapDecoder;
+import app.graphics.BitmapRecycler;
 
 import catalog.Catalog;
 
@@ -16,7 +16,6 @@ import app.cassette.view.AdAwarePlayerView;
 import app.cassette.view.DrawingType;
 
 import app.listener.LifecycleListener;
-import listener.SizeListener;
 
 import app.media.api.Disposable;
 
@@ -43,13 +42,11 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.os.Handler;
 import android.util.AttributeSet;
 
-import com.google.android.gms.internal.ads.ep;
-
 import java.util.Arrays;
 import java.util.List;
 
 public class CassetteView extends AdAwarePlayerView
-        implements LifecycleListener, Disposable, SizeListener {
+        implements LifecycleListener, Disposable {
 
     public float leftReelSpeed = 0;
     public float leftReelAngle = 0;
@@ -57,6 +54,16 @@ public class CassetteView extends AdAwarePlayerView
     public float rightReelAngle = 0;
 
     public final Matrix reelMatrix = new Matrix();
+
+    // Scaled sizes of the loaded-cassette placeholder and of the reel geometry set up on layout.
+    public int cassetteWidth, cassetteHeight;
+    public int reelGapRadius, maxReelOffset;
+    public int rightReelRadiusBase;
+
+    /**
+     * Draws the transport through maskXfermode onto the reel-to-reel windows.
+     */
+    public final Paint reelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public String labelText = null;
 
@@ -166,11 +173,11 @@ public class CassetteView extends AdAwarePlayerView
                 this.tapeBitmap = Bitmap.createBitmap(reelSpacing, reelSpacing, Bitmap.Config.ARGB_8888);
             }
             // The line paint is created once and reused across layouts.
-            if (adRenderer != null && adRenderer.v == null) {
-                adRenderer.v = new Paint();
-                ((Paint) adRenderer.v).setARGB(192, 44, 39, 33);
-                ((Paint) adRenderer.v).setAntiAlias(true);
-                ((Paint) adRenderer.v).setStrokeWidth(2);
+            if (tapePathPaint == null) {
+                tapePathPaint = new Paint();
+                tapePathPaint.setARGB(192, 44, 39, 33);
+                tapePathPaint.setAntiAlias(true);
+                tapePathPaint.setStrokeWidth(2);
             }
             CassetteInfo nextCi = cassetteInfo;
             Resources res = getResources();
@@ -194,7 +201,7 @@ public class CassetteView extends AdAwarePlayerView
             } else {
                 BitmapRecycler.recycle(cassetteBitmap);
                 tapeRect = null;
-                Bitmap b = BitmapFactory.decodeResource(res, BitmapRecycler.resolveThemeResId(getContext().getTheme(), R.attr.cassette_background));
+                Bitmap b = BitmapFactory.decodeResource(res, BitmapRecycler.getThemeResourceId(getContext().getTheme(), R.attr.cassette_background));
                 // With no cassette, a themed background scaled to cassetteWidth by cassetteHeight
                 // is shown instead.
                 if (b != (cassetteBitmap = Bitmap.createScaledBitmap(b, cassetteWidth, cassetteHeight, false))) {
@@ -211,7 +218,7 @@ public class CassetteView extends AdAwarePlayerView
                     // The back texture is drawn first so the front image composites over it.
                     c.drawBitmap(this.backBitmap, (scaledWidth - hubTop) / 2, (int)(scaledHeight * 0.994) - hubBottom, null);
                 }
-                c.drawBitmap(interim, null, new Rect(0, 0, scaledWidth, scaledHeight), BitmapDecoder.createPaint());
+                c.drawBitmap(interim, null, new Rect(0, 0, scaledWidth, scaledHeight), BitmapDecoder.getPaint());
                 // Detaching the bitmap lets the canvas release its reference to labelBitmap.
                 c.setBitmap(null);
                 if (interim != labelBitmap) {
@@ -249,8 +256,8 @@ public class CassetteView extends AdAwarePlayerView
                                 temp.recycle();
                             }
                         }
-                        leftHubBitmap = BitmapDecoder.decodeScaled(res, nextCi.leftReelResId, hubRadius, hubRadius);
-                        rightHubBitmap = BitmapDecoder.decodeScaled(res, nextCi.rightReelResId, hubRadius, hubRadius);
+                        leftHubBitmap = BitmapDecoder.loadResourceBitmap(res, nextCi.leftReelResId, hubRadius, hubRadius);
+                        rightHubBitmap = BitmapDecoder.loadResourceBitmap(res, nextCi.rightReelResId, hubRadius, hubRadius);
                         temp = BitmapFactory.decodeResource(res, nextCi.glossResId);
                         if (temp != null) {
                             if (temp != (glossBitmap = Bitmap.createScaledBitmap(temp, rightHubX, rightHubX, false))) {
@@ -280,23 +287,23 @@ public class CassetteView extends AdAwarePlayerView
                 // Restarting the counter makes the next frame recompute reel speeds.
                 frameCounter = 0;
             }
-            if (adRenderer != null) {
+            {
                 float zoom = (float) scale;
                 float lift = (float) scaledWidth;
                 List<RectF> rects = null;
-                if(nextCi != null && nextCi.layout != null && nextCi.layout != TapeLayout.None) {
-                    if (nextCi.layout == TapeLayout.Joint && nextCi.jointRects != null && nextCi.jointRects.size() > 0) {
+                if(nextCi != null && nextCi.layout != null && nextCi.layout != TapeMechanism.None) {
+                    if (nextCi.layout == TapeMechanism.Joint && nextCi.jointRects != null && nextCi.jointRects.size() > 0) {
                         rects = nextCi.jointRects;
-                    } else if (nextCi.layout == TapeLayout.Simple) {
+                    } else if (nextCi.layout == TapeMechanism.Simple) {
                         // The coordinates here are in unscaled units and are multiplied by scale
                         // below.
                         rects = Arrays.asList(new RectF(0f, 0f, 44.2f, 528f)); // LEFT, TOP, RIGHT, BOTTOM
-                    } else if(nextCi.layout == TapeLayout.Joint) {
+                    } else if(nextCi.layout == TapeMechanism.Joint) {
                         rects = Arrays.asList(
                                 new RectF(0f, 0f, 44f, 528f), // LEFT, TOP, RIGHT, BOTTOM
                                 new RectF(44f, 536f, 75.5f, 594f),
                                 new RectF(110f, 614.8f, 509f, 614.8f));
-                    } else if (nextCi.layout == TapeLayout.Legacy) {
+                    } else if (nextCi.layout == TapeMechanism.Legacy) {
                         rects = Arrays.asList(
                                 new RectF(0f, 0f, 76.35f, 569f), // LEFT, TOP, RIGHT, BOTTOM
                                 new RectF(112f, 614.8f, 509f, 614.8f));
@@ -306,8 +313,8 @@ public class CassetteView extends AdAwarePlayerView
                     // Each rect yields 8 floats, 4 for its segment and 4 for its mirror. One rect
                     // gives an array of 8, three rects give 24.
                     int lastIndex = (rects.size() * 8);
-                    adRenderer.w = new float[lastIndex];
-                    float[] lines = (float[]) adRenderer.w;
+                    tapePathLines = new float[lastIndex];
+                    float[] lines = tapePathLines;
                     int index = 0;
                     // each segment fills the front of the array, its mirrored copy the back
                     for(RectF r : rects) {
@@ -328,7 +335,6 @@ public class CassetteView extends AdAwarePlayerView
                         lastIndex -= 4;
                     }
                 }
-                adRenderer.c(nextCi, reelOffsetY, leftReelRadius, reelMaxRadius, this.leftReelBounds, this.rightReelBounds);
             }
             layoutDirty = true;
             // A GC is requested 600 ms later, after the bulk of the bitmap churn.
@@ -403,11 +409,11 @@ public class CassetteView extends AdAwarePlayerView
             // backlight
             if (getDrawingType() == DrawingType.CassetteAndTransport) {
                 // The backlight preference is read once and cached in AppSettings.
-                if (!AppSettings.backlightLoaded) {
-                    AppSettings.backlightEnabled = AppSettings.preferences.getBoolean("CassetteBacklight", true);
-                    AppSettings.backlightLoaded = true;
+                if (!AppSettings.cassetteBacklightLoaded) {
+                    AppSettings.cassetteBacklight = AppSettings.preferences.getBoolean("CassetteBacklight", true);
+                    AppSettings.cassetteBacklightLoaded = true;
                 }
-                if (AppSettings.backlightEnabled &&
+                if (AppSettings.cassetteBacklight &&
                         (reelState == ReelState.Play ||
                                 reelState == ReelState.Rewind) &&
                         ninePatch != null) {
@@ -415,8 +421,8 @@ public class CassetteView extends AdAwarePlayerView
                 }
             }
             // tape bounds
-            if(adRenderer != null && cassetteInfo != null && cassetteInfo.layout != null && cassetteInfo.layout != TapeLayout.None) {
-                frontFaceCanvas.drawLines((float[]) adRenderer.w, (Paint) adRenderer.v);
+            if(tapePathLines != null && cassetteInfo != null && cassetteInfo.layout != null && cassetteInfo.layout != TapeMechanism.None) {
+                frontFaceCanvas.drawLines(tapePathLines, tapePathPaint);
             }
             // left reel
             int hubCenter = (int)(rightHubX / 2);
@@ -426,7 +432,7 @@ public class CassetteView extends AdAwarePlayerView
                 drawReelMask(reelLeftBitmap, this.leftReelBounds, this.reelRightBitmap);
                 tapeBoundsDirty = true;
             }
-            frontFaceCanvas.drawBitmap(this.reelRightBitmap, reelOffsetY - (reelSpacing / 2), labelHeight, BitmapDecoder.createPaint());
+            frontFaceCanvas.drawBitmap(this.reelRightBitmap, reelOffsetY - (reelSpacing / 2), labelHeight, BitmapDecoder.getPaint());
 
             if (getDrawingType() == DrawingType.CassetteAndTransport) {
                 frontFaceCanvas.drawBitmap(this.shadowBitmap, rightReelRadiusBase, windowBottom, null);
@@ -470,7 +476,7 @@ public class CassetteView extends AdAwarePlayerView
                 drawReelMask(reelLeftBitmap, this.rightReelBounds, this.tapeBitmap);
                 reelBoundsDirty = true;
             }
-            frontFaceCanvas.drawBitmap(this.tapeBitmap, leftReelRadius - (reelSpacing / 2), labelHeight, BitmapDecoder.createPaint());
+            frontFaceCanvas.drawBitmap(this.tapeBitmap, leftReelRadius - (reelSpacing / 2), labelHeight, BitmapDecoder.getPaint());
 
             if (getDrawingType() == DrawingType.CassetteAndTransport) {
                 frontFaceCanvas.drawBitmap(this.shadowBitmap, windowTop, windowBottom, null);
@@ -552,7 +558,7 @@ public class CassetteView extends AdAwarePlayerView
             canvas.drawBitmap(this.frontBitmap, 0, 0, null);
         } else {
             canvas.drawBitmap(this.frontBitmap, new Rect(0, 0, scaledWidth, scaledHeight),
-                    new Rect(0, 0, baseWidth, baseHeight), BitmapDecoder.createPaint());
+                    new Rect(0, 0, baseWidth, baseHeight), BitmapDecoder.getPaint());
         }
         frontFaceCanvas.setBitmap(null);
     }

@@ -4,7 +4,7 @@ import enums.ViewOrientation;
 
 import logging.ErrorLogger;
 
-import styles.BoomboxStyle;
+import boombox.BoomboxStyle;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -13,7 +13,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 
-import utils.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 import factories.Toaster;
 import ui.vumeter.VUMeterRenderer;
 import ui.vumeter.VolumeAwareVUMeterView;

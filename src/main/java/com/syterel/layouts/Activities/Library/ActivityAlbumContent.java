@@ -1,6 +1,6 @@
 package com.syterel.layouts.Activities.Library;
 
-import enums.PageMode;
+import com.syterel.compactcassetteplayer.Enums.PageMode;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -17,7 +17,7 @@ import app.tabs.TabInfo;
 
 import ui.list.PagerAdapterBase;
 
-import utils.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 import logging.ErrorLogger;
 
 /**
@@ -45,12 +45,12 @@ public class ActivityAlbumContent extends MenuPagerFragment {
             Context context = ActivityAlbumContent.this;
             Resources res = context.getResources();
             android.content.res.Resources.Theme theme = context.getTheme();
-            TabInfo tab = new TabInfo(res.getString(2131886586), BitmapRecycler.resolveThemeAttr(theme, 2130968746));
+            TabInfo tab = new TabInfo(res.getString(2131886586), BitmapRecycler.getThemeResourceId(theme, 2130968746));
             items.add(tab);
         }
 
         @Override
-        public final Fragment createFragment(int position) {
+        public final Fragment getItem(int position) {
             Fragment returnFragment = null;
             try {
 
@@ -115,7 +115,7 @@ public class ActivityAlbumContent extends MenuPagerFragment {
         setContentView(layoutID);
 
         try {
-            BitmapRecycler.applyTheme(this);
+            BitmapRecycler.setBackgroundOnContent(this);
 
             Bundle extras = getIntent().getExtras();
             if (extras != null) {

@@ -1,7 +1,7 @@
 package com.syterel.layouts.Activities.Library;
 
 import enums.GroupByArtistMode;
-import enums.PageMode;
+import com.syterel.compactcassetteplayer.Enums.PageMode;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -24,7 +24,7 @@ import pages.OptionalPage;
 
 import ui.list.PagerAdapterBase;
 
-import utils.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 import logging.ErrorLogger;
 
 /**
@@ -60,17 +60,17 @@ public class ActivityAllContent extends MenuPagerFragment implements OptionalPag
             Resources res = context.getResources();
             android.content.res.Resources.Theme theme = context.getTheme();
             // The icon of the artist tab depends on the grouping mode; the tab order must match
-            // the positions in createFragment.
+            // the positions in getItem.
             TabInfo tab = new TabInfo(res.getString(2131886579), SettingsPrefs.getGroupByArtistMode() == GroupByArtistMode.BySongArtist ? 2131231296 : 2131231295);
             items.add(tab);
-            items.add(new TabInfo(res.getString(2131886578), BitmapRecycler.resolveThemeAttr(theme, 2130968739)));
-            items.add(new TabInfo(res.getString(2131886586), BitmapRecycler.resolveThemeAttr(theme, 2130968746)));
-            items.add(new TabInfo(res.getString(2131886581), BitmapRecycler.resolveThemeAttr(theme, 2130968742)));
-            items.add(new TabInfo(res.getString(2131886582), BitmapRecycler.resolveThemeAttr(theme, 2130968743)));
+            items.add(new TabInfo(res.getString(2131886578), BitmapRecycler.getThemeResourceId(theme, 2130968739)));
+            items.add(new TabInfo(res.getString(2131886586), BitmapRecycler.getThemeResourceId(theme, 2130968746)));
+            items.add(new TabInfo(res.getString(2131886581), BitmapRecycler.getThemeResourceId(theme, 2130968742)));
+            items.add(new TabInfo(res.getString(2131886582), BitmapRecycler.getThemeResourceId(theme, 2130968743)));
         }
 
         @Override
-        public final Fragment createFragment(int position) {
+        public final Fragment getItem(int position) {
             Fragment returnFragment = null;
             try {
                 // Positions 0 to 4 must match the order in initItems; any other position returns
@@ -128,7 +128,7 @@ public class ActivityAllContent extends MenuPagerFragment implements OptionalPag
         setContentView(layoutID);
 
         try {
-            BitmapRecycler.applyTheme(this);
+            BitmapRecycler.setBackgroundOnContent(this);
 
             Bundle extras = getIntent().getExtras();
             if (extras != null) {

@@ -1,7 +1,7 @@
 package com.syterel.layouts.Activities.Library;
 
 import enums.GroupByArtistMode;
-import enums.PageMode;
+import com.syterel.compactcassetteplayer.Enums.PageMode;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -19,7 +19,7 @@ import app.tabs.TabInfo;
 
 import ui.list.PagerAdapterBase;
 
-import utils.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 import logging.ErrorLogger;
 
 /**
@@ -51,13 +51,13 @@ public class ActivityArtistContent extends MenuPagerFragment {
             Context context = ActivityArtistContent.this;
             Resources res = context.getResources();
             android.content.res.Resources.Theme theme = context.getTheme();
-            // The tab order must match the positions in createFragment.
-            items.add(new TabInfo(res.getString(2131886578), BitmapRecycler.resolveThemeAttr(theme, 2130968739)));
-            items.add(new TabInfo(res.getString(2131886586), BitmapRecycler.resolveThemeAttr(theme, 2130968746)));
+            // The tab order must match the positions in getItem.
+            items.add(new TabInfo(res.getString(2131886578), BitmapRecycler.getThemeResourceId(theme, 2130968739)));
+            items.add(new TabInfo(res.getString(2131886586), BitmapRecycler.getThemeResourceId(theme, 2130968746)));
         }
 
         @Override
-        public final Fragment createFragment(int position) {
+        public final Fragment getItem(int position) {
             Fragment returnFragment = null;
 
             try {
@@ -119,7 +119,7 @@ public class ActivityArtistContent extends MenuPagerFragment {
         setContentView(layoutID);
 
         try {
-            BitmapRecycler.applyTheme(this);
+            BitmapRecycler.setBackgroundOnContent(this);
 
             Bundle extras = getIntent().getExtras();
             if (extras != null) {

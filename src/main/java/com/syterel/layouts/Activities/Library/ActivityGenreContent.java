@@ -1,7 +1,7 @@
 package com.syterel.layouts.Activities.Library;
 
 import enums.GroupByArtistMode;
-import enums.PageMode;
+import com.syterel.compactcassetteplayer.Enums.PageMode;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -21,7 +21,7 @@ import app.tabs.TabInfo;
 
 import ui.list.PagerAdapterBase;
 
-import utils.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 import logging.ErrorLogger;
 
 /**
@@ -57,15 +57,15 @@ public class ActivityGenreContent extends MenuPagerFragment {
             Resources res = context.getResources();
             android.content.res.Resources.Theme theme = context.getTheme();
             // The artist tab's icon follows the grouping mode, and the tab order must match
-            // createFragment.
+            // getItem.
             TabInfo tab = new TabInfo(res.getString(2131886579), SettingsPrefs.getGroupByArtistMode() == GroupByArtistMode.BySongArtist ? 2131231296 : 2131231295);
             items.add(tab);
-            items.add(new TabInfo(res.getString(2131886578), BitmapRecycler.resolveThemeAttr(theme, 2130968739)));
-            items.add(new TabInfo(res.getString(2131886586), BitmapRecycler.resolveThemeAttr(theme, 2130968746)));
+            items.add(new TabInfo(res.getString(2131886578), BitmapRecycler.getThemeResourceId(theme, 2130968739)));
+            items.add(new TabInfo(res.getString(2131886586), BitmapRecycler.getThemeResourceId(theme, 2130968746)));
         }
 
         @Override
-        public final Fragment createFragment(int position) {
+        public final Fragment getItem(int position) {
             Fragment returnFragment = null;
 
             try {
@@ -134,7 +134,7 @@ public class ActivityGenreContent extends MenuPagerFragment {
         setContentView(layoutID);
 
         try {
-            BitmapRecycler.applyTheme(this);
+            BitmapRecycler.setBackgroundOnContent(this);
 
             Bundle extras = getIntent().getExtras();
             if (extras != null) {

@@ -21,7 +21,7 @@ public final class WmaTranscoder {
             System.loadLibrary("wmatranscode");
             ok = true;
         } catch (Throwable e) {
-            ErrorLogger.logError(e, "WmaTranscoder: native libraries failed to load");
+            ErrorLogger.log(e, "WmaTranscoder: native libraries failed to load");
             ok = false;
         }
         librariesLoaded = ok;
@@ -44,7 +44,7 @@ public final class WmaTranscoder {
             // failure.
             return result == 0;
         } catch (Throwable e) {
-            ErrorLogger.logError(e, "WmaTranscoder: transcode failed for %s", inputPath);
+            ErrorLogger.log(e, "WmaTranscoder: transcode failed for %s", inputPath);
             return false;
         }
     }

@@ -1,6 +1,6 @@
 package com.syterel.views.Views.CircleButton;
 
-import log.ErrorLogger;
+import logging.ErrorLogger;
 import app.media.api.Disposable;
 
 import android.animation.ObjectAnimator;

@@ -1,12 +1,11 @@
 package com.syterel.views.Views.CircleButton;
 
-import bitmap.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 import compat.ColorCompat;
-import log.ErrorLogger;
+import logging.ErrorLogger;
 import app.media.api.Disposable;
 import app.media.service.PlayerSettings;
-import styles.StyleableIds;
-import ui.Toaster;
+import toast.Toaster;
 
 import com.syterel.views.R;
 
@@ -283,10 +282,10 @@ public class CircleButton extends View implements Disposable
 	{
 		try
 		{
-			TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.ATTRS, 0, 0);
+			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CircleButton, 0, 0);
 			try
 			{
-				// Attributes are read by index into StyleableIds.ATTRS, so these indices must
+				// Attributes are read by index into R.styleable.CircleButton, so these indices must
 				// follow that array's order.
 				strokeWidth = (int) a.getDimension(6, strokeWidth);
 				baseColor = a.getColor(0, baseColor);

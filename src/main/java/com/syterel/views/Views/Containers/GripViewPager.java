@@ -4,7 +4,7 @@ import app.settings.SettingsPrefs;
 
 import logging.ErrorLogger;
 
-import swipe.PagerView;
+import androidx.viewpager.widget.ViewPager;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -15,7 +15,7 @@ import android.view.View;
  * Pager that also claims touches landing on an elliptical region around the grip view's edge, so
  * the grip can be dragged even when the pager itself would not intercept.
  */
-public class GripViewPager extends PagerView {
+public class GripViewPager extends ViewPager {
 	public View gripView;
 	public boolean gripEnabled = true;
 
@@ -76,12 +76,12 @@ public class GripViewPager extends PagerView {
 				// elliptical hit test around the grip's edge
 				long dx = centerX - pointX;
 				long dy = centerY - pointY;
-				// Both quotients are integer divisions, so each term is truncated before adding; a
-				// point just inside on both axes can still count as a hit.
-				long ellipticalDist = (dx * dx)
+				// The quotients are taken in floating point, so points outside the ellipse are not
+				// truncated into it.
+				double ellipticalDist = (double) (dx * dx)
 						/ (hitRegionRadiusX * hitRegionRadiusX)
-						+ (dy * dy) / (hitRegionRadiusY * hitRegionRadiusY);
-				return ellipticalDist <= 1L;
+						+ (double) (dy * dy) / (hitRegionRadiusY * hitRegionRadiusY);
+				return ellipticalDist <= 1.0;
 			} else {
 				return false;
 			}

@@ -107,7 +107,7 @@ public class LongTapGridView extends GridView {
 
 						// Listeners are read from the holder's raw list and assumed to implement
 						// LongTapListener; a null list means nothing to notify.
-						ArrayList items = (ArrayList) LongTapGridView.this.listeners.items;
+						ArrayList items = (ArrayList) LongTapGridView.this.listeners.listeners;
 						if (items != null) {
 							for (LongTapGridView.LongTapListener listener : (ArrayList<LongTapGridView.LongTapListener>) items) {
 								listener.onLongTap();

@@ -1,12 +1,12 @@
 package com.syterel.views.Views.Containers;
 
-import pager.PagerView;
+import androidx.viewpager.widget.ViewPager;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-public class ManagedViewPager extends PagerView {
+public class ManagedViewPager extends ViewPager {
 	/**
 	 * While false, the pager neither intercepts nor handles touches, so swiping is off.
 	 */

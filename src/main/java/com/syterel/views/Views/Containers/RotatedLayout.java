@@ -1,6 +1,6 @@
 package com.syterel.views.Views.Containers;
 
-import res.StyleableIds;
+import com.syterel.compactcassetteplayer.R;
 
 import logging.ErrorLogger;
 
@@ -25,7 +25,7 @@ public class RotatedLayout extends ViewGroup {
 		if (attrs != null) {
 			try {
 				TypedArray array = this.getContext().obtainStyledAttributes(attrs,
-						StyleableIds.RotatedLayout, 0, 0);
+						R.styleable.RotatedLayout, 0, 0);
 
 				try {
 					// Attribute index 0 of the styleable holds the turn count; defaults to 0.

@@ -1,8 +1,8 @@
 package com.syterel.views.Views.NumberPicker;
 
-import utils.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 
-import resources.StyleableIds;
+import com.syterel.compactcassetteplayer.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -24,19 +24,19 @@ public class NumberPicker extends SettingsController {
         super(context, attrs);
 
         if (attrs == null) return;
-        TypedArray t = context.obtainStyledAttributes(attrs, StyleableIds.numberPicker);
+        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.NumberPickerView);
         int c = t.getIndexCount();
         for (int i = 0; i < c; i++) {
             int attr = t.getIndex(i);
-            if (attr == 19) t.getInt(attr, 3);
-            else if (attr == 3) dividerColor = t.getColor(attr, 0xFFF56313);
-            else if (attr == 22) normalTextColor = t.getColor(attr, 0xFF333333);
-            else if (attr == 23) selectedTextColor = t.getColor(attr, 0xFFF56313);
+            if (attr == R.styleable.NumberPickerView_npv_ShownCount) t.getInt(attr, 3);
+            else if (attr == R.styleable.NumberPickerView_npv_DividerColor) dividerColor = t.getColor(attr, 0xFFF56313);
+            else if (attr == R.styleable.NumberPickerView_npv_TextColorNormal) normalTextColor = t.getColor(attr, 0xFF333333);
+            else if (attr == R.styleable.NumberPickerView_npv_TextColorSelected) selectedTextColor = t.getColor(attr, 0xFFF56313);
         }
         t.recycle();
         // Resolved after the styled attributes are read; the same color is used for divider and
         // both text colors while disabled.
-        disabledColor = BitmapRecycler.resolveColor(getContext().getTheme(), 2130968657);
+        disabledColor = BitmapRecycler.getThemeColor(getContext().getTheme(), 2130968657);
     }
 
     @Override

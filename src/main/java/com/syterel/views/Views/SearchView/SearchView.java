@@ -4,13 +4,13 @@ import app.ads.ListenerHolder;
 
 import app.media.api.Disposable;
 
-import suggestions.CaptionSuggester;
+import app.debounce.CaptionSuggester;
 
-import utils.BitmapRecycler;
+import app.graphics.BitmapRecycler;
 
 import logging.ErrorLogger;
 
-import resources.StyleableIds;
+import com.syterel.compactcassetteplayer.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -57,7 +57,7 @@ public class SearchView extends LinearLayout implements
             try {
                 setProgressVisible(false);
             } catch (Exception exception) {
-                ErrorLogger.logError(exception);
+                ErrorLogger.log(exception);
             } finally {
                 // Cleared in finally so the flag stays false even if hiding the progress throws.
                 hideScheduled = false;
@@ -69,14 +69,14 @@ public class SearchView extends LinearLayout implements
         super(context, attrs);
         try {
             final TypedArray attributes = getContext().obtainStyledAttributes(attrs,
-                    StyleableIds.searchView,
+                    R.styleable.ExpandableSearchView,
                     ZERO,
                     ZERO
             );
             try {
                 // Expandable is read from the styled attributes; the array is recycled even if
                 // reading fails.
-                expandable = attributes.getBoolean(19, false);
+                expandable = attributes.getBoolean(R.styleable.ExpandableSearchView_sv_expandable, false);
             } finally {
                 attributes.recycle();
             }
@@ -84,7 +84,7 @@ public class SearchView extends LinearLayout implements
             // leaving child view fields possibly null.
             initViews();
         } catch (Exception exception) {
-            ErrorLogger.logError(exception);
+            ErrorLogger.log(exception);
         }
     }
 
@@ -96,18 +96,18 @@ public class SearchView extends LinearLayout implements
         cancelButton.setVisibility(i);
         // Tints the search icon with a different theme color when the cancel button is shown
         // (visibility 0 is VISIBLE) than when it is hidden or invisible.
-        searchIcon.setColorFilter(BitmapRecycler.resolveColor(
+        searchIcon.setColorFilter(BitmapRecycler.getThemeColor(
                 getContext().getTheme(),
                 i == ZERO ? 2130968658 : android.R.attr.textColorSecondary
         ), PorterDuff.Mode.SRC_ATOP);
     }
 
     @Override
-    public final void onSubmit(String text) {
+    public final void onTextChanged(String text) {
         try {
             submitSearch(false);
         } catch (Exception exception) {
-            ErrorLogger.logError(exception);
+            ErrorLogger.log(exception);
         }
     }
 
@@ -130,7 +130,7 @@ public class SearchView extends LinearLayout implements
             }
             hideKeyboard();
         } catch (Exception exception) {
-            ErrorLogger.logError(exception);
+            ErrorLogger.log(exception);
         }
     }
 
@@ -157,7 +157,7 @@ public class SearchView extends LinearLayout implements
                 handler.removeCallbacks(hideRunnable);
             }
         } catch (Exception exception) {
-            ErrorLogger.logError(exception);
+            ErrorLogger.log(exception);
         }
     }
 
@@ -167,7 +167,7 @@ public class SearchView extends LinearLayout implements
                     .hideSoftInputFromWindow(getRootView()
                             .getWindowToken(), 2);
         } catch (Exception exception) {
-            ErrorLogger.logError(exception);
+            ErrorLogger.log(exception);
         }
     }
 
@@ -224,7 +224,7 @@ public class SearchView extends LinearLayout implements
                         // listeners, so deleting all characters behaves like clearing.
                         if (editable.length() > ZERO) {
                             updateCancelVisibility(SearchView.this, View.VISIBLE);
-                            searchProvider.requestSuggestions(query);
+                            searchProvider.setText(query);
                         } else {
                             updateCancelVisibility(SearchView.this, View.GONE);
                             if (clearListeners.listeners != null) {
@@ -235,12 +235,12 @@ public class SearchView extends LinearLayout implements
                             setProgressVisible(false);
                         }
                     } catch (Exception exception) {
-                        ErrorLogger.logError(exception);
+                        ErrorLogger.log(exception);
                     }
                 }
             });
         } catch (Exception exception) {
-            ErrorLogger.logError(exception);
+            ErrorLogger.log(exception);
         }
     }
 
@@ -259,7 +259,7 @@ public class SearchView extends LinearLayout implements
                 hideKeyboard();
             }
         } catch (Exception exception) {
-            ErrorLogger.logError(exception);
+            ErrorLogger.log(exception);
         }
     }
 
@@ -284,7 +284,7 @@ public class SearchView extends LinearLayout implements
                 }
             }
         } catch (Exception exception) {
-            ErrorLogger.logError(exception);
+            ErrorLogger.log(exception);
         }
     }
 

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 
 import app.ui.widgets.VerticalVolumeBar;
 

@@ -1,6 +1,6 @@
 package com.syterel.views.Views.SeekBars;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 
 import app.listener.PageSelectedListener;
 

@@ -125,7 +125,7 @@ public class VerticalSeekBar extends BaseSwitch {
             canvas.drawBitmap(this.buffer, 0f, 0f, null);
         }
         else{
-            canvas.drawBitmap(BitmapDecoder.rotate(this.buffer, d), 0f, 0f, null);
+            canvas.drawBitmap(BitmapDecoder.rotateBitmap(this.buffer, d), 0f, 0f, null);
         }
 
         // Detaches the buffer from the temporary canvas after drawing.

@@ -14,24 +14,22 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import app.compat.ColorCompat;
+import compat.ColorCompat;
 
 import app.graphics.BitmapRecycler;
 
-import app.pager.PagerView;
+import androidx.viewpager.widget.ViewPager;
 
-import app.adapter.BaseFragmentPagerAdapter;
+import ui.list.PagerAdapterBase;
 
-import app.styles.StyleableIds;
 
 import app.tabs.HorizontalTabStrip;
 import app.tabs.PagerIndicator;
-import app.tabs.SlidingTabScrolledListener;
 
 import com.syterel.views.R;
 
 /**
- * Horizontal tab indicator for a PagerView; it builds one placeholder child per page and keeps the
+ * Horizontal tab indicator for a ViewPager; it builds one placeholder child per page and keeps the
  * strip's selection and scroll in step with pager movement.
  */
 public class SlidingTabLayout extends HorizontalScrollView implements Disposable, PagerIndicator {
@@ -40,9 +38,9 @@ public class SlidingTabLayout extends HorizontalScrollView implements Disposable
 
     public final HorizontalTabStrip tabStrip;
 
-    public PagerView viewPager;
-    public PagerView.PageChangeListener pageChangeListener;
-    public BaseFragmentPagerAdapter adapter;
+    public ViewPager viewPager;
+    public ViewPager.OnPageChangeListener pageChangeListener;
+    public PagerAdapterBase adapter;
     
     public SlidingTabLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
@@ -52,17 +50,17 @@ public class SlidingTabLayout extends HorizontalScrollView implements Disposable
         this.tabOffset = (int) (getResources().getDisplayMetrics().density * 24.0f);
 
         this.tabStrip = new HorizontalTabStrip(context, null);
-        this.tabStrip.tabForegroundResourceId = -1;
+        this.tabStrip.tabForegroundResId = -1;
         this.tabStrip.colorOn = Color.BLACK;
         this.tabStrip.colorOff = Color.BLACK;
-        this.tabStrip.colorDivider = Color.BLACK;
+        this.tabStrip.dividerColor = Color.BLACK;
         this.tabStrip.setOrientation(LinearLayout.HORIZONTAL);
         this.tabStrip.setWillNotDraw(false);
 
-        // Attribute indices below follow the order of StyleableIds.tabLayoutAttrs; reordering that
+        // Attribute indices below follow the order of R.styleable.SlidingTabLayout; reordering that
         // array changes which value each index reads.
         TypedArray a = this.getContext().obtainStyledAttributes(attributeSet,
-                StyleableIds.tabLayoutAttrs, 0, 0);
+                R.styleable.SlidingTabLayout, 0, 0);
         
         int bgResId = -1;
         
@@ -71,8 +69,8 @@ public class SlidingTabLayout extends HorizontalScrollView implements Disposable
             bgResId = a.getResourceId(4, -1);
             this.tabStrip.colorOn = a.getColor(1, Color.BLACK);
             this.tabStrip.colorOff = a.getColor(0, Color.BLACK);
-            this.tabStrip.colorDivider = a.getColor(2, Color.BLACK);
-            this.tabStrip.tabForegroundResourceId = a.getResourceId(5, -1);
+            this.tabStrip.dividerColor = a.getColor(2, Color.BLACK);
+            this.tabStrip.tabForegroundResId = a.getResourceId(5, -1);
         }
         finally {
             a.recycle();
@@ -131,15 +129,12 @@ public class SlidingTabLayout extends HorizontalScrollView implements Disposable
     }
 
     @Override
-    public void setOnPageChangeListener(PagerView.PageChangeListener listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.pageChangeListener = listener;
     }
 
-    public void setSlidingTabScrolledListener(SlidingTabScrolledListener listener) {
-    }
-
     @Override
-    public void setViewPager(PagerView pager) {
+    public void setViewPager(ViewPager pager) {
         
         // Old tabs are cleared first so switching pagers never leaves stale children.
         this.tabStrip.removeAllViews();
@@ -152,12 +147,12 @@ public class SlidingTabLayout extends HorizontalScrollView implements Disposable
             pager.setOnPageChangeListener(new PageChangeForwarder());
             
             final Resources r = this.getResources();
-            // The adapter must be a BaseFragmentPagerAdapter or this cast throws; a pager with no
+            // The adapter must be a PagerAdapterBase or this cast throws; a pager with no
             // adapter fails on the next call.
-            this.adapter = (BaseFragmentPagerAdapter) pager.getAdapter();
+            this.adapter = (PagerAdapterBase) pager.getAdapter();
             
             TabClickListener tabClickListener = new TabClickListener();
-    		this.tabStrip.headers = this.adapter.getHeaders();
+    		this.tabStrip.tabs = this.adapter.getItems();
             
             pager.getCurrentItem();
 
@@ -180,7 +175,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements Disposable
      * Tracks the pager's scroll state so onPageSelected can tell a settled selection from one that
      * arrives mid-drag.
      */
-    public final class PageChangeForwarder implements PagerView.PageChangeListener {
+    public final class PageChangeForwarder implements ViewPager.OnPageChangeListener {
         
     	public int scrollState;
 
@@ -193,7 +188,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements Disposable
         }
 
         @Override
-        public final void onPageScrolled(float positionOffset, int position, int positionOffsetPixels) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             final int tabStripChildCount = tabStrip.getChildCount();
             
             if (tabStripChildCount == 0 || position < 0 || position >= tabStripChildCount)
@@ -210,7 +205,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements Disposable
             scrollToTab(position, extraOffset);
 
             if (pageChangeListener != null)
-                pageChangeListener.onPageScrolled(positionOffset, position, positionOffsetPixels);
+                pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override

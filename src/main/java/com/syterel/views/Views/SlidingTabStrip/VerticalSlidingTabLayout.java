@@ -14,17 +14,16 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import app.compat.ColorCompat;
+import compat.ColorCompat;
 
 import app.graphics.BitmapRecycler;
 
-import app.log.ErrorLogger;
+import logging.ErrorLogger;
 
-import app.pager.PagerView;
+import androidx.viewpager.widget.ViewPager;
 
-import app.adapter.BaseFragmentPagerAdapter;
+import ui.list.PagerAdapterBase;
 
-import app.styles.StyleableIds;
 
 import app.tabs.PagerIndicator;
 import app.tabs.VerticalTabStrip;
@@ -32,7 +31,7 @@ import app.tabs.VerticalTabStrip;
 import com.syterel.views.R;
 
 /**
- * Vertical tab indicator for a PagerView; it mirrors the horizontal layout but scrolls on the y
+ * Vertical tab indicator for a ViewPager; it mirrors the horizontal layout but scrolls on the y
  * axis.
  */
 public class VerticalSlidingTabLayout extends ScrollView implements Disposable, PagerIndicator {
@@ -41,9 +40,9 @@ public class VerticalSlidingTabLayout extends ScrollView implements Disposable, 
 
     public final VerticalTabStrip tabStrip;
 
-    public PagerView viewPager;
-    public PagerView.PageChangeListener pageChangeListener;
-    public BaseFragmentPagerAdapter adapter;
+    public ViewPager viewPager;
+    public ViewPager.OnPageChangeListener pageChangeListener;
+    public PagerAdapterBase adapter;
     
     public VerticalSlidingTabLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
@@ -54,17 +53,17 @@ public class VerticalSlidingTabLayout extends ScrollView implements Disposable, 
         this.tabOffset = (int) (getResources().getDisplayMetrics().density * 56.0f);
 
         this.tabStrip = new VerticalTabStrip(context, null);
-        this.tabStrip.tabForegroundResourceId = -1;
+        this.tabStrip.tabForegroundResId = -1;
         this.tabStrip.colorOn = Color.BLACK;
         this.tabStrip.colorOff = Color.BLACK;
-        this.tabStrip.colorSplitter = Color.BLACK;
+        this.tabStrip.splitterColor = Color.BLACK;
         this.tabStrip.setOrientation(LinearLayout.VERTICAL);
         this.tabStrip.setWillNotDraw(false);
 
-        // Attribute indices follow the order of StyleableIds.tabLayoutAttrs; the default gravity
+        // Attribute indices follow the order of R.styleable.SlidingTabLayout; the default gravity
         // here is right and bottom.
         TypedArray a = this.getContext().obtainStyledAttributes(attributeSet,
-                StyleableIds.tabLayoutAttrs, 0, 0);
+                R.styleable.SlidingTabLayout, 0, 0);
         
         int bgResId = -1;
         
@@ -147,12 +146,12 @@ public class VerticalSlidingTabLayout extends ScrollView implements Disposable, 
     }
 
     @Override
-    public void setOnPageChangeListener(PagerView.PageChangeListener listener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.pageChangeListener = listener;
     }
 
     @Override
-    public void setViewPager(PagerView pager) {
+    public void setViewPager(ViewPager pager) {
         
         // Old tabs are cleared first so switching pagers never leaves stale children.
         this.tabStrip.removeAllViews();
@@ -163,11 +162,11 @@ public class VerticalSlidingTabLayout extends ScrollView implements Disposable, 
             pager.setOnPageChangeListener(new PageChangeForwarder());
             
             final Resources r = this.getResources();
-            // The adapter must be a BaseFragmentPagerAdapter or this cast throws.
-            this.adapter = (BaseFragmentPagerAdapter) pager.getAdapter();
+            // The adapter must be a PagerAdapterBase or this cast throws.
+            this.adapter = (PagerAdapterBase) pager.getAdapter();
             
             TabClickListener tabClickListener = new TabClickListener();
-            this.tabStrip.setHeaders(this.adapter.getHeaders());
+            this.tabStrip.setHeaders(this.adapter.getItems());
             
             pager.getCurrentItem();
 
@@ -186,7 +185,7 @@ public class VerticalSlidingTabLayout extends ScrollView implements Disposable, 
         }
     }
     
-    public final class PageChangeForwarder implements PagerView.PageChangeListener {
+    public final class PageChangeForwarder implements ViewPager.OnPageChangeListener {
         
     	public int scrollState;
 
@@ -199,7 +198,7 @@ public class VerticalSlidingTabLayout extends ScrollView implements Disposable, 
         }
 
         @Override
-        public final void onPageScrolled(float positionOffset, int position, int positionOffsetPixels) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             final int tabStripChildCount = tabStrip.getChildCount();
             
             if (tabStripChildCount == 0 || position < 0 || position >= tabStripChildCount)
@@ -216,7 +215,7 @@ public class VerticalSlidingTabLayout extends ScrollView implements Disposable, 
             scrollToTab(position, extraOffset);
 
             if (pageChangeListener != null)
-                pageChangeListener.onPageScrolled(positionOffset, position, positionOffsetPixels);
+                pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override

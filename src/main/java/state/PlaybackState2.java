@@ -1,9 +1,10 @@
-package com.syterel.compactcassetteplayer.MediaPlayer.Enums;
+package state;
 
 /**
- * States a service can be at any moment.
+ * States the playback service can be at any moment. Sent to the UI as a Serializable extra;
+ * MediaNotificationBuilder relies on Stopped and Playing keeping ordinals 2 and 4.
  */
-public enum ServiceState
+public enum PlaybackState2
 {
     /**
      * The starting state, before a context and a list are both assigned.
@@ -14,5 +15,6 @@ public enum ServiceState
     Preparing,//The MediaPlayer prepare() function is being called.
     Playing,//the MediaPlayer is playing.
     Paused,//the MediaPlayer is paused.
+    Waiting,//playback was requested and waits for the player to be ready.
     Rewinding;//the playback is being rewound.
 }

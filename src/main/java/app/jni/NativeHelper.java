@@ -1,0 +1,53 @@
+package app.jni;
+
+import logging.ErrorLogger;
+
+/**
+ * Keys and ids kept in the app's native library: the AdMob banner unit, the Play licence key, the
+ * ad-removal product and the Cast web server key, plus the service-code check. When the library
+ * cannot be loaded every key is null and no code is accepted, so nothing unlocks without it.
+ */
+public final class NativeHelper {
+
+    public static final boolean loaded = loadLibrary();
+
+    private static boolean loadLibrary() {
+        try {
+            System.loadLibrary("native-lib");
+            return true;
+        } catch (UnsatisfiedLinkError e) {
+            ErrorLogger.log(e.toString());
+            return false;
+        }
+    }
+
+    public static String getAdMobBannerUnitId() {
+        return loaded ? nativeAdMobBannerUnitId() : null;
+    }
+
+    public static String getBillingLicenseKey() {
+        return loaded ? nativeBillingLicenseKey() : null;
+    }
+
+    public static String getDisableAdsProductId() {
+        return loaded ? nativeDisableAdsProductId() : null;
+    }
+
+    public static String getCastWebServerApiKey() {
+        return loaded ? nativeCastWebServerApiKey() : null;
+    }
+
+    public static boolean verifyPurchaseCode(int index, long code, long instanceNumber) {
+        return loaded && nativeVerifyPurchaseCode(index, code, instanceNumber);
+    }
+
+    private static native String nativeAdMobBannerUnitId();
+
+    private static native String nativeBillingLicenseKey();
+
+    private static native String nativeDisableAdsProductId();
+
+    private static native String nativeCastWebServerApiKey();
+
+    private static native boolean nativeVerifyPurchaseCode(int index, long code, long instanceNumber);
+}

@@ -1,0 +1,7 @@
+package app.listener;
+
+/**
+ * Marks the listener a volume knob reports to.
+ */
+public interface VolumeChangedListener {
+}

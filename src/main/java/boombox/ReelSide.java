@@ -1,0 +1,9 @@
+package boombox;
+
+/**
+ * Channel side a meter part is drawn for.
+ */
+public enum ReelSide {
+    Left,
+    Right
+}

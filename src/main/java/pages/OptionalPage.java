@@ -1,0 +1,7 @@
+package pages;
+
+/**
+ * Marks pager screens that show the ABC scroller when ABC listing is enabled.
+ */
+public interface OptionalPage {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Play Billing client's PurchasesResponseListener: receives the owned purchases
+// found by queryPurchasesAsync.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
