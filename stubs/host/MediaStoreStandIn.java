@@ -8,6 +8,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * Stand-in for the device's MediaStore (the "media" content provider), which Robolectric does not
@@ -175,6 +179,19 @@ public class MediaStoreStandIn extends ContentProvider {
         int count = helper.getWritableDatabase().update("audio", values, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
+    }
+
+    /** Opens a song by its Audio.Media item uri, as players do: the file its _data column names. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (MATCHER.match(uri) == MEDIA_ID) {
+            try (Cursor cursor = query(uri, new String[]{"_data"}, null, null, null)) {
+                if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                    return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+                }
+            }
+        }
+        throw new FileNotFoundException("No file for " + uri);
     }
 
     @Override

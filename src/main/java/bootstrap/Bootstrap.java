@@ -1,18 +1,23 @@
 package bootstrap;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+import ads.overlay.TapeCatalog;
 import app.cassette.seek.ServiceLocator;
 import app.media.api.Disposable;
 import app.media.sort.DelayedTask;
 import app.media.sort.ResourceHolder;
 import app.music.mediastore.MediaStoreLibrary;
+import app.playback.PlaybackUtils;
+import app.playback.ServiceStateReceiver;
 import app.services.PlaybackQueue;
 import app.settings.AppInstancePrefs;
 import app.settings.ImagePrefs;
@@ -60,6 +65,20 @@ public final class Bootstrap {
         // Album art is looked up with the app context and cached by album path.
         ArtworkLoader.contextRef = new WeakReference<>(appContext);
         ArtworkLoader.albumPathCache = new AlbumPathCache(appContext);
+        ArtworkLoader.smallBitmapCache.initialize();
+        ArtworkLoader.mediumBitmapCache.initialize();
+        ArtworkLoader.largeBitmapCache.initialize();
+        ArtworkLoader.hugeBitmapCache.initialize();
+
+        // The cassette catalogue the player page and the Theme tab pick tapes from.
+        TapeCatalog.initCatalog();
+
+        // The service's state, track and position broadcasts fill PlaybackHub and reach its listeners.
+        IntentFilter serviceBroadcasts = new IntentFilter();
+        for (String action : new String[]{"SERVICE_STATE", "SERVICE_SESSION_ID", "TRACK_INFO", "TRACK_POSITION", "TRACK_COMPLETED", "FORCE_EXIT"}) {
+            serviceBroadcasts.addAction(PlaybackUtils.addPrefix("broadcasting." + action));
+        }
+        LocalBroadcastManager.getInstance(appContext).registerReceiver(new ServiceStateReceiver(), serviceBroadcasts);
 
         MediaStoreLibrary library = new MediaStoreLibrary();
         library.resolver = appContext.getContentResolver();

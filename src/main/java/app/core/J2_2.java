@@ -6,6 +6,7 @@ import android.view.ViewParent;
 import java.util.ArrayList;
 import java.util.Random;
 
+import ads.overlay.TapeCatalog;
 import app.listener.ToggleListener;
 import app.media.service.PlaybackService;
 import app.media2.RecentLongQueue;
@@ -179,12 +180,11 @@ public final class J2_2 {
         }
     }
 
+    /**
+     * The queued track with this media id, or null when there is none or no queue yet (a file
+     * opened before the library scan has filled the queue).
+     */
     public static Song findByMediaId(TrackList queue, long mediaId) {
-        for (Song song : queue) {
-            if (song != null && song.mediaId == mediaId) {
-                return song;
-            }
-        }
-        return null;
+        return TapeCatalog.findById(mediaId, queue);
     }
 }

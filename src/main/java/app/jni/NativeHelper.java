@@ -5,7 +5,7 @@ import logging.ErrorLogger;
 /**
  * Keys and ids kept in the app's native library: the AdMob banner unit, the Play licence key, the
  * ad-removal product and the Cast web server key, plus the service-code check. When the library
- * cannot be loaded every key is null and no code is accepted, so nothing unlocks without it.
+ * cannot be loaded every other key is null and no code is accepted, so nothing unlocks without it.
  */
 public final class NativeHelper {
 
@@ -21,8 +21,12 @@ public final class NativeHelper {
         }
     }
 
+    /**
+     * Without the library the banner gets AdMob's published test banner unit, which serves only
+     * test ads, so a build without the keys still shows where the banner goes.
+     */
     public static String getAdMobBannerUnitId() {
-        return loaded ? nativeAdMobBannerUnitId() : null;
+        return loaded ? nativeAdMobBannerUnitId() : "ca-app-pub-3940256099942544/6300978111";
     }
 
     public static String getBillingLicenseKey() {

@@ -33,7 +33,8 @@ public abstract class WifiLockPlaybackService extends NotifyingPlaybackService {
         try {
             // Releasing a reference-counted lock that is not held throws, so release only when
             // held.
-            if (wifiLock != null && wifiLock.isHeld())
+            // A pause keeps it, since resuming loads nothing that would take it again.
+            if (interrupted && wifiLock != null && wifiLock.isHeld())
                 wifiLock.release();
         }
         catch (Exception e) {

@@ -3,20 +3,27 @@ package com.syterel.compactcassetteplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.media.AudioManager;
 import android.media.AudioTrack;
+import android.media.MediaMetadata;
+import android.media.session.MediaSession;
+import android.media.session.PlaybackState;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.view.KeyEvent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -25,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,48 +50,62 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.shadows.ShadowToast;
 
+import com.google.android.exoplayer2.util.Clock;
 import com.syterel.compactcassetteplayer.MediaPlayer.MediaPlayerService;
+import com.syterel.mediaservice.HeadsetReceivers.WiredHeadsetReceiver;
 
+import app.audio.HeadsetReceiver;
+import app.audio.VolumeMonitor;
 import app.cassette.seek.ServiceLocator;
+import app.core.J2_2;
+import app.data.VolumeCurve;
 import app.media.service.PlaybackService;
+import app.model.SleepTimerMode;
+import app.playback.PlaybackHub;
 import app.playback.PlaybackUtils;
+import app.playlist3.PlaylistDatabase;
 import app.services.PlaybackQueue;
+import app.settings.PlaybackPrefs;
 import app.settings.SettingsPrefs;
+import app.sleeptimer.SleepTimer;
+import events.Broadcaster;
 import host.MediaStoreStandIn;
 import media.model.Song;
+import notification.MediaNotifier;
 import playback.PlaybackController;
 import state.PlaybackState2;
 import tracks.TrackList;
 import types.MediaOrigin;
 
 /**
- * The playback service as Android runs it: commands reach it as the start intents the app's own
- * senders make, the queue holds short WAV files written here, and ExoPlayer plays them.
+ * The playback service as Android runs it: commands reach it as the start intents that the app's
+ * own senders make, the queue holds short WAV files written here, and ExoPlayer plays them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlaybackServiceTest.AudioOutput.class)
+@Config(shadows = {PlaybackServiceTest.AudioOutput.class, PlaybackServiceTest.PublishedSession.class})
 public class PlaybackServiceTest {
     /**
      * The device's audio output. Robolectric's AudioTrack counts every byte as played the moment
-     * it is written; a device plays them at the sample rate, holding no more than its buffer.
+     * it is written; a device plays them at the sample rate, by the clock ExoPlayer reads its
+     * audio position against, holding no more than its buffer.
      */
     @Implements(AudioTrack.class)
     public static class AudioOutput extends ShadowAudioTrack {
         @RealObject AudioTrack track;
         long written, base, since = -1;
-        static AudioOutput last;
-        { last = this; }
 
         long head() {
-            return since < 0 ? base : Math.min(written, base + (SystemClock.uptimeMillis() - since) * track.getSampleRate() / 1000);
+            return since < 0 ? base : Math.min(written, base + (Clock.DEFAULT.nanoTime() - since) * track.getSampleRate() / 1_000_000_000L);
         }
 
         void rebase(boolean playing) {
             base = head();
-            since = playing ? SystemClock.uptimeMillis() : -1;
+            since = playing ? Clock.DEFAULT.nanoTime() : -1;
         }
 
         @Implementation
@@ -125,28 +147,49 @@ public class PlaybackServiceTest {
         }
     }
 
+    /** The system's session service, as far as the lock screen reads it. */
+    @Implements(MediaSession.class)
+    public static class PublishedSession extends ShadowMediaSession {
+        MediaMetadata metadata;
+        PlaybackState state;
+
+        @Implementation
+        protected void setMetadata(MediaMetadata metadata) {
+            this.metadata = metadata;
+        }
+
+        @Implementation
+        protected void setPlaybackState(PlaybackState state) {
+            this.state = state;
+        }
+    }
+
     Application app;
     ServiceController<MediaPlayerService> controller;
     MediaPlayerService service;
     PlaybackController commands;
     final List<Intent> broadcasts = new ArrayList<>();
+    final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            broadcasts.add(intent);
+        }
+    };
     int startId = 1;
 
-    /** A mono 16-bit PCM WAV file of a 440 Hz tone in the app's cache dir. */
-    static String wav(String name, int rate, double seconds) throws IOException {
+    /** A mono 16-bit PCM WAV file of a 440 Hz tone, written to the app's cache dir. */
+    static String wav(String name, int rate, int seconds) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        int frames = (int) (rate * seconds);
+        int frames = rate * seconds;
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
             out.writeBytes("RIFF");
             out.writeInt(Integer.reverseBytes(36 + frames * 2));
             out.writeBytes("WAVEfmt ");
             out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeInt(Integer.reverseBytes(0x10001));
             out.writeInt(Integer.reverseBytes(rate));
             out.writeInt(Integer.reverseBytes(rate * 2));
-            out.writeShort(Short.reverseBytes((short) 2));
-            out.writeShort(Short.reverseBytes((short) 16));
+            out.writeInt(Integer.reverseBytes(0x100002));
             out.writeBytes("data");
             out.writeInt(Integer.reverseBytes(frames * 2));
             for (int i = 0; i < frames; i++) {
@@ -162,14 +205,13 @@ public class PlaybackServiceTest {
         song.artist = "Band";
         song.album = "Tapes";
         song.uri = path;
-        song.mediaId = 100 + title.length();
+        song.mediaId = title.hashCode();
         song.dateModified = durationMs;
         return song;
     }
 
     @Before
-    public void startService() throws IOException {
-        ShadowLog.stream = System.out;
+    public void createService() throws IOException {
         app = RuntimeEnvironment.getApplication();
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";
@@ -178,97 +220,138 @@ public class PlaybackServiceTest {
         SettingsPrefs.setContinuous(true);
 
         TrackList queue = new TrackList();
-        queue.add(song("One", wav("one.wav", 44100, 1), 1000));
-        queue.add(song("Two", wav("two.wav", 44100, 1), 1000));
-        queue.add(song("Three", wav("three.wav", 44100, 1), 1000));
+        for (String title : new String[]{"One", "Two", "Three"}) {
+            queue.add(song(title, wav(title + ".wav", 22050, 3), 3000));
+        }
         PlaybackQueue.replaceQueue(queue, false);
 
         IntentFilter filter = new IntentFilter();
         for (String action : new String[]{"SERVICE_STATE", "TRACK_INFO", "TRACK_POSITION", "SERVICE_SESSION_ID", "TRACK_COMPLETED", "FORCE_EXIT"}) {
             filter.addAction(PlaybackUtils.addPrefix("broadcasting." + action));
         }
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent);
-            }
-        }, filter);
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, filter);
 
         commands = ServiceLocator.get(PlaybackController.class);
-        controller = Robolectric.buildService(MediaPlayerService.class, commands.createIntent("PLAYLIST_LOADED")).create().startCommand(0, startId++);
+        controller = Robolectric.buildService(MediaPlayerService.class).create();
         service = controller.get();
     }
 
     @After
     public void destroyService() {
         controller.destroy();
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
+        // The settings caches outlive the test's preferences.
+        SettingsPrefs.shuffleLoaded = SettingsPrefs.continuousLoaded = SettingsPrefs.volumeLoaded = false;
+        SettingsPrefs.autoPauseLoaded = SettingsPrefs.sleepTimingLoaded = false;
+        PlaybackPrefs.trackPositionLoaded = PlaybackPrefs.trackMusicIdLoaded = PlaybackPrefs.trackOrderIdLoaded = false;
     }
 
     /** Hands the start intents the app sent to the service, as Android does on the main thread. */
     void deliverCommands() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             controller.withIntent(intent).startCommand(0, startId++);
         }
     }
 
-    /** Runs the main looper in 10 ms steps until done holds, for at most 10 s of looper time. */
+    /**
+     * Runs the main looper along with the wall clock, by which the audio plays, until done holds
+     * or 30 s have passed.
+     */
     void runUntil(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        long start = System.nanoTime();
+        for (long last = start, now; !done.getAsBoolean() && last - start < 30_000_000_000L; last = now) {
             deliverCommands();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(1);
+            Thread.sleep(5);
+            now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
         }
         assertTrue(what, done.getAsBoolean());
     }
 
     void runFor(int millis) throws InterruptedException {
-        for (int i = 0; i < millis / 10; i++) {
-            deliverCommands();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(1);
-        }
+        long end = System.nanoTime() + millis * 1_000_000L;
+        runUntil("", () -> System.nanoTime() >= end);
+    }
+
+    /** Starts a queued song the way App does once the library scan is done. */
+    void play(int index) throws InterruptedException {
+        String title = PlaybackQueue.queue.get(index).title;
+        commands.startPlayback(PlaybackQueue.queue.get(index));
+        Broadcaster.send("PLAYLIST_LOADED");
+        runUntil("plays " + title, () -> playing(title));
     }
 
     boolean playing(String title) {
-        return service.state == PlaybackState2.Playing && PlaybackService.currentTrack != null
-                && title.equals(PlaybackService.currentTrack.title) && PlaybackService.player != null
-                && PlaybackService.player.isPlaying();
+        return is(PlaybackState2.Playing, title) && PlaybackService.player.isPlaying();
+    }
+
+    boolean is(PlaybackState2 state, String title) {
+        return service.state == state && PlaybackService.currentTrack != null && title.equals(PlaybackService.currentTrack.title);
+    }
+
+    Intent lastBroadcast(String action) {
+        Intent last = null;
+        for (Intent intent : broadcasts) {
+            if (intent.getAction().equals(PlaybackUtils.addPrefix("broadcasting." + action))) {
+                last = intent;
+            }
+        }
+        return last;
     }
 
     PlaybackState2 lastBroadcastState() {
-        PlaybackState2 state = null;
-        for (Intent intent : broadcasts) {
-            if (intent.getAction().endsWith("SERVICE_STATE")) {
-                state = (PlaybackState2) intent.getSerializableExtra("KEY_SERVICE_STATE");
-            }
-        }
-        return state;
+        return (PlaybackState2) lastBroadcast("SERVICE_STATE").getSerializableExtra("KEY_SERVICE_STATE");
     }
 
     @Test
     public void playCommandPlaysTheFirstQueuedSong() throws Exception {
+        // Commands wait until the playlist is loaded.
         commands.startPlayback(PlaybackQueue.queue.get(0));
+        runFor(200);
+        assertNull(PlaybackService.player);
+        Broadcaster.send("PLAYLIST_LOADED");
         runUntil("plays One", () -> playing("One"));
         int position = PlaybackService.player.getPosition();
-        for (int k = 0; k < 30; k++) { runFor(10); System.out.println("DBG " + android.os.SystemClock.uptimeMillis() + " nano=" + System.nanoTime()/1000000 + " head=" + AudioOutput.last.head() + "/" + AudioOutput.last.written + " " + PlaybackService.player.getPosition() + " " + PlaybackService.player.player.getPlaybackState()+ " " + PlaybackService.player.player.isPlaying()); }
         runFor(300);
         assertTrue(PlaybackService.player.getPosition() > position);
-        assertEquals(PlaybackState2.Playing, lastBroadcastState());
+        assertEquals(PlaybackState2.Playing, PlaybackHub.state);
+        assertEquals("One", PlaybackHub.song.title);
         assertTrue(service.wifiLock.isHeld());
 
-        // The player's session goes to the equalizer and the UI; the start is counted in the statistics.
-        runUntil("equalizer on the session", () -> App.instance.playbackTracker.created);
+        // The session goes to the effects and the UI, and the start to the statistics.
+        runUntil("effects on the session", () -> App.instance.playbackTracker.created && App.instance.sessionTracker.active);
         assertEquals(PlaybackService.player.getAudioSessionId(), lastBroadcast("SERVICE_SESSION_ID").getIntExtra("KEY_SERVICE_SESSION_ID", -1));
+        runUntil("start counted", () -> playStarts(PlaybackService.currentTrack.mediaId) == 1);
+
+        // The VU meter reads the tone's level (8000 of 32768) from the audio on its way out.
+        float[] level = {0};
+        VolumeMonitor.Listener meter = (left, right) -> level[0] = left;
+        VolumeMonitor.listeners.add(meter);
+        VolumeMonitor.enabled = true;
+        runUntil("meter reads the tone", () -> Math.abs(level[0] - 0.244f) < 0.01f);
+        VolumeMonitor.enabled = false;
+        VolumeMonitor.listeners.remove(meter);
+
+        // A screen that opens asks for the state.
+        broadcasts.clear();
+        commands.sendCommand("GET_STATE");
+        runFor(50);
+        assertEquals(PlaybackState2.Playing, lastBroadcastState());
         assertEquals("One", ((Song) lastBroadcast("TRACK_INFO").getParcelableExtra("KEY_TRACK_INFO")).title);
-        runUntil("start logged", () -> playStarts(PlaybackService.currentTrack.mediaId) == 1);
+        assertTrue(lastBroadcast("TRACK_POSITION").getIntExtra("KEY_TRACK_POSITION", 0) > position);
+    }
+
+    int playStarts(long mediaId) {
+        try (PlaylistDatabase database = new PlaylistDatabase(app); Cursor cursor = database.getReadableDatabase().rawQuery(
+                "SELECT COUNT(*) FROM playback_statistic WHERE _song_music_id = ?", new String[]{String.valueOf(mediaId)})) {
+            cursor.moveToFirst();
+            return cursor.getInt(0);
+        }
     }
 
     @Test
     public void pauseSeekNextPreviousAndStopDoWhatTheySay() throws Exception {
-        commands.startPlayback(PlaybackQueue.queue.get(0));
-        runUntil("plays One", () -> playing("One"));
-
+        play(0);
         commands.pause("PAUSE");
         runUntil("paused", () -> service.state == PlaybackState2.Paused && !PlaybackService.player.isPlaying());
         assertEquals(PlaybackState2.Paused, lastBroadcastState());
@@ -279,35 +362,37 @@ public class PlaybackServiceTest {
         assertEquals(600, lastBroadcast("TRACK_POSITION").getIntExtra("KEY_TRACK_POSITION", -1));
 
         commands.sendCommand("NEXT");
-        runUntil("Two, paused", () -> service.state == PlaybackState2.Paused && "Two".equals(PlaybackService.currentTrack.title));
+        runUntil("Two, paused", () -> is(PlaybackState2.Paused, "Two"));
         commands.sendCommand("PREV");
-        runUntil("One, paused", () -> service.state == PlaybackState2.Paused && "One".equals(PlaybackService.currentTrack.title));
+        runUntil("One, paused", () -> is(PlaybackState2.Paused, "One"));
 
         commands.sendCommand("STOP");
         runFor(50);
         assertEquals(PlaybackState2.Stopped, lastBroadcastState());
-        assertEquals(null, PlaybackService.player);
+        assertNull(PlaybackService.player);
         assertFalse(service.wifiLock.isHeld());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(0, shadowOf(notificationManager()).size());
     }
 
+    NotificationManager notificationManager() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     @Test
     public void theEndOfATrackStartsTheNext() throws Exception {
-        commands.startPlayback(PlaybackQueue.queue.get(0));
-        runUntil("plays One", () -> playing("One"));
+        play(0);
         runUntil("plays Two", () -> playing("Two"));
         assertNotNull(lastBroadcast("TRACK_COMPLETED"));
     }
 
     @Test
     public void theNotificationCarriesTheSongAndItsActions() throws Exception {
-        commands.startPlayback(PlaybackQueue.queue.get(0));
-        runUntil("plays One", () -> playing("One"));
-
+        play(0);
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("One", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Band - Tapes", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(notification.getLargeIcon());
         String[] actions = {"PREV", "TOGGLE_PLAYBACK", "NEXT", "EXIT"};
         assertEquals(actions.length, notification.actions.length);
         for (int i = 0; i < actions.length; i++) {
@@ -315,39 +400,160 @@ public class PlaybackServiceTest {
             assertEquals(PlaybackUtils.addPrefix(actions[i]), intent.getAction());
             assertEquals(MediaPlayerService.class.getName(), intent.getComponent().getClassName());
         }
-        // The lock screen reads the session.
-        assertEquals("One", service.mediaSession.getController().getMetadata().getString(android.media.MediaMetadata.METADATA_KEY_TITLE));
-        assertEquals(android.media.session.PlaybackState.STATE_PLAYING, service.mediaSession.getController().getPlaybackState().getState());
+        // The lock screen shows what the session publishes.
+        PublishedSession session = Shadow.extract(service.mediaSession);
+        assertEquals("One", session.metadata.getString(MediaMetadata.METADATA_KEY_TITLE));
+        assertEquals(PlaybackState.STATE_PLAYING, session.state.getState());
 
         notification.actions[2].actionIntent.send();
         runUntil("plays Two", () -> playing("Two"));
-        assertEquals("Two", shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
-        shadowOf(service).getLastForegroundNotification().actions[1].actionIntent.send();
+        notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Two", notification.extras.getString(Notification.EXTRA_TITLE));
+        notification.actions[1].actionIntent.send();
         runUntil("paused", () -> service.state == PlaybackState2.Paused);
-        Notification paused = shadowOf(notificationManager()).getNotification(1);
-        assertFalse((paused.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        notification = shadowOf(notificationManager()).getNotification(MediaNotifier.NOTIFICATION_ID);
+        assertEquals(0, notification.flags & Notification.FLAG_ONGOING_EVENT);
         assertTrue(shadowOf(service).isForegroundStopped());
+        assertEquals(PlaybackState.STATE_PAUSED, session.state.getState());
+
+        notification.actions[3].actionIntent.send();
+        runFor(50);
+        assertNotNull(lastBroadcast("FORCE_EXIT"));
+        assertEquals(PlaybackState2.Stopped, lastBroadcastState());
     }
 
-    android.app.NotificationManager notificationManager() {
-        return (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    @Test
+    public void theSleepTimerFadesOutThenPauses() throws Exception {
+        SettingsPrefs.setVolume(0.8f);
+        play(0);
+        // The timer's linear fade, as its Timer runs it in the second half of the time set.
+        SleepTimer.LinearFade fade = ServiceLocator.get(SleepTimer.class).new LinearFade();
+        for (int tick = 1; tick < 50; tick++) {
+            fade.run();
+        }
+        runFor(50);
+        assertEquals(VolumeCurve.toPlayerVolume(0.408f), service.volume, 1e-4f);
+        assertEquals(PlaybackState2.Playing, service.state);
+
+        // The last tick hands over to the curved fade, which ends in a pause.
+        fade.run();
+        runUntil("paused at the volume set", () -> service.state == PlaybackState2.Paused && service.volume == VolumeCurve.toPlayerVolume(0.8f));
+        assertEquals(0.8f, SettingsPrefs.getVolume(), 0f);
+        assertEquals(SleepTimerMode.Disabled, SettingsPrefs.getSleepTiming());
     }
 
-    Intent lastBroadcast(String action) {
-        Intent last = null;
-        for (Intent intent : broadcasts) {
-            if (intent.getAction().endsWith("." + action)) {
-                last = intent;
+    @Test
+    public void theSleepFadesFollowTheirCurves() {
+        SettingsPrefs.setVolume(0.8f);
+        SleepTimer timer = ServiceLocator.get(SleepTimer.class);
+        timer.new LinearFade().run();
+        assertEquals(0.792f, SettingsPrefs.getVolume(), 1e-6f);
+
+        // Each step of the curve scales the volume it started from.
+        SleepTimer.CurveFade curve = timer.new CurveFade(0.8f);
+        float[] expected = {0.792f * 0.936f, 0.792f * 0.797f, 0.792f * 0.5405f, 0f};
+        for (float volume : expected) {
+            for (int tick = 0; tick < 5; tick++) {
+                curve.run();
             }
+            assertEquals(volume, SettingsPrefs.getVolume(), 1e-5f);
         }
-        return last;
+        shadowOf(app).clearStartedServices();
+        curve.run();
+        assertEquals(PlaybackUtils.addPrefix("PAUSE"), shadowOf(app).getNextStartedService().getAction());
+        assertEquals(0.8f, SettingsPrefs.getVolume(), 0f);
     }
 
-    int playStarts(long mediaId) {
-        try (android.database.Cursor cursor = new app.playlist3.PlaylistDatabase(app).getReadableDatabase().rawQuery(
-                "SELECT COUNT(*) FROM playback_statistic WHERE _song_music_id = ?", new String[]{String.valueOf(mediaId)})) {
-            cursor.moveToFirst();
-            return cursor.getInt(0);
-        }
+    @Test
+    public void unpluggingTheHeadsetPausesWhenAutoPauseIsOn() throws Exception {
+        // ShowcaseActivity registers both receivers.
+        app.registerReceiver(new WiredHeadsetReceiver(), new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+        HeadsetReceiver bluetooth = new HeadsetReceiver();
+        bluetooth.controller = commands;
+        app.registerReceiver(bluetooth, new IntentFilter(HeadsetReceiver.headsetActions[1]));
+        play(0);
+
+        SettingsPrefs.setAutoPause(false);
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        runFor(100);
+        assertEquals(PlaybackState2.Playing, service.state);
+
+        SettingsPrefs.setAutoPause(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        runUntil("paused on unplug", () -> service.state == PlaybackState2.Paused);
+
+        // Media keys reach the session, which hands them to the service's headset receiver.
+        Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+        service.mediaCallback.onMediaButtonEvent(key);
+        runUntil("Two, paused", () -> is(PlaybackState2.Paused, "Two"));
+        commands.sendCommand("TOGGLE_PLAYBACK");
+        runUntil("plays Two", () -> playing("Two"));
+        app.sendBroadcast(new Intent(HeadsetReceiver.headsetActions[1]).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED));
+        runUntil("paused on Bluetooth loss", () -> service.state == PlaybackState2.Paused);
+    }
+
+    @Test
+    public void previousRestartsAfterTenSecondsElseGoesBack() throws Exception {
+        PlaybackQueue.queue.set(1, song("Long", wav("Long.wav", 8000, 11), 11000));
+        PlaybackQueue.reindex();
+        commands.playItem(1, PlaybackQueue.queue.get(1).mediaId);
+        Broadcaster.send("PLAYLIST_LOADED");
+        commands.seekTo(10500);
+        commands.sendCommand("PREV");
+        runUntil("Long restarted", () -> is(PlaybackState2.Paused, "Long") && PlaybackService.player.getPosition() == 0);
+
+        commands.seekTo(9500);
+        commands.sendCommand("PREV");
+        runUntil("back to One", () -> is(PlaybackState2.Paused, "One"));
+
+        // Shuffled, Previous goes back through the songs played.
+        SettingsPrefs.setShuffle(true);
+        commands.setShuffle(true);
+        commands.sendCommand("PLAY");
+        runUntil("plays One", () -> playing("One"));
+        J2_2.random.setSeed(1);
+        commands.sendCommand("NEXT");
+        runUntil("plays another", () -> service.state == PlaybackState2.Playing && !"One".equals(PlaybackService.currentTrack.title));
+        commands.sendCommand("PREV");
+        runUntil("plays One again", () -> playing("One"));
+    }
+
+    @Test
+    public void aTrackThatFailsIsSkippedAndAQueueThatAllFailsStops() throws Exception {
+        File broken = new File(app.getCacheDir(), "broken.wma");
+        Files.write(broken.toPath(), new byte[4096]);
+        PlaybackQueue.queue.set(1, song("Broken", broken.getPath(), 1000));
+        PlaybackQueue.reindex();
+        commands.startPlayback(PlaybackQueue.queue.get(1));
+        Broadcaster.send("PLAYLIST_LOADED");
+        runUntil("plays Three", () -> playing("Three"));
+        assertEquals("Unable to play " + broken.getPath(), ShadowToast.getTextOfLatestToast());
+        assertTrue(PlaybackQueue.queue.get(1).starred);
+
+        TrackList allBroken = new TrackList();
+        allBroken.add(song("Bad", broken.getPath(), 1000));
+        allBroken.add(song("Worse", broken.getPath(), 1000));
+        PlaybackQueue.replaceQueue(allBroken, false);
+        commands.startPlayback(PlaybackQueue.queue.get(0));
+        runUntil("stopped", () -> service.state == PlaybackState2.Stopped && PlaybackService.player == null);
+        assertTrue(PlaybackQueue.queue.get(0).starred && PlaybackQueue.queue.get(1).starred);
+    }
+
+    @Test
+    public void lostAudioFocusSilencesAndRegainedFocusResumes() throws Exception {
+        play(0);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener listener = shadowOf(audio).getLastAudioFocusRequest().listener;
+
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        runFor(300);
+        assertEquals(0.1f, PlaybackService.player.volume, 1e-6f);
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        runUntil("silent", () -> !PlaybackService.player.isPlaying());
+        assertEquals(PlaybackState2.Playing, service.state);
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        runUntil("sounds again", () -> playing("One") && PlaybackService.player.volume == service.volume);
     }
 }

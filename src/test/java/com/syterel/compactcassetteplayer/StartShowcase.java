@@ -3,6 +3,7 @@ package com.syterel.compactcassetteplayer;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,14 +11,20 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
+import com.syterel.compactcassetteplayer.MediaPlayer.MediaPlayerService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,6 +35,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.concurrent.TimeUnit;
 
+import app.playback.PlaybackHub;
 import host.MediaStoreStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = StartShowcase.HostApp.class)
+@Config(application = StartShowcase.HostApp.class, qualifiers = "w480dp-h800dp-mdpi")
 public class StartShowcase {
     static final String[][] SONGS = {
             {"Night Drive", "The Tapes", "Side A"},
@@ -53,9 +61,13 @@ public class StartShowcase {
         @Override
         protected void attachBaseContext(Context base) {
             super.attachBaseContext(base);
+            // Registered by hand: Robolectric.buildContentProvider would ask for the application,
+            // which is still being made.
             ProviderInfo info = new ProviderInfo();
             info.authority = "media";
-            Robolectric.buildContentProvider(MediaStoreStandIn.class).create(info).get();
+            MediaStoreStandIn store = new MediaStoreStandIn();
+            store.attachInfo(base, info);
+            ShadowContentResolver.registerProviderInternal("media", store);
             for (int i = 0; i < SONGS.length; i++) {
                 File file = new File(getCacheDir(), "song" + (i + 1) + ".wav");
                 writeWav(file, 3, 220 * (i + 2));
@@ -74,8 +86,6 @@ public class StartShowcase {
                 values.put("date_added", System.currentTimeMillis() / 1000);
                 getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             }
-            android.database.Cursor c = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
-            System.out.println("DIAG attach rows=" + (c == null ? -1 : c.getCount()) + " " + this);
             shadowOf(this).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
                     Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS);
         }
@@ -101,18 +111,24 @@ public class StartShowcase {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        android.database.Cursor c0 = org.robolectric.RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
-        System.out.println("DIAG test start rows=" + (c0 == null ? -1 : c0.getCount()) + " " + org.robolectric.RuntimeEnvironment.getApplication() + " " + App.instance);
         ShowcaseActivity activity = Robolectric.buildActivity(ShowcaseActivity.class).setup().get();
-        // Let the library scan, the service and the splash screen's deferred action finish.
-        for (int i = 0; i < 20; i++) {
+        // Three seconds of the app's life: the library scan, the first-run prompt (a 1 s timer)
+        // and the service, which gets the commands the app sends as Android would deliver them.
+        ServiceController<MediaPlayerService> service = null;
+        int startId = 1;
+        for (int i = 0; i < 30; i++) {
+            Intent command;
+            while ((command = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
+                if (service == null) {
+                    service = Robolectric.buildService(MediaPlayerService.class, command).create();
+                }
+                service.withIntent(command).startCommand(0, startId++);
+            }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
-        System.out.println("DIAG scan=" + App.instance.libraryScan + " queue=" + app.services.PlaybackQueue.queue.size() + " state=" + app.playback.PlaybackHub.state + " missing=" + app.media5.PermissionUtils.getMissingPermissions(activity).length);
-        android.database.Cursor c = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
-        System.out.println("DIAG rows=" + (c == null ? -1 : c.getCount()));
-        System.out.println("DIAG lib=" + app.cassette.seek.ServiceLocator.get(app.music.mediastore.LibraryQuery.class).queryTracks(com.syterel.compactcassetteplayer.Enums.PageMode.FullContent, 0).toTrackList().size());
+
+        // The window as the 480 x 800 screen lays it out
         View window = activity.getWindow().getDecorView();
         int width = 480, height = 800;
         window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
@@ -124,11 +140,20 @@ public class StartShowcase {
         try (FileOutputStream out = new FileOutputStream(png)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+
         String[] pages = {"settings", "player", "playlist"};
         int page = activity.pager.getCurrentItem();
-        TextView title = activity.findViewById(R.id.headerTextView);
+        TextView artist = activity.findViewById(R.id.headerTextView);
+        TextView title = activity.findViewById(R.id.autoScrollTextView);
+        TextView album = activity.findViewById(R.id.albumName);
         System.out.println("Page shown: " + page + " (" + pages[page] + ")");
-        System.out.println("Song shown: " + (title == null ? "none" : title.getText()));
+        System.out.println("Song shown: " + title.getText() + " by " + artist.getText() + " (" + album.getText() + "), "
+                + PlaybackHub.state);
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                System.out.println("Dialog shown over it: " + fragment.getTag());
+            }
+        }
         System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 }
