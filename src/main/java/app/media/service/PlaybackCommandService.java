@@ -168,6 +168,13 @@ public abstract class PlaybackCommandService extends AlbumPlaybackService {
             return;
         }
 
+        // Sent while a transport key is held: the pages wind the tape; the service stays paused so
+        // that the seek sent on release is taken.
+        if (action.equals("REWIND")) {
+            PlayerSettings.broadcastServiceState(this, PlaybackState2.Rewinding);
+            return;
+        }
+
         if (action.equals("STOP")) {
             stop(true);
             return;

@@ -356,6 +356,10 @@ public class PlaybackServiceTest {
         runUntil("paused", () -> service.state == PlaybackState2.Paused && !PlaybackService.player.isPlaying());
         assertEquals(PlaybackState2.Paused, lastBroadcastState());
 
+        // A held transport key winds the tape on the pages, then seeks on release.
+        commands.sendCommand("REWIND");
+        runFor(50);
+        assertEquals(PlaybackState2.Rewinding, lastBroadcastState());
         commands.seekTo(600);
         runFor(50);
         assertEquals(600, PlaybackService.player.getPosition());
