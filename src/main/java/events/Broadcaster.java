@@ -8,18 +8,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.syterel.compactcassetteplayer.App;
 
 import app.jni.NativeHelper;
-import app.playback.PlaybackUtils;
+import playback.PlaybackController;
 import app.settings.AppInstancePrefs;
 
 /**
  * Sends commands to the playback service and, through forContext, in-app broadcasts.
  */
 public final class Broadcaster {
-
-    /**
-     * The playback service, named by class name since the command is addressed by component.
-     */
-    public static final String SERVICE_CLASS_NAME = "com.syterel.compactcassetteplayer.MediaPlayer.MediaPlayerService";
 
     public final LocalBroadcastManager manager;
 
@@ -43,10 +38,7 @@ public final class Broadcaster {
      * command up from the intent, whether it was already running or not.
      */
     public static void send(String command) {
-        Context context = App.instance.getApplicationContext();
-        Intent intent = new Intent(PlaybackUtils.addPrefix(command));
-        intent.setClassName(context.getPackageName(), SERVICE_CLASS_NAME);
-        context.startService(intent);
+        new PlaybackController(App.instance.getApplicationContext()).sendCommand(command);
     }
 
     /**
