@@ -1,5 +1,7 @@
 package app.notification;
 
+import app.ads.NotificationChannelHelper;
+import app.ads.ReceiverUtil;
 import logging.ErrorLogger;
 
 import android.app.NotificationChannel;
@@ -27,11 +29,10 @@ public final class NotificationChannels {
 
                 String channelName = context.getString(R.string.notification_channel_status_name);
                 // Low importance: the status notification is shown without sound.
-                NotificationChannel androidChannel = new NotificationChannel(STATUS_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW);
+                NotificationChannel androidChannel = NotificationChannelHelper.createChannel(STATUS_CHANNEL_ID, channelName);
                 androidChannel.setSound(null, null);
-                androidChannel.enableVibration(false);
-                // 0xFF00FF00 is opaque green.
-                androidChannel.setLightColor(0xFF00FF00);
+                ReceiverUtil.disableVibration(androidChannel);
+                NotificationChannelHelper.setChannelLightColor(androidChannel);
                 androidChannel.setShowBadge(false);
 
                 // The channel's sound, vibration, light and badge settings must be applied before
