@@ -433,27 +433,6 @@ public final class MediaStoreLibrary implements LibraryQuery {
         return ArtistQuery.queryArtists(resolver, mode, parentId, parentList);
     } // End groupByAlbumArtist
 
-    /** Gets a sample of songs from the music library. */
-    public TrackList getSampleSongs() {
-        TrackList trackList = new TrackList();
-
-        Cursor cursor;
-        Uri mediaUri = Media.EXTERNAL_CONTENT_URI;
-        String selection = Media.IS_MUSIC + " != 0 ";
-
-        // The LIMIT goes inside the sort-order string after the sort key, and loadFromCursor also
-        // caps reading at 3 rows.
-        String sortOrder = Audio.Media.TITLE_KEY + MediaQueryUtils.safeSortOrder(" LIMIT 3");
-
-        cursor = resolver.query(mediaUri, null, selection, null, sortOrder);
-        if (cursor != null) {
-            trackList.loadFromCursor(cursor, 3);
-            cursor.close();
-        }
-
-        return trackList;
-    } // End getSampleSongs
-
     /**
      * Loads the queue saved in the playlist database and checks it against the MediaStore: library
      * songs whose file is gone are dropped, the others get their album id back. Without an answer
