@@ -3,21 +3,16 @@ package library;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.syterel.compactcassetteplayer.Enums.PageMode;
-
 import java.lang.ref.WeakReference;
 
-import app.cassette.seek.ServiceLocator;
 import app.listener.ResultCallback;
-import app.media.sort.MediaSortUtils;
-import app.music.mediastore.LibraryQuery;
+import app.playlist3.PlaylistDatabase;
 import logging.ErrorLogger;
 import tracks.TrackList;
 
 /**
- * Scans the device's music library off the main thread: every music file of the MediaStore, in the
- * saved playlist sort order. The result goes to app.onResult on the main thread; an empty list means
- * the scan found nothing.
+ * Reads the saved play queue from the playlist database off the main thread. The result goes to
+ * app.onResult on the main thread; an empty list means nothing was saved.
  */
 public final class LibraryScanTask extends AsyncTask<Void, Void, TrackList> {
 
@@ -29,12 +24,10 @@ public final class LibraryScanTask extends AsyncTask<Void, Void, TrackList> {
         TrackList tracks = new TrackList();
         try {
             Context context = this.context != null ? this.context.get() : null;
-            LibraryQuery library = ServiceLocator.get(LibraryQuery.class);
-            if (context == null || library == null || isCancelled()) {
+            if (context == null || isCancelled()) {
                 return tracks;
             }
-            tracks = library.queryTracks(PageMode.FullContent, 0).toTrackList();
-            MediaSortUtils.sortByCurrentMode(context, tracks);
+            tracks = new PlaylistDatabase(context).loadPlaylist();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -182,7 +182,7 @@ public final class J2_2 {
 
     /**
      * The queued track with this media id, or null when there is none or no queue yet (a file
-     * opened before the library scan has filled the queue).
+     * opened before the saved queue has been loaded at start).
      */
     public static Song findByMediaId(TrackList queue, long mediaId) {
         return TapeCatalog.findById(mediaId, queue);

@@ -35,7 +35,7 @@ public interface LibraryQuery extends BaseSettings {
 
     ArrayList<Artist> groupByAlbumArtist(PageMode pageMode, long id, ArrayList<Artist> artists);
 
-    TrackList loadTracks();
+    TrackList getSampleSongs();
 
     /** Songs directly inside the folder path, without its subfolders. */
     SongResult<Song> queryFolderTracks(String path);

@@ -26,12 +26,6 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Iterator;
-
-import com.syterel.compactcassetteplayer.App;
-
-import app.playlist3.PlaylistDatabase;
 
 import media.model.Artist;
 import media.model.Album;
@@ -433,47 +427,27 @@ public final class MediaStoreLibrary implements LibraryQuery {
         return ArtistQuery.queryArtists(resolver, mode, parentId, parentList);
     } // End groupByAlbumArtist
 
-    /**
-     * Loads the queue saved in the playlist database and checks it against the MediaStore: library
-     * songs whose file is gone are dropped, the others get their album id back. Without an answer
-     * from the MediaStore the saved queue is kept as it is.
-     */
+    /** Gets a sample of songs from the music library. */
     @Override
-    public TrackList loadTracks() {
-        TrackList tracks = new PlaylistDatabase(App.instance.getApplicationContext()).loadPlaylist();
-        if (tracks.isEmpty()) {
-            return tracks;
-        }
-        // Album ids of every music file in the library, by media id.
-        HashMap<Long, Long> albumIds = new HashMap<>();
-        Cursor cursor = resolver.query(Media.EXTERNAL_CONTENT_URI, new String[]{Media._ID, Media.ALBUM_ID},
-                Media.IS_MUSIC + " != 0 ", null, null);
-        if (cursor == null) {
-            return tracks;
-        }
-        int idCol = cursor.getColumnIndex(Media._ID);
-        int albumCol = cursor.getColumnIndex(Media.ALBUM_ID);
-        while (cursor.moveToNext()) {
-            albumIds.put(cursor.getLong(idCol), albumCol >= 0 ? cursor.getLong(albumCol) : -1L);
-        }
-        cursor.close();
+    public TrackList getSampleSongs() {
+        TrackList trackList = new TrackList();
 
-        // Songs opened from files or streams are kept as they are.
-        Iterator<Song> iterator = tracks.iterator();
-        while (iterator.hasNext()) {
-            Song song = iterator.next();
-            if (song.source != MediaOrigin.MediaLibrary) {
-                continue;
-            }
-            Long albumId = albumIds.get(song.mediaId);
-            if (albumId == null) {
-                iterator.remove();
-            } else {
-                song.playPosition = albumId;
-            }
+        Cursor cursor;
+        Uri mediaUri = Media.EXTERNAL_CONTENT_URI;
+        String selection = Media.IS_MUSIC + " != 0 ";
+
+        // The LIMIT goes inside the sort-order string after the sort key, and loadFromCursor also
+        // caps reading at 3 rows.
+        String sortOrder = Audio.Media.TITLE_KEY + MediaQueryUtils.safeSortOrder(" LIMIT 3");
+
+        cursor = resolver.query(mediaUri, null, selection, null, sortOrder);
+        if (cursor != null) {
+            trackList.loadFromCursor(cursor, 3);
+            cursor.close();
         }
-        return tracks;
-    } // End loadTracks
+
+        return trackList;
+    } // End getSampleSongs
 
     /** Gets a list of songs whose path contains searchText */
     @Override

@@ -215,7 +215,7 @@ public class App extends Application implements ResultCallback, Disposable, Play
    public static void restoreLastPlaylist() {
       LibraryQuery songQuery = (LibraryQuery) ServiceLocator.get(LibraryQuery.class);
       if (songQuery != null) {
-         TrackList tracks = songQuery.loadTracks();
+         TrackList tracks = songQuery.getSampleSongs();
          MediaSortUtils.sortByCurrentMode(instance.getApplicationContext(), tracks);
          PlaybackQueue.addAll(tracks, true);
          // Only a non-empty queue updates the saved track; its first song becomes the stored

@@ -16,9 +16,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,8 +32,8 @@ import tracks.TrackList;
 import types.MediaOrigin;
 
 /**
- * App start as Android runs it: App.onCreate scans the music library into the play queue once the
- * media permission is granted, or restores the saved queue when the scan finds nothing.
+ * App start as Android runs it: once the media permission is granted, App.onCreate loads the saved
+ * play queue, or, when nothing is saved, queues three starter songs of the library and saves them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -64,23 +66,28 @@ public class AppStartTest {
         }
     }
 
-    /** A later start: the permission is granted, the media store gives no answer and a queue was saved. */
-    public static class DeviceWithSavedQueue extends App {
+    /** The same device after an earlier start: the user removed one starter song and moved another. */
+    public static class DeviceWithSavedQueue extends DeviceWithSongs {
         @Override
         protected void attachBaseContext(Context base) {
             super.attachBaseContext(base);
-            shadowOf(this).grantPermissions(MEDIA_PERMISSIONS);
             TrackList saved = new TrackList();
-            for (String title : new String[]{"Wind", "Sun", "Snow"}) {
+            for (String title : new String[]{"Rain", "Sun"}) {
                 Song song = new Song(MediaOrigin.MediaLibrary);
                 song.title = title;
-                song.artist = "Band";
-                song.album = "Alpha";
-                song.mediaId = saved.size() + 1;
                 song.discNumber = saved.size();
                 saved.add(song);
             }
             new PlaylistDatabase(base).replacePlaylist(saved);
+        }
+    }
+
+    /** The later start itself, with the permission granted. */
+    public static class GrantedDeviceWithSavedQueue extends DeviceWithSavedQueue {
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            shadowOf(this).grantPermissions(MEDIA_PERMISSIONS);
         }
     }
 
@@ -98,7 +105,7 @@ public class AppStartTest {
         return values;
     }
 
-    /** Runs the main looper until the background scan has reported, or fails after ten seconds. */
+    /** Runs the main looper until the background load has reported, or gives up after ten seconds. */
     static List<String> queueTitlesOnceLoaded() throws InterruptedException {
         for (int i = 0; i < 500 && (PlaybackQueue.queue == null || PlaybackQueue.queue.isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -123,19 +130,23 @@ public class AppStartTest {
 
     @Test
     @Config(application = GrantedDeviceWithSongs.class)
-    public void scanFillsTheQueueInTheSavedSortOrder() throws Exception {
-        assertEquals(List.of("Wind#0", "Sun#1", "Snow#2", "Rain#3"), queueTitlesOnceLoaded());
+    public void firstStartQueuesThreeStarterSongsInTheSavedSortOrderAndSavesThem() throws Exception {
+        // The first three by title (Rain, Snow, Sun), then "album, then track"
+        assertEquals(List.of("Sun#0", "Snow#1", "Rain#2"), queueTitlesOnceLoaded());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        TrackList saved = new PlaylistDatabase(RuntimeEnvironment.getApplication()).loadPlaylist();
+        assertEquals(List.of("Sun#0", "Snow#1", "Rain#2"), titles(saved));
+    }
+
+    @Test
+    @Config(application = GrantedDeviceWithSavedQueue.class)
+    public void laterStartRestoresTheEditedQueue() throws Exception {
+        assertEquals(List.of("Rain#0", "Sun#1"), queueTitlesOnceLoaded());
     }
 
     @Test
     @Config(application = DeviceWithSavedQueue.class)
-    public void emptyScanRestoresTheSavedQueue() throws Exception {
-        assertEquals(List.of("Wind#0", "Sun#1", "Snow#2"), queueTitlesOnceLoaded());
-    }
-
-    @Test
-    @Config(application = DeviceWithSongs.class)
-    public void nothingIsScannedWithoutThePermission() throws Exception {
+    public void nothingIsLoadedWithoutThePermission() throws Exception {
         for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

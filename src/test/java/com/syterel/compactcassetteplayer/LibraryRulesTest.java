@@ -26,7 +26,7 @@ import media.model.Song;
 import tracks.TrackList;
 import types.MediaOrigin;
 
-/** The rules the library scan and the play queue rest on. */
+/** The rules the app start's queue and the library pages rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRulesTest {
 

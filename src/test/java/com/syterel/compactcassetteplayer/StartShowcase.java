@@ -112,7 +112,8 @@ public class StartShowcase {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         ShowcaseActivity activity = Robolectric.buildActivity(ShowcaseActivity.class).setup().get();
-        // Three seconds of the app's life: the library scan, the first-run prompt (a 1 s timer)
+        // Three seconds of the app's life: the queue load (a first start: nothing is saved, so the
+        // library's three starter songs), the first-run prompt (a 1 s timer)
         // and the service, which gets the commands the app sends as Android would deliver them.
         ServiceController<MediaPlayerService> service = null;
         int startId = 1;
