@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import ads.overlay.TapeCatalog;
 import app.cassette.seek.ServiceLocator;
+import app.cast.PlaybackCommands;
 import app.media.api.Disposable;
 import app.media.sort.DelayedTask;
 import app.media.sort.ResourceHolder;
@@ -30,7 +31,6 @@ import logging.ErrorLogger;
 import modes.CassetteImages;
 import pathcache.AlbumPathCache;
 import playback.ExternalLinks;
-import playback.PlaybackController;
 import playback.ShowcaseToast;
 import playback.ThemeProvider;
 import playback.TrackResolver;
@@ -86,7 +86,8 @@ public final class Bootstrap {
         ServiceLocator.register(new TrackResolver());
         ServiceLocator.register(new ThemeProvider());
         ServiceLocator.register(new ExternalLinks());
-        ServiceLocator.register(new PlaybackController(appContext));
+        // Commands go to the Cast receiver while a session runs, to the local service otherwise.
+        ServiceLocator.register(new PlaybackCommands(appContext));
         ServiceLocator.register(new SleepTimer());
         ServiceLocator.register(new ControllerFactory());
         ServiceLocator.register(new ActivityController());

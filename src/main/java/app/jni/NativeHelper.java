@@ -1,11 +1,14 @@
 package app.jni;
 
+import java.util.UUID;
+
 import logging.ErrorLogger;
 
 /**
  * Keys and ids kept in the app's native library: the AdMob banner unit, the Play licence key, the
  * ad-removal product and the Cast web server key, plus the service-code check. When the library
- * cannot be loaded every other key is null and no code is accepted, so nothing unlocks without it.
+ * cannot be loaded the licence key and product are null and no code is accepted, so nothing unlocks
+ * without it.
  */
 public final class NativeHelper {
 
@@ -37,8 +40,18 @@ public final class NativeHelper {
         return loaded ? nativeDisableAdsProductId() : null;
     }
 
-    public static String getCastWebServerApiKey() {
-        return loaded ? nativeCastWebServerApiKey() : null;
+    private static String randomCastWebServerKey;
+
+    /**
+     * The key is only the secret between the app's track URLs and its own Cast server, no licence:
+     * without the library it is a random token, made once per process.
+     */
+    public static synchronized String getCastWebServerApiKey() {
+        if (loaded)
+            return nativeCastWebServerApiKey();
+        if (randomCastWebServerKey == null)
+            randomCastWebServerKey = UUID.randomUUID().toString();
+        return randomCastWebServerKey;
     }
 
     public static boolean verifyPurchaseCode(int index, long code, long instanceNumber) {

@@ -1,5 +1,6 @@
 // Stand-in for the Cast SDK's MediaQueueItem: one media item of a receiver queue. The item id is
-// given by the receiver; an item built here has none yet (INVALID_ITEM_ID).
+// given by the receiver (the stand-in's RemoteMediaClient); an item built here has none yet
+// (INVALID_ITEM_ID).
 package com.google.android.gms.cast;
 
 public class MediaQueueItem {
@@ -8,7 +9,7 @@ public class MediaQueueItem {
     private final MediaInfo media;
     private final int itemId;
 
-    MediaQueueItem(MediaInfo media, int itemId) {
+    public MediaQueueItem(MediaInfo media, int itemId) {
         this.media = media;
         this.itemId = itemId;
     }

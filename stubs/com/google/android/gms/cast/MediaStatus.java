@@ -1,5 +1,5 @@
-// Stand-in for the Cast SDK's MediaStatus: the player state and queue a receiver reports. Only a
-// receiver makes one, and the stand-in has no receiver, so none is ever handed out.
+// Stand-in for the Cast SDK's MediaStatus: the player state and queue a receiver reports. The
+// stand-in's RemoteMediaClient makes one while its session, which only a test starts, has a queue.
 package com.google.android.gms.cast;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ public class MediaStatus {
     private final int playerState;
     private final List<MediaQueueItem> queueItems;
 
-    MediaStatus(int playerState, List<MediaQueueItem> queueItems) {
+    public MediaStatus(int playerState, List<MediaQueueItem> queueItems) {
         this.playerState = playerState;
         this.queueItems = new ArrayList<>(queueItems);
     }

@@ -1,6 +1,7 @@
-// Stand-in for the Cast framework's CastContext: one per process, with a SessionManager that never
-// has a session, since no Cast device is found. The route selector asks for Cast devices running the
-// Default Media Receiver, so the mediarouter chooser searches for them and finds none.
+// Stand-in for the Cast framework's CastContext: one per process, with a SessionManager that has a
+// session only while one a test started (StandInCastDevice) is current. The route selector asks for
+// Cast devices running the Default Media Receiver, so the mediarouter chooser searches for them and
+// finds none.
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
@@ -29,7 +30,7 @@ public class CastContext {
     }
 
     public int getCastState() {
-        return CastState.NO_DEVICES_AVAILABLE;
+        return sessionManager.getCurrentCastSession() != null ? CastState.CONNECTED : CastState.NO_DEVICES_AVAILABLE;
     }
 
     public MediaRouteSelector getMergedSelector() {

@@ -1,14 +1,14 @@
 // Stand-in for the Cast framework's CastSession: a session with a Cast device and the media client
-// that controls it. Only a device opens one, and the stand-in finds no device, so none is ever made.
+// that controls it. The stand-in finds no device, so only a test's own call (StandInCastDevice) makes
+// one.
 package com.google.android.gms.cast.framework;
 
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 public class CastSession extends Session {
-    private final RemoteMediaClient remoteMediaClient;
+    private final RemoteMediaClient remoteMediaClient = new RemoteMediaClient(this);
 
-    CastSession(RemoteMediaClient remoteMediaClient) {
-        this.remoteMediaClient = remoteMediaClient;
+    CastSession() {
     }
 
     public RemoteMediaClient getRemoteMediaClient() {
