@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -35,8 +36,8 @@ import com.syterel.compactcassetteplayer.Views.VUMeters.VUMeterHorizontal;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -55,9 +56,9 @@ import app.audio.VolumeMonitor;
 import app.cassette.seek.ServiceLocator;
 import app.dialogs.SleepTimerModeDialog;
 import app.dialogs.SleepTimerOptionsDialog;
-import app.catalog.AppGridFragment;
 import app.catalog.GroupView;
 import app.catalog.ThemeFragment;
+import app.catalog.ViewMode;
 import app.model.SleepTimerMode;
 import app.player.VolumeDispatcher;
 import app.player2.PlayerFragment;
@@ -75,6 +76,8 @@ import cache.AppCache;
 import cassettes.CassetteInfo;
 import host.MediaStoreStandIn;
 import media.model.Song;
+import modes.CassetteImages;
+import packs.ResourceLookup;
 import settings.AppSettings;
 import state.PlaybackState2;
 import types.MediaOrigin;
@@ -82,8 +85,8 @@ import ui.pager.PageSettingsFragment;
 
 /**
  * The player page's extras as a user reaches them from ShowcaseActivity: the VU meter and its
- * presets, the cassette catalogue with an installed cassette pack, the player menu and the
- * swipe-up sheet over an ID3-tagged MP3.
+ * presets, the cassette catalogue with an installed cassette pack, the player menu, the swipe-up
+ * sheet over an ID3-tagged MP3 and the headset toast off the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPageExtrasTest {
@@ -142,18 +145,29 @@ public class PlayerPageExtrasTest {
     ActivityController<ShowcaseActivity> controller;
     ShowcaseActivity activity;
     PlayerFragment player;
+    int nightMode;
+
+    /** The settings caches and app-wide lists outlive a test's preferences; each test starts from the defaults. */
+    static void forgetProcessState() {
+        AppInstancePrefs.userAgreementLoaded = false;
+        PlaybackPrefs.loadingCountLoaded = PlaybackPrefs.pageSettingsLoaded = false;
+        AppSettings.typeLoaded = AppSettings.themeLoaded = false;
+        SettingsPrefs.sleepTimingLoaded = SettingsPrefs.sleepTimerDecreasingLoaded = false;
+        SettingsPrefs.sleepTimerFadingOutLoaded = SettingsPrefs.sleepTimerWaitTillEndLoaded = false;
+        CassetteImages.lastCassetteIdLoaded = false;
+        CassetteImages.mode = ViewMode.Standard;
+        ResourceLookup.packs = new ArrayList<>();
+        AppCache.cachedSongs = null;
+        HeadsetState.lastRouteType = -1;
+        HeadsetState.lastChangeTime = 0;
+    }
 
     @Before
     public void setUp() {
         ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
-        AppInstancePrefs.userAgreementLoaded = false;
-        PlaybackPrefs.loadingCountLoaded = false;
-        AppCache.cachedSongs = null;
-        // The settings caches outlive the previous test's preferences
-        AppSettings.typeLoaded = AppSettings.themeLoaded = false;
-        SettingsPrefs.sleepTimingLoaded = SettingsPrefs.sleepTimerDecreasingLoaded = false;
-        SettingsPrefs.sleepTimerFadingOutLoaded = SettingsPrefs.sleepTimerWaitTillEndLoaded = false;
+        forgetProcessState();
+        nightMode = AppCompatDelegate.getDefaultNightMode();
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create(info);
@@ -165,6 +179,8 @@ public class PlayerPageExtrasTest {
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
+        forgetProcessState();
+        AppCompatDelegate.setDefaultNightMode(nightMode);
     }
 
     void start() {
@@ -215,7 +231,7 @@ public class PlayerPageExtrasTest {
         return (PageSettingsFragment) ShowcaseActivityTest.page(activity, 0);
     }
 
-    /** Lays out and draws a view as a frame would, so that grids make their cells. */
+    /** Lays out a view as a frame would, so that a grid makes its cells. */
     static void frame(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
@@ -253,6 +269,7 @@ public class PlayerPageExtrasTest {
     public void vuMeterShowsLevelsWhilePlayingAndAPresetPickChangesItsRenderer() {
         start();
         VUMeterHorizontal meter = (VUMeterHorizontal) player.vuMeter;
+        assertEquals(BoomboxStyle.LedBoombox, meter.getType());
         state(PlaybackState2.Playing);
         assertTrue(VolumeMonitor.enabled);
         // A reading of the audio on its way out, as the service's meter processor hands it on
@@ -271,8 +288,9 @@ public class PlayerPageExtrasTest {
         PresetFragment presets = (PresetFragment) settings().adapter.instantiateItem(settings().pager, 1);
         // The first analog preset, a needle meter
         clickCell(presets.analogGrid, 0);
-        BoomboxStyle picked = (BoomboxStyle) ((model.ThumbnailItem) presets.analogGrid.getItemAtPosition(0)).style;
+        BoomboxStyle picked = ((model.ThumbnailItem) presets.analogGrid.getItemAtPosition(0)).style;
         assertEquals(-1, ((TextView) presets.selectedView.findViewById(R.id.textView_title)).getCurrentTextColor());
+        assertEquals(picked, meter.getType());
         assertEquals(picked.ordinal(), AppSettings.preferences.getInt("ActiveVUMeter", -1));
         assertEquals(1, activity.pager.getCurrentItem());
         ((View) meter).draw(new Canvas(Bitmap.createBitmap(480, 120, Bitmap.Config.ARGB_8888)));
@@ -306,12 +324,12 @@ public class PlayerPageExtrasTest {
         clickCell(theme.gridVintage, 1);
         assertEquals(1, activity.pager.getCurrentItem());
         assertEquals(tape.id, player.cassetteView.getCassetteInfo().id);
-        assertEquals(tape.id, modes.CassetteImages.preferences.getInt("LastCassetteId", -1));
+        assertEquals(tape.id, CassetteImages.preferences.getInt("LastCassetteId", -1));
 
         // The External tab lists the installed pack with its cassettes
+        // (the installed packs are read in the background when the screen resumes)
         theme.externalToggle.performClick();
-        idle(50);
-        assertEquals(1, theme.views.size());
+        runUntil("the pack's card", () -> theme.views.size() == 1);
         GroupView card = theme.views.get(0);
         assertEquals("Test Tapes", card.title.getText().toString());
         assertEquals(2, card.grid.getCount());
@@ -438,6 +456,7 @@ public class PlayerPageExtrasTest {
         player.gestureLayout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y - 120, 0));
         idle(50);
         SwipeSheetFragment sheet = (SwipeSheetFragment) player.getParentFragmentManager().findFragmentByTag("SwipeSheetFragment");
+        assertNotNull(sheet);
         runUntil("lyrics shown", () -> sheet.binding.lyrics.lyricsScroll.getVisibility() == View.VISIBLE);
 
         // Most played first
@@ -455,8 +474,6 @@ public class PlayerPageExtrasTest {
 
     @Test
     public void aHeadsetPlugOffThePlayerPageShowsItsIconInAToast() {
-        HeadsetState.lastRouteType = -1;
-        HeadsetState.lastChangeTime = 0;
         start();
         activity.pager.setCurrentItem(2);
         idle(50);
