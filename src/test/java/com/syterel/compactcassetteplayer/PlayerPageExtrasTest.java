@@ -321,13 +321,13 @@ public class PlayerPageExtrasTest {
         ThemeFragment theme = (ThemeFragment) settings().adapter.instantiateItem(settings().pager, 2);
         assertTrue(theme.standardToggle.isChecked());
         CassetteInfo tape = (CassetteInfo) theme.gridVintage.getItemAtPosition(1);
+        assertTrue(tape.id != player.cassetteView.getCassetteInfo().id);
         clickCell(theme.gridVintage, 1);
         assertEquals(1, activity.pager.getCurrentItem());
         assertEquals(tape.id, player.cassetteView.getCassetteInfo().id);
         assertEquals(tape.id, CassetteImages.preferences.getInt("LastCassetteId", -1));
 
-        // The External tab lists the installed pack with its cassettes
-        // (the installed packs are read in the background when the screen resumes)
+        // The External tab lists the installed pack, read in the background on resume, with its cassettes
         theme.externalToggle.performClick();
         runUntil("the pack's card", () -> theme.views.size() == 1);
         GroupView card = theme.views.get(0);
