@@ -1,6 +1,8 @@
 package billing.core;
 
-import j$.util.Objects;
+import com.android.billingclient.api.BillingClient;
+
+import java.util.Objects;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -14,7 +16,7 @@ public final class BillingThreadFactory implements ThreadFactory {
     public final ThreadFactory delegate;
     public final AtomicInteger counter;
 
-    public BillingThreadFactory(BillingClientImpl billingClientImpl) {
+    public BillingThreadFactory(BillingClient billingClientImpl) {
         Objects.requireNonNull(billingClientImpl);
         this.delegate = Executors.defaultThreadFactory();
         this.counter = new AtomicInteger(1);

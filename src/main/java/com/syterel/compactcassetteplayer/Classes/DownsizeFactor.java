@@ -51,7 +51,7 @@ public class DownsizeFactor
 	
 	public static int getByDestiny() {
 		int result;
-		DisplayMetrics metrics = App.getInstance().getResources().getDisplayMetrics();
+		DisplayMetrics metrics = App.instance.getResources().getDisplayMetrics();
 		float destinyRate = metrics.density;
 		
 		if(destinyRate < 1.0f) {

@@ -1,6 +1,6 @@
 package com.syterel.compactcassetteplayer.Views;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Base fragment whose Refresh does nothing; subclasses override it to redraw their content.
