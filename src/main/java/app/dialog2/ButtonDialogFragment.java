@@ -2,6 +2,7 @@ package app.dialog2;
 
 import com.syterel.compactcassetteplayer.R;
 
+import app.dialogs.BackAwareDialog;
 import app.dialogs.ButtonDialog;
 import logging.ErrorLogger;
 
@@ -17,8 +18,8 @@ public class ButtonDialogFragment extends ButtonDialog {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        // A BackDismissDialog routes the back key to this fragment's negative listener.
-        return new BackDismissDialog(this, requireActivity(), getTheme());
+        // A BackAwareDialog routes the back key to this fragment's negative listener.
+        return new BackAwareDialog(this, requireActivity(), getTheme());
     }
 
     /**

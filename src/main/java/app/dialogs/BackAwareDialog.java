@@ -10,9 +10,9 @@ import logging.ErrorLogger;
  * Dialog that runs the owner's cancel listener before dismissing on back.
  */
 public final class BackAwareDialog extends Dialog {
-    public final LinksFragment owner;
+    public final ButtonDialog owner;
 
-    public BackAwareDialog(LinksFragment owner, FragmentActivity activity, int theme) {
+    public BackAwareDialog(ButtonDialog owner, FragmentActivity activity, int theme) {
         super(activity, theme);
         this.owner = owner;
     }
