@@ -44,7 +44,7 @@ public final class Broadcaster {
     /**
      * True once the ad removal has been bought (or unlocked by a service code): the product stored
      * by BillingActivity.onPurchaseCompleted under "PurchasedProduct0" is the ad removal product.
-     * Without the native library the product id is null and this stays false.
+     * Without the native library no purchase passes the licence check, so this stays false.
      */
     public static boolean isAdFree() {
         String productId = NativeHelper.getDisableAdsProductId();

@@ -5,7 +5,8 @@ import logging.ErrorLogger;
 /**
  * Keys and ids kept in the app's native library: the AdMob banner unit, the Play licence key, the
  * ad-removal product and the Cast web server key, plus the service-code check. When the library
- * cannot be loaded every other key is null and no code is accepted, so nothing unlocks without it.
+ * cannot be loaded the licence and Cast keys are null and no code is accepted, so nothing unlocks
+ * without it.
  */
 public final class NativeHelper {
 
@@ -33,8 +34,12 @@ public final class NativeHelper {
         return loaded ? nativeBillingLicenseKey() : null;
     }
 
+    /**
+     * Without the library the product is named plainly, so the purchase flow still reaches Play;
+     * no purchase passes the signature check without the licence key, so nothing unlocks.
+     */
     public static String getDisableAdsProductId() {
-        return loaded ? nativeDisableAdsProductId() : null;
+        return loaded ? nativeDisableAdsProductId() : "disable_ads";
     }
 
     public static String getCastWebServerApiKey() {

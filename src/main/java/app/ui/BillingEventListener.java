@@ -23,6 +23,7 @@ public final class BillingEventListener implements billing.BillingClientWrapper.
             // Reloaded first so the check sees the purchases that were just loaded, not stale
             // entries.
             cache.reload();
+            owner.purchaseRestored = true;
             if (cache.entries.containsKey(productId)
                     && !events.Broadcaster.isAdFree()) {
                 owner.onPurchaseCompleted();
