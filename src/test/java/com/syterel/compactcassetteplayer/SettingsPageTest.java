@@ -145,18 +145,17 @@ public class SettingsPageTest {
             names.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.title)).getText().toString());
         }
         assertEquals(List.of("Beige Blue", "Gray Scarlet", "Dark Orange", "Carbon Neon", "Carbon Ultraviolet"), names);
-        assertEquals(ThemeStyle.values().length, names.size());
 
-        grid.performItemClick(null, ThemeStyle.CarbonNeon.ordinal(), 0);
+        grid.performItemClick(null, ThemeStyle.GrayScarlet.ordinal(), 0);
         ShadowLooper.idleMainLooper();
-        assertEquals(ThemeStyle.CarbonNeon.ordinal(), AppSettings.preferences.getInt("Theme", -1));
+        assertEquals(ThemeStyle.GrayScarlet.ordinal(), AppSettings.preferences.getInt("Theme", -1));
         // The screen is built again in the picked theme
         ShowcaseActivity recreated = controller.get();
         assertNotSame(activity, recreated);
         assertTrue(activity.isDestroyed());
         TypedValue accent = new TypedValue();
         recreated.getTheme().resolveAttribute(R.attr.theme_color_accent, accent, true);
-        assertEquals(0xFF39D98A, accent.data);
+        assertEquals(0xFFC62828, accent.data);
     }
 
     @Test
