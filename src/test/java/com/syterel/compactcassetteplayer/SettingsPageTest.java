@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.LocaleManager;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.audiofx.Equalizer;
 import android.util.TypedValue;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -42,9 +46,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dialogs.ItemListFragment;
+import app.dialogs.UserPresetListFragment;
 import app.jni.NativeHelper;
 import app.playback.PlaybackUtils;
 import app.language.LanguageDialog;
+import app.playlist3.PlaylistDatabase;
 import app.settings.AppInstancePrefs;
 import app.settings.ImagePrefs;
 import app.settings.PlaybackPrefs;
@@ -67,6 +73,8 @@ import ui.pager.PageSettingsFragment;
 public class SettingsPageTest {
     // InputDialogFragment's text field and OK button, and its message for a blank name, keep their numeric ids
     static final int PRESET_NAME_INPUT = 2131296565, INPUT_OK = 2131296957, EMPTY_NAME_MESSAGE = 2131886488;
+    // The preset list row's delete button
+    static final int PRESET_ROW_MORE = 2131296437;
 
     Application app;
     ActivityController<ShowcaseActivity> controller;
@@ -264,13 +272,13 @@ public class SettingsPageTest {
     }
 
     @Test
-    public void equalizerTabSwitchesTheEqMutesTheServiceAndSavesNamedPresets() throws Exception {
+    public void equalizerTabSwitchesTheEqMutesTheServiceAndSavesAndDeletesPresets() throws Exception {
         openHub();
         PageSettingsFragment settings = (PageSettingsFragment) ShowcaseActivityTest.page(activity, 0);
         settings.pager.setCurrentItem(3);
         ShadowLooper.idleMainLooper();
         EqualizerFragment tab = (EqualizerFragment) settings.adapter.getFragment(3);
-        // The playback service takes commands once the app's library scan has loaded the playlist
+        // The playback service takes commands once the library scan (here started after the grant) has loaded the playlist
         ServiceController<MediaPlayerService> service = Robolectric.buildService(MediaPlayerService.class).create();
         App.instance.scanMediaLibrary();
         ShowcaseActivityTest.runUntil("playlist loaded", () -> {
@@ -281,6 +289,8 @@ public class SettingsPageTest {
         });
         // The service's player opened an audio session: the effects attach to it and it is announced
         App.instance.playbackTracker.create(77);
+        // Robolectric's equalizer has no presets of its own; this device's has two
+        App.instance.playbackTracker.equalizer.setParameter(Equalizer.PARAM_GET_NUM_OF_PRESETS, (short) 2);
         LocalBroadcastManager.getInstance(app).sendBroadcast(
                 new Intent(PlaybackUtils.addPrefix("broadcasting.SERVICE_SESSION_ID")).putExtra("KEY_SERVICE_SESSION_ID", 77));
         ShadowLooper.idleMainLooper();
@@ -311,13 +321,28 @@ public class SettingsPageTest {
         ShadowLooper.idleMainLooper();
         assertTrue(ask.getDialog().isShowing());
         assertEquals(app.getString(EMPTY_NAME_MESSAGE), ShadowToast.getTextOfLatestToast());
-        assertTrue(tab.eqView.presets.isEmpty());
+        assertEquals(2, tab.eqView.presets.size());
         name.setText("Evening");
         ask.getDialog().findViewById(INPUT_OK).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(1, tab.eqView.presets.size());
+        assertEquals(3, tab.eqView.presets.size());
         assertEquals("Evening", tab.eqView.presets.get(0).name);
         assertEquals("Evening", tab.eqView.presetNameView.getText().toString());
+
+        // The preset list: the user's preset comes first, its row's button deletes it after a Yes
+        tab.eqView.presetNameView.performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = ((UserPresetListFragment) activity.getSupportFragmentManager().findFragmentByTag("choosePreset")).listView;
+        assertEquals(3, list.getAdapter().getCount());
+        list.getAdapter().getView(0, null, list).findViewById(PRESET_ROW_MORE).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("deleteUserEQPreset");
+        confirm.getDialog().findViewById(R.id.positive_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, list.getAdapter().getCount());
+        try (SQLiteDatabase db = new PlaylistDatabase(app).getReadableDatabase()) {
+            assertEquals(0, DatabaseUtils.queryNumEntries(db, "user_eq_presets"));
+        }
         service.destroy();
     }
 }
