@@ -133,7 +133,11 @@ public class CastSessionTest {
     public void aSessionPlaysTheQueueFromTheAppsServerAndHandsBackWhereTheReceiverLeftOff() throws Exception {
         activity = Robolectric.buildActivity(ShowcaseActivity.class).setup();
         ShowcaseActivity screen = activity.get();
-        runUntil("the first song plays", () -> PlaybackQueue.queue != null && plays(PlaybackQueue.queue.get(0)));
+        // A first start queues the starter songs paused on the first one; Play starts it.
+        runUntil("the first song is chosen", () -> PlaybackQueue.queue != null && PlaybackService.currentTrack != null);
+        View page = screen.pagerAdapter.fragments.get(1).getView();
+        page.findViewById(R.id.playButton).performClick();
+        runUntil("the first song plays", () -> plays(PlaybackQueue.queue.get(0)));
 
         RemoteMediaClient client = StandInCastDevice.startSession(screen).getRemoteMediaClient();
         runUntil("the local service pauses", () -> !PlaybackService.player.isPlaying());
@@ -162,7 +166,6 @@ public class CastSessionTest {
 
         // The player page's buttons reach the receiver, not the local service, and the page follows
         // what the receiver reports.
-        View page = screen.pagerAdapter.fragments.get(1).getView();
         delivered.clear();
         page.findViewById(R.id.playButton).performClick();
         runUntil("the receiver pauses", () -> !client.isPlaying() && PlaybackHub.state == PlaybackState2.Paused);
