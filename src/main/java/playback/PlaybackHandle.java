@@ -30,7 +30,7 @@ public interface PlaybackHandle {
     /** The last playback state the player received. */
     PlaybackState2 getPlaybackState();
 
-    void onSeekRequested(int seekPosition);
+    void setStartPosition(int seekPosition);
 
     /** An audio route change reported while the player page is shown. */
     void onRepeatChanged(HeadsetEvent event);

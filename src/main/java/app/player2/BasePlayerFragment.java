@@ -70,7 +70,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public abstract class BasePlayerFragment extends CachedFragment
         implements PlayerEventListener, ToggleListener,
                    View.OnClickListener, MarkerInterface, PlaybackHub.SongListener,
-                   PlaybackHub.ArtListener, PlaybackHub.StateListener,
+                   PlaybackHub.ArtListener, PlaybackHub.StateListener, PlaybackHub.PositionListener,
                    TapePlayerView.PlaybackListener,
                    CastSessionHolder.ConnectionListener, GestureDetectionFrameLayout.OnSwipeUpListener {
     public TextView headerText;
@@ -161,6 +161,7 @@ public abstract class BasePlayerFragment extends CachedFragment
             PlaybackHub.songListeners.add(this);
             PlaybackHub.stateListeners.add(this);
             PlaybackHub.artListeners.add(this);
+            PlaybackHub.positionListeners.add(this);
             GestureDetectionFrameLayout.panelListeners.add(this);
             CopyOnWriteArrayList<CastSessionHolder.ConnectionListener> listeners
                     = CastSessionHolder.listeners;
@@ -411,7 +412,7 @@ public abstract class BasePlayerFragment extends CachedFragment
     }
 
     @Override
-    public final void onSeekRequested(int seekPosition) {
+    public final void setStartPosition(int seekPosition) {
         setSeekPosition(seekPosition);
     }
 
@@ -428,6 +429,7 @@ public abstract class BasePlayerFragment extends CachedFragment
             PlaybackHub.songListeners.remove(this);
             PlaybackHub.stateListeners.remove(this);
             PlaybackHub.artListeners.remove(this);
+            PlaybackHub.positionListeners.remove(this);
             CastSessionHolder.listeners.remove(this);
             if (artworkView != null) artworkView.setImageBitmap(null);
             if (tapeView != null) {

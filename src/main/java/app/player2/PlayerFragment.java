@@ -360,8 +360,8 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 				}
 			} else if (playback == PlaybackState2.Paused || playback == PlaybackState2.Stopped) {
 				if (cassetteView != null) {
-					cassetteView.reelState = ReelState.Stop;
 					cassetteView.updateTimePosition();
+					cassetteView.reelState = ReelState.Stop;
 					cassetteView.invalidate();
 				}
 

@@ -118,10 +118,9 @@ public abstract class ReelPlayerView extends View implements AppSettings.ConfigL
     }
 
     public final void updateTimePosition() {
-        // Folds elapsed wall time into the stored position and clamps it to 0..maxTimeLength, so a
-        // later restart continues from here.
-        currentTimePosition = startOffset + (System.currentTimeMillis() - startTime);
-        currentTimePosition = currentTimePosition < 0 ? 0 : currentTimePosition > maxTimeLength ? maxTimeLength : currentTimePosition;
+        // Folds the live position (elapsed wall time only while the reels turn) into the stored
+        // position, clamped to 0..maxTimeLength, so a later restart continues from here.
+        currentTimePosition = getCurrentPosition();
     }
 
     public abstract void setUpTapeBounds(long currentPosition);

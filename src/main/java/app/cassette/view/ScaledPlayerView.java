@@ -114,10 +114,10 @@ public class ScaledPlayerView extends ReelPlayerView {
         // falls back to fixed bounds.
         if (length > 0 && currentPosition >= 0 && currentPosition <= length) {
             // the left reel shrinks and the right reel grows as the tape advances
-            int leftRadius = reelMinRadius + (int) ((length - currentPosition) * tapeMaxRadius / length);
+            int leftRadius = reelCenterOffset + (int) ((length - currentPosition) * tapeMaxRadius / length);
             int leftDiameter = leftRadius * 2;
             leftReelBounds.set(0, 0, leftDiameter, leftDiameter);
-            int rightDiameter = (tapeMaxRadius - leftRadius + reelCenterOffset) * 2;
+            int rightDiameter = (tapeMaxRadius - leftRadius + 2 * reelCenterOffset) * 2;
             rightReelBounds.set(0, 0, rightDiameter, rightDiameter);
         } else {
             leftReelBounds.set(0, 0, rightReelRadius + reelGap, hubRadius + reelGap);

@@ -57,7 +57,6 @@ public class CassetteView extends AdAwarePlayerView
 
     // Scaled sizes of the loaded-cassette placeholder and of the reel geometry set up on layout.
     public int cassetteWidth, cassetteHeight;
-    public int reelGapRadius, maxReelOffset;
     public int rightReelRadiusBase;
 
     /**
@@ -117,8 +116,8 @@ public class CassetteView extends AdAwarePlayerView
             leftHubX = hubRadius / 2;
             int spindleOffset = spindleRadius / 2;
             int reelOffset = (reelSpacing / 2);
-            reelGapRadius = reelGap / 2;
-            maxReelOffset = reelOffset - reelGapRadius;
+            reelCenterOffset = reelGap / 2;
+            tapeMaxRadius = reelOffset - reelCenterOffset;
             int miniOffset = reelMinRadius;
             leftReelX = (int) (miniOffset * 0.6);
             rightReelX = (int) (miniOffset * 0.45);
