@@ -257,7 +257,8 @@ public class PlayerPageTest {
         assertTrue(cassette.leftReelBounds.width() < cassette.rightReelBounds.width());
         assertEquals(full + empty, cassette.leftReelBounds.width() + cassette.rightReelBounds.width());
 
-        // Leaving the page and coming back while paused keeps the cassette's position
+        // Leaving the page a while later and coming back, still paused, keeps the cassette's position
+        runFor(500);
         activity.get().pager.setCurrentItem(2);
         runFor(300);
         activity.get().pager.setCurrentItem(1);
