@@ -8,9 +8,9 @@ package app.model;
 public enum PlaylistSortingType {
     Index,
     AlbumTrack,
-    Title,
-    TrackNumber,
     Album,
+    TrackNumber,
+    Title,
     Mode,
     FileName,
     Path,

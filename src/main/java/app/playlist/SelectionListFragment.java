@@ -125,7 +125,7 @@ public abstract class SelectionListFragment
                     ArrayAdapter<Song> adapter = (ArrayAdapter<Song>) this.trackList.getAdapter();
                     TrackList selection = new TrackList();
                     if (adapter != null)
-                        for (int index = adapter.getCount() - 1; index >= 0; --index) {
+                        for (int index = 0; index < adapter.getCount(); ++index) {
                             Song item = adapter.getItem(index);
                             if (item.available) {
                                 selection.add(item);

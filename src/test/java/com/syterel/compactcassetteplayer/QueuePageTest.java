@@ -1,0 +1,369 @@
+package com.syterel.compactcassetteplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
+import com.syterel.compactcassetteplayer.MediaPlayer.MediaPlayerService;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.cassette.seek.ServiceLocator;
+import app.core.J2_2;
+import app.dialogs.ChoiceDialog;
+import app.dialogs.TextInputDialog;
+import app.media.service.PlaybackService;
+import app.media4.MediaItem;
+import app.media4.MediaProvider;
+import app.model.PlaylistSortingType;
+import app.playlist3.PlaylistDatabase;
+import app.playlist.PlaylistTaskCallback;
+import app.popup2.MenuItem2;
+import app.popup2.NavigationPopup;
+import app.services.PlaybackQueue;
+import app.settings.AppInstancePrefs;
+import app.settings.PlaybackPrefs;
+import app.settings.SettingsPrefs;
+import media.model.Bookmark;
+import host.MediaStoreStandIn;
+import media.model.Song;
+import tracks.TrackList;
+import ui.fragment.ContentFragment;
+import ui.list2.SongViewHolder;
+
+/**
+ * The queue page (ContentFragment) as the user works it on ShowcaseActivity: a tap on a song, the
+ * row menu, the multi-select bar, sorting and clean-up, over songs of the test's own in the
+ * MediaStore stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = QueuePageTest.DeviceWithSongs.class)
+public class QueuePageTest {
+    /** The media store's songs, in track order; the first three are put in the queue. */
+    static final String[] TITLES = {"Chrome", "Auto Reverse", "Bias", "Dolby"};
+    static final int QUEUED = 3;
+
+    /** A device whose media store holds the test's songs, with the media permissions granted. */
+    public static class DeviceWithSongs extends App {
+        @Override
+        protected void attachBaseContext(Context base) {
+            super.attachBaseContext(base);
+            ProviderInfo info = new ProviderInfo();
+            info.authority = "media";
+            MediaStoreStandIn store = new MediaStoreStandIn();
+            store.attachInfo(base, info);
+            ShadowContentResolver.registerProviderInternal("media", store);
+            for (int i = 0; i < TITLES.length; i++) {
+                File file = songFile(base, i);
+                StartShowcase.writeWav(file, 1, 220 * (i + 2));
+                ContentValues values = new ContentValues();
+                values.put("_data", file.getPath());
+                values.put("_display_name", file.getName());
+                values.put("mime_type", "audio/wav");
+                values.put("title", TITLES[i]);
+                values.put("artist", "The Tapes");
+                values.put("artist_id", 1);
+                values.put("album", "Side A");
+                values.put("album_id", 1);
+                values.put("duration", 1000);
+                values.put("track", i + 1);
+                values.put("is_music", 1);
+                store.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            shadowOf(this).grantPermissions(ShowcaseActivityTest.MEDIA_PERMISSIONS);
+        }
+    }
+
+    static File songFile(Context context, int i) {
+        return new File(context.getCacheDir(), "song" + i + ".wav");
+    }
+
+    ActivityController<ShowcaseActivity> controller;
+    ShowcaseActivity activity;
+    ContentFragment page;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
+        AppInstancePrefs.userAgreementAccepted = true;
+        AppInstancePrefs.userAgreementLoaded = true;
+        PlaybackPrefs.loadingCountLoaded = false;
+        controller = Robolectric.buildActivity(ShowcaseActivity.class).setup();
+        activity = controller.get();
+        page = (ContentFragment) ShowcaseActivityTest.page(activity, 2);
+        queueTestSongs(activity);
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        // The settings caches outlive the test's preferences.
+        SettingsPrefs.playlistSortingTypeLoaded = SettingsPrefs.userPlaylistIdLoaded = false;
+    }
+
+    /**
+     * Waits for whatever the app's start loads into the queue, then puts the test's songs in it as
+     * the app does with picked files: each file made a song by the MediaProvider, then the page told.
+     */
+    static void queueTestSongs(Context context) throws Exception {
+        runUntil("the start's library load is done", () -> App.instance.libraryScan == null);
+        MediaProvider provider = ServiceLocator.get(MediaProvider.class);
+        TrackList songs = new TrackList();
+        for (int i = 0; i < QUEUED; i++) {
+            File file = songFile(context, i);
+            songs.add(provider.toSong(context, new MediaItem(Uri.fromFile(file), 0, file.getPath())));
+        }
+        PlaybackQueue.addAll(songs, true);
+        J2_2.k(PlaylistTaskCallback.class, false);
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** Runs the main looper until done holds, for at most ten seconds. */
+    static void runUntil(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    static List<String> titles(List<Song> songs) {
+        List<String> titles = new ArrayList<>();
+        for (Song song : songs) {
+            titles.add(song.title);
+        }
+        return titles;
+    }
+
+    List<String> rows() {
+        ListAdapter adapter = page.trackList.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(((Song) adapter.getItem(i)).title);
+        }
+        return titles;
+    }
+
+    View row(int position) {
+        page.trackList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        page.trackList.layout(0, 0, 480, 800);
+        return page.trackList.getChildAt(position - page.trackList.getFirstVisiblePosition());
+    }
+
+    void tapRow(int position) {
+        page.trackList.performItemClick(row(position), position, position);
+        idle();
+    }
+
+    /** Opens the row's menu with the button on the row. */
+    void rowMenu(int position) {
+        ((SongViewHolder) row(position).getTag()).menuButton.performClick();
+        idle();
+    }
+
+    /** Opens the page's menu with its action button and taps one of its items. */
+    void pageMenu(int title) {
+        page.actionButton.performClick();
+        tapItem(((ui.popup.ListPopup) page.menu.delegate).getListView(), activity.getString(title));
+    }
+
+    /** Taps the item with this title in a shown popup menu, through the click listener of its row. */
+    static void tapItem(AbsListView list, String title) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (title.equals(((MenuItem2) adapter.getItem(i)).title)) {
+                assertTrue(click(adapter.getView(i, null, list)));
+                idle();
+                return;
+            }
+        }
+        fail("no menu item " + title);
+    }
+
+    static boolean click(View view) {
+        if (view.hasOnClickListeners()) {
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (click(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    void click(int button) {
+        page.rootView.findViewById(button).performClick();
+        idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends DialogFragment> T dialog(ShowcaseActivity activity, String tag) {
+        idle();
+        return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    static void confirm(ShowcaseActivity activity, String tag) {
+        dialog(activity, tag).getDialog().findViewById(R.id.positive_button).performClick();
+        idle();
+    }
+
+    static List<String> playlistTitles(Context context, String name) {
+        for (Bookmark playlist : new PlaylistDatabase(context).getUserPlaylists()) {
+            if (playlist.label.equals(name)) {
+                return titles(new PlaylistDatabase(context).getUserPlaylistTracks(playlist.order));
+            }
+        }
+        return null;
+    }
+
+    boolean selecting() {
+        return page.rootView.findViewById(R.id.listSelectionOptions).getVisibility() == View.VISIBLE
+                && page.rootView.findViewById(R.id.listMainUi).getVisibility() == View.GONE;
+    }
+
+    @Test
+    public void aTapPlaysThatSong() throws Exception {
+        assertEquals(List.of("Chrome", "Auto Reverse", "Bias"), rows());
+        page.trackList.performItemClick(row(2), 2, 2);
+
+        // The commands the tap sent reach the playback service, which plays the tapped song
+        ServiceController<MediaPlayerService> service = null;
+        int startId = 1;
+        for (int i = 0; i < 300 && (PlaybackService.currentTrack == null || !"Bias".equals(PlaybackService.currentTrack.title)); i++) {
+            for (Intent command; (command = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+                if (service == null) {
+                    service = Robolectric.buildService(MediaPlayerService.class, command).create();
+                }
+                service.withIntent(command).startCommand(0, startId++);
+            }
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals("Bias", PlaybackService.currentTrack.title);
+        service.destroy();
+    }
+
+    @Test
+    public void theRowMenuMovesASongUpAndDownAndDeletesItOnceConfirmed() {
+        rowMenu(1);
+        NavigationPopup menu = (NavigationPopup) page.trackMenu.delegate;
+        assertTrue(menu.popup.isShowing());
+        menu.topNav.performClick();
+        assertEquals(List.of("Auto Reverse", "Chrome", "Bias"), titles(PlaybackQueue.queue));
+        menu.bottomNav.performClick();
+        menu.bottomNav.performClick();
+        assertEquals(List.of("Chrome", "Bias", "Auto Reverse"), titles(PlaybackQueue.queue));
+        assertEquals(titles(PlaybackQueue.queue), rows());
+        // On the last row the menu offers no further move down
+        assertFalse(menu.bottomEnabled);
+
+        rowMenu(0);
+        tapItem(menu.getListView(), activity.getString(R.string.action_delete));
+        assertEquals(3, PlaybackQueue.queue.size());
+        confirm(activity, "removeTrack");
+        assertEquals(List.of("Bias", "Auto Reverse"), titles(PlaybackQueue.queue));
+        assertEquals(List.of("Bias", "Auto Reverse"), rows());
+        assertEquals(1, PlaybackQueue.queue.get(1).discNumber);
+    }
+
+    @Test
+    public void multiSelectMarksAllOrNoneAndSavesTheMarkedSongsAsAPlaylist() {
+        pageMenu(R.string.menu_select);
+        assertTrue(selecting());
+        click(R.id.selectAllButton);
+        assertEquals("3", page.countView.getText().toString());
+        click(R.id.deselectAllButton);
+        assertEquals("0", page.countView.getText().toString());
+        // With nothing marked there is nothing to save
+        click(R.id.addToPlaylistButton);
+        assertNull(dialog(activity, "askPlaylistName"));
+
+        // While selecting, a tap marks the song instead of playing it
+        tapRow(0);
+        tapRow(2);
+        assertEquals("2", page.countView.getText().toString());
+        click(R.id.addToPlaylistButton);
+        TextInputDialog names = dialog(activity, "askPlaylistName");
+        names.inputField.setText("Picks");
+        names.okButton.performClick();
+        idle();
+        assertEquals(List.of("Chrome", "Bias"), playlistTitles(activity, "Picks"));
+        assertFalse(selecting());
+        assertEquals(3, PlaybackQueue.queue.size());
+    }
+
+    @Test
+    public void removingTheMarkedSongsAsksFirst() {
+        pageMenu(R.string.menu_select);
+        tapRow(1);
+        tapRow(2);
+        click(R.id.removeFromPlaylistButton);
+        assertEquals(3, PlaybackQueue.queue.size());
+        confirm(activity, "removeFromPlaylist");
+        assertEquals(List.of("Chrome"), titles(PlaybackQueue.queue));
+        assertEquals(List.of("Chrome"), rows());
+        assertFalse(selecting());
+    }
+
+    @Test
+    public void sortOrdersTheQueueByTheChosenMode() throws Exception {
+        pageMenu(R.string.menu_sort);
+        ChoiceDialog modes = dialog(activity, "chooseSortingType");
+        int title = java.util.Arrays.asList(activity.getResources().getStringArray(R.array.sort_items)).indexOf("Title");
+        modes.listView.performItemClick(modes.listView.getAdapter().getView(title, null, modes.listView), title, title);
+        List<String> byTitle = List.of("Auto Reverse", "Bias", "Chrome");
+        runUntil("sorted by title", () -> titles(PlaybackQueue.queue).equals(byTitle) && rows().equals(byTitle));
+        assertEquals(PlaylistSortingType.Title, SettingsPrefs.getPlaylistSortingType());
+    }
+
+    @Test
+    public void cleanUpEmptiesTheQueueOnceConfirmed() {
+        pageMenu(R.string.menu_cleanup);
+        assertEquals(3, PlaybackQueue.queue.size());
+        confirm(activity, "cleanUpPlaylist");
+        assertTrue(PlaybackQueue.queue.isEmpty());
+        assertTrue(rows().isEmpty());
+    }
+}
