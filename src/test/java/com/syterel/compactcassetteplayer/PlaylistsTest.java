@@ -4,6 +4,7 @@ import static com.syterel.compactcassetteplayer.QueuePageTest.confirm;
 import static com.syterel.compactcassetteplayer.QueuePageTest.dialog;
 import static com.syterel.compactcassetteplayer.QueuePageTest.idle;
 import static com.syterel.compactcassetteplayer.QueuePageTest.playlistTitles;
+import static com.syterel.compactcassetteplayer.QueuePageTest.rows;
 import static com.syterel.compactcassetteplayer.QueuePageTest.runUntil;
 import static com.syterel.compactcassetteplayer.QueuePageTest.songFile;
 import static com.syterel.compactcassetteplayer.QueuePageTest.tapItem;
@@ -27,7 +28,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dialogs.PlaylistDialog;
@@ -67,7 +66,6 @@ public class PlaylistsTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         AppInstancePrefs.userAgreementAccepted = true;
         AppInstancePrefs.userAgreementLoaded = true;
         PlaybackPrefs.loadingCountLoaded = false;
@@ -84,6 +82,7 @@ public class PlaylistsTest {
             controller.pause().stop().destroy();
         }
         SettingsPrefs.playlistSortingTypeLoaded = SettingsPrefs.userPlaylistIdLoaded = false;
+        AppInstancePrefs.userAgreementLoaded = PlaybackPrefs.loadingCountLoaded = false;
     }
 
     /** Taps an item of the menu that the round button of the queue page opens. */
@@ -93,7 +92,7 @@ public class PlaylistsTest {
         tapItem(((app.popup.PopupMenu) page.optionsMenu.delegate).getListView(), activity.getString(title));
     }
 
-    /** Opens the stored playlists, saving two of the queue's songs lists first. */
+    /** Opens the stored playlists, after saving two lists of the queue's songs. */
     PlaylistDialog storedPlaylists() {
         TrackList queue = PlaybackQueue.queue;
         PlaylistDatabase database = new PlaylistDatabase(activity);
@@ -164,7 +163,7 @@ public class PlaylistsTest {
         playlists.listView.performItemClick(null, 1, 1);
         idle();
         assertEquals(List.of("Auto Reverse", "Chrome"), titles(PlaybackQueue.queue));
-        assertEquals(List.of("Auto Reverse", "Chrome"), titles(pageRows()));
+        assertEquals(List.of("Auto Reverse", "Chrome"), rows(page));
 
         optionsMenu(R.string.action_save);
         playlists = dialog(activity, PlaylistDialog.class.getSimpleName());
@@ -174,14 +173,6 @@ public class PlaylistsTest {
         assertNull(playlistTitles(activity, "Single"));
         assertEquals(List.of("Auto Reverse", "Chrome"), playlistTitles(activity, "Pair"));
         assertEquals(1, playlists.listView.getAdapter().getCount());
-    }
-
-    List<media.model.Song> pageRows() {
-        List<media.model.Song> rows = new ArrayList<>();
-        for (int i = 0; i < page.trackList.getAdapter().getCount(); i++) {
-            rows.add((media.model.Song) page.trackList.getAdapter().getItem(i));
-        }
-        return rows;
     }
 
     @Test
@@ -248,7 +239,7 @@ public class PlaylistsTest {
 
         runUntil("the four songs added", () -> PlaybackQueue.queue.size() == 7);
         assertEquals(List.of("Chrome", "Auto Reverse", "Bias", "Chrome", "Auto Reverse", "Bias", "Dolby"), titles(PlaybackQueue.queue));
-        assertEquals(titles(PlaybackQueue.queue), titles(pageRows()));
+        assertEquals(titles(PlaybackQueue.queue), rows(page));
     }
 
     @Test
@@ -261,6 +252,6 @@ public class PlaylistsTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(list), "audio/x-mpegurl"));
         runUntil("the playlist loaded", () -> PlaybackQueue.queue.size() == 2);
         assertEquals(List.of("Bias", "Dolby"), titles(PlaybackQueue.queue));
-        assertEquals(List.of("Bias", "Dolby"), titles(pageRows()));
+        assertEquals(List.of("Bias", "Dolby"), rows(page));
     }
 }

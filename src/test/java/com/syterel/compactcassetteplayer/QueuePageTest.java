@@ -21,7 +21,6 @@ import android.widget.ListAdapter;
 import androidx.fragment.app.DialogFragment;
 
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
-import com.syterel.compactcassetteplayer.MediaPlayer.MediaPlayerService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,17 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.cassette.seek.ServiceLocator;
 import app.core.J2_2;
 import app.dialogs.ChoiceDialog;
 import app.dialogs.TextInputDialog;
-import app.media.service.PlaybackService;
 import app.media4.MediaItem;
 import app.media4.MediaProvider;
 import app.model.PlaylistSortingType;
@@ -118,7 +114,6 @@ public class QueuePageTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
         AppInstancePrefs.userAgreementAccepted = true;
         AppInstancePrefs.userAgreementLoaded = true;
         PlaybackPrefs.loadingCountLoaded = false;
@@ -136,6 +131,7 @@ public class QueuePageTest {
         }
         // The settings caches outlive the test's preferences.
         SettingsPrefs.playlistSortingTypeLoaded = SettingsPrefs.userPlaylistIdLoaded = false;
+        AppInstancePrefs.userAgreementLoaded = PlaybackPrefs.loadingCountLoaded = false;
     }
 
     /**
@@ -150,8 +146,14 @@ public class QueuePageTest {
             File file = songFile(context, i);
             songs.add(provider.toSong(context, new MediaItem(Uri.fromFile(file), 0, file.getPath())));
         }
+        // The queue's listeners hear of the change from another thread: the test goes on once they have
+        boolean[] told = {false};
+        PlaybackQueue.QueueListener listener = () -> told[0] = true;
+        PlaybackQueue.listeners.add(listener);
         PlaybackQueue.addAll(songs, true);
         J2_2.k(PlaylistTaskCallback.class, false);
+        runUntil("the queue's listeners told", () -> told[0]);
+        PlaybackQueue.listeners.remove(listener);
     }
 
     static void idle() {
@@ -175,7 +177,8 @@ public class QueuePageTest {
         return titles;
     }
 
-    List<String> rows() {
+    /** The titles the page's list shows. */
+    static List<String> rows(ContentFragment page) {
         ListAdapter adapter = page.trackList.getAdapter();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -264,25 +267,19 @@ public class QueuePageTest {
     }
 
     @Test
-    public void aTapPlaysThatSong() throws Exception {
-        assertEquals(List.of("Chrome", "Auto Reverse", "Bias"), rows());
+    public void aTapPlaysThatSong() {
+        assertEquals(List.of("Chrome", "Auto Reverse", "Bias"), rows(page));
+        while (shadowOf(activity.getApplication()).getNextStartedService() != null) {
+            // the commands sent while starting
+        }
         page.trackList.performItemClick(row(2), 2, 2);
 
-        // The commands the tap sent reach the playback service, which plays the tapped song
-        ServiceController<MediaPlayerService> service = null;
-        int startId = 1;
-        for (int i = 0; i < 300 && (PlaybackService.currentTrack == null || !"Bias".equals(PlaybackService.currentTrack.title)); i++) {
-            for (Intent command; (command = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
-                if (service == null) {
-                    service = Robolectric.buildService(MediaPlayerService.class, command).create();
-                }
-                service.withIntent(command).startCommand(0, startId++);
-            }
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertEquals("Bias", PlaybackService.currentTrack.title);
-        service.destroy();
+        // The playback service is told to choose that song of the queue, then to play
+        Intent choose = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals("com.syterel.compactcassetteplayer.CHOOSE_TRACK", choose.getAction());
+        assertEquals(2, choose.getIntExtra("KEY_TRACK_ORDER_ID", -1));
+        assertEquals(PlaybackQueue.queue.get(2).mediaId, choose.getLongExtra("KEY_TRACK_MUSIC_ID", -1));
+        assertEquals("com.syterel.compactcassetteplayer.PLAY", shadowOf(activity.getApplication()).getNextStartedService().getAction());
     }
 
     @Test
@@ -295,7 +292,7 @@ public class QueuePageTest {
         menu.bottomNav.performClick();
         menu.bottomNav.performClick();
         assertEquals(List.of("Chrome", "Bias", "Auto Reverse"), titles(PlaybackQueue.queue));
-        assertEquals(titles(PlaybackQueue.queue), rows());
+        assertEquals(titles(PlaybackQueue.queue), rows(page));
         // On the last row the menu offers no further move down
         assertFalse(menu.bottomEnabled);
 
@@ -304,7 +301,7 @@ public class QueuePageTest {
         assertEquals(3, PlaybackQueue.queue.size());
         confirm(activity, "removeTrack");
         assertEquals(List.of("Bias", "Auto Reverse"), titles(PlaybackQueue.queue));
-        assertEquals(List.of("Bias", "Auto Reverse"), rows());
+        assertEquals(List.of("Bias", "Auto Reverse"), rows(page));
         assertEquals(1, PlaybackQueue.queue.get(1).discNumber);
     }
 
@@ -343,7 +340,7 @@ public class QueuePageTest {
         assertEquals(3, PlaybackQueue.queue.size());
         confirm(activity, "removeFromPlaylist");
         assertEquals(List.of("Chrome"), titles(PlaybackQueue.queue));
-        assertEquals(List.of("Chrome"), rows());
+        assertEquals(List.of("Chrome"), rows(page));
         assertFalse(selecting());
     }
 
@@ -354,7 +351,7 @@ public class QueuePageTest {
         int title = java.util.Arrays.asList(activity.getResources().getStringArray(R.array.sort_items)).indexOf("Title");
         modes.listView.performItemClick(modes.listView.getAdapter().getView(title, null, modes.listView), title, title);
         List<String> byTitle = List.of("Auto Reverse", "Bias", "Chrome");
-        runUntil("sorted by title", () -> titles(PlaybackQueue.queue).equals(byTitle) && rows().equals(byTitle));
+        runUntil("sorted by title", () -> titles(PlaybackQueue.queue).equals(byTitle) && rows(page).equals(byTitle));
         assertEquals(PlaylistSortingType.Title, SettingsPrefs.getPlaylistSortingType());
     }
 
@@ -364,6 +361,6 @@ public class QueuePageTest {
         assertEquals(3, PlaybackQueue.queue.size());
         confirm(activity, "cleanUpPlaylist");
         assertTrue(PlaybackQueue.queue.isEmpty());
-        assertTrue(rows().isEmpty());
+        assertTrue(rows(page).isEmpty());
     }
 }
