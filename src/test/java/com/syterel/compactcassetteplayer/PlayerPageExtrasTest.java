@@ -160,6 +160,18 @@ public class PlayerPageExtrasTest {
         AppCache.cachedSongs = null;
         HeadsetState.lastRouteType = -1;
         HeadsetState.lastChangeTime = 0;
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps each authority's roots for the process; each test has another data folder. */
+    static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Before

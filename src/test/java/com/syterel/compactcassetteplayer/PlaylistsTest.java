@@ -66,6 +66,7 @@ public class PlaylistsTest {
 
     @Before
     public void setUp() throws Exception {
+        PlayerPageExtrasTest.forgetFileProviderRoots();
         AppInstancePrefs.userAgreementAccepted = true;
         AppInstancePrefs.userAgreementLoaded = true;
         PlaybackPrefs.loadingCountLoaded = false;
