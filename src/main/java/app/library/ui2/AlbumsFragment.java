@@ -229,7 +229,7 @@ public class AlbumsFragment extends ItemSelectionFragment implements AdapterView
         {
             if (tracks != null && tracks.size() > 0)
             {
-                TrackList trackList = tracks;
+                TrackList trackList = (TrackList) tracks.clone();
 
                 if (selectionMode)
                 {

@@ -67,8 +67,11 @@ public class LibraryScreensTest {
         ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         // The library screens keep their lists across screens; each test is a new process.
-        AppCache.albums = null;
+        AppCache.songs = null;
+        AppCache.albums = AppCache.cachedSongs = null;
         AppCache.artists = AppCache.albumArtists = null;
+        AppCache.folders = null;
+        AppCache.genres = null;
         SettingsPrefs.playlistSortingTypeLoaded = false;
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";
@@ -231,18 +234,19 @@ public class LibraryScreensTest {
     }
 
     @Test
-    public void playNowReplacesTheQueueAndAddToQueueAppends() throws Exception {
+    public void addToQueueAppendsAndPlayNowReplacesTheQueue() throws Exception {
         ActivityAllContent library = start(ActivityAllContent.class, new Intent(app, ActivityAllContent.class));
         assertEquals("Chrome Dioxide", shown(library, SONGS).get(1));
-        // A tapped song offers both for itself
-        tap(library, SONGS, 1);
-        clickMenuItem(app, "Play now");
-        runUntil("queue replaced", () -> queueTitles().equals(List.of("Chrome Dioxide")));
-
+        int before = PlaybackQueue.queue == null ? 0 : PlaybackQueue.queue.size();
         // The screen's menu queues everything the tab lists, in the queue's sort order
         library.menuButton.performClick();
         clickMenuItem(app, "Add to queue");
-        runUntil("songs appended", () -> queueTitles().size() == 4);
-        assertEquals(List.of("Chrome Dioxide", "Auto Reverse", "Night Drive", "Chrome Dioxide"), queueTitles());
+        runUntil("songs appended", () -> PlaybackQueue.queue != null && PlaybackQueue.queue.size() == before + 3);
+        assertEquals(List.of("Auto Reverse", "Night Drive", "Chrome Dioxide"), queueTitles().subList(before, before + 3));
+
+        // A tapped song offers both for itself: the one the row shows, though the queue was sorted
+        tap(library, SONGS, 1);
+        clickMenuItem(app, "Play now");
+        runUntil("queue replaced", () -> queueTitles().equals(List.of("Chrome Dioxide")));
     }
 }

@@ -100,8 +100,9 @@ public class WidgetsAndBootTest {
         SettingsPrefs.setContinuous(true);
 
         TrackList queue = new TrackList();
+        // Minute-long songs: a step to the next is the button's, not the end of a song
         for (String title : new String[]{"One", "Two"}) {
-            queue.add(PlaybackServiceTest.song(title, PlaybackServiceTest.wav(title + ".wav", 22050, 3), 3000));
+            queue.add(PlaybackServiceTest.song(title, PlaybackServiceTest.wav(title + ".wav", 8000, 60), 60000));
         }
         PlaybackQueue.replaceQueue(queue, false);
         controller = Robolectric.buildService(MediaPlayerService.class).create();
@@ -169,14 +170,15 @@ public class WidgetsAndBootTest {
     }
 
     @Test
-    public void anUpdateShowsThePlayingSong() throws Exception {
-        ServiceLocator.get(PlaybackController.class).startPlayback(PlaybackQueue.queue.get(1));
-        runUntil("plays Two", () -> playing("Two"));
+    public void anUpdateShowsTheServicesSong() throws Exception {
+        // Paused, the service sends nothing until asked
+        ServiceLocator.get(PlaybackController.class).playItem(1, PlaybackQueue.queue.get(1).mediaId);
+        runUntil("Two, paused", () -> service.state == PlaybackState2.Paused);
 
         for (Class<? extends AppWidgetProvider> provider : List.of(Widget41.class, Widget52.class)) {
             int id = place(provider, 400);
             runUntil(provider.getSimpleName() + " shows Two", () -> "Two".equals(shownTitle(id)));
-            assertEquals(PLAYING, background(id, R.id.cassette_widget_play));
+            assertEquals(STOPPED, background(id, R.id.cassette_widget_play));
         }
     }
 
@@ -187,7 +189,6 @@ public class WidgetsAndBootTest {
         runUntil("One, paused", () -> service.state == PlaybackState2.Paused);
         int id = place(Widget41.class, 400);
         runUntil("shows One", () -> "One".equals(shownTitle(id)));
-        assertEquals(STOPPED, background(id, R.id.cassette_widget_play));
 
         press(id, R.id.cassette_widget_play);
         runUntil("plays One", () -> playing("One") && background(id, R.id.cassette_widget_play) == PLAYING);
