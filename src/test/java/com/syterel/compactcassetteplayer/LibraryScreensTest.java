@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.Adapter;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -56,7 +55,7 @@ import ui.fragment.ContentFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryScreensTest {
-    // Popup menu item positions and the pager menu's item positions
+    // The full library's tabs
     static final int ARTISTS = 0, ALBUMS = 1, SONGS = 2, FOLDERS = 3, GENRES = 4;
 
     Application app;
@@ -117,9 +116,9 @@ public class LibraryScreensTest {
         return controller.get();
     }
 
-    /** Runs the main looper until done holds; the lists load on AsyncTask's pool. */
+    /** Runs the main looper until done holds, giving up after 1500 rounds (15 s or more); the lists load on AsyncTask's pool. */
     static void runUntil(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }

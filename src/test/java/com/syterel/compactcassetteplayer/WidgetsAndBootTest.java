@@ -24,7 +24,7 @@ import com.syterel.compactcassetteplayer.MediaPlayer.MediaPlayerService;
 import com.syterel.compactcassetteplayer.Widgets.Widget41;
 import com.syterel.compactcassetteplayer.Widgets.Widget52;
 
-import java.io.IOException;
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -76,7 +76,7 @@ public class WidgetsAndBootTest {
     Intent lastCommand;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         ProviderInfo info = new ProviderInfo();
@@ -102,7 +102,9 @@ public class WidgetsAndBootTest {
         TrackList queue = new TrackList();
         // Minute-long songs: a step to the next is the button's, not the end of a song
         for (String title : new String[]{"One", "Two"}) {
-            queue.add(PlaybackServiceTest.song(title, PlaybackServiceTest.wav(title + ".wav", 8000, 60), 60000));
+            File file = new File(app.getCacheDir(), title + ".wav");
+            StartShowcase.writeWav(file, 60, 440);
+            queue.add(PlaybackServiceTest.song(title, file.getPath(), 60000));
         }
         PlaybackQueue.replaceQueue(queue, false);
         controller = Robolectric.buildService(MediaPlayerService.class).create();
