@@ -273,7 +273,7 @@ public class PlaybackServiceTest {
         runUntil("", () -> System.nanoTime() >= end);
     }
 
-    /** Starts a queued song the way App does once the library scan is done. */
+    /** Starts a queued song the way App does once the saved queue is loaded. */
     void play(int index) throws InterruptedException {
         String title = PlaybackQueue.queue.get(index).title;
         commands.startPlayback(PlaybackQueue.queue.get(index));

@@ -155,7 +155,7 @@ public class PlayerPageTest {
     }
 
     /**
-     * Lets the app's start settle (once its library scan is done it may already start the first
+     * Lets the app's start settle (once its queue is loaded it may already start the first
      * song), then presses Play unless it plays, and waits for the first song to play.
      */
     void playFirstSong() throws InterruptedException {

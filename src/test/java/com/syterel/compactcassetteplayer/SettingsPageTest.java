@@ -278,7 +278,7 @@ public class SettingsPageTest {
         settings.pager.setCurrentItem(3);
         ShadowLooper.idleMainLooper();
         EqualizerFragment tab = (EqualizerFragment) settings.adapter.getFragment(3);
-        // The playback service takes commands once the library scan (here started after the grant) has loaded the playlist
+        // The playback service takes commands once the start (here after the grant) has loaded the queue
         ServiceController<MediaPlayerService> service = Robolectric.buildService(MediaPlayerService.class).create();
         App.instance.scanMediaLibrary();
         ShowcaseActivityTest.runUntil("playlist loaded", () -> {

@@ -219,7 +219,7 @@ public class ShowcaseActivityTest {
         shadowOf(app).grantPermissions(MEDIA_PERMISSIONS);
         File file = new File(app.getCacheDir(), "picked.wav");
         StartShowcase.writeWav(file, 1, 440);
-        // No queue yet, as before the first library scan has filled it
+        // No queue yet, as before the start has loaded it
         PlaybackQueue.queue = null;
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "audio/wav");
         controller = Robolectric.buildActivity(ShowcaseActivity.class, view).setup();
