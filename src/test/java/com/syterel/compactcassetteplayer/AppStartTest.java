@@ -125,6 +125,7 @@ public class AppStartTest {
     /** The queue is process-wide; each test starts a new process's App, so it starts empty. */
     @Before
     public void newProcess() {
+        PlayerPageExtrasTest.forgetProcessState();
         PlaybackQueue.queue = null;
     }
 

@@ -63,6 +63,7 @@ public class LibraryScreensTest {
 
     @Before
     public void setUp() {
+        PlayerPageExtrasTest.forgetProcessState();
         ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         // The library screens keep their lists across screens; each test is a new process.

@@ -212,6 +212,7 @@ public class PlaybackServiceTest {
 
     @Before
     public void createService() throws IOException {
+        PlayerPageExtrasTest.forgetProcessState();
         app = RuntimeEnvironment.getApplication();
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";

@@ -147,31 +147,34 @@ public class PlayerPageExtrasTest {
     PlayerFragment player;
     int nightMode;
 
-    /** The settings caches and app-wide lists outlive a test's preferences; each test starts from the defaults. */
+    /**
+     * The settings caches and app-wide lists outlive a test's preferences; each test of every class
+     * calls this first, so it starts from the defaults as a fresh install does.
+     */
     static void forgetProcessState() {
-        AppInstancePrefs.userAgreementLoaded = false;
-        PlaybackPrefs.loadingCountLoaded = PlaybackPrefs.pageSettingsLoaded = false;
-        AppSettings.typeLoaded = AppSettings.themeLoaded = false;
-        SettingsPrefs.sleepTimingLoaded = SettingsPrefs.sleepTimerDecreasingLoaded = false;
-        SettingsPrefs.sleepTimerFadingOutLoaded = SettingsPrefs.sleepTimerWaitTillEndLoaded = false;
-        CassetteImages.lastCassetteIdLoaded = false;
-        CassetteImages.mode = ViewMode.Standard;
-        ResourceLookup.packs = new ArrayList<>();
-        AppCache.cachedSongs = null;
-        HeadsetState.lastRouteType = -1;
-        HeadsetState.lastChangeTime = 0;
-        forgetFileProviderRoots();
-    }
-
-    /** FileProvider keeps each authority's roots for the process; each test has another data folder. */
-    static void forgetFileProviderRoots() {
         try {
+            for (Class<?> prefs : new Class<?>[]{AppInstancePrefs.class, PlaybackPrefs.class, SettingsPrefs.class,
+                    app.settings.ImagePrefs.class, AppSettings.class, CassetteImages.class}) {
+                for (java.lang.reflect.Field field : prefs.getDeclaredFields()) {
+                    if (field.getType() == boolean.class && field.getName().endsWith("Loaded")
+                            && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.setBoolean(null, false);
+                    }
+                }
+            }
+            // FileProvider keeps each authority's roots for the process; each test has another data folder
             java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        CassetteImages.mode = ViewMode.Standard;
+        ResourceLookup.packs = new ArrayList<>();
+        AppCache.cachedSongs = null;
+        HeadsetState.lastRouteType = -1;
+        HeadsetState.lastChangeTime = 0;
     }
 
     @Before

@@ -99,6 +99,7 @@ public class PlayerPageTest {
 
     @Before
     public void start() {
+        PlayerPageExtrasTest.forgetProcessState();
         ShadowLog.stream = System.out;
         activity = Robolectric.buildActivity(ShowcaseActivity.class).setup();
         player = (PlayerFragment) activity.get().pagerAdapter.fragments.get(1);

@@ -66,7 +66,7 @@ public class PlaylistsTest {
 
     @Before
     public void setUp() throws Exception {
-        PlayerPageExtrasTest.forgetFileProviderRoots();
+        PlayerPageExtrasTest.forgetProcessState();
         AppInstancePrefs.userAgreementAccepted = true;
         AppInstancePrefs.userAgreementLoaded = true;
         PlaybackPrefs.loadingCountLoaded = false;

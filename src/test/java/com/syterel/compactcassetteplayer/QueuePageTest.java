@@ -114,6 +114,7 @@ public class QueuePageTest {
 
     @Before
     public void setUp() throws Exception {
+        PlayerPageExtrasTest.forgetProcessState();
         AppInstancePrefs.userAgreementAccepted = true;
         AppInstancePrefs.userAgreementLoaded = true;
         PlaybackPrefs.loadingCountLoaded = false;

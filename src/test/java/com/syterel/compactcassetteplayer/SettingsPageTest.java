@@ -82,6 +82,7 @@ public class SettingsPageTest {
 
     @Before
     public void setUp() {
+        PlayerPageExtrasTest.forgetProcessState();
         ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(ShowcaseActivityTest.MEDIA_PERMISSIONS);

@@ -65,6 +65,7 @@ public class ShowcaseActivityTest {
 
     @Before
     public void setUp() {
+        PlayerPageExtrasTest.forgetProcessState();
         ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         // Each test is a fresh install: the preference caches are read again from its empty store

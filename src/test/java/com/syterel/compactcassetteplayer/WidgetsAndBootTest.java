@@ -77,6 +77,7 @@ public class WidgetsAndBootTest {
 
     @Before
     public void setUp() {
+        PlayerPageExtrasTest.forgetProcessState();
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         ProviderInfo info = new ProviderInfo();
