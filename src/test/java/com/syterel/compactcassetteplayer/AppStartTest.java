@@ -12,6 +12,7 @@ import android.provider.MediaStore;
 
 import androidx.preference.PreferenceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ import types.MediaOrigin;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @After
+    public void endProcess() {
+        PlayerPageExtrasTest.endProcess();
+    }
+
     static final String[] MEDIA_PERMISSIONS = {"android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_IMAGES"};
 
     /** A device whose media store holds four songs, with the saved queue sort order "album, then track". */

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,12 @@ import app.dialogs.LinksFragment;
 /** Both button dialogs share one back-key dialog: back runs the owner's negative listener, then closes. */
 @RunWith(RobolectricTestRunner.class)
 public class BackKeyDialogTest {
+
+    @After
+    public void endProcess() {
+        PlayerPageExtrasTest.endProcess();
+    }
+
     @Test
     public void backCancelsThroughTheOwnersListener() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +61,11 @@ public class CastSessionTest {
     final List<String> delivered = new ArrayList<>();
     int startId = 1;
 
+    @Before
+    public void setUp() {
+        PlayerPageExtrasTest.forgetProcessState();
+    }
+
     @After
     public void tearDown() {
         CastContext.getSharedInstance(activity.get()).getSessionManager().endCurrentSession(true);
@@ -67,6 +73,7 @@ public class CastSessionTest {
         if (service != null) {
             service.destroy();
         }
+        PlayerPageExtrasTest.endProcess();
     }
 
     /** Hands the app's start intents to the playback service, as Android does on the main thread. */

@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 
 import com.syterel.compactcassetteplayer.Enums.PageMode;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import types.MediaOrigin;
 /** The rules the app start's queue and the library pages rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRulesTest {
+
+    @After
+    public void endProcess() {
+        PlayerPageExtrasTest.endProcess();
+    }
 
     static Song song(String title, String album, int orderId) {
         Song song = new Song(MediaOrigin.MediaLibrary);

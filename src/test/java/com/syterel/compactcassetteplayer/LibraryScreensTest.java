@@ -109,6 +109,7 @@ public class LibraryScreensTest {
                 controller.pause().stop().destroy();
             }
         }
+        PlayerPageExtrasTest.endProcess();
     }
 
     <T extends Activity> T start(Class<T> screen, Intent intent) {

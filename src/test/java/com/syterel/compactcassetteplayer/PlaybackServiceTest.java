@@ -245,6 +245,7 @@ public class PlaybackServiceTest {
         SettingsPrefs.shuffleLoaded = SettingsPrefs.continuousLoaded = SettingsPrefs.volumeLoaded = false;
         SettingsPrefs.autoPauseLoaded = SettingsPrefs.sleepTimingLoaded = false;
         PlaybackPrefs.trackPositionLoaded = PlaybackPrefs.trackMusicIdLoaded = PlaybackPrefs.trackOrderIdLoaded = false;
+        PlayerPageExtrasTest.endProcess();
     }
 
     /** Hands the start intents the app sent to the service, as Android does on the main thread. */

@@ -52,6 +52,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.audio.HeadsetState;
+import app.media.service.PlaybackService;
+import app.playback.PlaybackHub;
+import app.services.PlaybackQueue;
 import app.audio.VolumeMonitor;
 import app.cassette.seek.ServiceLocator;
 import app.dialogs.SleepTimerModeDialog;
@@ -175,6 +178,19 @@ public class PlayerPageExtrasTest {
         AppCache.cachedSongs = null;
         HeadsetState.lastRouteType = -1;
         HeadsetState.lastChangeTime = 0;
+        PlaybackQueue.queue = null;
+        PlaybackService.currentTrack = null;
+        PlaybackService.player = null;
+        PlaybackHub.song = null;
+        PlaybackHub.state = null;
+    }
+
+    /**
+     * Android's local broadcasts live as long as their process, and the first test's manager would
+     * carry every later test's receivers with it: each test ends its own.
+     */
+    static void endProcess() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @Before
@@ -196,6 +212,7 @@ public class PlayerPageExtrasTest {
         }
         forgetProcessState();
         AppCompatDelegate.setDefaultNightMode(nightMode);
+        endProcess();
     }
 
     void start() {

@@ -114,6 +114,7 @@ public class PlayerPageTest {
         PlaybackHub.song = null;
         SettingsPrefs.shuffleLoaded = SettingsPrefs.continuousLoaded = SettingsPrefs.volumeLoaded = SettingsPrefs.volumeMuteLoaded = false;
         PlaybackPrefs.trackPositionLoaded = PlaybackPrefs.trackMusicIdLoaded = PlaybackPrefs.trackOrderIdLoaded = false;
+        PlayerPageExtrasTest.endProcess();
     }
 
     /** Hands the commands the app sent to the playback service, as Android does. */

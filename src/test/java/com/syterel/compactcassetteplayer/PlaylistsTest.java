@@ -84,6 +84,7 @@ public class PlaylistsTest {
         }
         SettingsPrefs.playlistSortingTypeLoaded = SettingsPrefs.userPlaylistIdLoaded = false;
         AppInstancePrefs.userAgreementLoaded = PlaybackPrefs.loadingCountLoaded = false;
+        PlayerPageExtrasTest.endProcess();
     }
 
     /** Taps an item of the menu that the round button of the queue page opens. */

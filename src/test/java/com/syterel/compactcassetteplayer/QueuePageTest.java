@@ -133,6 +133,7 @@ public class QueuePageTest {
         // The settings caches outlive the test's preferences.
         SettingsPrefs.playlistSortingTypeLoaded = SettingsPrefs.userPlaylistIdLoaded = false;
         AppInstancePrefs.userAgreementLoaded = PlaybackPrefs.loadingCountLoaded = false;
+        PlayerPageExtrasTest.endProcess();
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.res.Resources;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +13,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The code names resources by number: each pinned number must still reach a resource of its type. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceIdsTest {
+
+    @After
+    public void endProcess() {
+        PlayerPageExtrasTest.endProcess();
+    }
+
     @Test
     public void literalIdsKeepTheirTypes() {
         Resources res = RuntimeEnvironment.getApplication().getResources();

@@ -100,6 +100,7 @@ public class SettingsPageTest {
         AppSettings.themeLoaded = AppSettings.rewindLoaded = AppSettings.cassetteBacklightLoaded = false;
         SettingsPrefs.volumeLoaded = SettingsPrefs.volumeMuteLoaded = SettingsPrefs.useEqLoaded = SettingsPrefs.keepScreenOnLoaded = false;
         ImagePrefs.imageFileAsAlbumArtLoaded = false;
+        PlayerPageExtrasTest.endProcess();
     }
 
     /** Starts the app and opens the settings page's hub tab as a user does, through the menu. */

@@ -78,6 +78,7 @@ public class ShowcaseActivityTest {
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
+        PlayerPageExtrasTest.endProcess();
     }
 
     ShowcaseActivity start() {

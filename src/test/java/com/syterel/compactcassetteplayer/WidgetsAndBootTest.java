@@ -118,6 +118,7 @@ public class WidgetsAndBootTest {
     public void tearDown() {
         controller.destroy();
         SettingsPrefs.shuffleLoaded = SettingsPrefs.continuousLoaded = false;
+        PlayerPageExtrasTest.endProcess();
     }
 
     /** Hands the start intents the app sent to the service, as Android does on the main thread. */
