@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,11 +50,7 @@ public class AppStartTest {
         protected void attachBaseContext(Context base) {
             super.attachBaseContext(base);
             PreferenceManager.getDefaultSharedPreferences(base).edit().putInt("PlaylistSortingType", 2).commit();
-            MediaStoreStandIn store = new MediaStoreStandIn();
-            ProviderInfo info = new ProviderInfo();
-            info.authority = "media";
-            store.attachInfo(base, info);
-            ShadowContentResolver.registerProviderInternal("media", store);
+            MediaStoreStandIn store = StartShowcase.registerMediaStore(base);
             store.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song("Rain", "Beta", 2, 7));
             store.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song("Sun", "Alpha", 2, 3));
             store.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song("Snow", "Beta", 1, 7));
@@ -132,7 +126,6 @@ public class AppStartTest {
     /** The queue is process-wide; each test starts a new process's App, so it starts empty. */
     @Before
     public void newProcess() {
-        PlayerPageExtrasTest.forgetProcessState();
         PlaybackQueue.queue = null;
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,13 +24,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,11 +58,6 @@ public class CastSessionTest {
     final List<String> delivered = new ArrayList<>();
     int startId = 1;
 
-    @Before
-    public void setUp() {
-        PlayerPageExtrasTest.forgetProcessState();
-    }
-
     @After
     public void tearDown() {
         CastContext.getSharedInstance(activity.get()).getSessionManager().endCurrentSession(true);
@@ -87,16 +79,9 @@ public class CastSessionTest {
         }
     }
 
-    /** Runs the main looper and the service along with the wall clock until done holds, for 30 s at most. */
+    /** Runs the app and the service along with the wall clock until done holds, for 30 s at most. */
     void runUntil(String what, BooleanSupplier done) throws InterruptedException {
-        long start = System.nanoTime();
-        for (long last = start, now; !done.getAsBoolean() && last - start < 30_000_000_000L; last = now) {
-            deliverCommands();
-            Thread.sleep(5);
-            now = System.nanoTime();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
-        }
-        assertTrue(what, done.getAsBoolean());
+        PlaybackServiceTest.runUntil(what, done, this::deliverCommands, 30);
     }
 
     boolean plays(Song song) {

@@ -43,8 +43,6 @@ import org.robolectric.shadows.ShadowLooper;
 import app.library.ui.MenuPagerFragment;
 import app.media.api.Named;
 import app.services.PlaybackQueue;
-import app.settings.SettingsPrefs;
-import cache.AppCache;
 import host.MediaStoreStandIn;
 import ui.fragment.ContentFragment;
 
@@ -63,16 +61,8 @@ public class LibraryScreensTest {
 
     @Before
     public void setUp() {
-        PlayerPageExtrasTest.forgetProcessState();
         ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
-        // The library screens keep their lists across screens; each test is a new process.
-        AppCache.songs = null;
-        AppCache.albums = AppCache.cachedSongs = null;
-        AppCache.artists = AppCache.albumArtists = null;
-        AppCache.folders = null;
-        AppCache.genres = null;
-        SettingsPrefs.playlistSortingTypeLoaded = false;
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create(info);

@@ -70,7 +70,6 @@ import app.playback.PlaybackHub;
 import app.playback.PlaybackUtils;
 import app.playlist3.PlaylistDatabase;
 import app.services.PlaybackQueue;
-import app.settings.PlaybackPrefs;
 import app.settings.SettingsPrefs;
 import app.sleeptimer.SleepTimer;
 import events.Broadcaster;
@@ -212,7 +211,6 @@ public class PlaybackServiceTest {
 
     @Before
     public void createService() throws IOException {
-        PlayerPageExtrasTest.forgetProcessState();
         app = RuntimeEnvironment.getApplication();
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";
@@ -242,9 +240,6 @@ public class PlaybackServiceTest {
         controller.destroy();
         LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
         // The settings caches outlive the test's preferences.
-        SettingsPrefs.shuffleLoaded = SettingsPrefs.continuousLoaded = SettingsPrefs.volumeLoaded = false;
-        SettingsPrefs.autoPauseLoaded = SettingsPrefs.sleepTimingLoaded = false;
-        PlaybackPrefs.trackPositionLoaded = PlaybackPrefs.trackMusicIdLoaded = PlaybackPrefs.trackOrderIdLoaded = false;
         PlayerPageExtrasTest.endProcess();
     }
 
@@ -256,18 +251,22 @@ public class PlaybackServiceTest {
     }
 
     /**
-     * Runs the main looper along with the wall clock, by which the audio plays, until done holds
-     * or 30 s have passed.
+     * Runs the main looper along with the wall clock, by which the audio plays, handing on the
+     * commands the app sent each round, until done holds or the given seconds have passed.
      */
-    void runUntil(String what, BooleanSupplier done) throws InterruptedException {
+    static void runUntil(String what, BooleanSupplier done, Runnable deliverCommands, int seconds) throws InterruptedException {
         long start = System.nanoTime();
-        for (long last = start, now; !done.getAsBoolean() && last - start < 30_000_000_000L; last = now) {
-            deliverCommands();
+        for (long last = start, now; !done.getAsBoolean() && last - start < seconds * 1_000_000_000L; last = now) {
+            deliverCommands.run();
             Thread.sleep(5);
             now = System.nanoTime();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
         }
         assertTrue(what, done.getAsBoolean());
+    }
+
+    void runUntil(String what, BooleanSupplier done) throws InterruptedException {
+        runUntil(what, done, this::deliverCommands, 30);
     }
 
     void runFor(int millis) throws InterruptedException {

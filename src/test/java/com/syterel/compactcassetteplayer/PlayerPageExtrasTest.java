@@ -150,10 +150,7 @@ public class PlayerPageExtrasTest {
     PlayerFragment player;
     int nightMode;
 
-    /**
-     * The settings caches and app-wide lists outlive a test's preferences; each test of every class
-     * calls this first, so it starts from the defaults as a fresh install does.
-     */
+    /** The settings caches and app-wide lists outlive a test's preferences, as a new process would not. */
     static void forgetProcessState() {
         try {
             for (Class<?> prefs : new Class<?>[]{AppInstancePrefs.class, PlaybackPrefs.class, SettingsPrefs.class,
@@ -175,7 +172,11 @@ public class PlayerPageExtrasTest {
         }
         CassetteImages.mode = ViewMode.Standard;
         ResourceLookup.packs = new ArrayList<>();
-        AppCache.cachedSongs = null;
+        AppCache.songs = null;
+        AppCache.albums = AppCache.cachedSongs = null;
+        AppCache.artists = AppCache.albumArtists = null;
+        AppCache.folders = null;
+        AppCache.genres = null;
         HeadsetState.lastRouteType = -1;
         HeadsetState.lastChangeTime = 0;
         PlaybackQueue.queue = null;
@@ -186,10 +187,12 @@ public class PlayerPageExtrasTest {
     }
 
     /**
-     * Android's local broadcasts live as long as their process, and the first test's manager would
-     * carry every later test's receivers with it: each test ends its own.
+     * Each test of every class ends here, so the next one's App starts as a fresh install in a new
+     * process: with the settings read again, no app-wide lists, and a local-broadcast manager of its
+     * own (the first test's would carry every later test's receivers with it).
      */
     static void endProcess() {
+        forgetProcessState();
         org.robolectric.util.ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
@@ -197,7 +200,6 @@ public class PlayerPageExtrasTest {
     public void setUp() {
         ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
-        forgetProcessState();
         nightMode = AppCompatDelegate.getDefaultNightMode();
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";
@@ -210,7 +212,6 @@ public class PlayerPageExtrasTest {
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
-        forgetProcessState();
         AppCompatDelegate.setDefaultNightMode(nightMode);
         endProcess();
     }
@@ -228,11 +229,7 @@ public class PlayerPageExtrasTest {
 
     /** Runs the main looper while background tasks finish, until done holds or 10 s have passed. */
     static void runUntil(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            idle(10);
-            Thread.sleep(10);
-        }
-        assertTrue(what, done.getAsBoolean());
+        ShowcaseActivityTest.runUntil(what, done, 1000, 10);
     }
 
     void send(Intent intent) {

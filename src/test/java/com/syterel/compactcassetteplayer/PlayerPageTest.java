@@ -10,10 +10,8 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -25,7 +23,6 @@ import com.syterel.compactcassetteplayer.MediaPlayer.MediaPlayerService;
 import com.syterel.compactcassetteplayer.Views.Cassette.CassetteView;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -38,15 +35,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 
 import app.cassette.seek.ServiceLocator;
 import app.data.VolumeCurve;
 import app.media.service.PlaybackService;
-import app.playback.PlaybackHub;
 import app.player2.PlayerFragment;
-import app.settings.PlaybackPrefs;
 import app.settings.SettingsPrefs;
 import host.MediaStoreStandIn;
 import playback.PlaybackController;
@@ -69,11 +63,7 @@ public class PlayerPageTest {
         @Override
         protected void attachBaseContext(Context base) {
             super.attachBaseContext(base);
-            ProviderInfo info = new ProviderInfo();
-            info.authority = "media";
-            MediaStoreStandIn store = new MediaStoreStandIn();
-            store.attachInfo(base, info);
-            ShadowContentResolver.registerProviderInternal("media", store);
+            MediaStoreStandIn store = StartShowcase.registerMediaStore(base);
             for (int i = 0; i < TITLES.length; i++) {
                 File file = new File(getCacheDir(), "song" + i + ".wav");
                 StartShowcase.writeWav(file, 40, 220 * (i + 2));
@@ -99,7 +89,6 @@ public class PlayerPageTest {
 
     @Before
     public void start() {
-        PlayerPageExtrasTest.forgetProcessState();
         ShadowLog.stream = System.out;
         activity = Robolectric.buildActivity(ShowcaseActivity.class).setup();
         player = (PlayerFragment) activity.get().pagerAdapter.fragments.get(1);
@@ -109,11 +98,6 @@ public class PlayerPageTest {
     public void stop() {
         activity.pause().stop().destroy();
         if (service != null) service.destroy();
-        // A new process would read these again from its fresh preferences.
-        PlaybackHub.state = null;
-        PlaybackHub.song = null;
-        SettingsPrefs.shuffleLoaded = SettingsPrefs.continuousLoaded = SettingsPrefs.volumeLoaded = SettingsPrefs.volumeMuteLoaded = false;
-        PlaybackPrefs.trackPositionLoaded = PlaybackPrefs.trackMusicIdLoaded = PlaybackPrefs.trackOrderIdLoaded = false;
         PlayerPageExtrasTest.endProcess();
     }
 
@@ -125,16 +109,9 @@ public class PlayerPageTest {
         }
     }
 
-    /** Runs the main looper along with the wall clock, by which the audio plays, until done holds or 20 s pass. */
+    /** Runs the app and the service along with the wall clock until done holds, for 20 s at most. */
     void runUntil(String what, BooleanSupplier done) throws InterruptedException {
-        long start = System.nanoTime();
-        for (long last = start, now; !done.getAsBoolean() && last - start < 20_000_000_000L; last = now) {
-            deliverCommands();
-            Thread.sleep(5);
-            now = System.nanoTime();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
-        }
-        assertTrue(what, done.getAsBoolean());
+        PlaybackServiceTest.runUntil(what, done, this::deliverCommands, 20);
     }
 
     void runFor(int millis) throws InterruptedException {

@@ -47,7 +47,6 @@ import app.playlist3.PlaylistDatabase;
 import app.services.PlaybackQueue;
 import app.settings.AppInstancePrefs;
 import app.settings.PlaybackPrefs;
-import app.settings.SettingsPrefs;
 import tracks.TrackList;
 import ui.adapters.ListItemAdapter;
 import ui.fragment.ContentFragment;
@@ -66,7 +65,6 @@ public class PlaylistsTest {
 
     @Before
     public void setUp() throws Exception {
-        PlayerPageExtrasTest.forgetProcessState();
         AppInstancePrefs.userAgreementAccepted = true;
         AppInstancePrefs.userAgreementLoaded = true;
         PlaybackPrefs.loadingCountLoaded = false;
@@ -82,8 +80,6 @@ public class PlaylistsTest {
         if (!activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }
-        SettingsPrefs.playlistSortingTypeLoaded = SettingsPrefs.userPlaylistIdLoaded = false;
-        AppInstancePrefs.userAgreementLoaded = PlaybackPrefs.loadingCountLoaded = false;
         PlayerPageExtrasTest.endProcess();
     }
 

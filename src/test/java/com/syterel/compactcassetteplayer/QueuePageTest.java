@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.cassette.seek.ServiceLocator;
@@ -78,11 +76,7 @@ public class QueuePageTest {
         @Override
         protected void attachBaseContext(Context base) {
             super.attachBaseContext(base);
-            ProviderInfo info = new ProviderInfo();
-            info.authority = "media";
-            MediaStoreStandIn store = new MediaStoreStandIn();
-            store.attachInfo(base, info);
-            ShadowContentResolver.registerProviderInternal("media", store);
+            MediaStoreStandIn store = StartShowcase.registerMediaStore(base);
             for (int i = 0; i < TITLES.length; i++) {
                 File file = songFile(base, i);
                 StartShowcase.writeWav(file, 1, 220 * (i + 2));
@@ -114,7 +108,6 @@ public class QueuePageTest {
 
     @Before
     public void setUp() throws Exception {
-        PlayerPageExtrasTest.forgetProcessState();
         AppInstancePrefs.userAgreementAccepted = true;
         AppInstancePrefs.userAgreementLoaded = true;
         PlaybackPrefs.loadingCountLoaded = false;
@@ -130,9 +123,6 @@ public class QueuePageTest {
         if (!activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }
-        // The settings caches outlive the test's preferences.
-        SettingsPrefs.playlistSortingTypeLoaded = SettingsPrefs.userPlaylistIdLoaded = false;
-        AppInstancePrefs.userAgreementLoaded = PlaybackPrefs.loadingCountLoaded = false;
         PlayerPageExtrasTest.endProcess();
     }
 
@@ -164,11 +154,7 @@ public class QueuePageTest {
 
     /** Runs the main looper until done holds, for at most ten seconds. */
     static void runUntil(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(what, done.getAsBoolean());
+        ShowcaseActivityTest.runUntil(what, done, 500, 20);
     }
 
     static List<String> titles(List<Song> songs) {

@@ -52,7 +52,6 @@ import app.playback.PlaybackUtils;
 import app.language.LanguageDialog;
 import app.playlist3.PlaylistDatabase;
 import app.settings.AppInstancePrefs;
-import app.settings.ImagePrefs;
 import app.settings.PlaybackPrefs;
 import app.settings.SettingsPrefs;
 import app.settings2.CleanSettingsFragment;
@@ -82,7 +81,6 @@ public class SettingsPageTest {
 
     @Before
     public void setUp() {
-        PlayerPageExtrasTest.forgetProcessState();
         ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(ShowcaseActivityTest.MEDIA_PERMISSIONS);
@@ -96,10 +94,6 @@ public class SettingsPageTest {
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
-        // The settings caches outlive the test's preferences
-        AppSettings.themeLoaded = AppSettings.rewindLoaded = AppSettings.cassetteBacklightLoaded = false;
-        SettingsPrefs.volumeLoaded = SettingsPrefs.volumeMuteLoaded = SettingsPrefs.useEqLoaded = SettingsPrefs.keepScreenOnLoaded = false;
-        ImagePrefs.imageFileAsAlbumArtLoaded = false;
         PlayerPageExtrasTest.endProcess();
     }
 

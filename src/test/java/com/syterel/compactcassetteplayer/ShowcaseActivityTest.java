@@ -65,7 +65,6 @@ public class ShowcaseActivityTest {
 
     @Before
     public void setUp() {
-        PlayerPageExtrasTest.forgetProcessState();
         ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         // Each test is a fresh install: the preference caches are read again from its empty store
@@ -89,9 +88,14 @@ public class ShowcaseActivityTest {
 
     /** Runs the main looper until done holds; the first-run prompts come from a 1 s java.util.Timer. */
     static void runUntil(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
+        runUntil(what, done, 300, 10);
+    }
+
+    /** Runs the main looper stepMs at a time, as long again in real time, until done holds or after rounds steps. */
+    static void runUntil(String what, BooleanSupplier done, int rounds, int stepMs) throws InterruptedException {
+        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(stepMs, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(stepMs);
         }
         assertTrue(what, done.getAsBoolean());
     }

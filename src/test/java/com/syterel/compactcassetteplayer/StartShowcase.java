@@ -61,13 +61,7 @@ public class StartShowcase {
         @Override
         protected void attachBaseContext(Context base) {
             super.attachBaseContext(base);
-            // Registered by hand: Robolectric.buildContentProvider would ask for the application,
-            // which is still being made.
-            ProviderInfo info = new ProviderInfo();
-            info.authority = "media";
-            MediaStoreStandIn store = new MediaStoreStandIn();
-            store.attachInfo(base, info);
-            ShadowContentResolver.registerProviderInternal("media", store);
+            registerMediaStore(base);
             for (int i = 0; i < SONGS.length; i++) {
                 File file = new File(getCacheDir(), "song" + (i + 1) + ".wav");
                 writeWav(file, 3, 220 * (i + 2));
@@ -89,6 +83,19 @@ public class StartShowcase {
             shadowOf(this).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO,
                     Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.POST_NOTIFICATIONS);
         }
+    }
+
+    /**
+     * Registers the MediaStore stand-in as the media provider, by hand: Robolectric.buildContentProvider
+     * would ask for the application, which is still being made.
+     */
+    static MediaStoreStandIn registerMediaStore(Context base) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        MediaStoreStandIn store = new MediaStoreStandIn();
+        store.attachInfo(base, info);
+        ShadowContentResolver.registerProviderInternal("media", store);
+        return store;
     }
 
     /** A 16-bit mono PCM WAV file with a sine tone. */

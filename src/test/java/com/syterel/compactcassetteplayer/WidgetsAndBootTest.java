@@ -25,7 +25,6 @@ import com.syterel.compactcassetteplayer.Widgets.Widget41;
 import com.syterel.compactcassetteplayer.Widgets.Widget52;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -77,15 +76,12 @@ public class WidgetsAndBootTest {
 
     @Before
     public void setUp() {
-        PlayerPageExtrasTest.forgetProcessState();
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";
         Robolectric.buildContentProvider(MediaStoreStandIn.class).create(info);
-        // The widgets' shared state and receivers belong to the process; each test is a new one,
-        // whose local broadcasts reach the widgets through its own application.
-        ReflectionHelpers.setField(LocalBroadcastManager.getInstance(app), "mAppContext", app);
+        // The widgets' shared state and receivers belong to the process; each test is a new one.
         CassetteWidgetProvider.trackInfo = null;
         CassetteWidgetProvider.coverArt = null;
         CassetteWidgetProvider.playbackState = PlaybackState2.NotAssigned;
@@ -117,7 +113,6 @@ public class WidgetsAndBootTest {
     @After
     public void tearDown() {
         controller.destroy();
-        SettingsPrefs.shuffleLoaded = SettingsPrefs.continuousLoaded = false;
         PlayerPageExtrasTest.endProcess();
     }
 
@@ -131,16 +126,9 @@ public class WidgetsAndBootTest {
         }
     }
 
-    /** Runs the main looper along with the wall clock, by which the audio plays, for at most 30 s. */
+    /** Runs the app and the service along with the wall clock until done holds, for 30 s at most. */
     void runUntil(String what, BooleanSupplier done) throws InterruptedException {
-        long start = System.nanoTime();
-        for (long last = start, now; !done.getAsBoolean() && last - start < 30_000_000_000L; last = now) {
-            deliverCommands();
-            Thread.sleep(5);
-            now = System.nanoTime();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
-        }
-        assertTrue(what, done.getAsBoolean());
+        PlaybackServiceTest.runUntil(what, done, this::deliverCommands, 30);
     }
 
     boolean playing(String title) {
