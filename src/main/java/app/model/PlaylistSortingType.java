@@ -9,7 +9,7 @@ public enum PlaylistSortingType {
     Index,
     AlbumTrack,
     Album,
-    TrackNumber,
+    Year,
     Title,
     Mode,
     FileName,

@@ -368,7 +368,7 @@ public class PlayerPageExtrasTest {
     }
 
     @Test
-    public void playerMenuSetsTheSleepTimerSharesTheSongCardAndTheStyleButtonTogglesTheTheme() throws Exception {
+    public void playerMenuSetsTheSleepTimerSharesTheSongCardTheStyleButtonTogglesTheThemeAndHelpExplainsThePage() throws Exception {
         start();
         show(song("Night Drive", null));
         androidx.fragment.app.FragmentManager fragments = player.getParentFragmentManager();
@@ -390,6 +390,12 @@ public class PlayerPageExtrasTest {
         timer.dispose();
         String shown = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text_view)).getText().toString();
         assertTrue(shown, shown.startsWith(app.getString(R.string.sleep_timer_ends_at).split("%")[0]));
+
+        // Help: the page's help button (the menu lists Help only while it is hidden) shows the help text
+        player.helpButton.performClick();
+        idle(50);
+        DialogFragment help = (DialogFragment) fragments.findFragmentByTag("Help");
+        assertEquals(app.getString(R.string.help_message), ((TextView) button(help, R.id.txt_message)).getText().toString());
 
         // Share: the card of the song is written as a PNG and offered to other apps
         menu(R.string.share_song);

@@ -236,7 +236,8 @@ public class PlaylistsTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, result);
 
         runUntil("the four songs added", () -> PlaybackQueue.queue.size() == 7);
-        assertEquals(List.of("Chrome", "Auto Reverse", "Bias", "Chrome", "Auto Reverse", "Bias", "Dolby"), titles(PlaybackQueue.queue));
+        // The added songs come in the queue's sort order, Album and track: artist, year, album, track
+        assertEquals(List.of("Chrome", "Auto Reverse", "Bias", "Bias", "Dolby", "Chrome", "Auto Reverse"), titles(PlaybackQueue.queue));
         assertEquals(titles(PlaybackQueue.queue), rows(page));
     }
 

@@ -69,6 +69,7 @@ import ui.list2.SongViewHolder;
 public class QueuePageTest {
     /** The media store's songs, in track order; the first three are put in the queue. */
     static final String[] TITLES = {"Chrome", "Auto Reverse", "Bias", "Dolby"};
+    static final int[] YEARS = {1990, 1994, 1979, 1985};
     static final int QUEUED = 3;
 
     /** A device whose media store holds the test's songs, with the media permissions granted. */
@@ -91,6 +92,7 @@ public class QueuePageTest {
                 values.put("album_id", 1);
                 values.put("duration", 1000);
                 values.put("track", i + 1);
+                values.put("year", YEARS[i]);
                 values.put("is_music", 1);
                 store.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             }
@@ -334,13 +336,25 @@ public class QueuePageTest {
 
     @Test
     public void sortOrdersTheQueueByTheChosenMode() throws Exception {
-        pageMenu(R.string.menu_sort);
-        ChoiceDialog modes = dialog(activity, "chooseSortingType");
-        int title = java.util.Arrays.asList(activity.getResources().getStringArray(R.array.sort_items)).indexOf("Title");
-        modes.listView.performItemClick(modes.listView.getAdapter().getView(title, null, modes.listView), title, title);
+        List<String> names = java.util.Arrays.asList(activity.getResources().getStringArray(R.array.sort_items));
+        sortBy(names.indexOf("Title"));
         List<String> byTitle = List.of("Auto Reverse", "Bias", "Chrome");
         runUntil("sorted by title", () -> titles(PlaybackQueue.queue).equals(byTitle) && rows(page).equals(byTitle));
         assertEquals(PlaylistSortingType.Title, SettingsPrefs.getPlaylistSortingType());
+
+        // The entry at index 3 is named for what it orders by: the year the library gives each song
+        assertEquals("Year", names.get(3));
+        sortBy(3);
+        List<String> byYear = List.of("Bias", "Chrome", "Auto Reverse");
+        runUntil("sorted by year", () -> titles(PlaybackQueue.queue).equals(byYear) && rows(page).equals(byYear));
+        assertEquals(PlaylistSortingType.Year, SettingsPrefs.getPlaylistSortingType());
+    }
+
+    /** Picks the sort mode at this index of the page menu's Sort dialog. */
+    void sortBy(int index) {
+        pageMenu(R.string.menu_sort);
+        ChoiceDialog modes = dialog(activity, "chooseSortingType");
+        modes.listView.performItemClick(modes.listView.getAdapter().getView(index, null, modes.listView), index, index);
     }
 
     @Test
