@@ -94,12 +94,7 @@ public class LibraryScreensTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : started) {
-            if (!((Activity) controller.get()).isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-        PlayerPageExtrasTest.endProcess();
+        PlayerPageExtrasTest.endProcess(started.toArray(new ActivityController<?>[0]));
     }
 
     <T extends Activity> T start(Class<T> screen, Intent intent) {

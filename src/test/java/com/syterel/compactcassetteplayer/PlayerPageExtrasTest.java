@@ -83,7 +83,6 @@ import modes.CassetteImages;
 import packs.ResourceLookup;
 import settings.AppSettings;
 import state.PlaybackState2;
-import types.MediaOrigin;
 import ui.pager.PageSettingsFragment;
 
 /**
@@ -189,9 +188,15 @@ public class PlayerPageExtrasTest {
     /**
      * Each test of every class ends here, so the next one's App starts as a fresh install in a new
      * process: with the settings read again, no app-wide lists, and a local-broadcast manager of its
-     * own (the first test's would carry every later test's receivers with it).
+     * own (the first test's would carry every later test's receivers with it). The screens given
+     * that are still open are closed first.
      */
-    static void endProcess() {
+    static void endProcess(ActivityController<?>... screens) {
+        for (ActivityController<?> screen : screens) {
+            if (screen != null && !((android.app.Activity) screen.get()).isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
         forgetProcessState();
         org.robolectric.util.ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
@@ -209,11 +214,8 @@ public class PlayerPageExtrasTest {
 
     @After
     public void tearDown() {
-        if (controller != null && !controller.get().isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
+        endProcess(controller);
         AppCompatDelegate.setDefaultNightMode(nightMode);
-        endProcess();
     }
 
     void start() {
@@ -246,13 +248,9 @@ public class PlayerPageExtrasTest {
     }
 
     static Song song(String title, String path) {
-        Song song = new Song(MediaOrigin.DirectFilePath);
-        song.title = title;
+        Song song = PlaybackServiceTest.song(title, path, 40_000);
         song.artist = "The Tapes";
         song.album = "Side A";
-        song.uri = path;
-        song.mediaId = title.hashCode();
-        song.dateModified = 40_000;
         return song;
     }
 

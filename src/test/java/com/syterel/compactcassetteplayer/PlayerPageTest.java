@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -66,17 +65,8 @@ public class PlayerPageTest {
             MediaStoreStandIn store = StartShowcase.registerMediaStore(base);
             for (int i = 0; i < TITLES.length; i++) {
                 File file = new File(getCacheDir(), "song" + i + ".wav");
-                StartShowcase.writeWav(file, 40, 220 * (i + 2));
-                ContentValues values = new ContentValues();
-                values.put("_data", file.getPath());
-                values.put("_display_name", file.getName());
-                values.put("mime_type", "audio/wav");
-                values.put("title", TITLES[i]);
-                values.put("artist", ARTISTS[i]);
-                values.put("album", "Side A");
-                values.put("duration", 40000);
-                values.put("track", i + 1);
-                store.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+                store.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                        StartShowcase.wavSong(file, 40, i + 1, TITLES[i], ARTISTS[i], "Side A"));
             }
             shadowOf(this).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);
         }

@@ -34,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -45,8 +44,6 @@ import app.dialogs.PlaylistDialog;
 import app.dialogs.TextInputDialog;
 import app.playlist3.PlaylistDatabase;
 import app.services.PlaybackQueue;
-import app.settings.AppInstancePrefs;
-import app.settings.PlaybackPrefs;
 import tracks.TrackList;
 import ui.adapters.ListItemAdapter;
 import ui.fragment.ContentFragment;
@@ -65,22 +62,14 @@ public class PlaylistsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppInstancePrefs.userAgreementAccepted = true;
-        AppInstancePrefs.userAgreementLoaded = true;
-        PlaybackPrefs.loadingCountLoaded = false;
-        controller = Robolectric.buildActivity(ShowcaseActivity.class).setup();
+        controller = QueuePageTest.startWithTestSongs();
         activity = controller.get();
         page = (ContentFragment) ShowcaseActivityTest.page(activity, 2);
-        QueuePageTest.queueTestSongs(activity);
-        idle();
     }
 
     @After
     public void tearDown() {
-        if (!activity.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-        PlayerPageExtrasTest.endProcess();
+        PlayerPageExtrasTest.endProcess(controller);
     }
 
     /** Taps an item of the menu that the round button of the queue page opens. */

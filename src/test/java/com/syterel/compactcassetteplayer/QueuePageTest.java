@@ -79,19 +79,9 @@ public class QueuePageTest {
             super.attachBaseContext(base);
             MediaStoreStandIn store = StartShowcase.registerMediaStore(base);
             for (int i = 0; i < TITLES.length; i++) {
-                File file = songFile(base, i);
-                StartShowcase.writeWav(file, 1, 220 * (i + 2));
-                ContentValues values = new ContentValues();
-                values.put("_data", file.getPath());
-                values.put("_display_name", file.getName());
-                values.put("mime_type", "audio/wav");
-                values.put("title", TITLES[i]);
-                values.put("artist", "The Tapes");
+                ContentValues values = StartShowcase.wavSong(songFile(base, i), 1, i + 1, TITLES[i], "The Tapes", "Side A");
                 values.put("artist_id", 1);
-                values.put("album", "Side A");
                 values.put("album_id", 1);
-                values.put("duration", 1000);
-                values.put("track", i + 1);
                 values.put("year", YEARS[i]);
                 values.put("is_music", 1);
                 store.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
@@ -110,22 +100,25 @@ public class QueuePageTest {
 
     @Before
     public void setUp() throws Exception {
+        controller = startWithTestSongs();
+        activity = controller.get();
+        page = (ContentFragment) ShowcaseActivityTest.page(activity, 2);
+    }
+
+    /** Starts the app past its agreement and puts the test's songs in the queue. */
+    static ActivityController<ShowcaseActivity> startWithTestSongs() throws Exception {
         AppInstancePrefs.userAgreementAccepted = true;
         AppInstancePrefs.userAgreementLoaded = true;
         PlaybackPrefs.loadingCountLoaded = false;
-        controller = Robolectric.buildActivity(ShowcaseActivity.class).setup();
-        activity = controller.get();
-        page = (ContentFragment) ShowcaseActivityTest.page(activity, 2);
-        queueTestSongs(activity);
+        ActivityController<ShowcaseActivity> controller = Robolectric.buildActivity(ShowcaseActivity.class).setup();
+        queueTestSongs(controller.get());
         idle();
+        return controller;
     }
 
     @After
     public void tearDown() {
-        if (!activity.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-        PlayerPageExtrasTest.endProcess();
+        PlayerPageExtrasTest.endProcess(controller);
     }
 
     /**

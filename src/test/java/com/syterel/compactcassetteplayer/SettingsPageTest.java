@@ -91,10 +91,7 @@ public class SettingsPageTest {
 
     @After
     public void tearDown() {
-        if (controller != null && !controller.get().isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-        PlayerPageExtrasTest.endProcess();
+        PlayerPageExtrasTest.endProcess(controller);
     }
 
     /** Starts the app and opens the settings page's hub tab as a user does, through the menu. */

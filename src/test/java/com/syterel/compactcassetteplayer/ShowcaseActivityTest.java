@@ -74,10 +74,7 @@ public class ShowcaseActivityTest {
 
     @After
     public void tearDown() {
-        if (controller != null && !controller.get().isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-        PlayerPageExtrasTest.endProcess();
+        PlayerPageExtrasTest.endProcess(controller);
     }
 
     ShowcaseActivity start() {

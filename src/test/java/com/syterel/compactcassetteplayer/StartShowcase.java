@@ -64,19 +64,10 @@ public class StartShowcase {
             registerMediaStore(base);
             for (int i = 0; i < SONGS.length; i++) {
                 File file = new File(getCacheDir(), "song" + (i + 1) + ".wav");
-                writeWav(file, 3, 220 * (i + 2));
-                ContentValues values = new ContentValues();
-                values.put("_data", file.getPath());
-                values.put("_display_name", file.getName());
+                ContentValues values = wavSong(file, 3, i + 1, SONGS[i][0], SONGS[i][1], SONGS[i][2]);
                 values.put("_size", file.length());
-                values.put("mime_type", "audio/wav");
-                values.put("title", SONGS[i][0]);
-                values.put("artist", SONGS[i][1]);
                 values.put("artist_id", SONGS[i][1].length());
-                values.put("album", SONGS[i][2]);
                 values.put("album_id", SONGS[i][2].length());
-                values.put("duration", 3000);
-                values.put("track", i + 1);
                 values.put("date_added", System.currentTimeMillis() / 1000);
                 getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
             }
@@ -96,6 +87,24 @@ public class StartShowcase {
         store.attachInfo(base, info);
         ShadowContentResolver.registerProviderInternal("media", store);
         return store;
+    }
+
+    /**
+     * Writes a song of this length as a WAV file, its tone rising with the track, and gives its
+     * MediaStore row: path, name, type, title, artist, album, duration and track.
+     */
+    static ContentValues wavSong(File file, int seconds, int track, String title, String artist, String album) {
+        writeWav(file, seconds, 220 * (track + 1));
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getPath());
+        values.put("_display_name", file.getName());
+        values.put("mime_type", "audio/wav");
+        values.put("title", title);
+        values.put("artist", artist);
+        values.put("album", album);
+        values.put("duration", seconds * 1000);
+        values.put("track", track);
+        return values;
     }
 
     /** A 16-bit mono PCM WAV file with a sine tone. */
