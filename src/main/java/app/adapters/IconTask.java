@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
+import java.util.WeakHashMap;
 
 import app.cassette.seek.StringResolver;
 import app.graphics.BitmapDecoder;
@@ -24,10 +25,13 @@ public final class IconTask extends AsyncTask<CassetteInfo, Void, Bitmap> {
     public final Context context;
     public final WeakReference<ImageView> imageViewRef;
     public final int sizePx;
+    // The latest task started for each row's image view; only that task may set its picture.
+    private static final WeakHashMap<ImageView, IconTask> latestTasks = new WeakHashMap<>();
 
     public IconTask(Context context, ImageView imageView) {
         this.context = context.getApplicationContext();
         this.imageViewRef = new WeakReference<>(imageView);
+        latestTasks.put(imageView, this);
         // Icons are decoded at 48 dp.
         this.sizePx = (int) (context.getResources().getDisplayMetrics().density * 48);
         synchronized (PendingTasks.lock) {
@@ -59,6 +63,11 @@ public final class IconTask extends AsyncTask<CassetteInfo, Void, Bitmap> {
         done();
         ImageView imageView = imageViewRef.get();
         // A row recycled meanwhile keeps its placeholder rather than another cassette's picture.
+        if (imageView != null && latestTasks.get(imageView) == this) {
+            latestTasks.remove(imageView);
+        } else {
+            imageView = null;
+        }
         if (imageView != null && bitmap != null) {
             imageView.setImageBitmap(bitmap);
         }
