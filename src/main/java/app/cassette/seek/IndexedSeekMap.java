@@ -44,14 +44,14 @@ public final class IndexedSeekMap implements SeekMap {
 		if (!isSeekable) {
 			return new SeekPoints(SeekPoint.ORIGIN, SeekPoint.ORIGIN);
 		}
-		int targetSampleIndex = AppConstants.binarySearchFloor(positions, timeUs, true);
-		SeekPoint seekPoint = new SeekPoint(positions[targetSampleIndex], timesUs[targetSampleIndex]);
+		int targetSampleIndex = AppConstants.binarySearchFloor(timesUs, timeUs, true);
+		SeekPoint seekPoint = new SeekPoint(timesUs[targetSampleIndex], positions[targetSampleIndex]);
 		// An exact hit or the last entry gives a single point; otherwise the pair brackets the
 		// target with the following entry.
 		if (seekPoint.timeUs == timeUs || targetSampleIndex == positions.length - 1) {
 			return new SeekPoints(seekPoint, seekPoint);
 		} else {
-			SeekPoint nextSeekPoint = new SeekPoint(positions[targetSampleIndex + 1], timesUs[targetSampleIndex + 1]);
+			SeekPoint nextSeekPoint = new SeekPoint(timesUs[targetSampleIndex + 1], positions[targetSampleIndex + 1]);
 			return new SeekPoints(seekPoint, nextSeekPoint);
 		}
 	}
