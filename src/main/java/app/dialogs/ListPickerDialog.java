@@ -120,8 +120,8 @@ public abstract class ListPickerDialog extends DialogFragment implements View.On
         // and 3 the colours.
         TypedArray arr = context.getTheme().obtainStyledAttributes(textAttributes);
 
-        adapter.normalIcon = arr.getDrawable(0);
-        adapter.selectedIcon = arr.getDrawable(1);
+        adapter.normalIcon = arr.getDrawable(1);
+        adapter.selectedIcon = arr.getDrawable(0);
         adapter.normalColor = arr.getColor(2, 0);
         adapter.selectedColor = arr.getColor(3, 0);
 
