@@ -215,7 +215,7 @@ public final class FilePathUtils {
                    }
                }
            }
-           if (externalStorageDirectory != "") {
+           if (fileExists(externalStorageDirectory)) {
                return externalStorageDirectory;
            }
        } else {
@@ -250,13 +250,17 @@ public final class FilePathUtils {
                        String[] downloadUris = {"content://downloads/public_downloads", "content://downloads/my_downloads"};
                        for (String downloadUri : downloadUris) {
                            try {
-                               // The loop only ever reaches the first base uri, since both
-                               // outcomes return.
-                               return queryDataColumn(context, ContentUris.withAppendedId(Uri.parse(downloadUri), Long.valueOf(documentId)), null, null);
+                               // The next base uri is tried when this one is unknown or has no
+                               // matching row.
+                               String path = queryDataColumn(context, ContentUris.withAppendedId(Uri.parse(downloadUri), Long.valueOf(documentId)), null, null);
+                               if (path != null) {
+                                   return path;
+                               }
                            } catch (NumberFormatException e) {
                                // A non-numeric id is handled by removing the raw prefix from the
                                // uri path.
                                return uri.getPath().replaceFirst("^/document/raw:", "").replaceFirst("^raw:", "");
+                           } catch (IllegalArgumentException e) {
                            }
                        }
                    }
@@ -266,10 +270,11 @@ public final class FilePathUtils {
                        return documentId.replaceFirst("raw:", "");
                    }
                    try {
-                       // The result is kept in a static field, so a uri from an earlier call can
-                       // be used again if this parse fails.
+                       // The result is kept in a static field, which is cleared if this parse
+                       // fails.
                        publicDownloadsUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
                    } catch (NumberFormatException e) {
+                       publicDownloadsUri = null;
                        e.printStackTrace();
                    }
                    if (publicDownloadsUri != null) {
@@ -281,7 +286,11 @@ public final class FilePathUtils {
                String[] split = DocumentsContract.getDocumentId(uri).split(":");
                String type = split[0];
                // The part before ":" picks the media table and the part after it is the row id.
-               return queryDataColumn(context, "image".equals(type) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : "video".equals(type) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : "audio".equals(type) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : null, "_id=?", new String[]{split[1]});
+               Uri contentUri = "image".equals(type) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI : "video".equals(type) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : "audio".equals(type) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : null;
+               if (contentUri == null) {
+                   return null;
+               }
+               return queryDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
            } else if ("com.whatsapp.provider.media".equals(uri.getAuthority())) {
                return copyUriToFile(context, uri, "whatsapp");
            } else {
