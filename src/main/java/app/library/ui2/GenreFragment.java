@@ -108,12 +108,14 @@ public class GenreFragment
                 final ContentResolver resolver = this.activity.getContentResolver();
                 final Context context = this.rootView5.getContext();
                 final LoadGenresTask task = new LoadGenresTask(context);
-                // Only the full-content mode loads; in any other mode the task is created but
-                // never run, and the list stays hidden.
+                // The full-content mode starts from the cache; any other mode queries its
+                // filtered list.
                 if (this.pageMode == PageMode.FullContent) {
                     // AppCache.genres is passed as the preset list; when it is null the task
                     // queries the library.
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, AppCache.genres);
+                } else if (null != this.pageMode) {
+                    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (ArrayList) null);
                 }
             }
         }
