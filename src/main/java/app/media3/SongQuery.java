@@ -64,6 +64,9 @@ public final class SongQuery {
                     }
 
                     artist = (ArtistWithItems) artists.stream().filter(new SongIdPredicate(contentId)).findFirst().orElse(null);
+                    if (artist == null) {
+                        return songList;
+                    }
                     ArrayList<Long> lookupList = artist != null ? artist.items : null;
                     // The matched artist's grouped artist_ids form an IN list, so one album
                     // artist's songs can span several artist_id values.
