@@ -60,6 +60,7 @@ public final class DotRenderer
 
         release();
 
+        paint = new Paint();
         frames = new Bitmap[4];
 
         Bitmap b = BitmapFactory.decodeResource(r, 2131231815);
@@ -141,7 +142,7 @@ public final class DotRenderer
         int x = stepX;
         int y = side == Left ? leftY : rightY;
 
-        // paint is never assigned in the shown code, so drawProgress depends on it being set
+        // paint is assigned in reset, so drawProgress depends on reset being called
         // before draw is called.
         for (int i = 0, j = Math.min(limit, 10); i < j; i += 1) {
             paint.setAlpha(
