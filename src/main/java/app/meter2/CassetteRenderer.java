@@ -230,9 +230,9 @@ public final class CassetteRenderer implements VUMeterRenderer
         // Drawing same bitmap many times (above 13)
         limit = Math.min(value, 16);
 
-        // The conditions are inclusive, so this loop draws one more frame than value minus 13. For
-        // example, value 15 draws three frames here, giving 16 in all.
-        for (int i = 13; i <= value && i <= limit; i++)
+        // The conditions are exclusive, so this loop draws value minus 13 frames. For example,
+        // value 15 draws two frames here, giving 15 in all.
+        for (int i = 13; i < value && i < limit; i++)
         {
             canvas.drawBitmap(frames[playing ? 2 : 3], x, start -= stepSize, null);
         }
