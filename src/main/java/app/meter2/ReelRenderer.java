@@ -36,7 +36,7 @@ public final class ReelRenderer implements VUMeterRenderer {
     public int leftCardX, leftCardY;
     public int rightCardX, rightCardY;
     public Bitmap[] reelBitmaps;
-    public Paint paint;
+    public Paint paint = new Paint();
     public Context context;
     public Bitmap frontBitmap, backBitmap;
     public Drawable overlayDrawable;
