@@ -19,7 +19,7 @@ public abstract class AdapterRegistry extends FragmentPagerAdapter {
     public static final Placeholder placeholder = new Placeholder();
     
 
-    public SparseArray<Fragment> fragments;
+    public SparseArray<Fragment> fragments = new SparseArray<>();
 
     public AdapterRegistry(FragmentManager fm) {
         super(fm);
