@@ -43,6 +43,7 @@ public final class AudioPlayer
   public final VolumeMeterProcessor state = new VolumeMeterProcessor();
   public PlaybackService service;
   public VolumeFader fadeTask;
+  private PlayerTask fadeDone;
   /**
    * Set by play and cleared on the first ready state or an error, so the service hears onReady
    * once per play call.
@@ -208,6 +209,7 @@ public final class AudioPlayer
     if (fader != null) {
       handler.removeCallbacks(fader);
       fadeTask = null;
+      fadeDone = null;
     }
   }
   
@@ -222,6 +224,7 @@ public final class AudioPlayer
     if ((durationMs > 0) && (!(Math.abs(targetVolume - startVolume) < 0.001F))) {
       long now = System.nanoTime();
       fadeTask = new VolumeFader(this, now, durationMs, targetVolume, onDone, startVolume);
+      fadeDone = onDone;
       handler.post(fadeTask);
     } else {
       applyVolume(targetVolume);
@@ -310,10 +313,10 @@ public final class AudioPlayer
     float max = Math.max(left, right);
     targetVolume = max;
     // While a fade runs, a new volume fades over 250 ms so it is not overwritten by the next fade
-    // step.
+    // step; a fade-out that ends in a pause runs on, and targetVolume keeps the new volume.
     if (fadeTask == null) {
       applyVolume(max);
-    } else {
+    } else if (fadeDone == null) {
       fadeTo(max, 250, null);
     }
   }
