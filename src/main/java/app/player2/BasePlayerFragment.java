@@ -230,6 +230,7 @@ public abstract class BasePlayerFragment extends CachedFragment
     @Override
     public final void onPlaybackStateChanged(PlaybackState2 playbackState) {
         PlaybackState2 current = PlaybackState2.Playing;
+        this.playbackState = playbackState;
         applyPlaybackState(playbackState);
         if (playbackState == current) {
             try {
