@@ -52,7 +52,7 @@ public abstract class EditablePlaylistFragment
                 final TrackList tracks = new TrackList();
                 int position = 0;
 
-                for (final media.model.Song item : queue)
+                for (final media.model.Song item : queue != null ? queue : new TrackList())
                 {
                     final media.model.Song track = item.clone();
                     // The copies are renumbered 0, 1, 2 and so on, and discNumber is used as the
