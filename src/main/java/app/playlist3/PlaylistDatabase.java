@@ -211,6 +211,7 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
+            throw e;
         }
     }
 
@@ -227,6 +228,7 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
+            throw e;
         }
     }
 
