@@ -99,12 +99,14 @@ public final class PopupMenu extends PopupBase implements PopupHost, PopupWindow
     public final void onDismiss() {
         // The anchor is faded only on a cancel-style dismissal; after a selection
         // onPositionChanged has already faded it.
-        if ((!this.selectionMade) && (this.dismissListener != null)) {
+        if (!this.selectionMade) {
             CancelStateCircleButton cancelStateCircleButton = this.anchorButton;
             if (cancelStateCircleButton != null) {
                 cancelStateCircleButton.getMutateController().fadeOut();
             }
-            this.dismissListener.getClass();
+            if (this.dismissListener != null) {
+                this.dismissListener.getClass();
+            }
         }
         // Runs on every dismissal, whether or not a selection was made.
         AdsUtils.destroyActiveAdViews();
