@@ -70,7 +70,7 @@ public final class PopupMenuAdapter extends ArrayAdapter<MenuItem2> {
             holder = (PopupMenuAdapter.ItemViewHolder) view.getTag();
         }
         try {
-            MenuItem2 item2 = getItem(position);
+            final MenuItem2 item2 = getItem(position);
             if ((item2 != null)) {
                 if ((item2.enabled)) {
                     // The click captures this row's position; disabled rows get no container
@@ -92,13 +92,13 @@ public final class PopupMenuAdapter extends ArrayAdapter<MenuItem2> {
                 // Disabled items are drawn at 40% opacity.
                 holder.labelView.setAlpha(item2.enabled ? 1.0f : 0.4f);
                 holder.iconButton.setIconFromDrawable(item2.icon);
-                // The icon stays clickable even for disabled items, since its listener is set
-                // regardless of enabled.
+                // The icon listener is set regardless of enabled, but only acts for enabled
+                // items.
                 holder.iconButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view222) {
                         PopupMenu p = popup;
-                        if ((p != null)) {
+                        if ((p != null) && item2.enabled) {
                             p.onPositionChanged(view222, position);
                         }
                     }
