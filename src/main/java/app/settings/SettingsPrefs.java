@@ -765,7 +765,7 @@ public final class SettingsPrefs {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!notificationImageTypeLoaded) {
                 int type = preferences.getInt("NotificationImageType", 0);
-                if (type < 0 && type >= NotificationImageType.values().length)
+                if (type < 0 || type >= NotificationImageType.values().length)
                     type = 0;
 
                 notificationImageType = NotificationImageType.values()[type];
@@ -842,7 +842,7 @@ public final class SettingsPrefs {
         if (!landscapeControlsAlignmentLoaded) {
             // The stored value indexes Alignment.values() and defaults to index 1.
             int index = preferences.getInt("LandscapeControlsAlignment", 1);
-            if (index < 0 && index >= Alignment.values().length)
+            if (index < 0 || index >= Alignment.values().length)
                 index = 1;
 
             landscapeControlsAlignment = Alignment.values()[index];
@@ -863,7 +863,7 @@ public final class SettingsPrefs {
     public static Alignment getLandscapePlaylistAlignment() {
         if (!landscapePlaylistAlignmentLoaded) {
             int index = preferences.getInt("LandscapePlaylistAlignment", 1);
-            if (index < 0 && index >= Alignment.values().length)
+            if (index < 0 || index >= Alignment.values().length)
                 index = 1;
 
             landscapePlaylistAlignment = Alignment.values()[index];
@@ -943,7 +943,7 @@ public final class SettingsPrefs {
     public static GroupByArtistMode getGroupByArtistMode() {
         // This value is never cached, so every call reads preferences. Defaults to ordinal 0.
         int mode = preferences.getInt("GroupByArtistMode", 0);
-        if (mode < 0 && mode >= GroupByArtistMode.values().length)
+        if (mode < 0 || mode >= GroupByArtistMode.values().length)
             mode = 0;
 
         return GroupByArtistMode.values()[mode];
