@@ -37,6 +37,11 @@ public abstract class SongListFragment extends FileSheetFragment {
 
     public abstract void loadDetails();
 
+    /**
+     * The click handler this fragment registered in SongAdapter.listeners, if any.
+     */
+    private SongSelectionHandler selectionHandler;
+
     @Override
     public void onStart() {
         super.onStart();
@@ -52,6 +57,15 @@ public abstract class SongListFragment extends FileSheetFragment {
         } catch (Exception exc) {
             ErrorLogger.log(exc);
         }
+    }
+
+    @Override
+    public void onStop() {
+        if (null != selectionHandler) {
+            SongAdapter.listeners.remove(selectionHandler);
+            selectionHandler = null;
+        }
+        super.onStop();
     }
 
     /**
@@ -141,7 +155,11 @@ public abstract class SongListFragment extends FileSheetFragment {
                 binding.songs.list.setAdapter(adapter);
                 binding.songs.listContainer.setVisibility(View.VISIBLE);
                 // Register the click handler
-                SongAdapter.listeners.add(new SongSelectionHandler(LoadSongsTask.this));
+                if (null != selectionHandler) {
+                    SongAdapter.listeners.remove(selectionHandler);
+                }
+                selectionHandler = new SongSelectionHandler(LoadSongsTask.this);
+                SongAdapter.listeners.add(selectionHandler);
             } catch (Exception exc) {
                 binding.songs.errorView.setVisibility(View.VISIBLE);
                 ErrorLogger.log(exc);
