@@ -349,6 +349,7 @@ public class TapePlayerView extends View implements Disposable {
 	 */
 	public final void play() {
 		try {
+			handler.removeCallbacks(tickRunnable);
 
 			this.playState = ReelState.Play;
 
@@ -362,6 +363,7 @@ public class TapePlayerView extends View implements Disposable {
 	}	
 	public final void rewind(RewindDirection direction) {
 		try {
+			handler.removeCallbacks(tickRunnable);
 			this.direction = direction;
 			this.playState = ReelState.Rewind;
 
