@@ -177,6 +177,8 @@ public abstract class RotaryKnobView extends View {
         this.touchStartY = event.getY();
         this.movementDecided = false;
         this.dragging = false;
+        this.atMinimum = false;
+        this.wrappedHigh = false;
         setDisallowParentIntercept(true);
         return true;
       case 2:
