@@ -45,7 +45,9 @@ public final class StatusUpdateTask implements Runnable {
                     final StatusListener listener = info.statusListener;
                     if (!equivalent) {
                         info.audioStatus = newAudioStatus;
-                        listener.onAudioStatusChanged(newAudioStatus);
+                        if (listener != null) {
+                            listener.onAudioStatusChanged(newAudioStatus);
+                        }
                     }
                     double value = newStatus.volume;
                     boolean volumeChanged;
