@@ -37,12 +37,12 @@ public class DownsizeFactor
 	}
 	
 	public static int increase() {
-		value = (int)Math.pow(2, Math.sqrt(value) + 1);
+		value = (int)Math.pow(2, Math.round(Math.log(value) / Math.log(2)) + 1);
 		return value;
 	}
 	
 	public static int decrease() {
-		double power = Math.sqrt(value) - 1;
+		double power = Math.round(Math.log(value) / Math.log(2)) - 1;
 		power = power < 0 ? 0 : power;
 		
 		value = (int)Math.pow(2, power);
