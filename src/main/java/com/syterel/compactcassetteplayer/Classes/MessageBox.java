@@ -102,11 +102,10 @@ public class MessageBox
 						negative_key = R.string.msgboxt_dialog_no;
 					}
 
-			Intent i = new Intent(UIController.getActivity(), MessageBoxActivity.class);
-			i.putExtra(TitleKey, title);
-			i.putExtra(MessageKey, message);
-			i.putExtra(PositiveButtonKey, positive_key);
-			i.putExtra(NegativeButtonKey, negative_key);
+			// The dialog reads its texts as strings, and a zero id leaves that button without one.
+			Activity activity = UIController.getActivity();
+			Resources res = activity.getResources();
+			Show(activity, res.getString(title), res.getString(message), positive_key != 0 ? res.getString(positive_key) : null, negative_key != 0 ? res.getString(negative_key) : null);
 		}
 		catch (Exception ex)
 		{
