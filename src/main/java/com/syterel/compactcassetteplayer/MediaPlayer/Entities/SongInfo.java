@@ -101,7 +101,7 @@ public class SongInfo implements Parcelable, TitledItem, TypedItem {
     }
 
     @Override
-    public Object clone() {
+    public SongInfo clone() {
         // Delegates to copy(), so a clone also comes back without the path.
         return copy();
     }
