@@ -19,6 +19,7 @@ public class MediaStoreObserver
     private final ContentObserver mObserver;
     private final OnChangeListener mListener;
     private boolean mRunning = true;
+    private boolean mOwnsCursor = false;
 
     /**
      * The query uses the "*" projection, and the resulting cursor only serves as the place where
@@ -27,7 +28,9 @@ public class MediaStoreObserver
     public static MediaStoreObserver getInstance(ContentResolver contentResolver, Uri contentUri, OnChangeListener listener)
     {
         Cursor cursor = contentResolver.query(contentUri, new String[]{"*"}, null, null, null);
-        return new MediaStoreObserver(cursor, listener);
+        MediaStoreObserver observer = new MediaStoreObserver(cursor, listener);
+        observer.mOwnsCursor = true;
+        return observer;
     }
 
     public interface OnChangeListener
@@ -55,6 +58,8 @@ public class MediaStoreObserver
     public void release()
     {
         mCursor.unregisterContentObserver(mObserver);
+        if (mOwnsCursor)
+            mCursor.close();
         releaseHandler();
         mRunning = false;
     }
