@@ -53,9 +53,9 @@ public class MediaStoreInterface {
 				int id;
 				do {
 					id = mCursor.getInt(idColumn);
-					// Skips rows whose id is already present; with content added, album and song
-					// ids share the same list and are checked too.
-					if (!containsId(data, id)) {
+					// Skips rows whose artist id is already present; album and song entries added
+					// with content share the same list but are not compared.
+					if (!containsId(data, id, ArtistInfo.class)) {
 						ArtistInfo item = new ArtistInfo();
 						item.setMusicId(id);
 						// A negative index means the column is absent from the cursor, so that
@@ -117,7 +117,7 @@ public class MediaStoreInterface {
 				int id;
 				do {
 					id = mCursor.getInt(idColumn);
-					if (!containsId(data, id)) {
+					if (!containsId(data, id, AlbumInfo.class)) {
 						AlbumInfo item = new AlbumInfo();
 						item.setMusicId(id);
 						if (albumColumn >= 0)
@@ -155,6 +155,14 @@ public class MediaStoreInterface {
 			}
 		}
 		return result;
+	}
+
+	private static boolean containsId(ArrayList<ITrackInfo> data, int id, Class<?> type) {
+		for (ITrackInfo item : data) {
+			if (type.isInstance(item) && item.getMusicId() == id)
+				return true;
+		}
+		return false;
 	}
 
 	public static TrackList getSongList(ContentResolver contentResolver, PageMode mode, int mParentMusicId) {
