@@ -402,7 +402,7 @@ public class CassetteView extends AdAwarePlayerView
                 }
             }
             // background
-            if (cassetteBitmap != null && tapeRect != null) {
+            if (cassetteBitmap != null && !cassetteBitmap.isRecycled() && tapeRect != null) {
                 frontFaceCanvas.drawBitmap(cassetteBitmap, tapeRect.left, tapeRect.top, null);
             }
             // backlight
@@ -535,11 +535,11 @@ public class CassetteView extends AdAwarePlayerView
                     }
                     // textRect.bottom serves as a rotation angle. At 0 the text is drawn flat,
                     // otherwise rotated about left/top with a size 4 smaller.
-                    if (cachedSubtitleBitmap.bottom == 0) {
+                    if (cassetteInfo.textRect.bottom == 0) {
                         frontFaceCanvas.drawText(labelText, cachedSubtitleBitmap.centerX() - (cachedTitleBitmap.width() >> 1), cachedSubtitleBitmap.top, textPaint);
                     } else {
                         frontFaceCanvas.save();
-                        frontFaceCanvas.rotate(cachedSubtitleBitmap.bottom, cachedSubtitleBitmap.left, cachedSubtitleBitmap.top);
+                        frontFaceCanvas.rotate(cassetteInfo.textRect.bottom, cachedSubtitleBitmap.left, cachedSubtitleBitmap.top);
                         float size = textPaint.getTextSize();
                         textPaint.setTextSize(size - 4);
                         frontFaceCanvas.drawText(labelText, cachedSubtitleBitmap.centerX() - (cachedTitleBitmap.width() >> 1), cachedSubtitleBitmap.top, textPaint);
