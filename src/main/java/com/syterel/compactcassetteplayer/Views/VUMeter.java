@@ -239,7 +239,8 @@ public class VUMeter extends View implements IVUMeter, UserSettings.OnAnimationQ
     public void Unfreeze() {
         if (mIsFreezed) {
             mIsFreezed = false;
-            runAnimationsAsync();
+            if (mIsEnabled)
+                runAnimationsAsync();
         }
     }
 
@@ -502,6 +503,7 @@ public class VUMeter extends View implements IVUMeter, UserSettings.OnAnimationQ
         if (real_width > DEF_MAX_WIDTH || real_height > DEF_MAX_HEIGHT) {
             real_width = DEF_MAX_WIDTH;
             real_height = DEF_MAX_HEIGHT;
+            real_m = 1;
         }
         setMeasuredDimension(real_width, real_height);
         // A size change forces onDraw to recompute metrics and rescale every bitmap.
@@ -823,7 +825,7 @@ public class VUMeter extends View implements IVUMeter, UserSettings.OnAnimationQ
     public void OnAnimationQualityChanged(AnimationQuality value) {
         // Whether to restart is decided before Dispose, because Dispose releases the visualizer
         // that this check reads.
-        boolean waRun = (mVisualizer != null) && mIsEnabled && !mIsFreezed && mAnimationQuality != AnimationQuality.Disable;
+        boolean waRun = (mVisualizer != null) && mIsEnabled && !mIsFreezed && value != AnimationQuality.Disable;
 
         // Dispose also clears the metrics flag, so the next onDraw reloads the bitmaps.
         Dispose();
