@@ -469,7 +469,7 @@ public class VUMeterVertical extends View implements IVUMeter, UserSettings.OnAn
                                 // in [-noisePar/2, noisePar/2). For example, L=40 gives
                                 // noisePar=10 and R in 35..44.
                                 if (noisePar > 0)
-                                    mAvgActualR = (byte) (mAvgActualL + random.nextInt(noisePar)-(noisePar >> 1));
+                                    mAvgActualR = (byte) Math.min(127, mAvgActualL + random.nextInt(noisePar)-(noisePar >> 1));
                             }
 
                             // Addition binds tighter than the shift, so this is the mean of the
@@ -958,7 +958,7 @@ public class VUMeterVertical extends View implements IVUMeter, UserSettings.OnAn
     @Override
     public void OnAnimationQualityChanged(AnimationQuality animationQuality) {
         // Computed before Dispose, which releases the effects and would change what this checks.
-        boolean shouldRun = mVisualizer != null && mIsEnabled && !mIsFreezed && mAnimationQuality != AnimationQuality.Disable;
+        boolean shouldRun = mVisualizer != null && mIsEnabled && !mIsFreezed && animationQuality != AnimationQuality.Disable;
 
         Dispose();
 
