@@ -61,7 +61,7 @@ public class Widget41 extends AppWidgetProvider {
 
 	private static int  coverDefaultRes;
 
-	private BroadcastReceiver stateReceiver;
+	private static BroadcastReceiver stateReceiver;
 
 
 	/**
@@ -210,7 +210,7 @@ public class Widget41 extends AppWidgetProvider {
 
 	/**
 	 * Re-registers the state receiver on each call, so repeated updates keep a single registration
-	 * on this instance.
+	 * across all instances.
 	 */
 	private void updateWidgets(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		try {
@@ -348,8 +348,8 @@ public class Widget41 extends AppWidgetProvider {
 	 * @param context Контекст.
 	 */
 	public void registerStateReceiver(Context context) {
-		// Drops any receiver this instance already holds before making a new one, avoiding
-		// duplicate registrations.
+		// Drops any receiver already held, by this or an earlier instance, before making a new
+		// one, avoiding duplicate registrations.
 		unregisterStateReceiver(context);
 
 		IntentFilter filter = new IntentFilter();
