@@ -181,7 +181,7 @@ public abstract class MenuPagerFragment extends BasePagerFragment implements Vie
     }
 
     @Override // android.app.Activity
-    public final void onDestroy() {
+    public void onDestroy() {
         try {
             // Fields are nulled after dispose so a second destroy call does not dispose twice.
             if ((popupMenu != null)) {

@@ -34,6 +34,8 @@ public class ActivityAllContent extends MenuPagerFragment implements OptionalPag
 
     public long trackMusicId = -1;
 
+    private AllContentSortListener sortListener;
+
     /**
      * Every tab gets the same track id and the FullContent page mode.
      */
@@ -49,9 +51,13 @@ public class ActivityAllContent extends MenuPagerFragment implements OptionalPag
         public AllPagerAdapter(ActivityAllContent activity, FragmentManager fragmentManager) {
             super(activity, fragmentManager);
 
-            // Registers a listener with the global settings on every adapter construction, and
-            // nothing shown removes it.
-            SettingsPrefs.groupModeListeners.add(new AllContentSortListener(this));
+            // Registers a listener with the global settings on every adapter construction; the
+            // previous one is replaced and the screen removes it on destroy.
+            if (sortListener != null) {
+                SettingsPrefs.groupModeListeners.remove(sortListener);
+            }
+            sortListener = new AllContentSortListener(this);
+            SettingsPrefs.groupModeListeners.add(sortListener);
         }
 
         @Override
@@ -141,5 +147,14 @@ public class ActivityAllContent extends MenuPagerFragment implements OptionalPag
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (sortListener != null) {
+            SettingsPrefs.groupModeListeners.remove(sortListener);
+            sortListener = null;
+        }
+        super.onDestroy();
     }
 }
