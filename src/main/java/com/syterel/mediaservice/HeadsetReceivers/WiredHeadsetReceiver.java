@@ -117,7 +117,7 @@ public class WiredHeadsetReceiver extends BroadcastReceiver {
                             // only counted for the runnable.
                             if (pressCount == 0) {
                                 playback.sendCommand("TOGGLE_PLAYBACK");
-                            } else if (System.currentTimeMillis() - lastKeyTime >= (pressCount / 2 + 0.5) * delay) {
+                            } else if (System.currentTimeMillis() - lastKeyTime >= (pressCount / 2.0 + 0.5) * delay) {
                                 if (callbackPending) handler.removeCallbacks(mediaKeyRunnable);
                                 pressCount = 0;
                             }
