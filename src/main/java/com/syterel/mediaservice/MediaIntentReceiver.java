@@ -180,6 +180,7 @@ public class MediaIntentReceiver extends BroadcastReceiver {
 
             tapCount++;
             // Pushing the tap action back a while
+            handler.removeCallbacks(tapTimeout);
             handler.postDelayed(tapTimeout, 850);
 
             tapPending = true;
