@@ -26,8 +26,8 @@ public class GripViewPager extends ViewPager {
 	@Override
 	public final boolean onInterceptTouchEvent(MotionEvent ev) {
 		try {
-			// Raw screen coordinates are passed, matched against getLocationInWindow below; the
-			// two agree only when the window sits at the screen origin.
+			// Raw screen coordinates are passed, matched against getLocationOnScreen below, so
+			// both sides use the same screen-relative frame.
 			return super.onInterceptTouchEvent(ev)
 					|| isPointInGrip(ev.getRawX(), ev.getRawY());
 		} catch (Exception e) {
@@ -54,7 +54,7 @@ public class GripViewPager extends ViewPager {
 				&& this.gripView.getWidth() > 0
 				&& this.gripView.getHeight() > 0) {
 			int[] viewCoords = new int[2];
-			this.gripView.getLocationInWindow(viewCoords);
+			this.gripView.getLocationOnScreen(viewCoords);
 			// Center sits on the grip's left or right edge, not its middle: half the width is
 			// subtracted when the playlist is on the right and added otherwise.
 			int centerX = viewCoords[0]
