@@ -27,6 +27,7 @@ public class ImpressionsViewPager extends ManagedViewPager {
 			// The parent is blocked from stealing the gesture from touch-down until the direction
 			// is known.
 			this.getParent().requestDisallowInterceptTouchEvent(true);
+			this.gestureDetector.onTouchEvent(ev);
 			break;
 		case 1:
 			this.getParent().requestDisallowInterceptTouchEvent(false);
