@@ -49,7 +49,7 @@ public class VerticalSlidingTabLayout extends ScrollView implements Disposable, 
         this.setVerticalScrollBarEnabled(false);
         this.setHorizontalScrollBarEnabled(false);
         this.setFillViewport(true);
-        // A 56dp offset, used as the scroll target for every tab except the first at rest.
+        // A 56dp offset, left above the selected tab for every tab except the first at rest.
         this.tabOffset = (int) (getResources().getDisplayMetrics().density * 56.0f);
 
         this.tabStrip = new VerticalTabStrip(context, null);
@@ -136,10 +136,10 @@ public class VerticalSlidingTabLayout extends ScrollView implements Disposable, 
             
             int targetScrollX = selectedChild.getTop() + tabPositionOffset;
 
-            // Any position other than the first tab at rest scrolls to the fixed tabOffset rather
-            // than relative to the child's top.
+            // Any position other than the first tab at rest scrolls to tabOffset above the
+            // child's top.
             if (tabIndex > 0 || tabPositionOffset > 0)
-                targetScrollX = tabOffset;
+                targetScrollX -= tabOffset;
 
             this.scrollTo(0, targetScrollX);
         }
