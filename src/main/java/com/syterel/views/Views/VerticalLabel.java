@@ -17,8 +17,8 @@ public class VerticalLabel extends View {
     public final TextPaint textPaint;
     public final Rect textBounds = new Rect();
     public final int textColor;
-    public final int textSize;
-    public String text;
+    public int textSize;
+    public String text = "";
     public int baselineOffset;
     public boolean bold = false;
 
@@ -59,7 +59,7 @@ public class VerticalLabel extends View {
         // Text is drawn rotated so it reads bottom-to-top
         canvas.translate(paddingLeft,paddingTop);
         canvas.rotate(-90.0f);
-        // Text must be set before the first draw or measure, since both use it directly.
+        // Text defaults to empty, since both draw and measure use it directly.
         canvas.drawText(this.text, 0, 0, textPaint);
     }
 
@@ -120,15 +120,15 @@ public class VerticalLabel extends View {
     }
 
     public void setTextSize(int size) {
-        // The next measure resets the paint size from the styled value, so this change does not
-        // persist past a layout pass.
+        // The size is stored so that the next measure reapplies it to the paint.
+        this.textSize = size;
         this.textPaint.setTextSize(size);
         requestLayout();
         invalidate();
     }
 
     public void setTextColor(int color) {
-        // Also lost on the next measure, which reapplies the styled color.
+        // Lost on the next measure, which reapplies the styled color.
         this.textPaint.setColor(color);
         invalidate();
     }
