@@ -93,8 +93,8 @@ public final class TrackResolver implements MediaProvider {
                     } catch (Exception ignored) {
                         item = "";
                     }
-                    // filePath is dereferenced here, so a null path with a non-empty queue throws.
-                    if (filePath.equalsIgnoreCase(item)) {
+                    // A null path matches no queue entry.
+                    if (filePath != null && filePath.equalsIgnoreCase(item)) {
                         track = entry;
                         break;
                     }
