@@ -53,8 +53,8 @@ public final class ImagePagerAdapter extends PagerAdapter {
                     frameLayout.removeAllViews();
 
                     holder.imageView.setImageDrawable(null);
-                    // After this the holder has no image view, so the next reuse of this layout
-                    // would fail on the image call.
+                    // After this the holder has no image view, so the next instantiation inflates
+                    // a fresh layout instead of reusing this one.
                     holder.imageView = null;
                 }
             }
@@ -74,7 +74,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
         {
 
         View layout = null;
-        ImagePageHolder holder;
+        ImagePageHolder holder = null;
 
         // Reuses the kept page once and clears it so it is never added twice.
         if (this.cachedView != null) {
@@ -82,7 +82,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
             this.cachedView = null;
             holder = (ImagePageHolder)layout.getTag();
         }
-        else {
+        if (holder == null || holder.imageView == null) {
             layout = LayoutInflater
                 .from(this.context)
                 .inflate(2131493021, container, false);
