@@ -274,13 +274,13 @@ public abstract class VUMeterView extends View implements VUMeterControl, AppSet
     @Override
     public final void onAnimationModeChanged(AnimationMode animationMode) {        
         try {
-            // The loop restarts only if it was running, now using the new interval.
+            // The loop restarts if it was running or the meter is enabled and shown, now using the new interval.
             boolean wasAnimating = animating;
             stopRefresh();
             displayMode = animationMode;
             float animationSpeed = TapeCatalog.speedOf(displayMode);
             refreshIntervalMs = Math.max(animationSpeed != 0F ? (int) (1000F / animationSpeed) : 0, 0);
-            if (wasAnimating) {
+            if (wasAnimating || (enabled && !suspended)) {
                 startRefresh();
             }
         } catch (Exception e) {
