@@ -23,7 +23,7 @@ public final class ParentPathComparator implements Comparator<Song> {
             MediaSortUtils.resolveFilePath(context, s1);
             MediaSortUtils.resolveFilePath(context, s2);
 
-            String filePath1 = s1.uri;
+            String filePath1 = s1.uri == null ? "" : s1.uri;
 
             try {
                 File file1 = new File(filePath1);
@@ -33,7 +33,7 @@ public final class ParentPathComparator implements Comparator<Song> {
             } catch (Exception ignored) {}
 
 
-            String filePath2 = s2.uri;
+            String filePath2 = s2.uri == null ? "" : s2.uri;
             try {
                 File file2 = new File(filePath2);
                 File parentFile2 = file2.getParentFile();

@@ -22,7 +22,7 @@ public final class PathComparator implements Comparator<Song> {
             MediaSortUtils.resolveFilePath(context, s1);
             MediaSortUtils.resolveFilePath(context, s2);
 
-            return s1.uri.compareTo(s2.uri);
+            return (s1.uri == null ? "" : s1.uri).compareTo(s2.uri == null ? "" : s2.uri);
         } catch (Exception e) {
             // only URISyntaxException is logged here, anything else propagates
             if (!(e instanceof URISyntaxException)) {
