@@ -155,9 +155,9 @@ public final class CassetteRenderer implements VUMeterRenderer {
             x += this.step;
         }
         int min2 = Math.min(count, 16);
-        // The last loop includes its bound, so level 127 (count 15) draws 3 more segments and full
-        // scale shows 16 in total.
-        for (int i = 13; i <= min2; i++) {
+        // The last loop excludes its bound, so level 127 (count 15) draws 2 more segments and full
+        // scale shows 15 in total.
+        for (int i = 13; i < min2; i++) {
             canvas.drawBitmap(this.segments[lit ? 2 : 3], x, row, null);
             x += this.step;
         }
