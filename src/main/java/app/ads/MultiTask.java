@@ -91,7 +91,9 @@ public final class MultiTask implements Runnable {
                 StatusListener listener = controller.listener;
                 if (audioDiffers) {
                     controller.audioStatus = audioStatus;
-                    listener.onAudioStatus(audioStatus);
+                    if (listener != null) {
+                        listener.onAudioStatus(audioStatus);
+                    }
                 }
                 double volume = update.volume;
                 boolean changed = false;
