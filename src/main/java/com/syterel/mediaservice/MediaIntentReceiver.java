@@ -166,10 +166,10 @@ public class MediaIntentReceiver extends BroadcastReceiver {
             } else {
                 // If the tap count is nonzero, we need to determine whether it should be reset to account for the user tapping a bunch of times, waiting a while and tapping again
                 long time = System.currentTimeMillis();
-                // Taps are measured against a window that grows with tapCount. Integer division
-                // makes tapCount 1 give (0 + 0.5) * 850 = 425 ms, and tapCount 2 or 3 give 1275
-                // ms. A gap at least that long drops any pending timeout and restarts counting.
-                if ((time - lastTapTime) >= ((tapCount / 2) + 0.5) * 850.00) {
+                // Taps are measured against a window that grows with tapCount: tapCount 1 gives
+                // (0.5 + 0.5) * 850 = 850 ms, and tapCount 2 gives 1275 ms. A gap at least that
+                // long drops any pending timeout and restarts counting.
+                if ((time - lastTapTime) >= ((tapCount / 2.0) + 0.5) * 850.00) {
                     if (tapPending)
                         handler.removeCallbacks(tapTimeout);
                     tapCount = 0;

@@ -39,10 +39,10 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                 IntentBroadcaster.sendBroadcast("com.syterel.compactcassetteplayer.TOGGLE_PLAYBACK");
             } else {
                 // A press after the counting window has passed starts a new count
-                if (System.currentTimeMillis() - lastPressTime >= KEY_PRESS_DELAY * (0.5 + pressCount / 2)) {
-                    // The window uses integer division: pressCount 1 gives 850*0.5 = 425 ms, and
-                    // pressCount 2 or 3 gives 850*1.5 = 1275 ms. Once the window has passed, the
-                    // pending reset is dropped and counting starts over.
+                if (System.currentTimeMillis() - lastPressTime >= KEY_PRESS_DELAY * (0.5 + pressCount / 2.0)) {
+                    // The window grows with the count: pressCount 1 gives 850 ms, and pressCount 2
+                    // gives 1275 ms. Once the window has passed, the pending reset is dropped and
+                    // counting starts over.
                     if (pressPending)
                         handler.removeCallbacks(resetTask);
 
@@ -52,7 +52,8 @@ public class MusicIntentReceiver extends BroadcastReceiver {
 
             lastPressTime = System.currentTimeMillis();
             ++pressCount;
-            // Each press schedules its own reset 850 ms later.
+            // Each press pushes the reset back to 850 ms later.
+            handler.removeCallbacks(resetTask);
             handler.postDelayed(resetTask, KEY_PRESS_DELAY);
             pressPending = true;
         }

@@ -123,7 +123,8 @@ public class WiredHeadsetReceiver extends BroadcastReceiver {
                             }
                             lastKeyTime = System.currentTimeMillis();
                             pressCount++;
-                            // Each counted press schedules a run 850 ms later.
+                            // Each counted press pushes the run back to 850 ms later.
+                            handler.removeCallbacks(mediaKeyRunnable);
                             handler.postDelayed(mediaKeyRunnable, delay);
                             callbackPending = true;
                         }
