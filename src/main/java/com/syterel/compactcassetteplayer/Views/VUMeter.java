@@ -443,7 +443,7 @@ public class VUMeter extends View implements IVUMeter, UserSettings.OnAnimationQ
                             // (0..19) - 10, which gives 70..89.
                             int rand_bound = mAvgActualL >> 2;
                             if (rand_bound > 0) {
-                                mAvgActualR = (byte) (mAvgActualL + random.nextInt(rand_bound) - (rand_bound >> 1));
+                                mAvgActualR = (byte) Math.min(127, mAvgActualL + random.nextInt(rand_bound) - (rand_bound >> 1));
                             }
                         }
                         //This modified values for better perception of the animation

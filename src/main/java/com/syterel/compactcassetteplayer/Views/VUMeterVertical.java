@@ -264,7 +264,8 @@ public class VUMeterVertical extends View implements IVUMeter, UserSettings.OnAn
     public void Unfreeze() {
         if (mIsFreezed) {
             mIsFreezed = false;
-            runAnimationsAsync();
+            if (mIsEnabled)
+                runAnimationsAsync();
         }
     }
 
