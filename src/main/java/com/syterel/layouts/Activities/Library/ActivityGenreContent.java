@@ -31,6 +31,8 @@ public class ActivityGenreContent extends MenuPagerFragment {
 
     public long trackMusicId = -1;
 
+    private GenreContentSortListener sortListener;
+
     /**
      * All three tabs share the track id and the ContentByGenre page mode.
      */
@@ -46,9 +48,13 @@ public class ActivityGenreContent extends MenuPagerFragment {
         public GenrePagerAdapter(ActivityGenreContent activity, FragmentManager fragmentManager) {
             super(activity, fragmentManager);
 
-            // Registers a listener with the global settings each time an adapter is built, and
-            // nothing shown removes it.
-            SettingsPrefs.groupModeListeners.add(new GenreContentSortListener(this));
+            // Registers a listener with the global settings each time an adapter is built; the
+            // previous one is replaced and the screen removes it on destroy.
+            if (sortListener != null) {
+                SettingsPrefs.groupModeListeners.remove(sortListener);
+            }
+            sortListener = new GenreContentSortListener(this);
+            SettingsPrefs.groupModeListeners.add(sortListener);
         }
 
         @Override
@@ -146,5 +152,14 @@ public class ActivityGenreContent extends MenuPagerFragment {
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (sortListener != null) {
+            SettingsPrefs.groupModeListeners.remove(sortListener);
+            sortListener = null;
+        }
+        super.onDestroy();
     }
 }
