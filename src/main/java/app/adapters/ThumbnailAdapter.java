@@ -73,6 +73,7 @@ public final class ThumbnailAdapter extends ArrayAdapter<ThumbnailItem>
 
                 // Make reference to the thumbnail view
                 asyncRequest.imageViewRef = new WeakReference<>(viewHolder.thumbnail);
+                viewHolder.thumbnail.setTag(asyncRequest);
 
                 // Launch a bitmap loading operation in the background
                 asyncRequest.execute(item.imageRes);

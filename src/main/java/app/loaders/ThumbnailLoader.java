@@ -34,7 +34,8 @@ public final class ThumbnailLoader extends AsyncTask<Integer, Void, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap bitmap) {
         ImageView imageView = imageViewRef != null ? imageViewRef.get() : null;
-        if (imageView != null && bitmap != null) {
+        // Only the latest task started for a recycled row sets its picture.
+        if (imageView != null && bitmap != null && imageView.getTag() == this) {
             imageView.setImageBitmap(bitmap);
         }
     }
