@@ -76,6 +76,7 @@ public abstract class ReelPlayerView extends View implements AppSettings.ConfigL
             rotationPeriod = reelSpeed != 0 ? 360000f / reelSpeed : 0;
             // Restarts frame counting so the new speed takes effect from a clean count.
             frameCounter = 0;
+            if (!tickScheduled) tickRunnable.run();
         } catch (Exception e) { ErrorLogger.log(e); }
     }
 
