@@ -91,4 +91,37 @@ public class LibraryRulesTest {
         assertEquals(9, rain.playPosition);
         assertEquals(2, library.queryTracks(PageMode.FullContent, 0).toList().size());
     }
+
+    @Test
+    public void pathSortsKeepSongsWhosePathDoesNotResolve() {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(info);
+        for (PlaylistSortingType mode : new PlaylistSortingType[]{
+                PlaylistSortingType.FileName, PlaylistSortingType.Path, PlaylistSortingType.ParentPath}) {
+            // Media ids with no MediaStore row leave song.uri null after resolving.
+            TrackList songs = new TrackList();
+            songs.add(song("b", "Beta", 0));
+            songs.add(song("a", "Alpha", 1));
+            songs.get(0).mediaId = 41;
+            songs.get(1).mediaId = 42;
+            MediaSortUtils.sortSongs(RuntimeEnvironment.getApplication(), mode, songs);
+            assertEquals(mode.name(), 2, songs.size());
+        }
+    }
+
+    @Test
+    public void albumArtistPageForUnknownArtistIsEmpty() {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        Robolectric.buildContentProvider(MediaStoreStandIn.class).create(info);
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, AppStartTest.song("Rain", "Beta", 4, 9));
+        android.content.ContentValues ringtone = AppStartTest.song("Ring", "Tones", 1, 5);
+        ringtone.put("is_music", 0);
+        resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ringtone);
+
+        LibraryQuery library = ServiceLocator.get(LibraryQuery.class);
+        assertEquals(List.of(), library.queryTracks(PageMode.ContentByAlbumArtist, 999).toList());
+    }
 }
