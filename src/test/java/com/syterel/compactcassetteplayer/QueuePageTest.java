@@ -36,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import app.cassette.seek.ServiceLocator;
 import app.core.J2_2;
@@ -348,6 +350,19 @@ public class QueuePageTest {
         pageMenu(R.string.menu_sort);
         ChoiceDialog modes = dialog(activity, "chooseSortingType");
         modes.listView.performItemClick(modes.listView.getAdapter().getView(index, null, modes.listView), index, index);
+    }
+
+    @Test
+    public void aPlaylistLineWhoseContentUriGivesNoPathDoesNotStopTheRestLoading() throws Exception {
+        // The provider is unknown, so the line's uri converts to no file path while the queue holds songs;
+        // as on a device, the metadata retriever refuses a null path
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource((String) null), new IllegalArgumentException("null path"));
+        File list = PlaylistsTest.write(new File(activity.getCacheDir(), "gone.m3u"),
+                "content://app.gone.provider/track\n" + songFile(activity, 3) + "\n");
+        controller.newIntent(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(list), "audio/x-mpegurl"));
+        runUntil("the playlist loaded", () -> titles(PlaybackQueue.queue).contains("Dolby"));
+        assertEquals(List.of("Dolby"), titles(PlaybackQueue.queue));
+        assertEquals(List.of("Dolby"), rows(page));
     }
 
     @Test
