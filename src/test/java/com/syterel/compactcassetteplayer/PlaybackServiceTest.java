@@ -380,6 +380,19 @@ public class PlaybackServiceTest {
         assertEquals(0, shadowOf(notificationManager()).size());
     }
 
+    @Test
+    public void aVolumeSetWhileThePauseFadesOutStillPauses() throws Exception {
+        play(0);
+        // The sleep timer's expiry sends its volume right after the pause, as a moved slider may.
+        commands.pause("PAUSE");
+        commands.setVolume(0.5f);
+        runFor(600);
+        assertEquals(PlaybackState2.Paused, service.state);
+        assertFalse(PlaybackService.player.isPlaying());
+        commands.sendCommand("TOGGLE_PLAYBACK");
+        runUntil("plays at the new volume", () -> playing("One") && PlaybackService.player.volume == 0.5f);
+    }
+
     NotificationManager notificationManager() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
