@@ -503,6 +503,21 @@ public class PlayerPageExtrasTest {
         assertEquals("3", sheet.binding.details.trackView.getText().toString());
         assertEquals(View.GONE, sheet.binding.details.genreGroup.getVisibility());
         assertEquals("Press play on tape", sheet.binding.lyrics.lyricsText.getText().toString());
+
+        // Back on the page after another app, a pick of the first album queues its one track and starts it once
+        controller.pause().stop().restart().start().resume();
+        runUntil("the albums shown again", () -> sheet.binding.songs.list.getAdapter() != albums
+                && sheet.binding.songs.list.findViewHolderForAdapterPosition(0) != null);
+        shadowOf(app).clearStartedServices();
+        ((app.swipe.SongAdapter.SongViewHolder) sheet.binding.songs.list.findViewHolderForAdapterPosition(0)).container.performClick();
+        runUntil("the sheet closed", () -> !sheet.isAdded() && ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        assertEquals(1, PlaybackQueue.queue.size());
+        assertEquals("Auto Reverse", PlaybackQueue.queue.get(0).title);
+        int starts = 0;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            starts += PlaybackUtils.addPrefix("PLAYLIST_UPDATED").equals(intent.getAction()) ? 1 : 0;
+        }
+        assertEquals(1, starts);
     }
 
     @Test
