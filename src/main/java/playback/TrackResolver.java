@@ -150,7 +150,7 @@ public final class TrackResolver implements MediaProvider {
                     // An unparseable duration leaves the default value in place, since the
                     // exception is only logged.
                     millis = (retrievedData != null) ? Long.parseLong(retrievedData) : 0;
-                    song.dateModified = millis;
+                    song.duration = millis;
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
                 }

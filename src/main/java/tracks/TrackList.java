@@ -16,8 +16,8 @@ public class TrackList extends ArrayList<Song> {
     /**
      * Appends up to limit rows of a media store audio cursor, starting at its first row; a limit
      * of 0 reads every row. The cursor is left open. Columns go to the Song fields as SongQuery
-     * stores them: duration to dateModified, year to trackNumber, track to sourceIndex and
-     * album_id to playPosition; discNumber gets the row position.
+     * stores them: year to trackNumber, track to sourceIndex and album_id to playPosition;
+     * discNumber gets the row position.
      */
     public final void loadFromCursor(Cursor cursor, int limit) {
         if (!cursor.moveToFirst()) {
@@ -40,7 +40,7 @@ public class TrackList extends ArrayList<Song> {
             if (titleIndex >= 0) song.title = DurationFormatter.normalizeArtist(cursor.getString(titleIndex));
             if (albumIndex >= 0) song.album = DurationFormatter.normalizeArtist(cursor.getString(albumIndex));
             if (artistIndex >= 0) song.artist = DurationFormatter.normalizeArtist(cursor.getString(artistIndex));
-            if (durationIndex >= 0) song.dateModified = cursor.getInt(durationIndex);
+            if (durationIndex >= 0) song.duration = cursor.getInt(durationIndex);
             if (yearIndex >= 0) song.trackNumber = cursor.getInt(yearIndex);
             if (trackIndex >= 0) song.sourceIndex = cursor.getInt(trackIndex);
             if (albumIdIndex >= 0) song.playPosition = cursor.getInt(albumIdIndex);

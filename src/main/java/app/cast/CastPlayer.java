@@ -445,7 +445,7 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
             String title = song.title;
             String artist = song.artist;
             String album = song.album;
-            long duration = song.dateModified;
+            long duration = song.duration;
 
             MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MUSIC_TRACK);
             metadata.putString(MediaMetadata.KEY_TITLE, title);
@@ -514,7 +514,7 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
             if (loadStartIndex < 0 || loadStartIndex >= items.size()) loadStartIndex = 0;
 
             long playerStartPosition = startPositionMs;
-            long duration = currentTrack.dateModified;
+            long duration = currentTrack.duration;
             // A negative start, or one at or past a known duration, falls back to the beginning of
             // the track.
             if (playerStartPosition < 0 || (duration > 0 && playerStartPosition >= duration)) {

@@ -231,8 +231,8 @@ public class AppHelper {
                             ErrorLogger.logger.warn("Playlist export: skipping track with no resolvable path: %s", objArr);
                         } else {
                             bufferedWriter.write("#EXTINF:");
-                            long j = song.dateModified;
-                            // The EXTINF duration field holds dateModified converted to seconds,
+                            long j = song.duration;
+                            // The EXTINF duration field holds duration converted to seconds,
                             // e.g. 1500 becomes 2; zero or negative gives -1.
                             bufferedWriter.write(String.valueOf(j > 0 ? Math.round(((double) j) / 1000.0d) : -1));
                             bufferedWriter.write(",");

@@ -74,7 +74,7 @@ public final class CommonUtil {
         ErrorLogger.log(prefix + ", SongInfo, Year = " + song.trackNumber);
         ErrorLogger.log(prefix + ", SongInfo, URI = " + song.getContentUri());
         ErrorLogger.log(prefix + ", SongInfo, FilePath = " + song.uri);
-        ErrorLogger.log(prefix + ", SongInfo, Duration = " + song.dateModified);
+        ErrorLogger.log(prefix + ", SongInfo, Duration = " + song.duration);
         ErrorLogger.log(prefix + ", SongInfo, CoverType = " + song.state.toString());
         ErrorLogger.log(prefix + ", SongInfo, CoverId = " + song.playPosition);
     }

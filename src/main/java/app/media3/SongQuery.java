@@ -117,10 +117,10 @@ public final class SongQuery {
                         if (songTitle >= 0) song.title = DurationFormatter.normalizeArtist(cursor.getString(songTitle));
                         if (album >= 0) song.album = DurationFormatter.normalizeArtist(cursor.getString(album));
                         if (artistIndex >= 0) song.artist = DurationFormatter.normalizeArtist(cursor.getString(artistIndex));
-                        // Columns go to fields of other names: duration to dateModified, year to
-                        // trackNumber, track to sourceIndex, album_id to playPosition. Readers
-                        // must use these fields accordingly.
-                        if (durationIndex >= 0) song.dateModified = cursor.getInt(durationIndex);
+                        // Columns go to fields of other names: year to trackNumber, track to
+                        // sourceIndex, album_id to playPosition. Readers must use these fields
+                        // accordingly.
+                        if (durationIndex >= 0) song.duration = cursor.getInt(durationIndex);
                         if (releaseYearIndex >= 0) song.trackNumber = cursor.getInt(releaseYearIndex);
                         if (trackIndex >= 0) song.sourceIndex = cursor.getInt(trackIndex);
                         if (albumId >= 0) song.playPosition = cursor.getInt(albumId);

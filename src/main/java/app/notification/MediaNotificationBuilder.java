@@ -156,7 +156,7 @@ public final class MediaNotificationBuilder extends NotificationFactory {
                         metaBuilder.putLong(MediaMetadata.METADATA_KEY_TRACK_NUMBER, state.controller.discNumber);
 
                         long dur = state.state == PlaybackState2.Playing || state.state == PlaybackState2.Paused
-                                ? state.controller.dateModified
+                                ? state.controller.duration
                                 : -1;
                         metaBuilder.putLong(MediaMetadata.METADATA_KEY_DURATION, dur);
 
@@ -194,7 +194,7 @@ public final class MediaNotificationBuilder extends NotificationFactory {
                     builder.setStyle(new Notification.MediaStyle().setMediaSession(session.getSessionToken()).setShowActionsInCompactView(0, 1, 2));
 
                     if (state.controller != null) {
-                        builder.setSubText("[" + DurationFormatter.format(state.controller.dateModified) + "]");
+                        builder.setSubText("[" + DurationFormatter.format(state.controller.duration) + "]");
                     }
 
                     builder.setColor(App.instance.getResources().getColor(R.color.colorPrimaryDark));

@@ -33,7 +33,7 @@ public class PlaybackUtils {
 
     /**
      * The song's disc number is stored as the row _id, so two songs with the same disc number
-     * clash on insert. _duration takes dateModified and _year takes trackNumber, so readers must
+     * clash on insert. _duration takes duration and _year takes trackNumber, so readers must
      * use those same pairings. The source's ordinal is stored, so reordering that enum changes how
      * stored rows read back.
      */
@@ -44,7 +44,7 @@ public class PlaybackUtils {
         values.put("_title", song.title);
         values.put("_album", song.album);
         values.put("_artist", song.artist);
-        values.put("_duration", Long.valueOf(song.dateModified));
+        values.put("_duration", Long.valueOf(song.duration));
         values.put("_year", Integer.valueOf(song.trackNumber));
         values.put("_play_twice", Integer.valueOf(song.hasArtwork ? 1 : 0));
         values.put("_album_order", Integer.valueOf(song.sourceIndex));

@@ -491,7 +491,7 @@ public abstract class BasePlayerFragment extends CachedFragment
                 if (albumText != null)
                     albumText.setText(song.album);
                 if (tapeView != null)
-                    tapeView.setDuration(song.dateModified);
+                    tapeView.setDuration(song.duration);
                 loadAlbumArt(song);
             }
         } catch (Exception e) { ErrorLogger.log(e); }

@@ -207,12 +207,12 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 				}
 
 				if (tapeView != null) {
-					tapeView.setDuration(song.dateModified);
+					tapeView.setDuration(song.duration);
 				}
 
 				if (cassetteView != null) {
 					cassetteView.setSongInfo(song);
-					cassetteView.setMaxTimeLength(song.dateModified);
+					cassetteView.setMaxTimeLength(song.duration);
 					// Runs after the new song is set so the replace policy sees the updated view.
 					applyReplacePolicy();
 				}

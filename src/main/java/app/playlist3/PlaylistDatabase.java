@@ -179,9 +179,9 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
                     song.album = cursor.getString(albumCol);
                     song.artist = cursor.getString(artistCol);
                     // Columns are mapped by position in the shared schema rather than by meaning:
-                    // _duration carries dateModified, _year carries trackNumber and _play_twice
+                    // _duration carries duration, _year carries trackNumber and _play_twice
                     // carries hasArtwork, matching what saveUserPlaylist writes.
-                    song.dateModified = cursor.getLong(durationCol);
+                    song.duration = cursor.getLong(durationCol);
                     song.trackNumber = cursor.getInt(yearCol);
                     song.hasArtwork = cursor.getInt(playTwiceCol) != 0;
                     song.sourceIndex = cursor.getInt(albumOrderCol);
@@ -272,7 +272,7 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
                     song.title = cursor.getString(titleCol);
                     song.album = cursor.getString(albumCol);
                     song.artist = cursor.getString(artistCol);
-                    song.dateModified = cursor.getLong(durationCol);
+                    song.duration = cursor.getLong(durationCol);
                     song.trackNumber = cursor.getInt(yearCol);
                     song.hasArtwork = cursor.getInt(playTwiceCol) != 0;
                     song.sourceIndex = cursor.getInt(albumOrderCol);
@@ -456,7 +456,7 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
                 songValues.put("_title", song.title);
                 songValues.put("_album", song.album);
                 songValues.put("_artist", song.artist);
-                songValues.put("_duration", song.dateModified);
+                songValues.put("_duration", song.duration);
                 songValues.put("_year", song.trackNumber);
                 songValues.put("_play_twice", song.hasArtwork ? 1 : 0);
                 songValues.put("_album_order", song.sourceIndex);

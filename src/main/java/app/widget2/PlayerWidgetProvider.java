@@ -185,8 +185,8 @@ public abstract class PlayerWidgetProvider extends CassetteWidgetProvider {
             remoteViews.setTextViewText(R.id.cassette_widget_artist, trackInfo.artist);
             remoteViews.setTextViewText(R.id.cassette_widget_title, trackInfo.title);
 
-            // The bracketed text is built from dateModified, not from a track length.
-            String duration = "[" + DurationFormatter.format(trackInfo.dateModified) + "]";
+            // The bracketed text is the track's length.
+            String duration = "[" + DurationFormatter.format(trackInfo.duration) + "]";
             remoteViews.setTextViewText(R.id.cassette_widget_duration, duration);
 
         } else {

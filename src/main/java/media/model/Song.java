@@ -25,7 +25,7 @@ public final class Song implements Parcelable, Typed, Named, Repeatable, MediaSo
 	public String title;
 	public String album;
 	public String artist;
-	public long dateModified;
+	public long duration;
 	public int trackNumber;
 	public boolean hasArtwork;
 	public long playPosition;
@@ -59,7 +59,7 @@ public final class Song implements Parcelable, Typed, Named, Repeatable, MediaSo
 		a.title         = title;
 		a.album         = album;
 		a.artist        = artist;
-		a.dateModified  = dateModified;
+		a.duration  = duration;
 		a.trackNumber   = trackNumber;
 		a.hasArtwork    = hasArtwork;
 		a.playPosition  = playPosition;
@@ -123,7 +123,7 @@ public final class Song implements Parcelable, Typed, Named, Repeatable, MediaSo
 		out.writeString(this.artist);
 		out.writeString(this.title);
 		out.writeString(album);
-		out.writeLong(dateModified);
+		out.writeLong(duration);
 		out.writeInt(trackNumber);
 		out.writeByte((byte) (hasArtwork ? 1 : 0));
 		out.writeInt(sourceIndex);
@@ -150,7 +150,7 @@ public final class Song implements Parcelable, Typed, Named, Repeatable, MediaSo
 			s.artist = in.readString();
 			s.title = in.readString();
 			s.album = in.readString();
-			s.dateModified = in.readLong();
+			s.duration = in.readLong();
 			s.trackNumber = in.readInt();
 			s.hasArtwork = in.readByte() != 0;
 			s.sourceIndex = in.readInt();

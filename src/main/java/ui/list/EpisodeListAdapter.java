@@ -72,7 +72,7 @@ public final class EpisodeListAdapter extends SelectableAdapter<Song> {
                 holder.summary.setText(item.artist);
                 // Only some layouts have a detail view, so it may be null.
                 if (holder.detail != null) {
-                    holder.detail.setText("[" + DurationFormatter.format(item.dateModified) + "]");
+                    holder.detail.setText("[" + DurationFormatter.format(item.duration) + "]");
                 }
                 // Clears the old bitmap so the fallback icon shows while the cover loads.
                 holder.thumbnail.setImageBitmap(null);

@@ -149,8 +149,8 @@ public final class SongListAdapter extends SelectableAdapter implements DragNDro
       viewHolder.title.setText(song.title);
       viewHolder.subtitle.setText(song.album);
       viewHolder.summary.setText(song.artist);
-      // The value shown in brackets is dateModified, passed through DurationFormatter.
-      viewHolder.detail.setText("[" + DurationFormatter.format(song.dateModified) + "]");
+      // The value shown in brackets is duration, passed through DurationFormatter.
+      viewHolder.detail.setText("[" + DurationFormatter.format(song.duration) + "]");
       
       boolean hasImage = song.hasArtwork;
       boolean showImage = 

@@ -739,9 +739,9 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 
 			int position = PlaybackPrefs.getTrackPosition();
 			Song track = currentTrack;
-			// If the saved position is within 10 of dateModified, the track restarts from 0. For
-			// example, with dateModified 200000, a saved position of 199995 or more seeks to 0.
-			if (track != null && position >= track.dateModified - 10L)
+			// If the saved position is within 10 of duration, the track restarts from 0. For
+			// example, with duration 200000, a saved position of 199995 or more seeks to 0.
+			if (track != null && position >= track.duration - 10L)
 			{
 				seekTo(0);
 			}

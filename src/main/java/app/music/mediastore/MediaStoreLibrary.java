@@ -567,7 +567,7 @@ public final class MediaStoreLibrary implements LibraryQuery {
                                 currentSong.artist = DurationFormatter.normalizeArtist(cursor.getString(artistColIdx));
                             }
                             if (durationColIdx >= 0) {
-                                currentSong.dateModified = cursor.getInt(durationColIdx);
+                                currentSong.duration = cursor.getInt(durationColIdx);
                             }
                             if (yearColIdx >= 0) {
                                 currentSong.trackNumber = cursor.getInt(yearColIdx);

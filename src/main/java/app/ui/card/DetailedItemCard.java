@@ -82,7 +82,7 @@ public class DetailedItemCard extends BaseCard {
         // album are always drawn.
         if (y < cardHeight - padding * 2) {
             String text = "[" + DurationFormatter.format(currentItem
-                    .dateModified) + "]";
+                    .duration) + "]";
             TextDrawer.drawText(canvas, text, hintPaint,
                     Layout.Alignment.ALIGN_CENTER, xStart, y, xStop);
         }

@@ -73,7 +73,7 @@ public class ItemListCard extends BaseCard {
             int textY;
             Rect bounds = new Rect();
 
-            text = "[" + DurationFormatter.format(item.dateModified) + "]";
+            text = "[" + DurationFormatter.format(item.duration) + "]";
             listHintPaint.getTextBounds(text, 0, text.length(), bounds);
             int textWidth = bounds.width();
             final int metaWidth = textWidth;

@@ -69,7 +69,7 @@ public class SingleItemCard extends BaseCard {
 
         if (y < cardHeight * 0.85) {
             // The duration hint is the last line and does not advance y.
-            String text = "[" + DurationFormatter.format(currentItem.dateModified) + "]";
+            String text = "[" + DurationFormatter.format(currentItem.duration) + "]";
             TextDrawer.drawText(canvas, text, hintPaint,
                     Layout.Alignment.ALIGN_CENTER, xStart, y, xStop);
         }

@@ -85,7 +85,7 @@ public class LibraryRulesTest {
         assertEquals(1, albumSongs.size());
         Song rain = albumSongs.get(0);
         assertEquals("Rain", rain.title);
-        assertEquals(180000, rain.dateModified);
+        assertEquals(180000, rain.duration);
         assertEquals(1987, rain.trackNumber);
         assertEquals(4, rain.sourceIndex);
         assertEquals(9, rain.playPosition);

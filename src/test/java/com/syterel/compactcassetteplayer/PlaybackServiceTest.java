@@ -205,7 +205,7 @@ public class PlaybackServiceTest {
         song.album = "Tapes";
         song.uri = path;
         song.mediaId = title.hashCode();
-        song.dateModified = durationMs;
+        song.duration = durationMs;
         return song;
     }
 
