@@ -70,10 +70,10 @@ public class PlaybackController {
     }
 
     /**
-     * Selects the song (discNumber holds its queue order id) and starts it.
+     * Selects the song (listPosition holds its queue order id) and starts it.
      */
     public final void startPlayback(Song song) {
-        playItem(song.discNumber, song.mediaId);
+        playItem(song.listPosition, song.mediaId);
         sendCommand("PLAY");
     }
 

@@ -118,7 +118,7 @@ public final class TrackResolver implements MediaProvider {
                 MediaMetadataRetriever metaDataRetriever = new MediaMetadataRetriever();
                 metaDataRetriever.setDataSource(filePath);
                 Song song = new Song(MediaOrigin.DirectFilePath);
-                song.discNumber = -1;
+                song.listPosition = -1;
                 // A negative random id in the range -99999..0 marks a song not backed by the media
                 // library.
                 song.mediaId = -new Random(System.currentTimeMillis()).nextInt(100000);
@@ -156,13 +156,13 @@ public final class TrackResolver implements MediaProvider {
                 }
                 try {
                     retrievedData = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER);
-                    song.sourceIndex = (retrievedData != null) ? Integer.parseInt(retrievedData) : 0;
+                    song.trackNumber = (retrievedData != null) ? Integer.parseInt(retrievedData) : 0;
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
                 }
                 try {
                     retrievedData = metaDataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR);
-                    song.trackNumber = (retrievedData != null) ? Integer.parseInt(retrievedData) : 0;
+                    song.year = (retrievedData != null) ? Integer.parseInt(retrievedData) : 0;
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
                 }

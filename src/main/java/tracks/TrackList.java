@@ -16,8 +16,7 @@ public class TrackList extends ArrayList<Song> {
     /**
      * Appends up to limit rows of a media store audio cursor, starting at its first row; a limit
      * of 0 reads every row. The cursor is left open. Columns go to the Song fields as SongQuery
-     * stores them: year to trackNumber, track to sourceIndex and album_id to playPosition;
-     * discNumber gets the row position.
+     * stores them, album_id to playPosition; listPosition gets the row position.
      */
     public final void loadFromCursor(Cursor cursor, int limit) {
         if (!cursor.moveToFirst()) {
@@ -35,14 +34,14 @@ public class TrackList extends ArrayList<Song> {
         int row = 0;
         do {
             Song song = new Song(MediaOrigin.MediaLibrary);
-            song.discNumber = row++;
+            song.listPosition = row++;
             song.mediaId = cursor.getLong(idIndex);
             if (titleIndex >= 0) song.title = DurationFormatter.normalizeArtist(cursor.getString(titleIndex));
             if (albumIndex >= 0) song.album = DurationFormatter.normalizeArtist(cursor.getString(albumIndex));
             if (artistIndex >= 0) song.artist = DurationFormatter.normalizeArtist(cursor.getString(artistIndex));
             if (durationIndex >= 0) song.duration = cursor.getInt(durationIndex);
-            if (yearIndex >= 0) song.trackNumber = cursor.getInt(yearIndex);
-            if (trackIndex >= 0) song.sourceIndex = cursor.getInt(trackIndex);
+            if (yearIndex >= 0) song.year = cursor.getInt(yearIndex);
+            if (trackIndex >= 0) song.trackNumber = cursor.getInt(trackIndex);
             if (albumIdIndex >= 0) song.playPosition = cursor.getInt(albumIdIndex);
             add(song);
         } while ((limit == 0 || row < limit) && cursor.moveToNext());

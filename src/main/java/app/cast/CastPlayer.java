@@ -627,14 +627,14 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
             stopWebServer();
 
             if (restorePlan.restoreTrack && song != null) {
-                int discNumber = song.discNumber;
+                int listPosition = song.listPosition;
                 long trackId = song.mediaId;
                 try {
                     PlaybackController localAudio =
                         ServiceLocator.get(PlaybackController.class);
                     PlaybackCommands bridge = localAudio instanceof PlaybackCommands
                         ? (PlaybackCommands) localAudio : null;
-                    if (bridge != null) bridge.removeItemDirect(discNumber, trackId);
+                    if (bridge != null) bridge.removeItemDirect(listPosition, trackId);
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 }

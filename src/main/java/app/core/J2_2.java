@@ -21,7 +21,7 @@ import tracks.TrackList;
 
 /**
  * App-wide helpers: the current activity, anchor view lookup, refreshing live fragments and
- * stepping through the play queue. A track's order id is its discNumber, its index in
+ * stepping through the play queue. A track's order id is its listPosition, its index in
  * PlaybackQueue.queue.
  */
 public final class J2_2 {

@@ -64,14 +64,14 @@ public final class CommonUtil {
             ErrorLogger.log("%s, SongInfo = null", prefix);
             return;
         }
-        ErrorLogger.log(prefix + ", SongInfo, Id = " + song.discNumber);
+        ErrorLogger.log(prefix + ", SongInfo, Id = " + song.listPosition);
         ErrorLogger.log(prefix + ", SongInfo, MusicId = " + song.mediaId);
         ErrorLogger.log(prefix + ", SongInfo, Origin = " + song.source.toString());
         ErrorLogger.log(prefix + ", SongInfo, Name = " + song.title);
         ErrorLogger.log(prefix + ", SongInfo, Album = " + song.album);
         ErrorLogger.log(prefix + ", SongInfo, Artist = " + song.artist);
-        ErrorLogger.log(prefix + ", SongInfo, AlbumOrder = " + song.sourceIndex);
-        ErrorLogger.log(prefix + ", SongInfo, Year = " + song.trackNumber);
+        ErrorLogger.log(prefix + ", SongInfo, AlbumOrder = " + song.trackNumber);
+        ErrorLogger.log(prefix + ", SongInfo, Year = " + song.year);
         ErrorLogger.log(prefix + ", SongInfo, URI = " + song.getContentUri());
         ErrorLogger.log(prefix + ", SongInfo, FilePath = " + song.uri);
         ErrorLogger.log(prefix + ", SongInfo, Duration = " + song.duration);

@@ -107,9 +107,9 @@ public final class SongQuery {
 
                         int nextRow = row + 1;
 
-                        // discNumber receives the zero-based row position, e.g. the third row gets
+                        // listPosition receives the zero-based row position, e.g. the third row gets
                         // 2.
-                        song.discNumber = row;
+                        song.listPosition = row;
                         song.mediaId = cursor.getLong(songId);
 
                         // Columns with index -1 are skipped and keep the Song's defaults; _id is
@@ -117,12 +117,11 @@ public final class SongQuery {
                         if (songTitle >= 0) song.title = DurationFormatter.normalizeArtist(cursor.getString(songTitle));
                         if (album >= 0) song.album = DurationFormatter.normalizeArtist(cursor.getString(album));
                         if (artistIndex >= 0) song.artist = DurationFormatter.normalizeArtist(cursor.getString(artistIndex));
-                        // Columns go to fields of other names: year to trackNumber, track to
-                        // sourceIndex, album_id to playPosition. Readers must use these fields
-                        // accordingly.
+                        // album_id goes to playPosition, a field of another name. Readers must use
+                        // it accordingly.
                         if (durationIndex >= 0) song.duration = cursor.getInt(durationIndex);
-                        if (releaseYearIndex >= 0) song.trackNumber = cursor.getInt(releaseYearIndex);
-                        if (trackIndex >= 0) song.sourceIndex = cursor.getInt(trackIndex);
+                        if (releaseYearIndex >= 0) song.year = cursor.getInt(releaseYearIndex);
+                        if (trackIndex >= 0) song.trackNumber = cursor.getInt(trackIndex);
                         if (albumId >= 0) song.playPosition = cursor.getInt(albumId);
 
                         songList.add(song);

@@ -153,7 +153,7 @@ public final class MediaNotificationBuilder extends NotificationFactory {
                         metaBuilder.putString(MediaMetadata.METADATA_KEY_DISPLAY_TITLE, state.controller.title);
                         metaBuilder.putString(MediaMetadata.METADATA_KEY_DISPLAY_SUBTITLE, state.controller.artist);
                         metaBuilder.putString(MediaMetadata.METADATA_KEY_DISPLAY_DESCRIPTION, state.controller.album);
-                        metaBuilder.putLong(MediaMetadata.METADATA_KEY_TRACK_NUMBER, state.controller.discNumber);
+                        metaBuilder.putLong(MediaMetadata.METADATA_KEY_TRACK_NUMBER, state.controller.listPosition);
 
                         long dur = state.state == PlaybackState2.Playing || state.state == PlaybackState2.Paused
                                 ? state.controller.duration

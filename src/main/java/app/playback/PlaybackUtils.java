@@ -32,22 +32,22 @@ public class PlaybackUtils {
     public static String actionPrefix = "com.syterel.compactcassetteplayer.";
 
     /**
-     * The song's disc number is stored as the row _id, so two songs with the same disc number
-     * clash on insert. _duration takes duration and _year takes trackNumber, so readers must
+     * The song's list position is stored as the row _id, so two songs with the same list position
+     * clash on insert. _duration takes duration and _year takes year, so readers must
      * use those same pairings. The source's ordinal is stored, so reordering that enum changes how
      * stored rows read back.
      */
     public static void insertPlaylistRow(Song song, SQLiteDatabase db) {
         ContentValues values = new ContentValues();
-        values.put("_id", Integer.valueOf(song.discNumber));
+        values.put("_id", Integer.valueOf(song.listPosition));
         values.put("_music_id", Long.valueOf(song.mediaId));
         values.put("_title", song.title);
         values.put("_album", song.album);
         values.put("_artist", song.artist);
         values.put("_duration", Long.valueOf(song.duration));
-        values.put("_year", Integer.valueOf(song.trackNumber));
+        values.put("_year", Integer.valueOf(song.year));
         values.put("_play_twice", Integer.valueOf(song.hasArtwork ? 1 : 0));
-        values.put("_album_order", Integer.valueOf(song.sourceIndex));
+        values.put("_album_order", Integer.valueOf(song.trackNumber));
         values.put("_file_path", song.uri);
         values.put("_origin_type", Integer.valueOf(song.source.ordinal()));
         db.insert("playlist", null, values);

@@ -55,10 +55,10 @@ public abstract class EditablePlaylistFragment
                 for (final media.model.Song item : queue != null ? queue : new TrackList())
                 {
                     final media.model.Song track = item.clone();
-                    // The copies are renumbered 0, 1, 2 and so on, and discNumber is used as the
+                    // The copies are renumbered 0, 1, 2 and so on, and listPosition is used as the
                     // row index everywhere in these fragments. The queue's own items are left
                     // unchanged.
-                    track.discNumber = position;
+                    track.listPosition = position;
                     tracks.add(track);
                     position++;
                 }
@@ -411,17 +411,17 @@ public abstract class EditablePlaylistFragment
                 // holds the same track.
                 if (menu.getOuter().currentTrack != null && menu.track != menu.getOuter().currentTrack)
                 {
-                    // update disc number if the current track is being moved
+                    // update list position if the current track is being moved
                     if (menu.track.isSameTrack(menu.getOuter().currentTrack))
                     {
                         // Keeps the highlight row in step with the moved row.
-                        menu.getOuter().currentTrack.discNumber =
-                                menu.track.discNumber + direction;
+                        menu.getOuter().currentTrack.listPosition =
+                                menu.track.listPosition + direction;
                     }
                 }
 
                 // Example: moving up from position 5 with direction -1 gives 4.
-                menu.track.discNumber += direction;
+                menu.track.listPosition += direction;
             }
 
             // update arraylist

@@ -30,12 +30,12 @@ public final class RemoveSelectedListener implements ButtonDialog.OnPositiveList
                 // Remove in reverse order to avoid index shifting
                 for (int i = adapter.getCount() - 1; i >= 0; i--) {
                     Song song = adapter.getItem(i);
-                    // A row's discNumber is used as its index in the queue; out-of-range values
+                    // A row's listPosition is used as its index in the queue; out-of-range values
                     // are skipped.
                     if (song.available &&
-                            song.discNumber >= 0 &&
-                            song.discNumber < tracks.size()) {
-                        tracks.remove(song.discNumber);
+                            song.listPosition >= 0 &&
+                            song.listPosition < tracks.size()) {
+                        tracks.remove(song.listPosition);
                     }
                 }
                 // Queue indices are rebuilt after removal, since the stored positions are stale.

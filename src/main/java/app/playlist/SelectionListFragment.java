@@ -43,7 +43,7 @@ public abstract class SelectionListFragment
         item.setAvailable(selected);
         TrackList queue = PlaybackQueue.queue;
         if (queue != null && item instanceof Song) {
-            int diskId = ((Song) item).discNumber;
+            int diskId = ((Song) item).listPosition;
             if (diskId >= 0 && diskId < queue.size()) {
                 ((Song) queue.get(diskId)).available = selected;
             }

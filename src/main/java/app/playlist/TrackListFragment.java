@@ -281,10 +281,10 @@ public abstract class TrackListFragment
                     return;
                 }
 
-                // discNumber holds the list position, as assigned in onToggled. The range
+                // listPosition holds the list position, as assigned in onToggled. The range
                 // excludes the last row, which may be only partly shown. Example: firstVisible 10
                 // and 8 visible rows give lastVisible 18, so positions 10 to 16 need no scroll.
-                if (track.discNumber >= firstVisible && track.discNumber < lastVisible - 1)
+                if (track.listPosition >= firstVisible && track.listPosition < lastVisible - 1)
                 {
                     return;
                 }
@@ -356,7 +356,7 @@ public abstract class TrackListFragment
                 if (!track.isSameTrack(player.getSongInfo()))
                 {
                     // play track
-                    notifyController.playItem(track.discNumber, track.mediaId);
+                    notifyController.playItem(track.listPosition, track.mediaId);
 
                     // highlight the track and scroll to it
                     focusTrack(track);
@@ -379,12 +379,12 @@ public abstract class TrackListFragment
             // remove highlighting from currently playing item
             if(currentTrack != null)
             {
-                // Rows are found by discNumber minus the first visible position. Rows scrolled off
+                // Rows are found by listPosition minus the first visible position. Rows scrolled off
                 // screen give null and are skipped.
-                if(currentTrack.discNumber != track.discNumber)
+                if(currentTrack.listPosition != track.listPosition)
                 {
                     // get currently playing view
-                    android.view.View view = trackList.getChildAt(currentTrack.discNumber - trackList.getFirstVisiblePosition());
+                    android.view.View view = trackList.getChildAt(currentTrack.listPosition - trackList.getFirstVisiblePosition());
 
                     // getChildAt returns null for an index out of range, including negative
                     // values.
@@ -411,7 +411,7 @@ public abstract class TrackListFragment
             if (null == highlightView)
             {
                 // find the view associated with track
-                highlightView = trackList.getChildAt(track.discNumber - trackList.getFirstVisiblePosition());
+                highlightView = trackList.getChildAt(track.listPosition - trackList.getFirstVisiblePosition());
             }
 
             if(highlightView != null)
@@ -469,8 +469,8 @@ public abstract class TrackListFragment
             if (null != trackList && null != track)
             {
                 // Selects three rows above the track so it does not sit at the very top. Example:
-                // discNumber 10 selects 7, and discNumber 1 is clamped to 0.
-                trackList.setSelection(Math.max(track.discNumber - 3, 0));
+                // listPosition 10 selects 7, and listPosition 1 is clamped to 0.
+                trackList.setSelection(Math.max(track.listPosition - 3, 0));
             }
         }
         catch (final Exception e)
@@ -570,7 +570,7 @@ public abstract class TrackListFragment
             if(currentTrack != null)
             {
                 // get track selected view
-                selectedView = trackList.getChildAt(currentTrack.discNumber - trackList.getFirstVisiblePosition());
+                selectedView = trackList.getChildAt(currentTrack.listPosition - trackList.getFirstVisiblePosition());
             }
 
             if(selectedView != null)

@@ -170,21 +170,21 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
                     }
 
                     Song song = new Song(origin);
-                    // The playlist row's _id is kept on the song as discNumber; replacePlaylist
+                    // The playlist row's _id is kept on the song as listPosition; replacePlaylist
                     // relies on the helper to write rows back so that ordering by _id restores the
                     // queue order.
-                    song.discNumber = cursor.getInt(idCol);
+                    song.listPosition = cursor.getInt(idCol);
                     song.mediaId = cursor.getLong(musicIdCol);
                     song.title = cursor.getString(titleCol);
                     song.album = cursor.getString(albumCol);
                     song.artist = cursor.getString(artistCol);
                     // Columns are mapped by position in the shared schema rather than by meaning:
-                    // _duration carries duration, _year carries trackNumber and _play_twice
+                    // _duration carries duration, _year carries year and _play_twice
                     // carries hasArtwork, matching what saveUserPlaylist writes.
                     song.duration = cursor.getLong(durationCol);
-                    song.trackNumber = cursor.getInt(yearCol);
+                    song.year = cursor.getInt(yearCol);
                     song.hasArtwork = cursor.getInt(playTwiceCol) != 0;
-                    song.sourceIndex = cursor.getInt(albumOrderCol);
+                    song.trackNumber = cursor.getInt(albumOrderCol);
                     song.uri = cursor.getString(filePathCol);
                     tracks.add(song);
                 } while (cursor.moveToNext());
@@ -273,9 +273,9 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
                     song.album = cursor.getString(albumCol);
                     song.artist = cursor.getString(artistCol);
                     song.duration = cursor.getLong(durationCol);
-                    song.trackNumber = cursor.getInt(yearCol);
+                    song.year = cursor.getInt(yearCol);
                     song.hasArtwork = cursor.getInt(playTwiceCol) != 0;
-                    song.sourceIndex = cursor.getInt(albumOrderCol);
+                    song.trackNumber = cursor.getInt(albumOrderCol);
                     song.uri = cursor.getString(filePathCol);
                     tracks.add(song);
                 } while (cursor.moveToNext());
@@ -457,9 +457,9 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
                 songValues.put("_album", song.album);
                 songValues.put("_artist", song.artist);
                 songValues.put("_duration", song.duration);
-                songValues.put("_year", song.trackNumber);
+                songValues.put("_year", song.year);
                 songValues.put("_play_twice", song.hasArtwork ? 1 : 0);
-                songValues.put("_album_order", song.sourceIndex);
+                songValues.put("_album_order", song.trackNumber);
                 songValues.put("_file_path", song.uri);
                 // Stored as an ordinal, so reordering MediaOrigin constants changes how existing
                 // rows load.

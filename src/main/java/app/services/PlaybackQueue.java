@@ -29,7 +29,7 @@ public final class PlaybackQueue {
     public static final Object lock = new Object();
 
     /**
-     * Copies each track so the caller's list is never changed; discNumber on each copy holds its
+     * Copies each track so the caller's list is never changed; listPosition on each copy holds its
      * position in queue.
      */
     public static void addAll(TrackList tracks, boolean replace) {
@@ -51,7 +51,7 @@ public final class PlaybackQueue {
 
             while (trackIterator.hasNext()) {
                 Song trackClone = trackIterator.next().clone();
-                trackClone.discNumber = queueSize;
+                trackClone.listPosition = queueSize;
                 queue.add(trackClone);
                 queueSize++;
             }
@@ -83,9 +83,9 @@ public final class PlaybackQueue {
 
                 queue.clear();
             }
-            // The stored song is a copy, so its discNumber does not alter the caller's object.
+            // The stored song is a copy, so its listPosition does not alter the caller's object.
             song = song.clone();
-            song.discNumber = queueSize;
+            song.listPosition = queueSize;
 
             queue.add(song);
 
@@ -155,11 +155,11 @@ public final class PlaybackQueue {
         boolean result = false;
 
         synchronized (lock) {
-            // discNumber is the song's index in queue; it must lie within the current size to be
+            // listPosition is the song's index in queue; it must lie within the current size to be
             // removed.
-            if (song != null && queue != null && song.discNumber >= 0 && song.discNumber < queue.size()) {
-                queue.remove(song.discNumber);
-                // Removal shifts later tracks down, so every discNumber is renumbered to match its
+            if (song != null && queue != null && song.listPosition >= 0 && song.listPosition < queue.size()) {
+                queue.remove(song.listPosition);
+                // Removal shifts later tracks down, so every listPosition is renumbered to match its
                 // new position.
                 reindex();
 
@@ -175,7 +175,7 @@ public final class PlaybackQueue {
     }
 
     /**
-     * Callers hold lock; sets each song's discNumber to its index, e.g. 0,1,2 after removing the
+     * Callers hold lock; sets each song's listPosition to its index, e.g. 0,1,2 after removing the
      * old index 1.
      */
     public static void reindex() {
@@ -185,7 +185,7 @@ public final class PlaybackQueue {
             while (index < queue.size()) {
                 Song item = queue.get(index);
 
-                item.discNumber = index;
+                item.listPosition = index;
 
                 index++;
             }

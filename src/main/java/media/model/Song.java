@@ -19,14 +19,14 @@ public final class Song implements Parcelable, Typed, Named, Repeatable, MediaSo
 	 * Controls how getContentUri builds the URI.
 	 */
 	public MediaOrigin source;      // where the song came from
-	public int discNumber;
+	public int listPosition;
 	public long mediaId;        // MediaStore ID in the media library ContentResolver
-	public int sourceIndex;
+	public int trackNumber;
 	public String title;
 	public String album;
 	public String artist;
 	public long duration;
-	public int trackNumber;
+	public int year;
 	public boolean hasArtwork;
 	public long playPosition;
 	public ArtworkSource state;
@@ -53,14 +53,14 @@ public final class Song implements Parcelable, Typed, Named, Repeatable, MediaSo
 	@Override public Song clone() {
 		final Song a = new Song(source);
 
-		a.discNumber    = discNumber;
+		a.listPosition    = listPosition;
 		a.mediaId       = mediaId;
-		a.sourceIndex   = sourceIndex;
+		a.trackNumber   = trackNumber;
 		a.title         = title;
 		a.album         = album;
 		a.artist        = artist;
 		a.duration  = duration;
-		a.trackNumber   = trackNumber;
+		a.year   = year;
 		a.hasArtwork    = hasArtwork;
 		a.playPosition  = playPosition;
 		a.state         = state;
@@ -72,11 +72,11 @@ public final class Song implements Parcelable, Typed, Named, Repeatable, MediaSo
 	}
 
 	/**
-	 * Tracks match on disc number and media id only; titles and paths are not compared; null never
+	 * Tracks match on list position and media id only; titles and paths are not compared; null never
 	 * matches.
 	 */
 	public boolean isSameTrack(Song song) {
-		return (song != null && this.discNumber == song.discNumber && this.mediaId == song.mediaId);
+		return (song != null && this.listPosition == song.listPosition && this.mediaId == song.mediaId);
 	}
 
 	/**
@@ -118,15 +118,15 @@ public final class Song implements Parcelable, Typed, Named, Repeatable, MediaSo
 	@Override public void writeToParcel(Parcel out, int flags) {
 		out.writeInt(this.source.ordinal());
 
-		out.writeInt(discNumber);
+		out.writeInt(listPosition);
 		out.writeLong(mediaId);
 		out.writeString(this.artist);
 		out.writeString(this.title);
 		out.writeString(album);
 		out.writeLong(duration);
-		out.writeInt(trackNumber);
+		out.writeInt(year);
 		out.writeByte((byte) (hasArtwork ? 1 : 0));
-		out.writeInt(sourceIndex);
+		out.writeInt(trackNumber);
 	}
 
 	public static final Creator<Song> CREATOR = new Creator<>() {
@@ -145,15 +145,15 @@ public final class Song implements Parcelable, Typed, Named, Repeatable, MediaSo
 				s.source = MediaOrigin.values()[sourceOrd];
 			}
 			// Read order must match writeToParcel field for field.
-			s.discNumber = in.readInt();
+			s.listPosition = in.readInt();
 			s.mediaId = in.readLong();
 			s.artist = in.readString();
 			s.title = in.readString();
 			s.album = in.readString();
 			s.duration = in.readLong();
-			s.trackNumber = in.readInt();
+			s.year = in.readInt();
 			s.hasArtwork = in.readByte() != 0;
-			s.sourceIndex = in.readInt();
+			s.trackNumber = in.readInt();
 
 			return s;
 		}

@@ -32,9 +32,9 @@ public abstract class LabelledPlayerView extends BitmapPlayerView {
                 cassetteLabel = music.album;
             } else if (content == LabelContent.ArtistAndYear) {
                 cassetteLabel = music.artist;
-                if (music.trackNumber != 0) {
+                if (music.year != 0) {
                     // two-digit year with a leading apostrophe
-                    String shortYear = String.valueOf((byte) (music.trackNumber % 100));
+                    String shortYear = String.valueOf((byte) (music.year % 100));
                     cassetteLabel = cassetteLabel + " '" + (shortYear.length() == 1 ? "0".concat(shortYear) : shortYear);
                 }
             } else if (content == LabelContent.ArtistAndSong) {

@@ -45,7 +45,7 @@ public final class DispatchRunnable implements Runnable
         }
 
         // -1 stands for no current track.
-        int mediaStoreId = currentTrack != null ? currentTrack.discNumber : -1;
+        int mediaStoreId = currentTrack != null ? currentTrack.listPosition : -1;
 		currentTrack = J2_2.f(mediaStoreId, 0);
         PlaybackService.currentTrack = currentTrack;
 

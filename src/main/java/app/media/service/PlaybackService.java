@@ -361,8 +361,8 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 
 		if (state != PlaybackState2.Playing && state != PlaybackState2.Paused) return;
 
-		// discNumber serves as the order key of the track in the queue. -1 means no current track.
-		int order = currentTrack != null ? currentTrack.discNumber : -1;
+		// listPosition serves as the order key of the track in the queue. -1 means no current track.
+		int order = currentTrack != null ? currentTrack.listPosition : -1;
 
 		currentTrack = J2_2.h(order, 0);
 		if (currentTrack == null) return;
@@ -380,7 +380,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 
 		if (state != PlaybackState2.Playing && state != PlaybackState2.Paused && state != PlaybackState2.NotAssigned) return;
 
-		int order = currentTrack != null ? currentTrack.discNumber : -1;
+		int order = currentTrack != null ? currentTrack.listPosition : -1;
 
 		currentTrack = J2_2.f(order, 0);
 		if (currentTrack == null) return;
@@ -622,7 +622,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 		// track is dereferenced here without a null check, so onReady expects currentTrack to be
 		// set.
 		PlaybackPrefs.setTrackMusicId(track.mediaId);
-		PlaybackPrefs.setTrackOrderId(track.discNumber);
+		PlaybackPrefs.setTrackOrderId(track.listPosition);
 
 		this.retryCount = 0;
 		this.errorCount = 0;

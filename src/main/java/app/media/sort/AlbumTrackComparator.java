@@ -14,11 +14,11 @@ public final class AlbumTrackComparator implements Comparator<Song> {
         //Artist
         int result = MediaSortUtils.compareIgnoringArticles(s1.artist, s2.artist);
         if (result == 0) {
-            result = Integer.compare(s1.trackNumber, s2.trackNumber);
+            result = Integer.compare(s1.year, s2.year);
             if (result == 0) {
                 result = MediaSortUtils.compareIgnoringArticles(s1.album, s2.album);
                 if (result == 0) {
-                    return Integer.compare(s1.sourceIndex, s2.sourceIndex);
+                    return Integer.compare(s1.trackNumber, s2.trackNumber);
                 }
             }
         }

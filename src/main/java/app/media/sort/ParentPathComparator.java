@@ -43,7 +43,7 @@ public final class ParentPathComparator implements Comparator<Song> {
             int result = filePath1.compareTo(filePath2);
             // Songs in the same folder keep their source order.
             if (result == 0) {
-                return Integer.compare(s1.sourceIndex, s2.sourceIndex);
+                return Integer.compare(s1.trackNumber, s2.trackNumber);
             }
 
             return result;

@@ -14,7 +14,7 @@ public final class TitleComparator implements Comparator<Song> {
         int result = MediaSortUtils.compareIgnoringArticles(s1.album, s2.album);
 
         if (result == 0) {
-            return Integer.compare(s1.sourceIndex, s2.sourceIndex);
+            return Integer.compare(s1.trackNumber, s2.trackNumber);
         }
         return result;
     }

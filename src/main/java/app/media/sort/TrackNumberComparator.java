@@ -11,13 +11,13 @@ public final class TrackNumberComparator implements Comparator<Song> {
 
     @Override
     public final int compare(Song s1, Song s2) {
-        int result = Integer.compare(s1.trackNumber, s2.trackNumber);
+        int result = Integer.compare(s1.year, s2.year);
 
         if (result == 0) {
             result = MediaSortUtils.compareIgnoringArticles(s1.album, s2.album);
 
             if (result == 0) {
-                return Integer.compare(s1.sourceIndex, s2.sourceIndex);
+                return Integer.compare(s1.trackNumber, s2.trackNumber);
             }
         }
         return result;

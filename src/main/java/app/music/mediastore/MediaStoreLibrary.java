@@ -555,7 +555,7 @@ public final class MediaStoreLibrary implements LibraryQuery {
                         if (songPath.indexOf('/', searchText.length() + 1) == -1) {
                             Song currentSong = new Song(MediaOrigin.MediaLibrary);
 
-                            currentSong.discNumber = position++;
+                            currentSong.listPosition = position++;
                             currentSong.mediaId = cursor.getLong(idColIdx);
                             if (titleColIdx >= 0) {
                                 currentSong.title = DurationFormatter.normalizeArtist(cursor.getString(titleColIdx));
@@ -570,10 +570,10 @@ public final class MediaStoreLibrary implements LibraryQuery {
                                 currentSong.duration = cursor.getInt(durationColIdx);
                             }
                             if (yearColIdx >= 0) {
-                                currentSong.trackNumber = cursor.getInt(yearColIdx);
+                                currentSong.year = cursor.getInt(yearColIdx);
                             }
                             if (numberColIdx >= 0) {
-                                currentSong.sourceIndex = cursor.getInt(numberColIdx);
+                                currentSong.trackNumber = cursor.getInt(numberColIdx);
                             }
                             if (albumIdColIdx >= 0) {
                                 currentSong.playPosition = cursor.getInt(albumIdColIdx);

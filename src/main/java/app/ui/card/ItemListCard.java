@@ -163,20 +163,20 @@ public class ItemListCard extends BaseCard {
             final Song currentItem = this.currentItem;
             int itemCount = items.size();
 
-            int end = Math.min(currentItem.discNumber + itemsToShow,
+            int end = Math.min(currentItem.listPosition + itemsToShow,
                     itemCount);
-            // Starts at the current item's discNumber, used here as its index in items; end is
+            // Starts at the current item's listPosition, used here as its index in items; end is
             // capped at the list size, so near the tail fewer than ten are copied.
-            for (int i = currentItem.discNumber; i < end; ++i) {
+            for (int i = currentItem.listPosition; i < end; ++i) {
                 visibleItems.add(items.get(i));
             }
-            // Lower bound for backfilling. Example: ten items, discNumber 7 gives indices 7 to 9
+            // Lower bound for backfilling. Example: ten items, listPosition 7 gives indices 7 to 9
             // (three), so rest = max(7 - 7, 0) = 0 and indices 6 down to 0 are prepended.
-            int rest = Math.max(currentItem.discNumber - (itemsToShow
+            int rest = Math.max(currentItem.listPosition - (itemsToShow
                     - visibleItems.size()), 0);
             // Walks backwards and inserts at position 0 so the prepended items keep list order
             // ahead of the current one.
-            for (int i = currentItem.discNumber - 1; i >= rest; --i) {
+            for (int i = currentItem.listPosition - 1; i >= rest; --i) {
                 visibleItems.add(0, items.get(i));
             }
         }

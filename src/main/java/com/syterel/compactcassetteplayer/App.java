@@ -222,7 +222,7 @@ public class App extends Application implements ResultCallback, Disposable, Play
          // current track.
          if (PlaybackQueue.queue.size() > 0) {
             Song lastTrack = PlaybackQueue.queue.get(0);
-            PlaybackPrefs.setTrackOrderId(lastTrack.discNumber);
+            PlaybackPrefs.setTrackOrderId(lastTrack.listPosition);
             PlaybackPrefs.setTrackMusicId(lastTrack.mediaId);
          }
       }

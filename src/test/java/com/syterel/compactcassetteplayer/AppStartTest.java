@@ -76,7 +76,7 @@ public class AppStartTest {
             for (String title : new String[]{"Rain", "Sun"}) {
                 Song song = new Song(MediaOrigin.MediaLibrary);
                 song.title = title;
-                song.discNumber = saved.size();
+                song.listPosition = saved.size();
                 saved.add(song);
             }
             new PlaylistDatabase(base).replacePlaylist(saved);
@@ -118,7 +118,7 @@ public class AppStartTest {
     static List<String> titles(List<Song> songs) {
         List<String> titles = new ArrayList<>();
         for (Song song : songs) {
-            titles.add(song.title + "#" + song.discNumber);
+            titles.add(song.title + "#" + song.listPosition);
         }
         return titles;
     }

@@ -41,7 +41,7 @@ public class LibraryRulesTest {
         song.title = title;
         song.album = album;
         song.artist = "Band";
-        song.discNumber = orderId;
+        song.listPosition = orderId;
         return song;
     }
 
@@ -86,8 +86,8 @@ public class LibraryRulesTest {
         Song rain = albumSongs.get(0);
         assertEquals("Rain", rain.title);
         assertEquals(180000, rain.duration);
-        assertEquals(1987, rain.trackNumber);
-        assertEquals(4, rain.sourceIndex);
+        assertEquals(1987, rain.year);
+        assertEquals(4, rain.trackNumber);
         assertEquals(9, rain.playPosition);
         assertEquals(2, library.queryTracks(PageMode.FullContent, 0).toList().size());
     }

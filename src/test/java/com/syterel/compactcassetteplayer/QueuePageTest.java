@@ -287,7 +287,7 @@ public class QueuePageTest {
         confirm(activity, "removeTrack");
         assertEquals(List.of("Bias", "Auto Reverse"), titles(PlaybackQueue.queue));
         assertEquals(List.of("Bias", "Auto Reverse"), rows(page));
-        assertEquals(1, PlaybackQueue.queue.get(1).discNumber);
+        assertEquals(1, PlaybackQueue.queue.get(1).listPosition);
     }
 
     @Test
