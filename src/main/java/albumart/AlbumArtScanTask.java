@@ -39,8 +39,8 @@ public final class AlbumArtScanTask extends AsyncTask<Void, Void, Void> {
                 }
                 // Albums without a cover path are left out, so an empty entry cannot hide a later
                 // lookup.
-                if (!TextUtils.isEmpty(album.path) && album.duration != -1L) {
-                    ArtworkLoader.albumPathCache.paths.put(album.duration, album.path);
+                if (!TextUtils.isEmpty(album.path) && album.id != -1L) {
+                    ArtworkLoader.albumPathCache.paths.put(album.id, album.path);
                 }
             }
         } catch (Exception e) {

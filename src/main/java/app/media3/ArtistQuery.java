@@ -66,7 +66,7 @@ public final class ArtistQuery {
                                 localArtist = new ArtistWithItems();
                                 localArtist.items = new ArrayList<>();
                                 localArtist.title = artist;
-                                localArtist.duration = artistId;
+                                localArtist.id = artistId;
                                 artistMap.put(artist.hashCode(), localArtist);
                             } else {
                                 localArtist = artistMap.get(hash);

@@ -16,7 +16,7 @@ public final class ArtistSongFilter implements Predicate<Artist> {
 
     @Override
     public final boolean test(Artist artist) {
-        // An album-level Artist matches when its duration equals any id in the artist's items.
+        // An album-level Artist matches when its id equals any id in the artist's items.
         // Every tested album walks all items.
         return this.album.items.stream().anyMatch(new ValuePredicate(artist));
     }

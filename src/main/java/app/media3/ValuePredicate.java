@@ -16,7 +16,7 @@ public final class ValuePredicate implements Predicate<Object> {
     @Override
     public final boolean test(Object value) {
         // Unboxes the candidate, so a null or non-Long value throws here. The target Artist's
-        // duration is the compared field.
-        return ((Long) value).longValue() == this.target.duration;
+        // id is the compared field.
+        return ((Long) value).longValue() == this.target.id;
     }
 }

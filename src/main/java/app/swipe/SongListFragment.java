@@ -191,8 +191,8 @@ public abstract class SongListFragment extends FileSheetFragment {
                 LibraryQuery query = (LibraryQuery) ServiceLocator.get(LibraryQuery.class);
                 TrackList trackList = null;
                 if ((null != track) && (null != query)) {
-                    // The album's duration field is passed as the key for the album lookup.
-                    trackList = query.queryTracks(PageMode.ContentByAlbum, track.duration).toTrackList();
+                    // The album's id is passed as the key for the album lookup.
+                    trackList = query.queryTracks(PageMode.ContentByAlbum, track.id).toTrackList();
                     MediaSortUtils.sortByCurrentMode(context, trackList);
                     PlaybackQueue.addAll(trackList, notifyOnSave);
                     if (notifyOnSave) {

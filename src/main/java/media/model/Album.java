@@ -10,7 +10,7 @@ import types.MediaType;
 public final class Album implements Typed, Named, Repeatable, MediaSource {
 
 	public boolean available;
-	public long duration;
+	public long id;
 	public String title;
 	public String artist;
 	public int trackNumber;
@@ -27,10 +27,7 @@ public final class Album implements Typed, Named, Repeatable, MediaSource {
 	@Override public boolean isAvailable()                {return available;}
 	@Override public void setAvailable(final boolean b)   {available = b;}
 
-	/**
-	 * The id reported to callers is the duration field, not a separate identifier.
-	 */
-	@Override public long getId()                         {return duration;}
+	@Override public long getId()                         {return id;}
 
 	@Override public long getPlayPosition()               {return playPosition;}
 	@Override public void setPlayPosition(final long newPosition) {playPosition = newPosition;}
@@ -44,7 +41,7 @@ public final class Album implements Typed, Named, Repeatable, MediaSource {
 	@Override public Object clone() {
 		final Album a = new Album();
 
-		a.duration      = duration;
+		a.id      = id;
 		a.title         = title;
 		a.artist        = artist;
 		a.path          = path;

@@ -10,7 +10,7 @@ import types.MediaType;
 public class Artist implements Typed, Named, Repeatable, MediaSource {
 
 	public boolean available;
-	public long duration;
+	public long id;
 	public String title;
 	public int albumCount;
 	public int songCount;
@@ -27,10 +27,7 @@ public class Artist implements Typed, Named, Repeatable, MediaSource {
 	@Override public final boolean isAvailable()                       {return available;}
 	@Override public final void setAvailable(final boolean b)          {available = b;}
 
-	/**
-	 * The id reported to callers is the duration field.
-	 */
-	@Override public final long getId()                                {return duration;}
+	@Override public final long getId()                                {return id;}
 
 	@Override public final long getPlayPosition()                      {return playPosition;}
 	@Override public final void setPlayPosition(final long newPosition) {playPosition = newPosition;}
@@ -45,7 +42,7 @@ public class Artist implements Typed, Named, Repeatable, MediaSource {
 	@Override public final Object clone() {
 		final Artist a = new Artist();
 
-		a.duration      = duration;
+		a.id      = id;
 		a.title         = title;
 		a.albumCount    = albumCount;
 		a.songCount     = songCount;

@@ -9,7 +9,7 @@ import types.MediaType;
 
 public final class Genre implements Typed, Named, Repeatable, MediaSource {
 
-	public long duration;
+	public long id;
 	public String name;
 	public int trackCount;
 	public boolean available;
@@ -35,10 +35,7 @@ public final class Genre implements Typed, Named, Repeatable, MediaSource {
 	@Override public boolean isAvailable()                       {return available;}
 	@Override public void setAvailable(final boolean b)          {available = b;}
 
-	/**
-	 * The id reported to callers is the duration field.
-	 */
-	@Override public long getId()                                {return duration;}
+	@Override public long getId()                                {return id;}
 
 	@Override public long getPlayPosition()                      {return playPosition;}
 	@Override public void setPlayPosition(final long newPosition) {playPosition = newPosition;}
@@ -53,7 +50,7 @@ public final class Genre implements Typed, Named, Repeatable, MediaSource {
 	@Override public Object clone() {
 		final Genre a = new Genre();
 
-		a.duration      = duration;
+		a.id      = id;
 		a.name          = name;
 		a.trackCount    = trackCount;
 		a.playPosition  = playPosition;

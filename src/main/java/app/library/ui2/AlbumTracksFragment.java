@@ -85,9 +85,9 @@ public class AlbumTracksFragment extends ItemSelectionFragment implements Adapte
                 // A null album or a missing LibraryQuery service gives a successful result holding
                 // null tracks, so onPostExecute still fires the now-playing event.
                 if ((album != null) && (manager != null)) {
-                    // The album's duration field is passed as the album id for the ContentByAlbum
+                    // The album's id is passed for the ContentByAlbum
                     // query; the same field is sent as the id extra in onItemClick.
-                    tracks = manager.queryTracks(PageMode.ContentByAlbum, album.duration).toTrackList();
+                    tracks = manager.queryTracks(PageMode.ContentByAlbum, album.id).toTrackList();
 
                     // Sorting must happen before the queue add so that tracks are queued in the
                     // user's chosen order.
@@ -138,7 +138,7 @@ public class AlbumTracksFragment extends ItemSelectionFragment implements Adapte
                     // Iterates over a copy so that the UI thread changing the caller's list during
                     // the query loop cannot cause a ConcurrentModificationException.
                     for (Album album : new ArrayList<>(albums)) {
-                        allTracks.addAll(manager.queryTracks(PageMode.ContentByAlbum, album.duration).toTrackList());
+                        allTracks.addAll(manager.queryTracks(PageMode.ContentByAlbum, album.id).toTrackList());
                     }
 
                     // All albums are gathered first and then sorted once, so the sort order
@@ -396,7 +396,7 @@ public class AlbumTracksFragment extends ItemSelectionFragment implements Adapte
             Album album = (Album) adapter.getItem(position);
 
             Intent intent = new Intent(this.activity, ActivityAlbumContent.class);
-            intent.putExtra("com.syterel.library.KEY_TRACK_MUSIC_ID", album.duration);
+            intent.putExtra("com.syterel.library.KEY_TRACK_MUSIC_ID", album.id);
             startActivity(intent);
         } catch (Exception e) {
             ErrorLogger.log(e);

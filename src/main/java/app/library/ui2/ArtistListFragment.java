@@ -410,9 +410,9 @@ public class ArtistListFragment extends ItemSelectionFragment implements Adapter
             Artist artist = (Artist) adapter.getItem(position);
 
             Intent intent = new Intent(this.activity, ActivityArtistContent.class);
-            // The artist's duration field is what is sent as the id extra, matching how albums are
+            // The artist's id is what is sent as the id extra, matching how albums are
             // opened.
-            intent.putExtra("com.syterel.library.KEY_TRACK_MUSIC_ID", artist.duration);
+            intent.putExtra("com.syterel.library.KEY_TRACK_MUSIC_ID", artist.id);
             startActivity(intent);
         } catch (Exception e) {
             ErrorLogger.log(e);

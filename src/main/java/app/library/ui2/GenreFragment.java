@@ -222,9 +222,9 @@ public class GenreFragment
                 final Genre genre = (Genre) adapter.getItem(position);
 
                 final Intent intent = new Intent(activity, ActivityGenreContent.class);
-                // The genre id is stored in the duration field and passed on under the track id
+                // The genre id is passed on under the track id
                 // key.
-                intent.putExtra("com.syterel.library.KEY_TRACK_MUSIC_ID", genre.duration);
+                intent.putExtra("com.syterel.library.KEY_TRACK_MUSIC_ID", genre.id);
                 startActivity(intent);
             }
         }
@@ -401,7 +401,7 @@ public class GenreFragment
                 LibraryQuery query = ServiceLocator.get(LibraryQuery.class);
                 if (null != genre && null != query) {
                     tracks = query
-                            .queryTracks(PageMode.ContentByGenre, genre.duration)
+                            .queryTracks(PageMode.ContentByGenre, genre.id)
                             .toTrackList();
                     MediaSortUtils.sortByCurrentMode(context, tracks);
                     PlaybackQueue.addAll(tracks, forAutoPlay);
@@ -459,7 +459,7 @@ public class GenreFragment
                     while (iterator.hasNext()) {
                         Genre genre = iterator.next();
                         tracks.addAll(query
-                                .queryTracks(PageMode.ContentByGenre, genre.duration)
+                                .queryTracks(PageMode.ContentByGenre, genre.id)
                                 .toTrackList());
                     }
 

@@ -209,7 +209,7 @@ public final class MediaStoreLibrary implements LibraryQuery {
                     }
                     Album currentAlbum = new Album();
 
-                    currentAlbum.duration = albumId;
+                    currentAlbum.id = albumId;
                     if (albumColIdx >= 0) {
                         currentAlbum.title = DurationFormatter.normalizeArtist(cursor.getString(albumColIdx));
                     }
@@ -300,7 +300,7 @@ public final class MediaStoreLibrary implements LibraryQuery {
                     // Genres get no artwork here. The id -1 and the Unknown source mark that none
                     // was resolved.
                     Genre currentGenre = new Genre(0);
-                    currentGenre.duration = genreID;
+                    currentGenre.id = genreID;
                     currentGenre.name = genreName;
                     currentGenre.trackCount = genreSize;
                     currentGenre.playPosition = -1;
@@ -391,7 +391,7 @@ public final class MediaStoreLibrary implements LibraryQuery {
                     }
 
                     Artist currentArtist = new Artist();
-                    currentArtist.duration = artistID;
+                    currentArtist.id = artistID;
 
                     if (nameColIdx >= 0) {
                         currentArtist.title = DurationFormatter.normalizeArtist(cursor.getString(nameColIdx));
