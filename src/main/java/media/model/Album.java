@@ -13,7 +13,7 @@ public final class Album implements Typed, Named, Repeatable, MediaSource {
 	public long id;
 	public String title;
 	public String artist;
-	public int trackNumber;
+	public int songCount;
 	public String path;
 	/**
 	 * -1 marks that no play position has been recorded yet.
@@ -47,7 +47,7 @@ public final class Album implements Typed, Named, Repeatable, MediaSource {
 		a.path          = path;
 		a.playPosition  = playPosition;
 		a.state         = state;
-		a.trackNumber   = trackNumber;
+		a.songCount   = songCount;
 		a.available      = available;
 
 		return a;

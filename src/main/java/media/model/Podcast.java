@@ -13,7 +13,7 @@ public final class Podcast implements Named, Repeatable, MediaSource {
 	public boolean available;
 	public String title;
 	public String artist;
-	public int trackNumber;
+	public int songCount;
 	/**
 	 * -1 means no play position has been recorded.
 	 */
@@ -39,7 +39,7 @@ public final class Podcast implements Named, Repeatable, MediaSource {
 
 		a.title         = title;
 		a.artist        = artist;
-		a.trackNumber   = trackNumber;
+		a.songCount   = songCount;
 		a.playPosition  = playPosition;
 		a.state         = state;
 		a.available      = available;

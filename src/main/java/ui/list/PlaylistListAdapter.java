@@ -72,7 +72,7 @@ public final class PlaylistListAdapter extends SelectableAdapter<Podcast> {
 
                 holder.title.setText(item.title);
                 holder.subtitle.setText(item.artist);
-                holder.summary.setText(DurationFormatter.format(getContext(), item.trackNumber, true));
+                holder.summary.setText(DurationFormatter.format(getContext(), item.songCount, true));
             }
             // Runs even when the item is null, so the row still gets the fallback icon, and a load
             // may start with a null item.

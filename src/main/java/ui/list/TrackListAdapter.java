@@ -74,7 +74,7 @@ public final class TrackListAdapter extends SelectableAdapter<Album> {
 
                 holder.title.setText(item.title);
                 holder.subtitle.setText(item.artist);
-                holder.summary.setText(DurationFormatter.format(getContext(), item.trackNumber, true));
+                holder.summary.setText(DurationFormatter.format(getContext(), item.songCount, true));
 
                 // Clears the previous bitmap before the fallback icon is shown while the cover
                 // loads.

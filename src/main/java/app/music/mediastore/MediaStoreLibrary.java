@@ -92,13 +92,13 @@ public final class MediaStoreLibrary implements LibraryQuery {
                         // When folderAvailable is true, musicFolderInfo was just set by the loop
                         // above, so it is never null here.
                         if (folderAvailable) {
-                            musicFolderInfo.trackNumber += 1;
+                            musicFolderInfo.songCount += 1;
                         } else {
                             musicFolderInfo = new Podcast();
                             String folderName = new File(musicFolderPath).getName();
                             musicFolderInfo.title = folderName;
                             musicFolderInfo.artist = musicFolderPath;
-                            musicFolderInfo.trackNumber = 1;
+                            musicFolderInfo.songCount = 1;
                             musicFolders.add(musicFolderInfo);
                         }
                     }
@@ -220,7 +220,7 @@ public final class MediaStoreLibrary implements LibraryQuery {
                         currentAlbum.path = cursor.getString(artColIdx);
                     }
                     if (numbersColIdx >= 0) {
-                        currentAlbum.trackNumber = cursor.getInt(numbersColIdx);
+                        currentAlbum.songCount = cursor.getInt(numbersColIdx);
                     }
                     albumList.add(currentAlbum);
 
