@@ -44,7 +44,7 @@ public class BitmapPlayerView extends ScaledPlayerView {
     public DrawingType getDrawingType() { return drawingType; }
     public void setDrawingType(DrawingType drawingType) {
         this.drawingType = drawingType;
-        layoutDirty = false;
+        layoutReady = false;
     }
 
     /**

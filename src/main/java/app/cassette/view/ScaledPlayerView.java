@@ -40,9 +40,9 @@ public class ScaledPlayerView extends ReelPlayerView {
 
     public int hubRadius, spindleRadius;
 
-    public boolean layoutDirty = false;
-    public boolean tapeBoundsDirty = false;
-    public boolean reelBoundsDirty = false;
+    public boolean layoutReady = false;
+    public boolean tapeBoundsReady = false;
+    public boolean reelBoundsReady = false;
 
     public int cachedWidth = -1, cachedHeight = -1;
     public Rect cachedTitleBitmap = null;
@@ -82,7 +82,7 @@ public class ScaledPlayerView extends ReelPlayerView {
         }
         // Reports the fitted size taken before the cap at 1018 x 654.
         setMeasuredDimension(baseWidth, baseHeight);
-        layoutDirty = false;
+        layoutReady = false;
     }
 
     @Override public final void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
@@ -91,7 +91,7 @@ public class ScaledPlayerView extends ReelPlayerView {
             // -1 marks the cached size as unknown so it is recomputed on the next draw.
             cachedHeight = -1;
             cachedWidth = -1;
-            layoutDirty = false;
+            layoutReady = false;
             invalidate();
         } catch (Exception e) {
             ErrorLogger.log(e);
@@ -103,7 +103,7 @@ public class ScaledPlayerView extends ReelPlayerView {
         super.setCassetteInfo(cassetteInfo);
         cachedTitleBitmap = null;
         cachedSubtitleBitmap = null;
-        layoutDirty = false;
+        layoutReady = false;
         invalidate();
     }
 
@@ -123,8 +123,8 @@ public class ScaledPlayerView extends ReelPlayerView {
             leftReelBounds.set(0, 0, rightReelRadius + reelGap, hubRadius + reelGap);
             rightReelBounds.set(0, 0, leftReelRadius + reelMinRadius, reelMaxRadius + reelMinRadius);
         }
-        reelBoundsDirty = false;
-        tapeBoundsDirty = false;
+        reelBoundsReady = false;
+        tapeBoundsReady = false;
     }
 
     public ScaledPlayerView(Context context, AttributeSet attrs) {

@@ -72,14 +72,14 @@ public class CassetteView extends AdAwarePlayerView
 
     /**
      * Renders the whole cassette into frontBitmap, then copies it onto the given canvas. The first
-     * pass, and any pass where layoutDirty is false, recomputes geometry and reloads textures.
+     * pass, and any pass where layoutReady is false, recomputes geometry and reloads textures.
      * Later passes only animate the reels and redraw.
      */
     public final void drawCassette(Canvas canvas) {
         int divider;
-        // The setup branch ends by setting layoutDirty to true, so this work runs again only when
+        // The setup branch ends by setting layoutReady to true, so this work runs again only when
         // the flag is cleared.
-        if (layoutDirty == false) {
+        if (layoutReady == false) {
             labelWidth = 1980;
             divider = 8;
             cassetteWidth = (int) (636 * scale);
@@ -335,7 +335,7 @@ public class CassetteView extends AdAwarePlayerView
                     }
                 }
             }
-            layoutDirty = true;
+            layoutReady = true;
             // A GC is requested 600 ms later, after the bulk of the bitmap churn.
             new Handler().postDelayed(new GcRunnable(),600L);
         } else {
@@ -425,11 +425,11 @@ public class CassetteView extends AdAwarePlayerView
             }
             // left reel
             int hubCenter = (int)(rightHubX / 2);
-            // The reel mask is rebuilt only while tapeBoundsDirty is false. The flag is then set
+            // The reel mask is rebuilt only while tapeBoundsReady is false. The flag is then set
             // so later frames reuse the masked bitmap.
-            if (!tapeBoundsDirty) {
+            if (!tapeBoundsReady) {
                 drawReelMask(reelLeftBitmap, this.leftReelBounds, this.reelRightBitmap);
-                tapeBoundsDirty = true;
+                tapeBoundsReady = true;
             }
             frontFaceCanvas.drawBitmap(this.reelRightBitmap, reelOffsetY - (reelSpacing / 2), labelHeight, BitmapDecoder.getPaint());
 
@@ -471,9 +471,9 @@ public class CassetteView extends AdAwarePlayerView
                 frontFaceCanvas.drawBitmap(windowBitmap, reelMatrix, null);
             }
             // right reel
-            if(!reelBoundsDirty) {
+            if(!reelBoundsReady) {
                 drawReelMask(reelLeftBitmap, this.rightReelBounds, this.tapeBitmap);
-                reelBoundsDirty = true;
+                reelBoundsReady = true;
             }
             frontFaceCanvas.drawBitmap(this.tapeBitmap, leftReelRadius - (reelSpacing / 2), labelHeight, BitmapDecoder.getPaint());
 
