@@ -1,5 +1,7 @@
 package playback;
 
+import com.syterel.compactcassetteplayer.R;
+
 import data.SelectionData;
 
 import app.cassette.seek.ServiceLocator;
@@ -11,49 +13,49 @@ import androidx.fragment.app.FragmentManager;
 
 import app.language.LanguageDialog;
 import app.language.Selection;
-import app.services.QueueSettings;
+import app.services.ThemeService;
 
 import settings.AppSettings;
 
 import java.util.ArrayList;
 
-public final class ThemeProvider implements QueueSettings {
+public final class ThemeProvider implements ThemeService {
 
     /**
      * Maps the current theme to a resource id; any theme not listed falls back to the same value
      * as BeigeBlue.
      */
     @Override
-    public final int getIndex() {
+    public final int getDialogTheme() {
         ThemeStyle theme = AppSettings.getThemeStyle();
         if (theme == ThemeStyle.BeigeBlue) {
-            return 2131951935;
+            return R.style.theme_beige_blue;
         }
         if (theme == ThemeStyle.GrayScarlet) {
-            return 2131951961;
+            return R.style.theme_gray_scarlet;
         }
         if (theme == ThemeStyle.DarkOrange) {
-            return 2131951956;
+            return R.style.theme_dark_orange;
         }
         if (theme == ThemeStyle.CarbonNeon) {
-            return 2131951939;
+            return R.style.theme_carbon_neon;
         }
         if (theme == ThemeStyle.CarbonUltraviolet) {
-            return 2131951943;
+            return R.style.theme_carbon_ultraviolet;
         }
         else {
-            return 2131951935;
+            return R.style.theme_beige_blue;
         }
     }
 
     @Override
-    public final int getSize() {
+    public final int getActivityTheme() {
         return AppSettings.getThemeValue(AppSettings.getThemeStyle());
     }
 
     @Override
-    public final int getLimit() {
-        return AppSettings.getLimit();
+    public final int getCurrentTheme() {
+        return AppSettings.getDialogTheme();
     }
 
     @Override
@@ -61,14 +63,14 @@ public final class ThemeProvider implements QueueSettings {
     }
 
     @Override
-    public final void showView(FragmentManager supportFragmentManager, QueueSettings.ThumbnailAnimator signalBroadcaster) {
+    public final void showThemePicker(FragmentManager supportFragmentManager, ThemeService.ThumbnailAnimator signalBroadcaster) {
         final ArrayList<Selection> languageData = SelectionData.getThemeItems();
         final LanguageDialog languageDialog = new LanguageDialog();
         // The dialog style comes from the registered settings instance, which need not be this
         // object.
-        final QueueSettings theme = ServiceLocator.<QueueSettings>get(QueueSettings.class);
+        final ThemeService theme = ServiceLocator.<ThemeService>get(ThemeService.class);
         if (theme != null)
-            languageDialog.setStyle(DialogFragment.STYLE_NORMAL, theme.getIndex());
+            languageDialog.setStyle(DialogFragment.STYLE_NORMAL, theme.getDialogTheme());
         languageDialog.languages = languageData;
         languageDialog.listener = new ThemeSelectionListener(this, signalBroadcaster);
         // The listener holds this provider so the chosen theme is written back through it.

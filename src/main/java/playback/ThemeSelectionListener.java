@@ -2,7 +2,7 @@ package playback;
 
 import theme.ThemeStyle;
 
-import app.services.QueueSettings;
+import app.services.ThemeService;
 import app.language.LanguageDialog;
 import app.language.Selection;
 import app.settings.SettingsPrefs;
@@ -14,9 +14,9 @@ import logging.ErrorLogger;
 public final class ThemeSelectionListener implements LanguageDialog.LanguageListener {
 
     public final ThemeProvider provider;
-    public final QueueSettings.ThumbnailAnimator dialog;
+    public final ThemeService.ThumbnailAnimator dialog;
 
-    public ThemeSelectionListener(ThemeProvider provider, QueueSettings.ThumbnailAnimator signalBroadcaster) {
+    public ThemeSelectionListener(ThemeProvider provider, ThemeService.ThumbnailAnimator signalBroadcaster) {
         this.provider = provider;
         dialog = signalBroadcaster;
     }

@@ -248,7 +248,7 @@ public final class AppSettings {
     /**
      * The theme resource for dialogs, which follow the current style.
      */
-    public static int getLimit() {
+    public static int getDialogTheme() {
         return getThemeValue(getThemeStyle());
     }
 

@@ -5,7 +5,7 @@ import app.cassette.seek.ServiceLocator;
 import android.os.Bundle;
 
 import app.core.AppHelper;
-import app.services.QueueSettings;
+import app.services.ThemeService;
 import app.services.UuidReference;
 import logging.ErrorLogger;
 
@@ -20,11 +20,11 @@ public abstract class SessionActivity extends FragmentLike {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // The theme must be set before any content view is inflated; config.getSize() is used
-            // as the theme resource.
-            QueueSettings config = (QueueSettings) ServiceLocator.get(QueueSettings.class);
-            if (null != config) {
-                setTheme(config.getSize());
+            // The theme must be set before any content view is inflated; the theme service's activity
+            // theme is used.
+            ThemeService themeService = (ThemeService) ServiceLocator.get(ThemeService.class);
+            if (null != themeService) {
+                setTheme(themeService.getActivityTheme());
             }
             // A fresh id is made per creation, so a recreated activity gets its own entry in the
             // shared reference list.

@@ -23,7 +23,7 @@ import app.cassette.seek.ServiceLocator;
 import app.graphics.BitmapRecycler;
 import packs.ListItem;
 import logging.ErrorLogger;
-import app.services.QueueSettings;
+import app.services.ThemeService;
 import app.settings.SettingsPrefs;
 import app.settings.ui.SettingsPresenter;
 import toast.Toaster;
@@ -152,11 +152,11 @@ public class ActionPickerDialog extends androidx.fragment.app.DialogFragment imp
                             case 2301:
                                 AlignmentFragment alignFrag = new AlignmentFragment();
 
-                                QueueSettings player = (QueueSettings) ServiceLocator.get(QueueSettings.class);
-                                if (player != null) {
-                                    // The page index from QueueSettings is passed only when the
+                                ThemeService themeService = (ThemeService) ServiceLocator.get(ThemeService.class);
+                                if (themeService != null) {
+                                    // The dialog theme from ThemeService is set only when the
                                     // service is registered.
-                                    alignFrag.setStyle(DialogFragment.STYLE_NORMAL, player.getIndex());
+                                    alignFrag.setStyle(DialogFragment.STYLE_NORMAL, themeService.getDialogTheme());
                                 }
 
                                 alignFrag.positiveListener = new AlignmentSavedListener();

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.services.QueueSettings;
+import app.services.ThemeService;
 
 /**
  * A list dialog that preselects the row matching an enum value.
@@ -28,9 +28,9 @@ public class ChoiceDialog extends ListPickerDialog {
         int position = enumValue.ordinal();
 
         dialog = new ChoiceDialog();
-        var settings = ServiceLocator.get(QueueSettings.class);
+        var settings = ServiceLocator.get(ThemeService.class);
         if (settings != null) {
-            dialog.setStyle(DialogFragment.STYLE_NORMAL, settings.getIndex());
+            dialog.setStyle(DialogFragment.STYLE_NORMAL, settings.getDialogTheme());
         }
 
         Bundle args = new Bundle();

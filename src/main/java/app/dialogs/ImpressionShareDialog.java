@@ -47,7 +47,7 @@ public class ImpressionShareDialog extends ButtonDialog implements
         ViewPager.OnPageChangeListener,
         CaptionSuggester.SuggestionListener,
         ViewTreeObserver.OnGlobalLayoutListener,
-        app.services.QueueSettings.ThumbnailAnimator {
+        app.services.ThemeService.ThumbnailAnimator {
 
     // ── State ────────────────────────────────────────────────────────────
 
@@ -355,9 +355,9 @@ public class ImpressionShareDialog extends ButtonDialog implements
 
             // Settings — open the settings view
             } else if (view.getId() == R.id.alert_impression_share_settings) {
-                app.services.QueueSettings settings = (app.services.QueueSettings) ServiceLocator.get(app.services.QueueSettings.class);
+                app.services.ThemeService settings = (app.services.ThemeService) ServiceLocator.get(app.services.ThemeService.class);
                 if (settings != null) {
-                    settings.showView(getParentFragmentManager(), this);
+                    settings.showThemePicker(getParentFragmentManager(), this);
                 }
 
             // Clear — reset caption to empty

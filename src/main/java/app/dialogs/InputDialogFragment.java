@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 import app.cassette.seek.ServiceLocator;
 import app.graphics.BitmapRecycler;
 import logging.ErrorLogger;
-import app.services.QueueSettings;
+import app.services.ThemeService;
 import app.buttons.ButtonType;
 import ads.overlay.AdsUtils;
 import ads.overlay.TapeCatalog;
@@ -46,9 +46,9 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
 
         InputDialogFragment fragment = new InputDialogFragment();
 
-        QueueSettings queueSettings = (QueueSettings) ServiceLocator.get(QueueSettings.class);
-        if (queueSettings != null) {
-            fragment.setStyle(DialogFragment.STYLE_NORMAL, queueSettings.getIndex());
+        ThemeService themeService = (ThemeService) ServiceLocator.get(ThemeService.class);
+        if (themeService != null) {
+            fragment.setStyle(DialogFragment.STYLE_NORMAL, themeService.getDialogTheme());
         }
 
         Bundle args = new Bundle();

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ads.overlay.AdsUtils;
-import app.services.QueueSettings;
+import app.services.ThemeService;
 import app.graphics.BitmapRecycler;
 import logging.ErrorLogger;
 import app.buttons.ButtonType;
@@ -39,11 +39,11 @@ public class MessageDialog extends ButtonDialog {
 
     public static MessageDialog newInstance(String title, String message, ButtonType buttons, int iconId) {
         MessageDialog dialog = new MessageDialog();
-        var settings = ServiceLocator.get(QueueSettings.class);
+        var settings = ServiceLocator.get(ThemeService.class);
         if (settings != null) {
-            // This happens only when QueueSettings is registered with the locator; otherwise the dialog
+            // This happens only when ThemeService is registered with the locator; otherwise the dialog
             // keeps the default theme.
-            dialog.setStyle(DialogFragment.STYLE_NORMAL, settings.getIndex());
+            dialog.setStyle(DialogFragment.STYLE_NORMAL, settings.getDialogTheme());
         }
 
         Bundle args = new Bundle();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.cassette.seek.ServiceLocator;
 import app.graphics.BitmapRecycler;
 import logging.ErrorLogger;
-import app.services.QueueSettings;
+import app.services.ThemeService;
 
 public class MessageFragment extends ButtonDialog {
     public TextView titleView;
@@ -26,10 +26,10 @@ public class MessageFragment extends ButtonDialog {
 
         MessageFragment fragment = new MessageFragment();
 
-        // Applies the index from QueueSettings only when that service is registered.
-        QueueSettings queueSettings = (QueueSettings) ServiceLocator.get(QueueSettings.class);
-        if (queueSettings != null) {
-            fragment.setStyle(DialogFragment.STYLE_NORMAL, queueSettings.getIndex());
+        // Applies the dialog theme from ThemeService only when that service is registered.
+        ThemeService themeService = (ThemeService) ServiceLocator.get(ThemeService.class);
+        if (themeService != null) {
+            fragment.setStyle(DialogFragment.STYLE_NORMAL, themeService.getDialogTheme());
         }
 
         Bundle args = new Bundle();

@@ -28,7 +28,7 @@ import tracks.TrackList;
 import app.playlist.PlaylistFragmentBase;
 import app.playlist.ValueForwardingCallback;
 import app.services.PlaybackQueue;
-import app.services.QueueSettings;
+import app.services.ThemeService;
 import app.settings2.ShowcaseReopener;
 import app.core.AppHelper;
 
@@ -70,10 +70,10 @@ public class TextInputDialog extends DialogFragment implements View.OnClickListe
      */
     public static TextInputDialog newInstance(String preFilledText) {
         TextInputDialog dialog = new TextInputDialog();
-        // The page index is set only when QueueSettings is registered.
-        QueueSettings settings = (QueueSettings) ServiceLocator.get(QueueSettings.class);
+        // The dialog theme is set only when ThemeService is registered.
+        ThemeService settings = (ThemeService) ServiceLocator.get(ThemeService.class);
         if (settings != null) {
-            dialog.setStyle(DialogFragment.STYLE_NORMAL, settings.getIndex());
+            dialog.setStyle(DialogFragment.STYLE_NORMAL, settings.getDialogTheme());
         }
         Bundle args = new Bundle();
         args.putInt("title", R.string.playlist_creation);

@@ -44,7 +44,7 @@ import app.library.ui2.CachedFragment;
 import app.settings.PlaybackPrefs;
 import app.settings.SettingsPrefs;
 import settings.AppSettings;
-import app.services.QueueSettings;
+import app.services.ThemeService;
 import logging.ErrorLogger;
 import app.tracking.ActivityTracker;
 import events.Broadcaster;
@@ -388,7 +388,7 @@ public abstract class BasePlayerFragment extends CachedFragment
             App.instance.getResources();
             ButtonDialogFragment dialog
                     = new ButtonDialogFragment();
-            int style = AppSettings.getLimit();
+            int style = AppSettings.getDialogTheme();
             dialog.setStyle(DialogFragment.STYLE_NORMAL, style);
             dialog.positiveListener = new DismissListener();
             dialog.show(getParentFragmentManager(), "Help");
@@ -543,8 +543,8 @@ public abstract class BasePlayerFragment extends CachedFragment
             ImpressionShareDialog dialog = new ImpressionShareDialog();
             dialog.imageLoader = loader;
             dialog.items = new ArrayList<>(Arrays.asList(types));
-            QueueSettings qs = (QueueSettings) ServiceLocator.get(QueueSettings.class);
-            if (qs != null) dialog.setStyle(DialogFragment.STYLE_NORMAL, qs.getLimit());
+            ThemeService qs = (ThemeService) ServiceLocator.get(ThemeService.class);
+            if (qs != null) dialog.setStyle(DialogFragment.STYLE_NORMAL, qs.getCurrentTheme());
             dialog.shareRequest
                 = new ShareCallback((PlayerMenuFragment) this, loader);
             dialog.show(getParentFragmentManager(), "share");

@@ -27,7 +27,7 @@ import app.popup2.MenuItem2;
 import app.popup2.PopupWrapper;
 import settings.AppSettings;
 import app.services.ExternalSettings;
-import app.services.QueueSettings;
+import app.services.ThemeService;
 import app.settings.SettingsPrefs;
 import app.sleeptimer.SleepTimerAction;
 import app.sleeptimer.SleepTimers;
@@ -242,11 +242,11 @@ public abstract class PlayerMenuFragment extends BasePlayerFragment implements B
                             SleepTimers sleepTimerHolder = new SleepTimers();
 
                             SleepTimerModeDialog dialog = new SleepTimerModeDialog();
-                            QueueSettings queueSettings = ServiceLocator.get(QueueSettings.class);
-                            // Themes the dialog from QueueSettings when that service is
+                            ThemeService themeService = ServiceLocator.get(ThemeService.class);
+                            // Themes the dialog from ThemeService when that service is
                             // registered; otherwise the dialog keeps its default theme.
-                            if (queueSettings != null)
-                                dialog.setStyle(DialogFragment.STYLE_NORMAL, queueSettings.getIndex());
+                            if (themeService != null)
+                                dialog.setStyle(DialogFragment.STYLE_NORMAL, themeService.getDialogTheme());
 
                             dialog.positiveListener = new SleepTimerAction(sleepTimerHolder, ctx, fm);
                             dialog.show(fm, SleepTimerModeDialog.class.getSimpleName());

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import app.playlist.PlaylistTaskCallback;
 
 import app.services.PlaybackQueue;
-import app.services.QueueSettings;
+import app.services.ThemeService;
 
 import media.model.Bookmark;
 
@@ -55,11 +55,11 @@ public final class PlaylistPickerAction extends PlaylistMenuAction {
 
         PlaylistDialog playlistDialog = new PlaylistDialog();
 
-        QueueSettings service = (QueueSettings) ServiceLocator.get(QueueSettings.class);
-        // The service may not be registered; the dialog then keeps its default index.
+        ThemeService service = (ThemeService) ServiceLocator.get(ThemeService.class);
+        // The service may not be registered; the dialog then keeps its default theme.
         if (service != null) {
-            int playlistIndex = service.getIndex();
-            playlistDialog.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, playlistIndex);
+            int dialogTheme = service.getDialogTheme();
+            playlistDialog.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, dialogTheme);
         }
 
         Bundle arguments = new Bundle();

@@ -8,7 +8,7 @@ import data.SelectionData;
 import logging.ErrorLogger;
 import app.text.PlaylistNameUtil;
 import events.Broadcaster;
-import app.services.QueueSettings;
+import app.services.ThemeService;
 import app.settings.ui.SettingsMainFragment;
 import app.tracking.ActivityTracker;
 import app.ui.BillingActivity;
@@ -55,10 +55,10 @@ public class CleanSettingsFragment extends SettingsMainFragment implements Billi
   public final void showThemeDialog() {
     ArrayList languages = SelectionData.getThemeItems();
     LanguageDialog languageDialog = new LanguageDialog();
-    QueueSettings qS = (QueueSettings) ServiceLocator.get(QueueSettings.class);
-    // Without QueueSettings, the dialog keeps its default selection.
+    ThemeService qS = (ThemeService) ServiceLocator.get(ThemeService.class);
+    // Without ThemeService, the dialog keeps its default selection.
     if (qS != null) {
-      languageDialog.setStyle(DialogFragment.STYLE_NORMAL, qS.getIndex());
+      languageDialog.setStyle(DialogFragment.STYLE_NORMAL, qS.getDialogTheme());
     }
     languageDialog.languages = languages;
     PlaylistNameUtil playlistNameUtil = new PlaylistNameUtil();

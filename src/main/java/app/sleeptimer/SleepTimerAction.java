@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import logging.ErrorLogger;
 
 import app.cassette.seek.ServiceLocator;
-import app.services.QueueSettings;
+import app.services.ThemeService;
 
 /**
  * Positive-button handler. Disabled applies immediately; any other mode opens the options dialog
@@ -46,12 +46,12 @@ public final class SleepTimerAction implements ButtonDialog.OnPositiveListener {
             } else {
                 final SleepTimerOptionsDialog fragment = new SleepTimerOptionsDialog();
 
-                final QueueSettings queueSettings =
-                        (QueueSettings) ServiceLocator.get(
-                                QueueSettings.class);
-                // The dialog theme is set only when QueueSettings is registered.
-                if (queueSettings != null) {
-                    fragment.setStyle(DialogFragment.STYLE_NORMAL, queueSettings.getIndex());
+                final ThemeService themeService =
+                        (ThemeService) ServiceLocator.get(
+                                ThemeService.class);
+                // The dialog theme is set only when ThemeService is registered.
+                if (themeService != null) {
+                    fragment.setStyle(DialogFragment.STYLE_NORMAL, themeService.getDialogTheme());
                 }
 
                 // The mode is captured now. Changes to the stored setting before the dialog is

@@ -21,7 +21,7 @@ import compat.ColorCompat;
 import app.media.service.PlayerSettings;
 import app.graphics.BitmapRecycler;
 import logging.ErrorLogger;
-import app.services.QueueSettings;
+import app.services.ThemeService;
 
 import app.core.J2_2;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -70,11 +70,11 @@ public class SwipeSheetFragment extends BottomSheetDialogFragment {
                 // The behavior skips a callback it already holds; each call here builds a new
                 // instance, though.
                 behavior.addBottomSheetCallback(new SwipeSheetCallback(this));
-                QueueSettings queueSettings = (QueueSettings) ServiceLocator.get(QueueSettings.class);
-                // The navigation bar and sheet background are themed only when QueueSettings is
+                ThemeService themeService = (ThemeService) ServiceLocator.get(ThemeService.class);
+                // The navigation bar and sheet background are themed only when ThemeService is
                 // registered; otherwise the defaults stay.
-                if (queueSettings != null) {
-                    int c = BitmapRecycler.getThemeColor(new ContextThemeWrapper(requireContext(), queueSettings.getSize()).getTheme(), 2130968645);
+                if (themeService != null) {
+                    int c = BitmapRecycler.getThemeColor(new ContextThemeWrapper(requireContext(), themeService.getActivityTheme()).getTheme(), 2130968645);
                     dialog.getWindow().setNavigationBarColor(c);
                     frameLayout.setBackgroundTintList(ColorStateList.valueOf(c));
                     frameLayout.setBackground(ColorCompat.DrawableLoader.load(requireContext(), 2131230853));

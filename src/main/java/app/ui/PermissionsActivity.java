@@ -21,11 +21,11 @@ public abstract class PermissionsActivity extends RatingPromptActivity {
                 if (android.os.Build.VERSION.SDK_INT >= 34) {
                     final app.dialogs.PlaceholderFragment fragment =
                             new app.dialogs.PlaceholderFragment();
-                    final app.services.QueueSettings settings =
+                    final app.services.ThemeService settings =
                             app.cassette.seek.ServiceLocator.get(
-                                    app.services.QueueSettings.class);
+                                    app.services.ThemeService.class);
                     if (settings != null) {
-                        fragment.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, settings.getIndex());
+                        fragment.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, settings.getDialogTheme());
                     }
                     fragment.positiveListener =
                             new PermissionRequestAction(

@@ -9,7 +9,7 @@ import app.dialogs.LinksFragment;
 import app.cassette.seek.ServiceLocator;
 import logging.ErrorLogger;
 import app.player2.PlayerEventListener;
-import app.services.QueueSettings;
+import app.services.ThemeService;
 
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 
@@ -41,11 +41,11 @@ public final class PrivacyPolicyTask extends TimerTask {
                 }
 
                 LinksFragment fragment = new LinksFragment();
-                QueueSettings settings = ServiceLocator.get(QueueSettings.class);
+                ThemeService settings = ServiceLocator.get(ThemeService.class);
 
-                // Without QueueSettings the fragment keeps its default theme.
+                // Without ThemeService the fragment keeps its default theme.
                 if (settings != null)
-                    fragment.setStyle(DialogFragment.STYLE_NORMAL, settings.getIndex());
+                    fragment.setStyle(DialogFragment.STYLE_NORMAL, settings.getDialogTheme());
 
                 fragment.positiveListener = new UserAgreementListener();
                 fragment.negativeListener = new DeclineAgreementListener(activity);

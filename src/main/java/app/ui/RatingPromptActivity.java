@@ -19,9 +19,9 @@ public abstract class RatingPromptActivity extends PagedShowcaseActivity {
                 // dialog appears.
                 if (!app.settings.PlaybackPrefs.preferences.getBoolean("Rated", false) && app.settings.PlaybackPrefs.getLoadingCount() % ratingInterval == 0L) {
                     app.dialogs.SimpleDialog dialog = new app.dialogs.SimpleDialog();
-                    app.services.QueueSettings settings = app.cassette.seek.ServiceLocator.get(app.services.QueueSettings.class);
+                    app.services.ThemeService settings = app.cassette.seek.ServiceLocator.get(app.services.ThemeService.class);
                     if (settings != null) {
-                        dialog.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, settings.getIndex());
+                        dialog.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, settings.getDialogTheme());
                     }
                     dialog.positiveListener = new CctTransport(this);
                     dialog.show(this.getSupportFragmentManager(), app.dialogs.SimpleDialog.class.getSimpleName());
@@ -47,9 +47,9 @@ public abstract class RatingPromptActivity extends PagedShowcaseActivity {
         try {
             String packageName = activity.getPackageName();
             app.dialogs.OtherAppsFragment fragment = new app.dialogs.OtherAppsFragment();
-            app.services.QueueSettings settings = app.cassette.seek.ServiceLocator.get(app.services.QueueSettings.class);
+            app.services.ThemeService settings = app.cassette.seek.ServiceLocator.get(app.services.ThemeService.class);
             if (settings != null) {
-                fragment.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, settings.getIndex());
+                fragment.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, settings.getDialogTheme());
             }
             android.os.Bundle args = new android.os.Bundle();
             args.putString("source", packageName);

@@ -6,7 +6,7 @@ import app.dialogs.MessageFragment;
 import app.dialogs.PresetPickerFragment;
 import app.library.ui2.BaseFragment;
 import app.services.ExternalSettings;
-import app.services.QueueSettings;
+import app.services.ThemeService;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -183,12 +183,12 @@ public abstract class BaseSettingsFragment extends BaseFragment implements Prefe
                 String sourcePackageName = context.getPackageName();
 
                 PresetPickerFragment presetPickerDialog = new PresetPickerFragment();
-                QueueSettings queueSettings = (QueueSettings) ServiceLocator.get(QueueSettings.class);
+                ThemeService themeService = (ThemeService) ServiceLocator.get(ThemeService.class);
 
-                // The index is passed to the dialog only when a QueueSettings service is
+                // The dialog theme is set only when a ThemeService service is
                 // registered.
-                if (queueSettings != null) {
-                    presetPickerDialog.setStyle(DialogFragment.STYLE_NORMAL, queueSettings.getIndex());
+                if (themeService != null) {
+                    presetPickerDialog.setStyle(DialogFragment.STYLE_NORMAL, themeService.getDialogTheme());
                 }
                 Bundle arguments = new Bundle();
                 // The calling package name is passed to the dialog under the "source" key.

@@ -4,7 +4,7 @@ import app.cassette.seek.ServiceLocator;
 
 import app.cast.CallbackAdapter;
 import app.library.ui2.BaseFragment;
-import app.services.QueueSettings;
+import app.services.ThemeService;
 import app.language.LanguageItem;
 import app.language.LanguageUtils;
 import app.dialogs.ItemListFragment;
@@ -91,8 +91,8 @@ public abstract class SettingsMainFragment
         // 2) Build the dialog
         ItemListFragment languageDialog = new ItemListFragment();
 
-        QueueSettings queueSettings = (QueueSettings) ServiceLocator.get(QueueSettings.class);
-        if (queueSettings != null) languageDialog.setStyle(DialogFragment.STYLE_NORMAL, queueSettings.getIndex());
+        ThemeService themeService = (ThemeService) ServiceLocator.get(ThemeService.class);
+        if (themeService != null) languageDialog.setStyle(DialogFragment.STYLE_NORMAL, themeService.getDialogTheme());
 
         // 3) Preselect the row whose language code matches
         ArrayList<LanguageItem> items = LanguageUtils.loadLanguages(context);

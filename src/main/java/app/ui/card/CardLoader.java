@@ -47,7 +47,7 @@ public final class CardLoader {
             SettingsPrefs.impressionTheme = SettingsPrefs.preferences.getInt("ImpressionTheme", -1);
             SettingsPrefs.impressionThemeLoaded = true;
         }
-        return SettingsPrefs.impressionTheme != -1 ? SettingsPrefs.impressionTheme : AppSettings.getLimit();
+        return SettingsPrefs.impressionTheme != -1 ? SettingsPrefs.impressionTheme : AppSettings.getDialogTheme();
     }
 
     public ContextThemeWrapper getHost(Context context) {

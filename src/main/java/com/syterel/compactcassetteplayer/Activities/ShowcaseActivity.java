@@ -30,6 +30,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -65,7 +66,7 @@ import app.settings.PlaybackPrefs;
 import app.settings.SettingsPrefs;
 
 import app.services.PlaybackQueue;
-import app.services.QueueSettings;
+import app.services.ThemeService;
 
 import playback.PlaybackController;
 
@@ -194,14 +195,14 @@ public class ShowcaseActivity extends CastActivity
             new Handler().postDelayed(new DeferredAction(0, this), 850);
 
             Window window = getWindow();
-            QueueSettings flag = (QueueSettings) ServiceLocator.get(QueueSettings.class);
-            if (flag != null) {
-                // This value is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS; it is needed for the status and
-                // navigation bar colours set below to take effect.
-                window.addFlags(-2147483648);
-                // The bar colours are resolved from the theme whose id the queue settings return,
-                // not from the activity theme.
-                Resources.Theme theme = (new ContextThemeWrapper(this, flag.getSize())).getTheme();
+            ThemeService themeService = (ThemeService) ServiceLocator.get(ThemeService.class);
+            if (themeService != null) {
+                // This flag is needed for the status and navigation bar colours set below to take
+                // effect.
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                // The bar colours are resolved from the theme whose id the theme service returns,
+                // not from this window's theme.
+                Resources.Theme theme = (new ContextThemeWrapper(this, themeService.getActivityTheme())).getTheme();
                 window.setStatusBarColor(BitmapRecycler.getThemeColor(theme, android.R.attr.statusBarColor));
                 window.setNavigationBarColor(BitmapRecycler.getThemeColor(theme, android.R.attr.navigationBarColor));
             }

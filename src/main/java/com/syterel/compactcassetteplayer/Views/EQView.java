@@ -34,7 +34,7 @@ import media.model.FolderItem;
 import app.media.service.PlayerSettings;
 import app.compat.TaggedValue;
 import app.settings.SettingsPrefs;
-import app.services.QueueSettings;
+import app.services.ThemeService;
 import app.cassette.seek.ServiceLocator;
 import app.playlist3.PlaylistDatabase;
 import app.ui.widgets.GradientVerticalSeekBar;
@@ -576,9 +576,9 @@ public class EQView extends LinearLayout
 
             UserPresetListFragment fragment = new UserPresetListFragment();
 
-            QueueSettings qs = ServiceLocator.get(QueueSettings.class);
+            ThemeService qs = ServiceLocator.get(ThemeService.class);
 
-            if (qs != null) fragment.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, qs.getIndex());
+            if (qs != null) fragment.setStyle(androidx.fragment.app.DialogFragment.STYLE_NORMAL, qs.getDialogTheme());
 
             Bundle args = new Bundle();
             args.putInt("title", R.string.title_select_preset);

@@ -3,17 +3,17 @@ package app.services;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * Settings service exposing limit, index and size and showing a dialog.
+ * Theme service: the theme resources of screens and dialogs, and the theme picker.
  */
-public interface QueueSettings extends BaseSettings {
+public interface ThemeService extends BaseSettings {
 
-    int getLimit();
+    int getCurrentTheme();
 
-    void showView(FragmentManager fragmentManager, ThumbnailAnimator dialog);
+    void showThemePicker(FragmentManager fragmentManager, ThumbnailAnimator dialog);
 
-    int getIndex();
+    int getDialogTheme();
 
-    int getSize();
+    int getActivityTheme();
 
     /**
      * The dialog that opened the theme list (the impression share dialog); it animates its
