@@ -73,8 +73,8 @@ public final class CommonUtils {
             if (trackList != null && trackList.size() > 0) {
                 App.instance.cancelPlaylistLoading();
                 PlaybackQueue.addAll(trackList, true);
-                Song found = J2_2.findByMediaId(PlaybackQueue.queue, trackList.get(0).mediaId);
-                J2_2.k(PlaylistTaskCallback.class, false);
+                Song found = AppCore.findByMediaId(PlaybackQueue.queue, trackList.get(0).mediaId);
+                AppCore.notifyToggled(PlaylistTaskCallback.class, false);
                 Toaster.show(found);
                 PlaylistTaskCallback plt = (PlaylistTaskCallback) AppHelper.findInstance(PlaylistTaskCallback.class);
                 if (plt != null) {
@@ -95,12 +95,12 @@ public final class CommonUtils {
             MediaProvider mediaProvider = (MediaProvider) ServiceLocator.get(MediaProvider.class);
             Song found = mediaProvider != null ? mediaProvider.toSong(context, mediaItem) : null;
             if (found != null) {
-                Song currentSong = J2_2.findByMediaId(PlaybackQueue.queue, found.mediaId);
+                Song currentSong = AppCore.findByMediaId(PlaybackQueue.queue, found.mediaId);
                 if (currentSong == null) {
                     App.instance.cancelPlaylistLoading();
                     PlaybackQueue.add(found, false);
-                    currentSong = J2_2.findByMediaId(PlaybackQueue.queue, found.mediaId);
-                    J2_2.k(PlaylistTaskCallback.class, false);
+                    currentSong = AppCore.findByMediaId(PlaybackQueue.queue, found.mediaId);
+                    AppCore.notifyToggled(PlaylistTaskCallback.class, false);
                 }
                 Toaster.show(currentSong);
                 PlaylistTaskCallback playlistCallback = (PlaylistTaskCallback) AppHelper.findInstance(PlaylistTaskCallback.class);

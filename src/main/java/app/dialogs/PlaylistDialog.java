@@ -21,7 +21,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.FileProvider;
 
-import app.core.J2_2;
+import app.core.AppCore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -142,7 +142,7 @@ public class PlaylistDialog extends ListPickerDialog implements PositionListener
     public final void launchFilePicker() {
         if (filePicker != null) {
             try {
-                ActivityRef activity = J2_2.e();
+                ActivityRef activity = AppCore.currentActivity();
                 if (activity instanceof Activity) {
 
                     Intent intent;

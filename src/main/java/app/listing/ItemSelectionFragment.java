@@ -4,7 +4,7 @@ import com.syterel.compactcassetteplayer.R;
 
 import android.view.View;
 
-import app.core.J2_2;
+import app.core.AppCore;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public abstract class ItemSelectionFragment extends PlayerStatusFragment impleme
             // became selected.
             if (applySelection(position, selected)) {
                 if (selected)
-                    J2_2.c();
+                    AppCore.refreshPlaylists();
                 return true;
             }
         } catch (Exception ex) {
@@ -93,7 +93,7 @@ public abstract class ItemSelectionFragment extends PlayerStatusFragment impleme
                     if (actionDelete) {
                         if (this.selectionMode)
                             this.selectAll(false);
-                        J2_2.c();
+                        AppCore.refreshPlaylists();
                         return true;
                     }
                     // The count is read before the selection is cleared below, so the toast shows

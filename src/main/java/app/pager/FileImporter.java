@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.core.J2_2;
+import app.core.AppCore;
 import com.syterel.compactcassetteplayer.App;
 
 import app.playlist.PlaylistTaskCallback;
@@ -51,7 +51,7 @@ public final class FileImporter {
                         // Any running playlist load is cancelled before the scan starts, so the
                         // two do not run at once.
                         App.instance.cancelPlaylistLoading();
-                        J2_2.k(PlaylistTaskCallback.class, false);
+                        AppCore.notifyToggled(PlaylistTaskCallback.class, false);
                         LoadingHelper.setLoading(true);
                         String name = "import_" + System.currentTimeMillis();
                         // The scan runs off the calling thread; the loading flag set above stays

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 
 import androidx.annotation.CallSuper;
 
-import app.core.J2_2;
+import app.core.AppCore;
 import com.syterel.compactcassetteplayer.R;
 import com.syterel.views.Views.CustomImageButton;
 import com.syterel.views.Views.SeekBars.VerticalSeekBar;
@@ -162,7 +162,7 @@ public abstract class SliderControlFragment extends PlayerMenuFragment implement
         try {
             // Only runs when a change since the last restore is unsaved.
             if (pendingSave)
-                J2_2.k(EqualizerFragment.class, false);
+                AppCore.notifyToggled(EqualizerFragment.class, false);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

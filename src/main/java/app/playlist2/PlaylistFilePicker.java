@@ -7,7 +7,7 @@ import android.os.Build;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.core.J2_2;
+import app.core.AppCore;
 
 import logging.ErrorLogger;
 import app.ui.ActivityRef;
@@ -34,7 +34,7 @@ public final class PlaylistFilePicker extends PlaylistMenuAction {
     @Override
     public final void run(Context context, FragmentManager fragmentManager) {
         try {
-            ActivityRef activityRef = J2_2.e();
+            ActivityRef activityRef = AppCore.currentActivity();
             // Starting an activity needs an Activity, so a null or non-Activity reference does
             // nothing.
             if (activityRef == null || !(activityRef instanceof Activity)) return;

@@ -11,7 +11,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.core.J2_2;
+import app.core.AppCore;
 
 import java.util.ArrayList;
 
@@ -115,7 +115,7 @@ public final class PlaylistPickerAction extends PlaylistMenuAction {
         try {
             PlaybackQueue.replaceQueue(new PlaylistDatabase(context).getUserPlaylistTracks(order), true);
             Broadcaster.send("PLAYLIST_UPDATED");
-            J2_2.k(PlaylistTaskCallback.class, false);
+            AppCore.notifyToggled(PlaylistTaskCallback.class, false);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.core.J2_2;
+import app.core.AppCore;
 import com.syterel.layouts.Activities.Library.ActivityAllContent;
 
 import logging.ErrorLogger;
@@ -20,7 +20,7 @@ public final class PlaylistScreenLauncher extends PlaylistMenuAction {
     @Override
     public final void run(Context context, FragmentManager fragmentManager) {
         try {
-            ActivityRef activityRef = J2_2.e();
+            ActivityRef activityRef = AppCore.currentActivity();
             // Without a live Activity there is nothing to start from, so the call is skipped.
             if (activityRef == null || !(activityRef instanceof Activity)) return;
 

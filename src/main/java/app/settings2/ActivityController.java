@@ -13,7 +13,7 @@ import app.player2.PlayerEventListener;
 import app.settings.AppInstancePrefs;
 import app.settings.SettingsPrefs;
 import app.settings.ui.SettingsPresenter;
-import app.core.J2_2;
+import app.core.AppCore;
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayer.App;
 import logging.ErrorLogger;
@@ -128,7 +128,7 @@ public final class ActivityController implements SettingsPresenter {
 			// below still runs.
 			PlaybackHandle handle = (PlayerEventListener) AppHelper.findInstance(PlayerEventListener.class);
 			if (handle != null) handle.refreshAlbumArt();
-			J2_2.k(ContentFragment.class, true);
+			AppCore.notifyToggled(ContentFragment.class, true);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		}

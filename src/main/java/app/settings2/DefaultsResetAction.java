@@ -15,7 +15,7 @@ import app.settings.ImagePrefs;
 import app.settings.SettingsPrefs;
 import app.settings.ui.SettingsPresenter;
 import app.ui.player.EqualizerFragment;
-import app.core.J2_2;
+import app.core.AppCore;
 import com.syterel.compactcassetteplayer.App;
 
 import android.content.Context;
@@ -124,7 +124,7 @@ public final class DefaultsResetAction implements ButtonDialog.OnPositiveListene
       } catch (Exception ex) {
         ErrorLogger.log(ex);
       }
-      J2_2.k(EqualizerFragment.class, false);
+      AppCore.notifyToggled(EqualizerFragment.class, false);
 
       boolean keepScreenOn = SettingsPrefs.isKeepScreenOn();
       SettingsPresenter settingsPresenter = fragment.settingsController;

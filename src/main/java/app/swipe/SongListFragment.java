@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.core.J2_2;
+import app.core.AppCore;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public abstract class SongListFragment extends FileSheetFragment {
                 }
                 // Closes the sheet after the tracks have been queued.
                 dismiss();
-                J2_2.k(NowPlayingEvent.class, false);
+                AppCore.notifyToggled(NowPlayingEvent.class, false);
             } catch (Exception exc) {
                 ErrorLogger.log(exc);
             }

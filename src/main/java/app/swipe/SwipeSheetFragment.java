@@ -23,7 +23,7 @@ import app.graphics.BitmapRecycler;
 import logging.ErrorLogger;
 import app.services.ThemeService;
 
-import app.core.J2_2;
+import app.core.AppCore;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -80,7 +80,7 @@ public class SwipeSheetFragment extends BottomSheetDialogFragment {
                     frameLayout.setBackground(ColorCompat.DrawableLoader.load(requireContext(), 2131230853));
                 }
 
-                ActivityRef activityRef = J2_2.e();
+                ActivityRef activityRef = AppCore.currentActivity();
                 // With no current activity the orientation is taken as 1, so the landscape margins
                 // are skipped.
                 int orientation = (activityRef != null) ? PlayerSettings.getOrientation(((Activity) activityRef).getWindowManager().getDefaultDisplay()) : 1;

@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.content.Context;
 
-import app.core.J2_2;
+import app.core.AppCore;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -48,7 +48,7 @@ public final class ScanResultRunnable implements Runnable {
                 Toaster.show(context, (String) iterator.next(), ToastGravity.Bottom);
             }
             PlaybackQueue.addAll(items, false);
-            J2_2.k(PlaylistTaskCallback.class, false);
+            AppCore.notifyToggled(PlaylistTaskCallback.class, false);
             if (itemsCopy.size() > 0) {
                 Song song1 = (Song) itemsCopy.get(0);
                 // The first song is looked up again in the queue so the queued instance is the one

@@ -50,7 +50,7 @@ import android.widget.AdapterView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.core.J2_2;
+import app.core.AppCore;
 import com.syterel.layouts.R;
 import com.syterel.layouts.Activities.Library.ActivityAlbumContent;
 
@@ -107,7 +107,7 @@ public class AlbumTracksFragment extends ItemSelectionFragment implements Adapte
         public void onPostExecute(Result<TrackList> result) {
             try {
                 if (result.error == null) {
-                    J2_2.k(app.playback.NowPlayingEvent.class, false);
+                    AppCore.notifyToggled(app.playback.NowPlayingEvent.class, false);
                 } else {
                     ErrorLogger.log((result.error));
                 }
@@ -161,7 +161,7 @@ public class AlbumTracksFragment extends ItemSelectionFragment implements Adapte
         public void onPostExecute(Result<Boolean> result) {
             try {
                 if (result.error == null) {
-                    J2_2.k(app.playback.NowPlayingEvent.class, false);
+                    AppCore.notifyToggled(app.playback.NowPlayingEvent.class, false);
                 } else {
                     ErrorLogger.log((result.error));
                 }

@@ -43,7 +43,7 @@ import android.widget.AdapterView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.core.J2_2;
+import app.core.AppCore;
 
 import ui.list.EpisodeListAdapter;
 
@@ -199,7 +199,7 @@ public class AlbumsFragment extends ItemSelectionFragment implements AdapterView
                 if (playNow)
                     Broadcaster.send("PLAYLIST_UPDATED");
 
-                J2_2.k(NowPlayingEvent.class, false);
+                AppCore.notifyToggled(NowPlayingEvent.class, false);
 
                 if (!playNow)
                 {
@@ -254,7 +254,7 @@ public class AlbumsFragment extends ItemSelectionFragment implements AdapterView
                     if (playNow)
                         Broadcaster.send("PLAYLIST_UPDATED");
 
-                    J2_2.k(NowPlayingEvent.class, false);
+                    AppCore.notifyToggled(NowPlayingEvent.class, false);
                 }
 
                 return true;

@@ -63,7 +63,7 @@ import android.widget.AdapterView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.core.J2_2;
+import app.core.AppCore;
 import com.syterel.layouts.R;
 import com.syterel.layouts.Activities.Library.ActivityArtistContent;
 
@@ -121,7 +121,7 @@ public class ArtistListFragment extends ItemSelectionFragment implements Adapter
         public void onPostExecute(Result<Boolean> result) {
             try {
                 if (result.error == null) {
-                    J2_2.k(app.playback.NowPlayingEvent.class, false);
+                    AppCore.notifyToggled(app.playback.NowPlayingEvent.class, false);
                 } else {
                     ErrorLogger.log((result.error));
                 }

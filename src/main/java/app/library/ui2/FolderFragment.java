@@ -39,7 +39,7 @@ import android.widget.ListAdapter;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.core.J2_2;
+import app.core.AppCore;
 import com.syterel.layouts.Activities.Library.ActivityFolderContent;
 
 import java.util.ArrayList;
@@ -414,7 +414,7 @@ public class FolderFragment extends ItemSelectionFragment implements AdapterView
             try {
                 if (result.error == null) {
                     // On success the now-playing view is told to refresh.
-                    J2_2.k(NowPlayingEvent.class, false);
+                    AppCore.notifyToggled(NowPlayingEvent.class, false);
                 }
                 else {
                     ErrorLogger.log(result.error);
@@ -477,7 +477,7 @@ public class FolderFragment extends ItemSelectionFragment implements AdapterView
         public final void onPostExecute(Result<Boolean> result) {
             try {
                 if (result.error == null) {
-                    J2_2.k(NowPlayingEvent.class, false);
+                    AppCore.notifyToggled(NowPlayingEvent.class, false);
                 }
                 else {
                     ErrorLogger.log(result.error);

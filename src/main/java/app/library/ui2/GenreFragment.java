@@ -39,7 +39,7 @@ import android.widget.ListAdapter;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.core.J2_2;
+import app.core.AppCore;
 import com.syterel.layouts.Activities.Library.ActivityGenreContent;
 
 import java.util.ArrayList;
@@ -421,7 +421,7 @@ public class GenreFragment
         public final void onPostExecute(Result<TrackList> result) {
             try {
                 if (result.error == null) {
-                    J2_2.k(NowPlayingEvent.class, false);
+                    AppCore.notifyToggled(NowPlayingEvent.class, false);
                 }
                 else {
                     ErrorLogger.log(result.error);
@@ -481,7 +481,7 @@ public class GenreFragment
         public final void onPostExecute(Result<Boolean> result) {
             try {
                 if (result.error == null) {
-                    J2_2.k(NowPlayingEvent.class, false);
+                    AppCore.notifyToggled(NowPlayingEvent.class, false);
                 }
                 else {
                     ErrorLogger.log(result.error);

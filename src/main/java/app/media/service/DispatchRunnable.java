@@ -1,6 +1,6 @@
 package app.media.service;
 
-import app.core.J2_2;
+import app.core.AppCore;
 
 import media.model.Song;
 import state.PlaybackState2;
@@ -46,7 +46,7 @@ public final class DispatchRunnable implements Runnable
 
         // -1 stands for no current track.
         int mediaStoreId = currentTrack != null ? currentTrack.listPosition : -1;
-		currentTrack = J2_2.f(mediaStoreId, 0);
+		currentTrack = AppCore.nextTrack(mediaStoreId, 0);
         PlaybackService.currentTrack = currentTrack;
 
         // With no next track, playback pauses instead of loading.

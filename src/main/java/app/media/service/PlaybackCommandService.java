@@ -7,7 +7,7 @@ import android.os.Build;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import logging.ErrorLogger;
-import app.core.J2_2;
+import app.core.AppCore;
 import app.media2.PlaybackStateInfo;
 import app.playback.PlaybackUtils;
 import com.syterel.compactcassetteplayer.MediaPlayer.Enums.AudioFocus;
@@ -118,7 +118,7 @@ public abstract class PlaybackCommandService extends AlbumPlaybackService {
         if (action.equals("CHOOSE_TRACK")) {
             int          trackOrderId = intent.getIntExtra("KEY_TRACK_ORDER_ID", -1);
             long            trackUri  = intent.getLongExtra("KEY_TRACK_MUSIC_ID", -1);
-            Song         chosenTrack  = J2_2.i(trackOrderId);
+            Song         chosenTrack  = AppCore.trackAt(trackOrderId);
             // The current track is replaced even when the lookup returns null or the ids differ.
             PlaybackService.currentTrack = chosenTrack;
 

@@ -16,7 +16,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.core.J2_2;
+import app.core.AppCore;
 import com.syterel.mediaservice.HeadsetReceivers.WiredHeadsetReceiver;
 import com.syterel.mediaservice.MediaPlayer.Engine.WmaTranscoder;
 
@@ -364,7 +364,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 		// listPosition serves as the order key of the track in the queue. -1 means no current track.
 		int order = currentTrack != null ? currentTrack.listPosition : -1;
 
-		currentTrack = J2_2.h(order, 0);
+		currentTrack = AppCore.previousTrack(order, 0);
 		if (currentTrack == null) return;
 
 		requestFocus();
@@ -382,7 +382,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 
 		int order = currentTrack != null ? currentTrack.listPosition : -1;
 
-		currentTrack = J2_2.f(order, 0);
+		currentTrack = AppCore.nextTrack(order, 0);
 		if (currentTrack == null) return;
 
 		requestFocus();
@@ -433,7 +433,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 
 			// Both saved ids must differ from -1, and the lookup must find a track, before
 			// currentTrack is replaced.
-			if (orderId != -1 && musicId != -1L && (currentTrack = J2_2.i(orderId)) != null)
+			if (orderId != -1 && musicId != -1L && (currentTrack = AppCore.trackAt(orderId)) != null)
 			{
 				int position = PlaybackPrefs.getTrackPosition();
 				if (position > 0)
@@ -609,7 +609,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 		if (track != null && keepHistory)
 		{
 			// Pushed at the head, so the newest id comes first and the oldest is trimmed past
-			// eight; J2_2.h pops it for shuffled Previous.
+			// eight; AppCore.previousTrack pops it for shuffled Previous.
 			recentTrackIds.push(track.mediaId);
 		}
 

@@ -19,7 +19,7 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
-import app.core.J2_2;
+import app.core.AppCore;
 
 /**
  * Screen of display and notification switches; each change is saved to SettingsPrefs and
@@ -234,7 +234,7 @@ public abstract class NotificationSettingsFragment extends BasePreferenceFragmen
                 if (areNotificationsReloaded) {
                     reloadNotifications();
                 } else {
-                    StatusBarHelper.applyStatusBarStyle((Activity) J2_2.e(), true);
+                    StatusBarHelper.applyStatusBarStyle((Activity) AppCore.currentActivity(), true);
                     StatusBarHelper.applyStatusBarStyle(requireActivity(), true);
                 }
                 return true;

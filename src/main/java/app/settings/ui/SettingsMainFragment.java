@@ -26,7 +26,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
 
-import app.core.J2_2;
+import app.core.AppCore;
 import com.syterel.layouts.Preferences.SettingActivity;
 
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public abstract class SettingsMainFragment
                 || ((SettingsPrefs.isHideStatusBar() != savedLanguageFlag) && (changed = true))) {
 
             if (changed) {
-                Activity activity = (Activity) J2_2.e();
+                Activity activity = (Activity) AppCore.currentActivity();
                 StatusBarHelper.applyStatusBarStyle(activity, true);
             } else if (settingsController != null) {
                 settingsController.restart(null);

@@ -21,7 +21,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 
-import app.core.J2_2;
+import app.core.AppCore;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Executor;
@@ -79,7 +79,7 @@ public class App extends Application implements ResultCallback, Disposable, Play
             // is read from it next.
             PlaybackQueue.replaceQueue(tracks, false);
             PlaybackController playbackController = (PlaybackController) ServiceLocator.get(PlaybackController.class);
-            if (playbackController != null && J2_2.e() != null) {
+            if (playbackController != null && AppCore.currentActivity() != null) {
                playbackController.startPlayback(PlaybackQueue.queue.get(0));
             }
          } else {
@@ -88,7 +88,7 @@ public class App extends Application implements ResultCallback, Disposable, Play
          // The broadcast is sent on both the scan and fallback paths, so listeners learn the
          // playlist is ready either way.
          Broadcaster.send("PLAYLIST_LOADED");
-         J2_2.k(ContentFragment.class, false);
+         AppCore.notifyToggled(ContentFragment.class, false);
       } catch (Exception exception) {
          ErrorLogger.log(exception);
       }

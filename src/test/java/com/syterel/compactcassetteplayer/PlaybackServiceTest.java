@@ -62,7 +62,7 @@ import com.syterel.mediaservice.HeadsetReceivers.WiredHeadsetReceiver;
 import app.audio.HeadsetReceiver;
 import app.audio.VolumeMonitor;
 import app.cassette.seek.ServiceLocator;
-import app.core.J2_2;
+import app.core.AppCore;
 import app.data.VolumeCurve;
 import app.media.service.PlaybackService;
 import app.model.SleepTimerMode;
@@ -531,7 +531,7 @@ public class PlaybackServiceTest {
         commands.setShuffle(true);
         commands.sendCommand("PLAY");
         runUntil("plays One", () -> playing("One"));
-        J2_2.random.setSeed(1);
+        AppCore.random.setSeed(1);
         commands.sendCommand("NEXT");
         runUntil("plays another", () -> service.state == PlaybackState2.Playing && !"One".equals(PlaybackService.currentTrack.title));
         commands.sendCommand("PREV");

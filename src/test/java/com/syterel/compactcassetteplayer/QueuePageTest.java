@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import app.cassette.seek.ServiceLocator;
-import app.core.J2_2;
+import app.core.AppCore;
 import app.dialogs.ChoiceDialog;
 import app.dialogs.TextInputDialog;
 import app.media4.MediaItem;
@@ -140,7 +140,7 @@ public class QueuePageTest {
         PlaybackQueue.QueueListener listener = () -> told[0] = true;
         PlaybackQueue.listeners.add(listener);
         PlaybackQueue.addAll(songs, true);
-        J2_2.k(PlaylistTaskCallback.class, false);
+        AppCore.notifyToggled(PlaylistTaskCallback.class, false);
         runUntil("the queue's listeners told", () -> told[0]);
         PlaybackQueue.listeners.remove(listener);
     }

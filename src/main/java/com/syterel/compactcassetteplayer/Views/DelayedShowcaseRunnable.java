@@ -1,6 +1,6 @@
 package com.syterel.compactcassetteplayer.Views;
 
-import app.core.J2_2;
+import app.core.AppCore;
 import com.syterel.compactcassetteplayer.Activities.ShowcaseActivity;
 
 import app.ui.ActivityRef;
@@ -9,7 +9,7 @@ public final class DelayedShowcaseRunnable implements Runnable {
 
     @Override
     public void run() {
-        ActivityRef activity = J2_2.e();
+        ActivityRef activity = AppCore.currentActivity();
 
         // No activity means nothing to do; otherwise it is assumed to be a ShowcaseActivity.
         if (activity != null)

@@ -7,7 +7,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.core.J2_2;
+import app.core.AppCore;
 
 import java.util.ArrayList;
 
@@ -53,7 +53,7 @@ public class CoverImageView extends AppCompatImageView {
                 int proposedHeight = getMeasuredHeight();
                 View coverAnchor = null;
                 if (this.coverViewId != -1) {
-                    coverAnchor = J2_2.g(this, this.coverViewId);
+                    coverAnchor = AppCore.findNearbyView(this, this.coverViewId);
                 }
                 if (coverAnchor != null && this.maxRatio > 0) {
                     // The size is capped relative to the anchor, e.g. anchor width 900 at 0.33
@@ -76,7 +76,7 @@ public class CoverImageView extends AppCompatImageView {
                 int proposedWidth = getMeasuredWidth();
                 View coverAnchor = null;
                 if (this.coverViewId != -1) {
-                    coverAnchor = J2_2.g(this, this.coverViewId);
+                    coverAnchor = AppCore.findNearbyView(this, this.coverViewId);
                 }
                 if (coverAnchor != null && this.maxRatio > 0) {
                     proposedWidth = Math.min(proposedWidth, (int) (coverAnchor.getHeight() * this.maxRatio));

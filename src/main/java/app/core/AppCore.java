@@ -24,14 +24,14 @@ import tracks.TrackList;
  * stepping through the play queue. A track's order id is its listPosition, its index in
  * PlaybackQueue.queue.
  */
-public final class J2_2 {
+public final class AppCore {
 
     public static final Random random = new Random();
 
     /**
      * The current main activity, or null when none is running.
      */
-    public static ActivityRef e() {
+    public static ActivityRef currentActivity() {
         return ActivityTracker.current();
     }
 
@@ -39,7 +39,7 @@ public final class J2_2 {
      * Looks for the view with the given id among the ancestors' subtrees, nearest ancestor first,
      * so a sibling or cousin of view can serve as its anchor. Returns null when none is found.
      */
-    public static View g(View view, int id) {
+    public static View findNearbyView(View view, int id) {
         ViewParent parent = view.getParent();
         while (parent instanceof View) {
             View found = ((View) parent).findViewById(id);
@@ -55,7 +55,7 @@ public final class J2_2 {
      * Calls onToggled(reload) on every live fragment that is an instance of cls and a
      * ToggleListener, so it reloads or refreshes what it shows.
      */
-    public static void k(Class<?> cls, boolean reload) {
+    public static void notifyToggled(Class<?> cls, boolean reload) {
         for (Object instance : liveInstances(cls)) {
             if (instance instanceof ToggleListener) {
                 ((ToggleListener) instance).onToggled(reload);
@@ -67,7 +67,7 @@ public final class J2_2 {
      * Follows a change of the item selection: the playlists redraw their rows, since selecting
      * an item also marks the matching queue song.
      */
-    public static void c() {
+    public static void refreshPlaylists() {
         for (Object instance : liveInstances(PlaylistTaskCallback.class)) {
             ((PlaylistTaskCallback) instance).refreshAdapter();
         }
@@ -100,7 +100,7 @@ public final class J2_2 {
      * otherwise the next in order, wrapping to the first only with continuous play on. Returns null
      * when the queue is empty or playback should stop at its end.
      */
-    public static Song f(int order, int attempt) {
+    public static Song nextTrack(int order, int attempt) {
         synchronized (PlaybackQueue.lock) {
             TrackList queue = PlaybackQueue.queue;
             if (queue == null || queue.isEmpty()) {
@@ -133,7 +133,7 @@ public final class J2_2 {
      * track's own entry skipped), drawing a random track once the history runs out; otherwise the
      * previous in order, wrapping to the last only with continuous play on.
      */
-    public static Song h(int order, int attempt) {
+    public static Song previousTrack(int order, int attempt) {
         synchronized (PlaybackQueue.lock) {
             TrackList queue = PlaybackQueue.queue;
             if (queue == null || queue.isEmpty()) {
@@ -154,7 +154,7 @@ public final class J2_2 {
                         return song;
                     }
                 }
-                return f(order, attempt);
+                return nextTrack(order, attempt);
             }
             int previous = order - 1;
             if (previous < 0) {
@@ -170,7 +170,7 @@ public final class J2_2 {
     /**
      * The queued track with the given order id, or null when it is out of range.
      */
-    public static Song i(int order) {
+    public static Song trackAt(int order) {
         synchronized (PlaybackQueue.lock) {
             TrackList queue = PlaybackQueue.queue;
             if (queue == null || order < 0 || order >= queue.size()) {
