@@ -11,7 +11,7 @@ import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
 
-import app.compat.FragmentLike;
+import androidx.appcompat.app.AppCompatActivity;
 import app.core.AppHelper;
 import app.media.api.Playable;
 import app.settings.SettingsPrefs;
@@ -81,8 +81,8 @@ public final class AdsUtils {
      */
     public static void destroyActiveAdViews() {
         if (SettingsPrefs.isHideNavigationBar()) {
-            for (Object reference : AppHelper.instanceRefs) {
-                FragmentLike activityEntry = (FragmentLike) TapeCatalog.unwrapSoft((SoftReference) reference);
+            for (Object reference : AppHelper.activityRefs) {
+                AppCompatActivity activityEntry = (AppCompatActivity) TapeCatalog.unwrapSoft((SoftReference) reference);
                 if (activityEntry != null && Playable.class.isAssignableFrom(activityEntry.getClass())) {
                     ((Playable) activityEntry).play();
                 }

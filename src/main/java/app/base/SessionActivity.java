@@ -9,12 +9,12 @@ import app.services.ThemeService;
 import app.services.UuidReference;
 import logging.ErrorLogger;
 
-import app.compat.FragmentLike;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.UUID;
 
-public abstract class SessionActivity extends FragmentLike {
+public abstract class SessionActivity extends AppCompatActivity {
     public UUID sessionId;
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -29,11 +29,11 @@ public abstract class SessionActivity extends FragmentLike {
             // A fresh id is made per creation, so a recreated activity gets its own entry in the
             // shared reference list.
             sessionId = UUID.randomUUID();
-            ArrayList<UuidReference> instanceRefs = AppHelper.instanceRefs;
-            AppHelper.removeByUuid(sessionId, instanceRefs);
+            ArrayList<UuidReference> activityRefs = AppHelper.activityRefs;
+            AppHelper.removeByUuid(sessionId, activityRefs);
             UuidReference<SessionActivity> reference = new UuidReference<>(this);
             reference.uuid = sessionId;
-            instanceRefs.add(reference);
+            activityRefs.add(reference);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -42,10 +42,10 @@ public abstract class SessionActivity extends FragmentLike {
     @Override
     public void onDestroy() {
         try {
-            ArrayList<UuidReference> instanceRefs = AppHelper.instanceRefs;
+            ArrayList<UuidReference> activityRefs = AppHelper.activityRefs;
             // onDestroy removes this activity's entry by the same id, so the static list does not
             // keep destroyed activities.
-            AppHelper.removeByUuid(sessionId, instanceRefs);
+            AppHelper.removeByUuid(sessionId, activityRefs);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }

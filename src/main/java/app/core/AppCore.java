@@ -79,7 +79,7 @@ public final class AppCore {
      */
     public static ArrayList<Object> liveInstances(Class<?> cls) {
         ArrayList<Object> result = new ArrayList<>();
-        ArrayList[] lists = {AppHelper.instanceRefs, AppHelper.fragmentRefs};
+        ArrayList[] lists = {AppHelper.activityRefs, AppHelper.fragmentRefs};
         for (ArrayList list : lists) {
             if (list == null) {
                 continue;

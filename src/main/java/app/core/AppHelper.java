@@ -1,6 +1,6 @@
 package app.core;
 
-import app.compat.FragmentLike;
+import androidx.appcompat.app.AppCompatActivity;
 import app.media.sort.MediaSortUtils;
 import app.text.StringUtils;
 import logging.ErrorLogger;
@@ -25,8 +25,8 @@ import java.util.Iterator;
 import java.util.UUID;
 
 public class AppHelper {
-    // References to live FragmentLike instances
-    public static ArrayList instanceRefs = new ArrayList();
+    // References to live activities
+    public static ArrayList activityRefs = new ArrayList();
     // References to live fragments
     public static ArrayList fragmentRefs = new ArrayList();
 
@@ -35,12 +35,12 @@ public class AppHelper {
     }
 
     /**
-     * Fragment-like and Fragment types need an exact class match; any other type is matched against
+     * Activity and Fragment types need an exact class match; any other type is matched against
      * both lists by assignability, instance list first, returning the first hit.
      */
     public static <T> T findInstance(Class<T> cls) {
-        if (FragmentLike.class.isAssignableFrom(cls)) {
-            UuidReference findReferenceOfClass4 = findReferenceOfClass(cls, instanceRefs);
+        if (AppCompatActivity.class.isAssignableFrom(cls)) {
+            UuidReference findReferenceOfClass4 = findReferenceOfClass(cls, activityRefs);
             if (findReferenceOfClass4 != null) {
                 return cls.cast(findReferenceOfClass4.get());
             }
@@ -51,12 +51,12 @@ public class AppHelper {
             }
         } else {
             // Cleared or null references are skipped instead of failing the lookup.
-            Iterator it = instanceRefs.iterator();
+            Iterator it = activityRefs.iterator();
             while (it.hasNext()) {
                 UuidReference uuidReference = (UuidReference) it.next();
-                FragmentLike fragmentLike = uuidReference != null ? (FragmentLike) uuidReference.get() : null;
-                if (fragmentLike != null && cls.isAssignableFrom(fragmentLike.getClass())) {
-                    return cls.cast(fragmentLike);
+                AppCompatActivity activity = uuidReference != null ? (AppCompatActivity) uuidReference.get() : null;
+                if (activity != null && cls.isAssignableFrom(activity.getClass())) {
+                    return cls.cast(activity);
                 }
             }
             Iterator it2 = fragmentRefs.iterator();
