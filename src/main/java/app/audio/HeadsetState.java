@@ -45,7 +45,7 @@ public final class HeadsetState {
             if ((System.currentTimeMillis() - lastChangeTime) > 1000) {
                 // The state is recorded only when a Queue is registered, so without one the next
                 // call tries again.
-                Queue queue = (Queue) ServiceLocator.get(Queue.class);
+                Queue queue = ServiceLocator.get(Queue.class);
                 if (queue != null) {
                     queue.onHeadsetEvent(event);
                     lastChangeTime = System.currentTimeMillis();

@@ -22,7 +22,7 @@ public abstract class SessionActivity extends AppCompatActivity {
         try {
             // The theme must be set before any content view is inflated; the theme service's activity
             // theme is used.
-            ThemeService themeService = (ThemeService) ServiceLocator.get(ThemeService.class);
+            ThemeService themeService = ServiceLocator.get(ThemeService.class);
             if (null != themeService) {
                 setTheme(themeService.getActivityTheme());
             }

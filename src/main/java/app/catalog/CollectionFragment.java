@@ -246,7 +246,7 @@ public class CollectionFragment extends ThemeToggleFragment implements AdapterVi
 
             // The catalog selection is recorded only when a player listener exists, so without one
             // the tap just highlights.
-            PlayerEventListener listener = (PlayerEventListener) AppHelper.findInstance(PlayerEventListener.class);
+            PlayerEventListener listener = AppHelper.findInstance(PlayerEventListener.class);
             if (listener != null) {
                 // A clone is passed so the listener cannot change the catalog's own entry.
                 listener.onTrackSelected(cassette.clone());

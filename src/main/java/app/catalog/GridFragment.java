@@ -44,7 +44,7 @@ public class GridFragment extends CollectionFragment {
                         try {
                             ListItem item = (ListItem) parent.getItemAtPosition(position);
                             if (item != null) {
-                                ExternalSettings settings = (ExternalSettings) ServiceLocator.get(ExternalSettings.class);
+                                ExternalSettings settings = ServiceLocator.get(ExternalSettings.class);
                                 if (settings != null) {
                                     // Passes the tapped item's path; null items or a missing
                                     // service are ignored.

@@ -53,7 +53,7 @@ public final class GroupView extends LinearLayout implements AdapterView.OnItemC
             if (cassette == null) {
                 return;
             }
-            PlayerEventListener listener = (PlayerEventListener) AppHelper.findInstance(PlayerEventListener.class);
+            PlayerEventListener listener = AppHelper.findInstance(PlayerEventListener.class);
             if (listener != null) {
                 // A copy, so the player cannot change the pack's own entry.
                 listener.onTrackSelected(cassette.clone());

@@ -76,7 +76,7 @@ public final class CommonUtils {
                 Song found = AppCore.findByMediaId(PlaybackQueue.queue, trackList.get(0).mediaId);
                 AppCore.notifyToggled(PlaylistTaskCallback.class, false);
                 Toaster.show(found);
-                PlaylistTaskCallback plt = (PlaylistTaskCallback) AppHelper.findInstance(PlaylistTaskCallback.class);
+                PlaylistTaskCallback plt = AppHelper.findInstance(PlaylistTaskCallback.class);
                 if (plt != null) {
                     plt.onSongClicked(found);
                 }
@@ -92,7 +92,7 @@ public final class CommonUtils {
      */
     public static void playOrFallback(Context context, MediaItem mediaItem) {
         try {
-            MediaProvider mediaProvider = (MediaProvider) ServiceLocator.get(MediaProvider.class);
+            MediaProvider mediaProvider = ServiceLocator.get(MediaProvider.class);
             Song found = mediaProvider != null ? mediaProvider.toSong(context, mediaItem) : null;
             if (found != null) {
                 Song currentSong = AppCore.findByMediaId(PlaybackQueue.queue, found.mediaId);
@@ -103,7 +103,7 @@ public final class CommonUtils {
                     AppCore.notifyToggled(PlaylistTaskCallback.class, false);
                 }
                 Toaster.show(currentSong);
-                PlaylistTaskCallback playlistCallback = (PlaylistTaskCallback) AppHelper.findInstance(PlaylistTaskCallback.class);
+                PlaylistTaskCallback playlistCallback = AppHelper.findInstance(PlaylistTaskCallback.class);
                 if (playlistCallback != null) {
                     playlistCallback.onSongClicked(currentSong);
                 }

@@ -152,7 +152,7 @@ public class ActionPickerDialog extends androidx.fragment.app.DialogFragment imp
                             case 2301:
                                 AlignmentFragment alignFrag = new AlignmentFragment();
 
-                                ThemeService themeService = (ThemeService) ServiceLocator.get(ThemeService.class);
+                                ThemeService themeService = ServiceLocator.get(ThemeService.class);
                                 if (themeService != null) {
                                     // The dialog theme from ThemeService is set only when the
                                     // service is registered.
@@ -185,7 +185,7 @@ public class ActionPickerDialog extends androidx.fragment.app.DialogFragment imp
                                     SettingsPrefs.setHideNavigationBar(showBars);
                                     SettingsPrefs.setHideNotchArea(showBars);
 
-                                    SettingsPresenter settings = (SettingsPresenter) ServiceLocator.get(SettingsPresenter.class);
+                                    SettingsPresenter settings = ServiceLocator.get(SettingsPresenter.class);
                                     if (settings != null) {
                                         settings.recreate(null);
                                     }

@@ -46,7 +46,7 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
 
         InputDialogFragment fragment = new InputDialogFragment();
 
-        ThemeService themeService = (ThemeService) ServiceLocator.get(ThemeService.class);
+        ThemeService themeService = ServiceLocator.get(ThemeService.class);
         if (themeService != null) {
             fragment.setStyle(DialogFragment.STYLE_NORMAL, themeService.getDialogTheme());
         }

@@ -33,7 +33,7 @@ public class LinksFragment extends ButtonDialog {
         try {
             TextView noteText = rootView.findViewById(2131297163);
 
-            ExternalSettings externalSettings = (ExternalSettings) ServiceLocator.get(ExternalSettings.class);
+            ExternalSettings externalSettings = ServiceLocator.get(ExternalSettings.class);
             // With no ExternalSettings registered, the note text is left as inflated.
             if (externalSettings != null) {
                 String html;

@@ -27,7 +27,7 @@ public class MessageFragment extends ButtonDialog {
         MessageFragment fragment = new MessageFragment();
 
         // Applies the dialog theme from ThemeService only when that service is registered.
-        ThemeService themeService = (ThemeService) ServiceLocator.get(ThemeService.class);
+        ThemeService themeService = ServiceLocator.get(ThemeService.class);
         if (themeService != null) {
             fragment.setStyle(DialogFragment.STYLE_NORMAL, themeService.getDialogTheme());
         }

@@ -71,7 +71,7 @@ public class TextInputDialog extends DialogFragment implements View.OnClickListe
     public static TextInputDialog newInstance(String preFilledText) {
         TextInputDialog dialog = new TextInputDialog();
         // The dialog theme is set only when ThemeService is registered.
-        ThemeService settings = (ThemeService) ServiceLocator.get(ThemeService.class);
+        ThemeService settings = ServiceLocator.get(ThemeService.class);
         if (settings != null) {
             dialog.setStyle(DialogFragment.STYLE_NORMAL, settings.getDialogTheme());
         }

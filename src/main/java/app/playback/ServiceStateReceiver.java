@@ -35,7 +35,7 @@ public final class ServiceStateReceiver extends BroadcastReceiver {
                 // When the service has no track assigned, the saved track and position are
                 // restored. -1 marks a missing saved value, and position 0 skips the seek.
                 if (state2 == PlaybackState2.NotAssigned) {
-                    PlaybackController playbackController = (PlaybackController) ServiceLocator.get(PlaybackController.class);
+                    PlaybackController playbackController = ServiceLocator.get(PlaybackController.class);
                     // The order id is read from preferences only once and then cached.
                     if (!PlaybackPrefs.trackOrderIdLoaded) {
                         PlaybackPrefs.trackOrderId = PlaybackPrefs.preferences.getInt("TrackOrderId", -1);

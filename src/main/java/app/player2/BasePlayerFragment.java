@@ -109,7 +109,7 @@ public abstract class BasePlayerFragment extends CachedFragment
         // Inflated before the try so a failure in binding still returns a view rather than null.
         rootView = inflater.inflate(getLayoutResId(), container, false);
         try {
-            playbackController = (PlaybackController) ServiceLocator.get(PlaybackController.class);
+            playbackController = ServiceLocator.get(PlaybackController.class);
             songInfo        = null;
             // NotAssigned until the hub reports a state, so the play button first sends PLAY.
             playbackState   = PlaybackState2.NotAssigned;
@@ -543,7 +543,7 @@ public abstract class BasePlayerFragment extends CachedFragment
             ImpressionShareDialog dialog = new ImpressionShareDialog();
             dialog.imageLoader = loader;
             dialog.items = new ArrayList<>(Arrays.asList(types));
-            ThemeService qs = (ThemeService) ServiceLocator.get(ThemeService.class);
+            ThemeService qs = ServiceLocator.get(ThemeService.class);
             if (qs != null) dialog.setStyle(DialogFragment.STYLE_NORMAL, qs.getCurrentTheme());
             dialog.shareRequest
                 = new ShareCallback((PlayerMenuFragment) this, loader);

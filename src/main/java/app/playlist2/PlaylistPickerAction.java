@@ -55,7 +55,7 @@ public final class PlaylistPickerAction extends PlaylistMenuAction {
 
         PlaylistDialog playlistDialog = new PlaylistDialog();
 
-        ThemeService service = (ThemeService) ServiceLocator.get(ThemeService.class);
+        ThemeService service = ServiceLocator.get(ThemeService.class);
         // The service may not be registered; the dialog then keeps its default theme.
         if (service != null) {
             int dialogTheme = service.getDialogTheme();

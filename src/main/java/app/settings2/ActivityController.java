@@ -126,7 +126,7 @@ public final class ActivityController implements SettingsPresenter {
 		try {
 			// No registered listener instance means no player to refresh, and the fragment step
 			// below still runs.
-			PlaybackHandle handle = (PlayerEventListener) AppHelper.findInstance(PlayerEventListener.class);
+			PlaybackHandle handle = AppHelper.findInstance(PlayerEventListener.class);
 			if (handle != null) handle.refreshAlbumArt();
 			AppCore.notifyToggled(ContentFragment.class, true);
 		} catch (Exception e) {

@@ -55,7 +55,7 @@ public class CleanSettingsFragment extends SettingsMainFragment implements Billi
   public final void showThemeDialog() {
     ArrayList languages = SelectionData.getThemeItems();
     LanguageDialog languageDialog = new LanguageDialog();
-    ThemeService qS = (ThemeService) ServiceLocator.get(ThemeService.class);
+    ThemeService qS = ServiceLocator.get(ThemeService.class);
     // Without ThemeService, the dialog keeps its default selection.
     if (qS != null) {
       languageDialog.setStyle(DialogFragment.STYLE_NORMAL, qS.getDialogTheme());

@@ -109,7 +109,7 @@ public final class DefaultsResetAction implements ButtonDialog.OnPositiveListene
       imageEditor.apply();
 
       // The controller may be absent, in which case volume is not pushed.
-      PlaybackController pC = (PlaybackController) ServiceLocator.get(PlaybackController.class);
+      PlaybackController pC = ServiceLocator.get(PlaybackController.class);
       if (pC != null) {
         pC.setMuted(SettingsPrefs.isVolumeMute());
         pC.setVolume(SettingsPrefs.getVolume());
@@ -142,7 +142,7 @@ public final class DefaultsResetAction implements ButtonDialog.OnPositiveListene
       String message = fragment.getString(2131886669);
       Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 
-      PlayerEventListener pEL = (PlayerEventListener) AppHelper.findInstance(PlayerEventListener.class);
+      PlayerEventListener pEL = AppHelper.findInstance(PlayerEventListener.class);
       if (pEL != null) {
         pEL.invalidate();
       }

@@ -18,7 +18,7 @@ public final class LabelWritingsListener implements ListPickerDialog.OnItemPicke
       if (value >= 0 && value < LabelContent.values().length) {
         LabelContent content = LabelContent.values()[value];
         AppSettings.setLabelContent(content);
-        PlayerEventListener pEL = (PlayerEventListener) AppHelper.findInstance(PlayerEventListener.class);
+        PlayerEventListener pEL = AppHelper.findInstance(PlayerEventListener.class);
         if (pEL != null) {
           // Redraws the labels with the new content.
           pEL.onPlaybackUpdated();

@@ -52,7 +52,7 @@ public final class SleepTimer extends ListenableTimerOwner implements Disposable
     public final void applyVolume(float volume) {
         if (!SettingsPrefs.isVolumeMute()) {
             SettingsPrefs.setVolume(volume);
-            PlaybackController library = (PlaybackController) ServiceLocator.get(PlaybackController.class);
+            PlaybackController library = ServiceLocator.get(PlaybackController.class);
             if (library != null) {
                 library.setVolume(VolumeCurve.toPlayerVolume(volume));
             }

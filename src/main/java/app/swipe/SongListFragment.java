@@ -97,7 +97,7 @@ public abstract class SongListFragment extends FileSheetFragment {
                 // stored there is reused by later loads.
                 ArrayList<Album> allSongs = AppCache.cachedSongs;
                 if (null == allSongs) {
-                    LibraryQuery query = (LibraryQuery) ServiceLocator.get(LibraryQuery.class);
+                    LibraryQuery query = ServiceLocator.get(LibraryQuery.class);
                     if (null != query) {
                         // If no LibraryQuery is registered, allSongs stays null and the stream
                         // call below throws, which comes back as an error Result.
@@ -188,7 +188,7 @@ public abstract class SongListFragment extends FileSheetFragment {
             try {
                 // Only the first argument is used; more than one album is ignored.
                 Album track = tracks[0];
-                LibraryQuery query = (LibraryQuery) ServiceLocator.get(LibraryQuery.class);
+                LibraryQuery query = ServiceLocator.get(LibraryQuery.class);
                 TrackList trackList = null;
                 if ((null != track) && (null != query)) {
                     // The album's id is passed as the key for the album lookup.

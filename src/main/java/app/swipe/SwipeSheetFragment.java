@@ -70,7 +70,7 @@ public class SwipeSheetFragment extends BottomSheetDialogFragment {
                 // The behavior skips a callback it already holds; each call here builds a new
                 // instance, though.
                 behavior.addBottomSheetCallback(new SwipeSheetCallback(this));
-                ThemeService themeService = (ThemeService) ServiceLocator.get(ThemeService.class);
+                ThemeService themeService = ServiceLocator.get(ThemeService.class);
                 // The navigation bar and sheet background are themed only when ThemeService is
                 // registered; otherwise the defaults stay.
                 if (themeService != null) {

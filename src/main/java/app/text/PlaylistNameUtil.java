@@ -39,7 +39,7 @@ public final class PlaylistNameUtil implements LanguageDialog.LanguageListener {
                     editor.putInt("Theme", style.ordinal());
                     editor.apply();
                     AppCompatDelegate.setDefaultNightMode(AppSettings.modeFor(style));
-                    SettingsPresenter presenter = (SettingsPresenter) ServiceLocator.get(SettingsPresenter.class);
+                    SettingsPresenter presenter = ServiceLocator.get(SettingsPresenter.class);
                     if (presenter != null) {
                         presenter.recreate(null);
                     }

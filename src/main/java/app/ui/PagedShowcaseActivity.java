@@ -141,7 +141,7 @@ public abstract class PagedShowcaseActivity extends BillingActivity implements V
     @Override
     public final void onPageSelected(int i) {
         try {
-            PlayerEventListener playerEventListener = (PlayerEventListener) AppHelper.findInstance(PlayerEventListener.class);
+            PlayerEventListener playerEventListener = AppHelper.findInstance(PlayerEventListener.class);
             if (playerEventListener != null) {
                 // The player is told it is visible only on page 1 and hidden on every other page.
                 if (i == 1) {

@@ -32,7 +32,7 @@ public final class PrivacyPolicyTask extends TimerTask {
         // The timer thread hands the work to the UI thread, since it touches views and fragments.
         activity.runOnUiThread(() -> {
             try {
-                PlayerEventListener eventListener = (PlayerEventListener) AppHelper.findInstance(PlayerEventListener.class);
+                PlayerEventListener eventListener = AppHelper.findInstance(PlayerEventListener.class);
 
                 if (eventListener != null) {
                     // Throws if the tape list is empty; the catch only logs it, and the dialog is then

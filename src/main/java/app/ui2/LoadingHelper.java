@@ -34,7 +34,7 @@ public final class LoadingHelper {
     public static void setLoading(boolean loading) {
         try {
             final PlaylistTaskCallback media =
-                    (PlaylistTaskCallback) AppHelper.findInstance(PlaylistTaskCallback.class);
+                    AppHelper.findInstance(PlaylistTaskCallback.class);
             if (media != null) {
                 media.setBusy(loading);
             }

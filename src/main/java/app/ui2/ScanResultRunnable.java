@@ -56,7 +56,7 @@ public final class ScanResultRunnable implements Runnable {
                 Song combinedFeedResult = TapeCatalog.findById(song1.mediaId, PlaybackQueue.queue);
                 if (combinedFeedResult != null) {
                     Toaster.show(combinedFeedResult);
-                    PlaylistTaskCallback playlistTaskCallback = (PlaylistTaskCallback) AppHelper.findInstance(PlaylistTaskCallback.class);
+                    PlaylistTaskCallback playlistTaskCallback = AppHelper.findInstance(PlaylistTaskCallback.class);
                     if (playlistTaskCallback != null) {
                         playlistTaskCallback.onSongClicked(combinedFeedResult);
                     }

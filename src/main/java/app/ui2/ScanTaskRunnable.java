@@ -75,7 +75,7 @@ public final class ScanTaskRunnable implements Runnable {
                                         trackList.addAll(loadTracks);
                                     }
                                 } else {
-                                    MediaProvider mediaProvider = (MediaProvider) ServiceLocator.get(MediaProvider.class);
+                                    MediaProvider mediaProvider = ServiceLocator.get(MediaProvider.class);
                                     // With no MediaProvider registered, plain media items are
                                     // skipped.
                                     Song song = mediaProvider != null ? mediaProvider.toSong(context, mediaItem) : null;

@@ -319,7 +319,7 @@ public class GenreFragment
         public final Result<ArtistListAdapter> doInBackground(ArrayList[] params) {
             try {
                 ArrayList<Genre> models = params[0];
-                LibraryQuery query = (LibraryQuery) ServiceLocator.get(LibraryQuery.class);
+                LibraryQuery query = ServiceLocator.get(LibraryQuery.class);
 
                 if (null == models && null != query) {
                     // Queries the genres for the current page mode and genre id.
@@ -450,7 +450,7 @@ public class GenreFragment
                 ArrayList<Genre> selectedItems = params[0];
                 TrackList tracks = new TrackList();
 
-                LibraryQuery query = (LibraryQuery) ServiceLocator.get(LibraryQuery.class);
+                LibraryQuery query = ServiceLocator.get(LibraryQuery.class);
                 if (null != selectedItems && null != query) {
                     Iterator<Genre> iterator;
                     // Iterates over a copy so later changes to the selection list do not affect

@@ -38,7 +38,7 @@ public abstract class BaseSettingsFragment extends BaseFragment implements Prefe
      */
     public final void initPreferences() {
         try {
-            SettingsPresenter presenter = (SettingsPresenter) ServiceLocator.get(SettingsPresenter.class);
+            SettingsPresenter presenter = ServiceLocator.get(SettingsPresenter.class);
 
             this.presenter = presenter;
 
@@ -112,7 +112,7 @@ public abstract class BaseSettingsFragment extends BaseFragment implements Prefe
             // Returning true marks the click as handled; the feedback branch and unknown keys
             // return false.
             if (preferenceKey.equals("pref_app_page")) {
-                ExternalSettings externalSettings = (ExternalSettings) ServiceLocator.get(ExternalSettings.class);
+                ExternalSettings externalSettings = ServiceLocator.get(ExternalSettings.class);
                 if (externalSettings != null) {
                     externalSettings.isEnabled(requireContext());
                 }
@@ -183,7 +183,7 @@ public abstract class BaseSettingsFragment extends BaseFragment implements Prefe
                 String sourcePackageName = context.getPackageName();
 
                 PresetPickerFragment presetPickerDialog = new PresetPickerFragment();
-                ThemeService themeService = (ThemeService) ServiceLocator.get(ThemeService.class);
+                ThemeService themeService = ServiceLocator.get(ThemeService.class);
 
                 // The dialog theme is set only when a ThemeService service is
                 // registered.

@@ -44,7 +44,7 @@ public abstract class LegalSettingsFragment
             // The third-party branch below never runs, because that key is handled earlier in this
             // method; url stays "" only if a later branch is added without a match.
             if (key.equals("pref_privacy_policy") || key.equals("pref_terms_of_use")) {
-                ExternalSettings externalSettings = (ExternalSettings) ServiceLocator.get(ExternalSettings.class);
+                ExternalSettings externalSettings = ServiceLocator.get(ExternalSettings.class);
                 if (externalSettings != null) {
                     String url = "";
                     if (key.equals("pref_terms_of_use")) {

@@ -43,7 +43,7 @@ public final class NotificationImageListener implements ListPickerDialog.OnItemP
                 editor.putInt("NotificationImageType", notificationImageType.ordinal());
                 editor.apply();
 
-                PlaybackController notificationController = (PlaybackController) ServiceLocator.get(PlaybackController.class);
+                PlaybackController notificationController = ServiceLocator.get(PlaybackController.class);
 
                 if (notificationController != null) {
                     notificationController.sendCommand("RESEND_NOTIFICATION");

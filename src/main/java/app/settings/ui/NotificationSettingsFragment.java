@@ -46,7 +46,7 @@ public abstract class NotificationSettingsFragment extends BasePreferenceFragmen
 
     public final void initPreferences() {
         try {
-            this.presenter = (SettingsPresenter) ServiceLocator.get(SettingsPresenter.class);
+            this.presenter = ServiceLocator.get(SettingsPresenter.class);
 
             PreferenceScreen preferenceScreen = (PreferenceScreen) findPreference("pref_screen");
             Preference preference = findPreference("chk_background_quality");
@@ -188,7 +188,7 @@ public abstract class NotificationSettingsFragment extends BasePreferenceFragmen
                     presenter.refreshAlbumArt();
                 }
 
-                PlaybackController notificationController = (PlaybackController) ServiceLocator.get(PlaybackController.class);
+                PlaybackController notificationController = ServiceLocator.get(PlaybackController.class);
                 if (notificationController != null) {
                     notificationController.sendCommand("RESEND_NOTIFICATION");
 
@@ -313,7 +313,7 @@ public abstract class NotificationSettingsFragment extends BasePreferenceFragmen
                 editor.putBoolean("ShowAlbumArtOnLockScreen", booleanValue);
                 editor.apply();
 
-                PlaybackController notificationController = (PlaybackController) ServiceLocator.get(PlaybackController.class);
+                PlaybackController notificationController = ServiceLocator.get(PlaybackController.class);
                 if (notificationController != null) {
                     notificationController.sendCommand("RESEND_NOTIFICATION");
                 }

@@ -91,7 +91,7 @@ public abstract class SettingsMainFragment
         // 2) Build the dialog
         ItemListFragment languageDialog = new ItemListFragment();
 
-        ThemeService themeService = (ThemeService) ServiceLocator.get(ThemeService.class);
+        ThemeService themeService = ServiceLocator.get(ThemeService.class);
         if (themeService != null) languageDialog.setStyle(DialogFragment.STYLE_NORMAL, themeService.getDialogTheme());
 
         // 3) Preselect the row whose language code matches
@@ -134,7 +134,7 @@ public abstract class SettingsMainFragment
         try {
             final PreferenceScreen pref_screen = (PreferenceScreen) findPreference("pref_screen");
 
-            settingsController = (SettingsPresenter) ServiceLocator.get(SettingsPresenter.class);
+            settingsController = ServiceLocator.get(SettingsPresenter.class);
 
             findPreference("btn_theme").setOnPreferenceClickListener(this);
 
@@ -199,7 +199,7 @@ public abstract class SettingsMainFragment
         if (SettingsPrefs.getNotificationImageType() != albumCoverMode
                 || SettingsPrefs.isAlbumCovers() != savedCoverFlag
                 || SettingsPrefs.isShowAlbumArtOnLockScreen() != savedUnlockFlag) {
-            PlaybackController notiController = (PlaybackController) ServiceLocator.get(PlaybackController.class);
+            PlaybackController notiController = ServiceLocator.get(PlaybackController.class);
             if (notiController != null) notiController.sendCommand("RESEND_NOTIFICATION");
         }
 

@@ -24,7 +24,7 @@ public final class SlotPicker {
         // The shared list is cleared and refilled, so ReelView reads the latest pick.
         selectedIndices.clear();
 
-        PlaybackHandle playbackHandle = (PlaybackHandle) AppHelper.findInstance(PlaybackHandle.class);
+        PlaybackHandle playbackHandle = AppHelper.findInstance(PlaybackHandle.class);
 
         int playingIndex;
         if ( playbackHandle instanceof PlayerFragment ) {

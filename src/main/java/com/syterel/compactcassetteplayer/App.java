@@ -78,7 +78,7 @@ public class App extends Application implements ResultCallback, Disposable, Play
             // The queue must hold the tracks before playback starts, since the first queued song
             // is read from it next.
             PlaybackQueue.replaceQueue(tracks, false);
-            PlaybackController playbackController = (PlaybackController) ServiceLocator.get(PlaybackController.class);
+            PlaybackController playbackController = ServiceLocator.get(PlaybackController.class);
             if (playbackController != null && AppCore.currentActivity() != null) {
                playbackController.startPlayback(PlaybackQueue.queue.get(0));
             }
@@ -147,7 +147,7 @@ public class App extends Application implements ResultCallback, Disposable, Play
             this.libraryScan.execute();
             // A MediaStore-backed host is created and registered only when none exists, so
             // repeated scans reuse one host and register this listener with it.
-            PlayerHost mediaStoreQuery = ((PlayerHost) ServiceLocator.get(PlayerHost.class));
+            PlayerHost mediaStoreQuery = (ServiceLocator.get(PlayerHost.class));
             if (mediaStoreQuery == null) {
                Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                mediaStoreQuery = new MediaStoreHost(this.getContentResolver());
@@ -189,7 +189,7 @@ public class App extends Application implements ResultCallback, Disposable, Play
    @Override
    public final void dispose() {
       try {
-         PlayerHost queryHost = ((PlayerHost) ServiceLocator.get(PlayerHost.class));
+         PlayerHost queryHost = (ServiceLocator.get(PlayerHost.class));
          if (queryHost != null) {
             queryHost.getNotifier().unregister(this);
          }
@@ -213,7 +213,7 @@ public class App extends Application implements ResultCallback, Disposable, Play
     * Reads instance, so it must only run while the App is alive, between onCreate and dispose.
     */
    public static void restoreLastPlaylist() {
-      LibraryQuery songQuery = (LibraryQuery) ServiceLocator.get(LibraryQuery.class);
+      LibraryQuery songQuery = ServiceLocator.get(LibraryQuery.class);
       if (songQuery != null) {
          TrackList tracks = songQuery.getSampleSongs();
          MediaSortUtils.sortByCurrentMode(instance.getApplicationContext(), tracks);

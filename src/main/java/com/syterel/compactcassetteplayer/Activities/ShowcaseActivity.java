@@ -195,7 +195,7 @@ public class ShowcaseActivity extends CastActivity
             new Handler().postDelayed(new DeferredAction(0, this), 850);
 
             Window window = getWindow();
-            ThemeService themeService = (ThemeService) ServiceLocator.get(ThemeService.class);
+            ThemeService themeService = ServiceLocator.get(ThemeService.class);
             if (themeService != null) {
                 // This flag is needed for the status and navigation bar colours set below to take
                 // effect.
@@ -207,9 +207,9 @@ public class ShowcaseActivity extends CastActivity
                 window.setNavigationBarColor(BitmapRecycler.getThemeColor(theme, android.R.attr.navigationBarColor));
             }
             EdgeToEdgeInstaller.installInsetsListener(this);
-            this.playerService = (PlaybackController) ServiceLocator.get(PlaybackController.class);
+            this.playerService = ServiceLocator.get(PlaybackController.class);
             ActivityTracker.current = new SoftReference(this);
-            SettingsPresenter presenter = (SettingsPresenter) ServiceLocator.get(SettingsPresenter.class);
+            SettingsPresenter presenter = ServiceLocator.get(SettingsPresenter.class);
             if (presenter != null) {
                 presenter.addKeepScreenOn(this);
             }
@@ -300,7 +300,7 @@ public class ShowcaseActivity extends CastActivity
             // The page index depends on which side the playlist is shown: 0 when it is on the
             // right, otherwise 2.
             if (id == 2131296339) {
-                PageSettingsFragment share = (PageSettingsFragment) AppHelper.findInstance(PageSettingsFragment.class);
+                PageSettingsFragment share = AppHelper.findInstance(PageSettingsFragment.class);
                 if (share != null) {
                     int settingsPage;
                     if (SettingsPrefs.isPlaylistOnRight()) {
@@ -341,7 +341,7 @@ public class ShowcaseActivity extends CastActivity
         super.onPause();
 
         try {
-            PlayerEventListener playerUI = (PlayerFragment) AppHelper.findInstance(PlayerFragment.class);
+            PlayerEventListener playerUI = AppHelper.findInstance(PlayerFragment.class);
             if (playerUI != null) {
                 playerUI.onPauseTracking();
             }
@@ -367,7 +367,7 @@ public class ShowcaseActivity extends CastActivity
         }
 
         try {
-            PlayerEventListener playerUI = (PlayerFragment) AppHelper.findInstance(PlayerFragment.class);
+            PlayerEventListener playerUI = AppHelper.findInstance(PlayerFragment.class);
             // The player fragment is told it is visible only when pager page 1, the player page,
             // is selected.
             if (playerUI != null && this.pager.getCurrentItem() == 1) {
@@ -421,7 +421,7 @@ public class ShowcaseActivity extends CastActivity
                 this.bluetoothReceiver = new HeadsetReceiver();
 
                 try {
-                    this.bluetoothReceiver.controller = (PlaybackController) ServiceLocator.get(PlaybackController.class);
+                    this.bluetoothReceiver.controller = ServiceLocator.get(PlaybackController.class);
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 }

@@ -61,7 +61,7 @@ public class SettingActivity extends SystemUiActivity {
             String title = intent.getStringExtra("Title");
             ContentSource pageType = (ContentSource) intent.getSerializableExtra("Type");
 
-            PresenterFactory factory = (PresenterFactory) ServiceLocator.get(PresenterFactory.class);
+            PresenterFactory factory = ServiceLocator.get(PresenterFactory.class);
 
             if (factory != null) {
                 currentFragment = new WeakReference<>(factory.createPresenter(pageType));

@@ -53,7 +53,7 @@ public class WiredHeadsetReceiver extends BroadcastReceiver {
 
     public WiredHeadsetReceiver() {
         try {
-            playback = (PlaybackController) ServiceLocator.get(PlaybackController.class);
+            playback = ServiceLocator.get(PlaybackController.class);
             if (playback != null) {
                 headsetPlugged = HeadsetState.isWiredHeadsetOn(playback.getContext());
             }

@@ -28,7 +28,7 @@ public class HorizontalSeekBar extends VerticalVolumeBar {
 			// Listener lookup may yield null when none is registered; any exception is logged so
 			// the touch still reaches the base widget.
 			PageSelectedListener listener = 
-				(PageSelectedListener) AppHelper.findInstance(PageSelectedListener.class);
+				AppHelper.findInstance(PageSelectedListener.class);
 			
 			if(listener != null)
 				listener.requestDisallowInterceptTouchEvent(true);

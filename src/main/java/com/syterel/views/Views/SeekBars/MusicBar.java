@@ -28,7 +28,7 @@ public class MusicBar extends TapePlayerView {
 			// Listener lookup may yield null or throw; either way the touch still reaches the base
 			// widget.
 			PageSelectedListener listener = 
-				(PageSelectedListener) AppHelper.findInstance(PageSelectedListener.class);
+				AppHelper.findInstance(PageSelectedListener.class);
 			
 			if(listener != null)
 				listener.requestDisallowInterceptTouchEvent(true);
