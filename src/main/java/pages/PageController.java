@@ -1,7 +1,7 @@
 package pages;
 
 /**
- * A library page inside a MenuPagerFragment that the pager's menus act on.
+ * A library page inside a MenuPagerActivity that the pager's menus act on.
  */
 public interface PageController {
     /**

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.listener.PositionListener;
 import logging.ErrorLogger;
-import app.library.ui.MenuPagerFragment;
+import app.library.ui.MenuPagerActivity;
 import app.media.api.Repeatable;
 import pages.PageController;
 import app.ui2.ToastGravity;
@@ -148,10 +148,10 @@ public abstract class ItemSelectionFragment extends PlayerStatusFragment impleme
     @Override
     public final void onPositionChanged(View view, int position) {
         try {
-            // The menu is shown only when the parent is a MenuPagerFragment; any other parent is
+            // The menu is shown only when the parent is a MenuPagerActivity; any other parent is
             // ignored.
-            if (requireActivity() instanceof MenuPagerFragment) {
-                MenuPagerFragment pager = (MenuPagerFragment) requireActivity();
+            if (requireActivity() instanceof MenuPagerActivity) {
+                MenuPagerActivity pager = (MenuPagerActivity) requireActivity();
                 try {
                     // The pager position is stored before the current page is queried.
                     pager.selectedPosition = position;

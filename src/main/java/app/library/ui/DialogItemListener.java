@@ -16,9 +16,9 @@ public final class DialogItemListener implements ListPopup.ItemSelectListener {
     /**
      * Gives access to the owning fragment for the current page and the selected position.
      */
-    public final MenuPagerFragment.DialogMenuHolder dialogState;
+    public final MenuPagerActivity.DialogMenuHolder dialogState;
 
-    public DialogItemListener(MenuPagerFragment.DialogMenuHolder dialogMenuHolder) {
+    public DialogItemListener(MenuPagerActivity.DialogMenuHolder dialogMenuHolder) {
         this.dialogState = dialogMenuHolder;
     }
 

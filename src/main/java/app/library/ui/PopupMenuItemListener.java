@@ -15,9 +15,9 @@ import logging.ErrorLogger;
  * Handles clicks on the pager menu popup; ids 1 and 2 call the current page with false and true.
  */
 public final class PopupMenuItemListener implements PopupMenu.ItemClickListener {
-    public final MenuPagerFragment.PopupMenuHolder popupState;
+    public final MenuPagerActivity.PopupMenuHolder popupState;
 
-    public PopupMenuItemListener(MenuPagerFragment.PopupMenuHolder popupMenuHolder) {
+    public PopupMenuItemListener(MenuPagerActivity.PopupMenuHolder popupMenuHolder) {
         this.popupState = popupMenuHolder;
     }
 
@@ -26,7 +26,7 @@ public final class PopupMenuItemListener implements PopupMenu.ItemClickListener 
         MenuItem2 item2 = null;
         try {
             item2 = popupMenu.getItem2(i);
-            MenuPagerFragment.PopupMenuHolder popupMenuHolder = this.popupState;
+            MenuPagerActivity.PopupMenuHolder popupMenuHolder = this.popupState;
             try {
                 // Dismisses before calling the page so the popup is closed even if the page
                 // handler throws.

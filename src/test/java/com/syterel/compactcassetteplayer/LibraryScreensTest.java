@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.library.ui.MenuPagerFragment;
+import app.library.ui.MenuPagerActivity;
 import app.media.api.Named;
 import app.services.PlaybackQueue;
 import host.MediaStoreStandIn;
@@ -112,13 +112,13 @@ public class LibraryScreensTest {
         assertTrue(what, done.getAsBoolean());
     }
 
-    static AbsListView list(MenuPagerFragment screen, int tab) {
+    static AbsListView list(MenuPagerActivity screen, int tab) {
         Fragment page = screen.pageAdapter.getFragment(tab);
         return page == null || page.getView() == null ? null : page.getView().findViewById(com.syterel.layouts.R.id.grid);
     }
 
     /** Shows the tab and returns the names its list shows, once loaded. */
-    static List<String> shown(MenuPagerFragment screen, int tab) throws InterruptedException {
+    static List<String> shown(MenuPagerActivity screen, int tab) throws InterruptedException {
         screen.pager.setCurrentItem(tab);
         runUntil("tab " + tab + " loaded", () -> list(screen, tab) != null && list(screen, tab).getAdapter() != null
                 && list(screen, tab).getVisibility() == View.VISIBLE);
@@ -165,7 +165,7 @@ public class LibraryScreensTest {
     }
 
     /** Taps the row at position in the tab's list, as a finger does. */
-    static void tap(MenuPagerFragment screen, int tab, int position) {
+    static void tap(MenuPagerActivity screen, int tab, int position) {
         AbsListView list = list(screen, tab);
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
         ShadowLooper.idleMainLooper();

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.library.ui.AllContentSortListener;
-import app.library.ui.MenuPagerFragment;
+import app.library.ui.MenuPagerActivity;
 import app.library.ui2.AlbumTracksFragment;
 import app.library.ui2.AlbumsFragment;
 import app.library.ui2.ArtistListFragment;
@@ -30,7 +30,7 @@ import logging.ErrorLogger;
 /**
  * Full library screen with five tabs: artists, album tracks, albums, folders and genres.
  */
-public class ActivityAllContent extends MenuPagerFragment implements OptionalPage {
+public class ActivityAllContent extends MenuPagerActivity implements OptionalPage {
 
     public long trackMusicId = -1;
 

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.library.ui.MenuPagerFragment;
+import app.library.ui.MenuPagerActivity;
 import app.library.ui2.AlbumTracksFragment;
 import app.library.ui2.AlbumsFragment;
 import app.listener.ToggleListener;
@@ -25,7 +25,7 @@ import logging.ErrorLogger;
 /**
  * Artist library screen with two tabs: album tracks and albums.
  */
-public class ActivityArtistContent extends MenuPagerFragment {
+public class ActivityArtistContent extends MenuPagerActivity {
 
     public long trackMusicId = -1;
 

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.library.ui.MenuPagerFragment;
+import app.library.ui.MenuPagerActivity;
 import app.library.ui2.AlbumsFragment;
 import app.listener.ToggleListener;
 import app.settings.SettingsPrefs;
@@ -23,7 +23,7 @@ import logging.ErrorLogger;
 /**
  * Single-tab library screen that lists albums under one folder path.
  */
-public class ActivityFolderContent extends MenuPagerFragment {
+public class ActivityFolderContent extends MenuPagerActivity {
 
     public static final int initialPage = 0;
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.library.ui.GenreContentSortListener;
-import app.library.ui.MenuPagerFragment;
+import app.library.ui.MenuPagerActivity;
 import app.library.ui2.AlbumTracksFragment;
 import app.library.ui2.AlbumsFragment;
 import app.library.ui2.ArtistListFragment;
@@ -27,7 +27,7 @@ import logging.ErrorLogger;
 /**
  * Genre library screen with three tabs: artists, album tracks and albums.
  */
-public class ActivityGenreContent extends MenuPagerFragment {
+public class ActivityGenreContent extends MenuPagerActivity {
 
     public long trackMusicId = -1;
 

@@ -29,7 +29,7 @@ import ui.list.PagerAdapterBase;
  * Base screen that hosts a paged adapter, forwards visibility to its pages and remembers the last
  * open page.
  */
-public abstract class BasePagerFragment extends SystemUiActivity implements PageHost {
+public abstract class BasePagerActivity extends SystemUiActivity implements PageHost {
     public ManagedViewPager pager;
     public PagerAdapterBase pageAdapter;
     public PagerIndicator pageIndicator;

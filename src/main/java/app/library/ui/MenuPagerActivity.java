@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * Pager screen with a rotating menu button, a popup menu and a dialog menu sharing the same two
  * actions.
  */
-public abstract class MenuPagerFragment extends BasePagerFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
+public abstract class MenuPagerActivity extends BasePagerActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
     public static final int FIRST_POSITION;
     public CircleButton menuButton;
     public PopupMenuHolder popupMenu;
@@ -52,7 +52,7 @@ public abstract class MenuPagerFragment extends BasePagerFragment implements Vie
     public boolean settling;
     public float rotation;
 
-    public MenuPagerFragment() {
+    public MenuPagerActivity() {
         // -1 means no list item is selected yet; dialog actions pass this value to the page
         // unchanged.
         selectedPosition = -1;
@@ -211,9 +211,9 @@ public abstract class MenuPagerFragment extends BasePagerFragment implements Vie
      * Builds the anchored popup with two items, ids 1 and 2, that the click listener matches on.
      */
     public final class PopupMenuHolder extends PopupWrapper {
-        protected MenuPagerFragment fragment;
+        protected MenuPagerActivity fragment;
 
-        public PopupMenuHolder(MenuPagerFragment fragment) {
+        public PopupMenuHolder(MenuPagerActivity fragment) {
             this.fragment = fragment;
 
             PopupMenu popupMenu = new PopupMenu(fragment);
@@ -243,9 +243,9 @@ public abstract class MenuPagerFragment extends BasePagerFragment implements Vie
      * Dialog version of the same menu; its items share ids 1 and 2 with the popup menu.
      */
     public final class DialogMenuHolder extends PopupWrapper {
-        protected MenuPagerFragment fragment;
+        protected MenuPagerActivity fragment;
 
-        public DialogMenuHolder(MenuPagerFragment fragment) {
+        public DialogMenuHolder(MenuPagerActivity fragment) {
             this.fragment = fragment;
 
             ListPopup popup = new ListPopup(fragment, 0, 0);
