@@ -90,8 +90,8 @@ public final class PopupMenu extends PopupBase implements PopupHost, PopupWindow
     public final void dispose() {
         try {
             DurationFormatter.release(this.listView);
-        } catch (Exception event) {
-            ErrorLogger.log(event);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
         }
     }
 

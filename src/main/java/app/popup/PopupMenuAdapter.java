@@ -104,8 +104,8 @@ public final class PopupMenuAdapter extends ArrayAdapter<MenuItem2> {
                     }
                 });
             }
-        } catch (Exception event) {
-            ErrorLogger.log(event);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
         }
         return view2;
     }

@@ -27,8 +27,8 @@ public final class AllContentSortListener implements SettingsPrefs.GroupByArtist
 
             // Tells the pager and the tab strip that the tabs changed.
             pagerAdapter.notifyDataSetChanged();
-        } catch (Exception event) {
-            ErrorLogger.log(event);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
         }
     }
 }

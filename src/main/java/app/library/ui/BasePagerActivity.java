@@ -48,8 +48,8 @@ public abstract class BasePagerActivity extends SystemUiActivity implements Page
                     }
                 }
             }
-        } catch (Exception event) {
-            ErrorLogger.log(event);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
         }
     }
 
@@ -85,8 +85,8 @@ public abstract class BasePagerActivity extends SystemUiActivity implements Page
                 BitmapRecycler.releaseViewTree((View) pagerIndicator);
                 this.pageIndicator.dispose();
             }
-        } catch (Exception event) {
-            ErrorLogger.log(event);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
         }
         super.onDestroy();
     }
@@ -102,8 +102,8 @@ public abstract class BasePagerActivity extends SystemUiActivity implements Page
             SharedPreferences.Editor edit = PlaybackPrefs.preferences.edit();
             edit.putInt(screenName.concat("_LastOpenPage"), currentItem);
             edit.apply();
-        } catch (Exception event) {
-            ErrorLogger.log(event);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
         }
     }
 }

@@ -29,8 +29,8 @@ public final class DialogItemListener implements ListPopup.ItemSelectListener {
             // Without a valid item there is nothing to report, so the handler stops here after
             // logging.
             item = listPopup.getItemAt(i);
-        } catch (Exception event) {
-            ErrorLogger.log(event);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
             return;
         }
 

@@ -26,8 +26,8 @@ public final class GenreContentSortListener implements SettingsPrefs.GroupByArti
 
             // Tells the pager and the tab strip that the tabs changed.
             pagerAdapter.notifyDataSetChanged();
-        } catch (Exception event) {
-            ErrorLogger.log(event);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
         }
     }
 }

@@ -78,8 +78,8 @@ public abstract class MenuPagerActivity extends BasePagerActivity implements Vie
                 this.rotation = 0.0f;
                 this.menuButton.setRotation(this.rotation);
             }
-        } catch (Exception event) {
-            ErrorLogger.log(event);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
         }
     }
 
@@ -98,8 +98,8 @@ public abstract class MenuPagerActivity extends BasePagerActivity implements Vie
             if ((pageController != null)) {
                 pageController.onCleared();
             }
-        } catch (Exception event) {
-            ErrorLogger.log(event);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
         }
     }
 
@@ -116,8 +116,8 @@ public abstract class MenuPagerActivity extends BasePagerActivity implements Vie
                     return (PageController) fragment;
                 }
             }
-        } catch (Exception event) {
-            ErrorLogger.log(event);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
         }
         return null;
     }
@@ -132,8 +132,8 @@ public abstract class MenuPagerActivity extends BasePagerActivity implements Vie
             this.pageIndicator.setViewPager(this.pager);
             // Restores the page saved in onPause, or FIRST_POSITION (0) on the first visit.
             this.pager.setCurrentItem(PlaybackPrefs.preferences.getInt(getScreenName().concat("_LastOpenPage"), FIRST_POSITION));
-        } catch (Exception event) {
-            ErrorLogger.log(event);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
         }
 
         // A separate try block, so views and menus are still wired up if pager setup fails.
@@ -157,13 +157,13 @@ public abstract class MenuPagerActivity extends BasePagerActivity implements Vie
                 public void run() {
                     try {
                         onPageSelected(pager.getCurrentItem());
-                    } catch (Exception event) {
-                        ErrorLogger.log(event);
+                    } catch (Exception e) {
+                        ErrorLogger.log(e);
                     }
                 }
             }, 250L);
-        } catch (Exception event) {
-            ErrorLogger.log(event);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
         }
     }
 
@@ -175,8 +175,8 @@ public abstract class MenuPagerActivity extends BasePagerActivity implements Vie
 
                 popupMenu.show(view, hideStatusBar);
             }
-        } catch (Exception event) {
-            ErrorLogger.log(event);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
         }
     }
 
@@ -197,8 +197,8 @@ public abstract class MenuPagerActivity extends BasePagerActivity implements Vie
             if ((button != null)) {
                 button.dispose();
             }
-        } catch (Exception event) {
-            ErrorLogger.log(event);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
         }
         super.onDestroy();
     }

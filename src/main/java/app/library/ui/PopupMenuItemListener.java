@@ -49,8 +49,8 @@ public final class PopupMenuItemListener implements PopupMenu.ItemClickListener 
                     Context applicationContext = popupMenuHolder.fragment.getApplicationContext();
                     Toast.makeText(applicationContext, item2.title + " selected", Toast.LENGTH_SHORT).show();
                 }
-            } catch (Exception event) {
-                ErrorLogger.log(event);
+            } catch (Exception e) {
+                ErrorLogger.log(e);
             }
         } catch (Exception event2) {
             ErrorLogger.log(event2);
