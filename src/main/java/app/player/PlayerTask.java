@@ -13,10 +13,10 @@ import com.syterel.compactcassetteplayer.R;
  * must be of the matching type, or run throws ClassCastException.
  */
 public final class PlayerTask implements Runnable {
-    public final /* synthetic */ int kind;
-    public final /* synthetic */ Object target;
+    public final int kind;
+    public final Object target;
 
-    public /* synthetic */ PlayerTask(int n, Object t) {
+    public PlayerTask(int n, Object t) {
         this.kind = n;
         this.target = t;
     }

@@ -88,7 +88,7 @@ public final class MediaSortUtils {
                 break;
 
             case 3:
-                Collections.sort(songs, new TrackNumberComparator());
+                Collections.sort(songs, new YearComparator());
                 break;
 
             case 4:

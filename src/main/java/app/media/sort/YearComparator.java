@@ -5,9 +5,9 @@ import java.util.Comparator;
 import media.model.Song;
 
 /**
- * Comparator that compares songs by track number
+ * Comparator that compares songs by year, then album, then track number
  */
-public final class TrackNumberComparator implements Comparator<Song> {
+public final class YearComparator implements Comparator<Song> {
 
     @Override
     public final int compare(Song s1, Song s2) {
