@@ -181,7 +181,7 @@ public final class ArtworkLoader {
             result = bitmap;
 
             if (cache != null) {
-                Long key = source.getPlayPosition();
+                Long key = source.getArtworkAlbumId();
 
                 synchronized (cache) {
                     if (cache.bitmaps.get(key) == null)
@@ -211,8 +211,8 @@ public final class ArtworkLoader {
         String artPath;
 
         // A position of -1 means no id is known, so the path cache is skipped.
-        if (source.getPlayPosition() != -1L)
-            artPath = pathCache.paths.get(source.getPlayPosition());
+        if (source.getArtworkAlbumId() != -1L)
+            artPath = pathCache.paths.get(source.getArtworkAlbumId());
         else
             artPath = "";
 
@@ -229,7 +229,7 @@ public final class ArtworkLoader {
                 if (id != -1L && artPath != null && !artPath.trim().isEmpty())
                     pathCache.paths.put(id, artPath);
 
-                source.setPlayPosition(album.getId());
+                source.setArtworkAlbumId(album.getId());
             }
         }
 
@@ -243,7 +243,7 @@ public final class ArtworkLoader {
                 if (id != -1L && artPath != null && !artPath.trim().isEmpty())
                     pathCache.paths.put(id, artPath);
 
-                source.setPlayPosition(info.id);
+                source.setArtworkAlbumId(info.id);
             }
         }
 
@@ -493,7 +493,7 @@ public final class ArtworkLoader {
         if (pair != null) {
             MediaSource first = pair.first;
 
-            if (first != null && first.getPlayPosition() != -1L) {
+            if (first != null && first.getArtworkAlbumId() != -1L) {
                 int width = dimension.getWidth();
                 int target = width;
 
@@ -552,13 +552,13 @@ public final class ArtworkLoader {
 
             // An albumId of -1 means unknown; a name match in memory fills it in so later calls
             // skip the search.
-            if (song.playPosition != -1L) {
+            if (song.artworkAlbumId != -1L) {
                 result = new Pair<>(song, song);
             }
             else if (albums != null && song.album != null) {
                 for (Album album : albums) {
                     if (album.title != null && album.title.equals(song.album)) {
-                        song.playPosition = album.getId();
+                        song.artworkAlbumId = album.getId();
                         result = new Pair<>(song, song);
                         break;
                     }
@@ -578,7 +578,7 @@ public final class ArtworkLoader {
                         Pair<MediaSource, Song> songPair = findSongForAlbum(AppCache.songs, album);
 
                         if (songPair != null) {
-                            artist.playPosition = album.getId();
+                            artist.artworkAlbumId = album.getId();
                             result = new Pair<>(artist, songPair.second);
                             break;
                         }
@@ -623,7 +623,7 @@ public final class ArtworkLoader {
 
                         if (cursor != null) {
                             if (cursor.moveToFirst()) {
-                                song.playPosition = cursor.getInt(cursor.getColumnIndex("_id"));
+                                song.artworkAlbumId = cursor.getInt(cursor.getColumnIndex("_id"));
                                 result = new Pair<>(song, song);
                             }
 
@@ -740,8 +740,8 @@ public final class ArtworkLoader {
      * medium reads large; large and huge never borrow.
      */
     public static Bitmap getCachedBitmap(BitmapLruCache<Long> cache, MediaSource source, int width) {
-        if (cache != null && source.getPlayPosition() != -1L) {
-            Bitmap result = cache.get(source.getPlayPosition());
+        if (cache != null && source.getArtworkAlbumId() != -1L) {
+            Bitmap result = cache.get(source.getArtworkAlbumId());
 
             if (result != null)
                 return result;
@@ -750,10 +750,10 @@ public final class ArtworkLoader {
             Bitmap largerBitmap;
 
             if (cache == smallBitmapCache) {
-                largerBitmap = mediumBitmapCache.get(source.getPlayPosition());
+                largerBitmap = mediumBitmapCache.get(source.getArtworkAlbumId());
             }
             else if (cache == mediumBitmapCache) {
-                largerBitmap = largeBitmapCache.get(source.getPlayPosition());
+                largerBitmap = largeBitmapCache.get(source.getArtworkAlbumId());
             }
             else {
                 largerBitmap = null;
@@ -764,7 +764,7 @@ public final class ArtworkLoader {
                     width = (int) contextRef.get().getResources().getDimension(2131165391);
 
                 Bitmap scaled = Bitmap.createScaledBitmap(largerBitmap, width, width, true);
-                cache.put(source.getPlayPosition(), scaled);
+                cache.put(source.getArtworkAlbumId(), scaled);
                 return scaled;
             }
         }

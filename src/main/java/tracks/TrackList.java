@@ -16,7 +16,7 @@ public class TrackList extends ArrayList<Song> {
     /**
      * Appends up to limit rows of a media store audio cursor, starting at its first row; a limit
      * of 0 reads every row. The cursor is left open. Columns go to the Song fields as SongQuery
-     * stores them, album_id to playPosition; listPosition gets the row position.
+     * stores them, album_id to artworkAlbumId; listPosition gets the row position.
      */
     public final void loadFromCursor(Cursor cursor, int limit) {
         if (!cursor.moveToFirst()) {
@@ -42,7 +42,7 @@ public class TrackList extends ArrayList<Song> {
             if (durationIndex >= 0) song.duration = cursor.getInt(durationIndex);
             if (yearIndex >= 0) song.year = cursor.getInt(yearIndex);
             if (trackIndex >= 0) song.trackNumber = cursor.getInt(trackIndex);
-            if (albumIdIndex >= 0) song.playPosition = cursor.getInt(albumIdIndex);
+            if (albumIdIndex >= 0) song.artworkAlbumId = cursor.getInt(albumIdIndex);
             add(song);
         } while ((limit == 0 || row < limit) && cursor.moveToNext());
     }

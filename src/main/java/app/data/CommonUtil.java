@@ -76,6 +76,6 @@ public final class CommonUtil {
         ErrorLogger.log(prefix + ", SongInfo, FilePath = " + song.uri);
         ErrorLogger.log(prefix + ", SongInfo, Duration = " + song.duration);
         ErrorLogger.log(prefix + ", SongInfo, CoverType = " + song.state.toString());
-        ErrorLogger.log(prefix + ", SongInfo, CoverId = " + song.playPosition);
+        ErrorLogger.log(prefix + ", SongInfo, CoverId = " + song.artworkAlbumId);
     }
 }

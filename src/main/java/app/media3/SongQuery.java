@@ -117,12 +117,10 @@ public final class SongQuery {
                         if (songTitle >= 0) song.title = DurationFormatter.normalizeArtist(cursor.getString(songTitle));
                         if (album >= 0) song.album = DurationFormatter.normalizeArtist(cursor.getString(album));
                         if (artistIndex >= 0) song.artist = DurationFormatter.normalizeArtist(cursor.getString(artistIndex));
-                        // album_id goes to playPosition, a field of another name. Readers must use
-                        // it accordingly.
                         if (durationIndex >= 0) song.duration = cursor.getInt(durationIndex);
                         if (releaseYearIndex >= 0) song.year = cursor.getInt(releaseYearIndex);
                         if (trackIndex >= 0) song.trackNumber = cursor.getInt(trackIndex);
-                        if (albumId >= 0) song.playPosition = cursor.getInt(albumId);
+                        if (albumId >= 0) song.artworkAlbumId = cursor.getInt(albumId);
 
                         songList.add(song);
 

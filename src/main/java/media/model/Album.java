@@ -16,9 +16,9 @@ public final class Album implements Typed, Named, Repeatable, MediaSource {
 	public int songCount;
 	public String path;
 	/**
-	 * -1 marks that no play position has been recorded yet.
+	 * -1 marks that no artwork album has been recorded yet.
 	 */
-	public long playPosition = -1L;
+	public long artworkAlbumId = -1L;
 	public ArtworkSource state = ArtworkSource.Unknown;
 
 	@Override public MediaType getType()                  {return MediaType.Album;}
@@ -29,8 +29,8 @@ public final class Album implements Typed, Named, Repeatable, MediaSource {
 
 	@Override public long getId()                         {return id;}
 
-	@Override public long getPlayPosition()               {return playPosition;}
-	@Override public void setPlayPosition(final long newPosition) {playPosition = newPosition;}
+	@Override public long getArtworkAlbumId()               {return artworkAlbumId;}
+	@Override public void setArtworkAlbumId(final long albumId) {artworkAlbumId = albumId;}
 
 	@Override public ArtworkSource getArtworkSource()     {return state;}
 	@Override public void setArtworkSource(final ArtworkSource source) {state = source;}
@@ -45,7 +45,7 @@ public final class Album implements Typed, Named, Repeatable, MediaSource {
 		a.title         = title;
 		a.artist        = artist;
 		a.path          = path;
-		a.playPosition  = playPosition;
+		a.artworkAlbumId  = artworkAlbumId;
 		a.state         = state;
 		a.songCount   = songCount;
 		a.available      = available;

@@ -15,9 +15,9 @@ public class Artist implements Typed, Named, Repeatable, MediaSource {
 	public int albumCount;
 	public int songCount;
 	/**
-	 * Starts at -1 so an unplayed artist is distinguishable from position zero.
+	 * Starts at -1 so an artist with no artwork album is distinguishable from album id zero.
 	 */
-	public long playPosition = -1L;
+	public long artworkAlbumId = -1L;
 	public ArtworkSource state = ArtworkSource.Unknown;
 
 	@Override public final MediaType getType()                         {return MediaType.Artist;}
@@ -29,8 +29,8 @@ public class Artist implements Typed, Named, Repeatable, MediaSource {
 
 	@Override public final long getId()                                {return id;}
 
-	@Override public final long getPlayPosition()                      {return playPosition;}
-	@Override public final void setPlayPosition(final long newPosition) {playPosition = newPosition;}
+	@Override public final long getArtworkAlbumId()                      {return artworkAlbumId;}
+	@Override public final void setArtworkAlbumId(final long albumId) {artworkAlbumId = albumId;}
 
 	@Override public final ArtworkSource getArtworkSource()            {return state;}
 	@Override public final void setArtworkSource(final ArtworkSource state) {this.state = state;}
@@ -46,7 +46,7 @@ public class Artist implements Typed, Named, Repeatable, MediaSource {
 		a.title         = title;
 		a.albumCount    = albumCount;
 		a.songCount     = songCount;
-		a.playPosition  = playPosition;
+		a.artworkAlbumId  = artworkAlbumId;
 		a.state         = state;
 		a.available      = available;
 

@@ -13,7 +13,7 @@ public final class Genre implements Typed, Named, Repeatable, MediaSource {
 	public String name;
 	public int trackCount;
 	public boolean available;
-	public long playPosition;
+	public long artworkAlbumId;
 	public ArtworkSource state;
 
 	/**
@@ -21,7 +21,7 @@ public final class Genre implements Typed, Named, Repeatable, MediaSource {
 	 * constructor.
 	 */
 	public Genre() {
-		playPosition = -1L;
+		artworkAlbumId = -1L;
 		state = ArtworkSource.Unknown;
 	}
 
@@ -37,8 +37,8 @@ public final class Genre implements Typed, Named, Repeatable, MediaSource {
 
 	@Override public long getId()                                {return id;}
 
-	@Override public long getPlayPosition()                      {return playPosition;}
-	@Override public void setPlayPosition(final long newPosition) {playPosition = newPosition;}
+	@Override public long getArtworkAlbumId()                      {return artworkAlbumId;}
+	@Override public void setArtworkAlbumId(final long albumId) {artworkAlbumId = albumId;}
 
 	@Override public ArtworkSource getArtworkSource()            {return state;}
 	@Override public void setArtworkSource(final ArtworkSource state) {this.state = state;}
@@ -53,7 +53,7 @@ public final class Genre implements Typed, Named, Repeatable, MediaSource {
 		a.id      = id;
 		a.name          = name;
 		a.trackCount    = trackCount;
-		a.playPosition  = playPosition;
+		a.artworkAlbumId  = artworkAlbumId;
 		a.state         = state;
 		a.available     = available;
 

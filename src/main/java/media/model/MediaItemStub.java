@@ -6,14 +6,14 @@ import types.ArtworkSource;
 public final class MediaItemStub implements MediaSource {
 
 	public String title;
-	public long playPosition;
+	public long artworkAlbumId;
 	public ArtworkSource state;
 
 	/**
 	 * Sets the same defaults as the other media types: -1 position and Unknown artwork.
 	 */
 	public MediaItemStub() {
-		playPosition = -1L;
+		artworkAlbumId = -1L;
 		state = ArtworkSource.Unknown;
 	}
 
@@ -23,6 +23,6 @@ public final class MediaItemStub implements MediaSource {
 	@Override public ArtworkSource getArtworkSource()             {return state;}
 	@Override public void setArtworkSource(ArtworkSource state) {this.state = state;}
 
-	@Override public long getPlayPosition()             {return playPosition;}
-	@Override public void setPlayPosition(long newPosition) {playPosition = newPosition;}
+	@Override public long getArtworkAlbumId()             {return artworkAlbumId;}
+	@Override public void setArtworkAlbumId(long albumId) {artworkAlbumId = albumId;}
 }

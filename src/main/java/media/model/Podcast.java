@@ -15,9 +15,9 @@ public final class Podcast implements Named, Repeatable, MediaSource {
 	public String artist;
 	public int songCount;
 	/**
-	 * -1 means no play position has been recorded.
+	 * -1 means no artwork album has been recorded.
 	 */
-	public long playPosition = -1L;
+	public long artworkAlbumId = -1L;
 	public ArtworkSource state = ArtworkSource.Unknown;
 
 	@Override public String getName()                     {return title;}
@@ -25,8 +25,8 @@ public final class Podcast implements Named, Repeatable, MediaSource {
 	@Override public boolean isAvailable()                {return available;}
 	@Override public void setAvailable(final boolean b)   {available = b;}
 
-	@Override public long getPlayPosition()               {return playPosition;}
-	@Override public void setPlayPosition(final long newPosition) {playPosition = newPosition;}
+	@Override public long getArtworkAlbumId()               {return artworkAlbumId;}
+	@Override public void setArtworkAlbumId(final long albumId) {artworkAlbumId = albumId;}
 
 	@Override public ArtworkSource getArtworkSource()     {return state;}
 	@Override public void setArtworkSource(final ArtworkSource source) {state = source;}
@@ -40,7 +40,7 @@ public final class Podcast implements Named, Repeatable, MediaSource {
 		a.title         = title;
 		a.artist        = artist;
 		a.songCount   = songCount;
-		a.playPosition  = playPosition;
+		a.artworkAlbumId  = artworkAlbumId;
 		a.state         = state;
 		a.available      = available;
 

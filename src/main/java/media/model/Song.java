@@ -28,7 +28,7 @@ public final class Song implements Parcelable, Typed, Named, Repeatable, MediaSo
 	public long duration;
 	public int year;
 	public boolean hasArtwork;
-	public long playPosition;
+	public long artworkAlbumId;
 	public ArtworkSource state;
 	public boolean available;
 	public boolean starred;
@@ -42,7 +42,7 @@ public final class Song implements Parcelable, Typed, Named, Repeatable, MediaSo
 	 * Unknown.
 	 */
 	public Song(MediaOrigin s) {
-		playPosition = -1L;
+		artworkAlbumId = -1L;
 		state = ArtworkSource.Unknown;
 		source = s;
 	}
@@ -62,7 +62,7 @@ public final class Song implements Parcelable, Typed, Named, Repeatable, MediaSo
 		a.duration  = duration;
 		a.year   = year;
 		a.hasArtwork    = hasArtwork;
-		a.playPosition  = playPosition;
+		a.artworkAlbumId  = artworkAlbumId;
 		a.state         = state;
 		a.available     = available;
 
@@ -101,8 +101,8 @@ public final class Song implements Parcelable, Typed, Named, Repeatable, MediaSo
 
 	@Override public long getId()                                {return mediaId;}
 
-	@Override public long getPlayPosition()                      {return playPosition;}
-	@Override public void setPlayPosition(final long position)   {playPosition = position;}
+	@Override public long getArtworkAlbumId()                      {return artworkAlbumId;}
+	@Override public void setArtworkAlbumId(final long albumId)    {artworkAlbumId = albumId;}
 
 	@Override public ArtworkSource getArtworkSource()            {return state;}
 	@Override public void setArtworkSource(final ArtworkSource source) {state = source;}
@@ -136,7 +136,7 @@ public final class Song implements Parcelable, Typed, Named, Repeatable, MediaSo
 			// Fallback origin when the stored ordinal is out of range.
 			s.source = MediaOrigin.MediaLibrary;    /* default */
 
-			s.playPosition  = -1L;      /* default */
+			s.artworkAlbumId  = -1L;      /* default */
 			s.state         = ArtworkSource.Unknown;  /* default */
 
 			// Bounds check makes an unknown ordinal fall back to MediaLibrary instead of throwing.

@@ -4,8 +4,8 @@ import types.ArtworkSource;
 
 public interface MediaSource {
 	ArtworkSource getArtworkSource();
-	void setPlayPosition(long pos);
-	long getPlayPosition();
+	void setArtworkAlbumId(long pos);
+	long getArtworkAlbumId();
 
 	void setArtworkSource(ArtworkSource source);
 }

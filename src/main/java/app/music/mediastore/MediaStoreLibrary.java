@@ -303,7 +303,7 @@ public final class MediaStoreLibrary implements LibraryQuery {
                     currentGenre.id = genreID;
                     currentGenre.name = genreName;
                     currentGenre.trackCount = genreSize;
-                    currentGenre.playPosition = -1;
+                    currentGenre.artworkAlbumId = -1;
                     currentGenre.state = ArtworkSource.Unknown;
                     genreList.add(currentGenre);
 
@@ -576,7 +576,7 @@ public final class MediaStoreLibrary implements LibraryQuery {
                                 currentSong.trackNumber = cursor.getInt(numberColIdx);
                             }
                             if (albumIdColIdx >= 0) {
-                                currentSong.playPosition = cursor.getInt(albumIdColIdx);
+                                currentSong.artworkAlbumId = cursor.getInt(albumIdColIdx);
                             }
                             songList.add(currentSong);
                         }

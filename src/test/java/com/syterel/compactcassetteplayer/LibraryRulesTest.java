@@ -88,7 +88,7 @@ public class LibraryRulesTest {
         assertEquals(180000, rain.duration);
         assertEquals(1987, rain.year);
         assertEquals(4, rain.trackNumber);
-        assertEquals(9, rain.playPosition);
+        assertEquals(9, rain.artworkAlbumId);
         assertEquals(2, library.queryTracks(PageMode.FullContent, 0).toList().size());
     }
 
