@@ -5,7 +5,7 @@ import android.widget.Adapter;
 
 import app.playlist3.PlaylistDatabase;
 import logging.ErrorLogger;
-import media.model.Bookmark;
+import media.model.PlaylistInfo;
 import ui.adapters.ListItemAdapter;
 
 /**
@@ -15,12 +15,12 @@ public final class DeleteConfirmListener implements ButtonDialog.OnPositiveListe
 
     public final PlaylistDialog dialog;
     public final int playlistId;
-    public final Bookmark playlist;
+    public final PlaylistInfo playlist;
 
-    public DeleteConfirmListener(PlaylistDialog playlistDialog, int id, Bookmark bookmark) {
+    public DeleteConfirmListener(PlaylistDialog playlistDialog, int id, PlaylistInfo playlist) {
         this.dialog = playlistDialog;
         this.playlistId = id;
-        this.playlist = bookmark;
+        this.playlist = playlist;
     }
 
     @Override

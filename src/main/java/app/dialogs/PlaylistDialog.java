@@ -39,7 +39,7 @@ import tracks.TrackList;
 import app.graphics.BitmapRecycler;
 import app.ui.ActivityRef;
 import logging.ErrorLogger;
-import media.model.Bookmark;
+import media.model.PlaylistInfo;
 import ui.adapters.ListItemAdapter;
 
 /**
@@ -49,9 +49,9 @@ import ui.adapters.ListItemAdapter;
 public class PlaylistDialog extends ListPickerDialog implements PositionListener {
 
     public PlaylistPickerCallback filePicker;
-    public Bookmark selectedPlaylist;
+    public PlaylistInfo selectedPlaylist;
     public ListPopup optionsMenu;
-    public Bookmark pendingPlaylist;
+    public PlaylistInfo pendingPlaylist;
     public ActivityResultLauncher<String> importLauncher;
 
     @Override
@@ -87,7 +87,7 @@ public class PlaylistDialog extends ListPickerDialog implements PositionListener
         try {
             // Here "source" holds parcelable playlist entries, unlike the string list used by the
             // base class.
-            ArrayList<Bookmark> items = args.getParcelableArrayList("source");
+            ArrayList<PlaylistInfo> items = args.getParcelableArrayList("source");
 
             ListItemAdapter adapter = new ListItemAdapter(rootView.getContext(), 2131296699, items);
 
@@ -181,7 +181,7 @@ public class PlaylistDialog extends ListPickerDialog implements PositionListener
      * Writes the playlist as M3U into cache/playlists and shares it through FileProvider. Any
      * failure shows the export-failed toast.
      */
-    public final void exportPlaylist(Bookmark playlist) {
+    public final void exportPlaylist(PlaylistInfo playlist) {
         Context context = requireContext();
         Uri outputUri = null;
 
@@ -190,10 +190,10 @@ public class PlaylistDialog extends ListPickerDialog implements PositionListener
             // The return value is ignored; if the directory is missing, the FileOutputStream below
             // throws.
             playlistDir.mkdirs();
-            File tmpFile = new File(playlistDir, AppHelper.toPlaylistFileName(playlist.label));
+            File tmpFile = new File(playlistDir, AppHelper.toPlaylistFileName(playlist.name));
 
             try (FileOutputStream stream = new FileOutputStream(tmpFile)) {
-                int playlistId = playlist.order;
+                int playlistId = playlist.id;
                 PlaylistDatabase database = new PlaylistDatabase(context);
                 TrackList links = database.getUserPlaylistTracks(playlistId);
                 AppHelper.writeM3uPlaylist(context, links, stream);
@@ -276,7 +276,7 @@ public class PlaylistDialog extends ListPickerDialog implements PositionListener
             ListItemAdapter adapter = (ListItemAdapter) listView.getAdapter();
             // The row is stored as selectedPlaylist so the menu callback knows which playlist to
             // act on.
-            selectedPlaylist = (Bookmark) adapter.getItem(position);
+            selectedPlaylist = (PlaylistInfo) adapter.getItem(position);
             if (selectedPlaylist != null) {
                 showOptionsMenu(view);
             }
@@ -303,7 +303,7 @@ public class PlaylistDialog extends ListPickerDialog implements PositionListener
         importLauncher = registerForActivityResult(
                 saveFileContract,
                 (ActivityResultCallback<Uri>) uri -> {
-                    Bookmark playlist = pendingPlaylist;
+                    PlaylistInfo playlist = pendingPlaylist;
                     // The pending playlist is cleared before writing, so each picked URI is used
                     // for only one playlist. A cancelled picker, which gives a null URI, shows no
                     // toast.
@@ -313,7 +313,7 @@ public class PlaylistDialog extends ListPickerDialog implements PositionListener
                         try (OutputStream stream = requireContext().getContentResolver().openOutputStream(uri)) {
                             if (stream != null) {
                                 Context context = requireContext();
-                                int playlistId = playlist.order;
+                                int playlistId = playlist.id;
                                 PlaylistDatabase database = new PlaylistDatabase(context);
                                 TrackList links = database.getUserPlaylistTracks(playlistId);
                                 AppHelper.writeM3uPlaylist(context, links, stream);

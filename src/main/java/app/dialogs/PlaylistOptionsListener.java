@@ -6,7 +6,7 @@ import android.content.Context;
 
 import app.core.AppHelper;
 import logging.ErrorLogger;
-import media.model.Bookmark;
+import media.model.PlaylistInfo;
 import app.buttons.ButtonType;
 import ui.popup.ListPopup;
 
@@ -25,17 +25,17 @@ public final class PlaylistOptionsListener implements ListPopup.ItemSelectListen
     public final void onItemSelected(ListPopup popup, int index, int itemId) {
         PlaylistDialog context = this.dialog;
         try {
-            Bookmark bookmark = context.selectedPlaylist;
+            PlaylistInfo playlist = context.selectedPlaylist;
             // Nothing happens unless a row was tapped first.
-            if (bookmark != null) {
+            if (playlist != null) {
                 if (itemId == 1) {
-                    context.exportPlaylist(bookmark);
+                    context.exportPlaylist(playlist);
                 } else if (itemId == 2) {
                     try {
                         // The playlist is stored before launching so the result callback in onCreate
                         // knows what to write. The filename is suggested as the document name.
-                        context.pendingPlaylist = bookmark;
-                        String key = AppHelper.toPlaylistFileName(bookmark.label);
+                        context.pendingPlaylist = playlist;
+                        String key = AppHelper.toPlaylistFileName(playlist.name);
                         context.importLauncher.launch(key);
                     } catch (Exception exception) {
                         ErrorLogger.log(exception);
@@ -44,7 +44,7 @@ public final class PlaylistOptionsListener implements ListPopup.ItemSelectListen
                 } else if (itemId == 3) {
                     // The playlist id is captured now, so a later row tap cannot change which
                     // playlist gets deleted.
-                    int id = bookmark.order;
+                    int id = playlist.id;
                     Context ctx = context.requireContext();
                     int titleId = 2131886465;
                     int messageId = R.string.msg_delete_item;
@@ -52,7 +52,7 @@ public final class PlaylistOptionsListener implements ListPopup.ItemSelectListen
                     int iconId = R.attr.theme_icon_delete;
                     MessageDialog dialog = MessageDialog.newInstanceFromResources(ctx, titleId, messageId, type, iconId);
 
-                    DeleteConfirmListener confirm = new DeleteConfirmListener(context, id, bookmark);
+                    DeleteConfirmListener confirm = new DeleteConfirmListener(context, id, playlist);
                     dialog.positiveListener = confirm;
 
                     String tag = "deletePlaylist";

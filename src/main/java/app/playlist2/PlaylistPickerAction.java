@@ -20,7 +20,7 @@ import app.playlist.PlaylistTaskCallback;
 import app.services.PlaybackQueue;
 import app.services.ThemeService;
 
-import media.model.Bookmark;
+import media.model.PlaylistInfo;
 
 import app.settings.SettingsPrefs;
 
@@ -44,7 +44,7 @@ public final class PlaylistPickerAction extends PlaylistMenuAction {
      * playback queue when an item is picked.
      */
     public final void showPlaylistPicker(final Context context, final FragmentManager fragmentManager) {
-        final ArrayList<Bookmark> playlists = new PlaylistDatabase(context).getUserPlaylists();
+        final ArrayList<PlaylistInfo> playlists = new PlaylistDatabase(context).getUserPlaylists();
         // The stored playlist id is read from the preferences once and then cached
         if (!SettingsPrefs.userPlaylistIdLoaded) {
             // -1 is stored when no playlist has ever been chosen.
@@ -77,13 +77,13 @@ public final class PlaylistPickerAction extends PlaylistMenuAction {
                 try {
                     // The list is read again because playlists may change while the dialog is
                     // open, and a position outside the fresh list is ignored.
-                    ArrayList<Bookmark> latestPlaylists = new PlaylistDatabase(context).getUserPlaylists();
+                    ArrayList<PlaylistInfo> latestPlaylists = new PlaylistDatabase(context).getUserPlaylists();
                     if (cachedIndex < 0 || cachedIndex >= latestPlaylists.size()) {
                         return;
                     }
 
-                    Bookmark playlist = latestPlaylists.get(cachedIndex);
-                    int playlistId = playlist.order;
+                    PlaylistInfo playlist = latestPlaylists.get(cachedIndex);
+                    int playlistId = playlist.id;
 
                     // The cache is updated together with the preferences so later reads skip the
                     // preference lookup.
@@ -94,7 +94,7 @@ public final class PlaylistPickerAction extends PlaylistMenuAction {
                     // apply writes asynchronously, so a crash straight after may lose the choice.
                     editor.apply();
 
-                    int userPlaylistId = playlist.order;
+                    int userPlaylistId = playlist.id;
                     PlaylistPickerAction.this.replaceUserPlaylistAsync(context, userPlaylistId);
                 } catch (Exception e) {
                     ErrorLogger.log(e);

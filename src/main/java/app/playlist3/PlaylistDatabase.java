@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import media.model.Bookmark;
+import media.model.PlaylistInfo;
 import media.model.FolderItem;
 import media.model.Song;
 import tracks.TrackList;
@@ -286,8 +286,8 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
         return tracks;
     }
 
-    public final ArrayList<Bookmark> getUserPlaylists() {
-        ArrayList<Bookmark> playlists = new ArrayList<>();
+    public final ArrayList<PlaylistInfo> getUserPlaylists() {
+        ArrayList<PlaylistInfo> playlists = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.query("user_playlists", null, null, null, null, null, "_id");
 
@@ -297,10 +297,10 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
                 int nameCol = cursor.getColumnIndex("_name");
                 int countCol = cursor.getColumnIndex("_track_count");
                 do {
-                    Bookmark playlist = new Bookmark();
-                    playlist.order = cursor.getInt(idCol);
-                    playlist.label = cursor.getString(nameCol);
-                    playlist.flags = cursor.getInt(countCol);
+                    PlaylistInfo playlist = new PlaylistInfo();
+                    playlist.id = cursor.getInt(idCol);
+                    playlist.name = cursor.getString(nameCol);
+                    playlist.trackCount = cursor.getInt(countCol);
                     playlists.add(playlist);
                 } while (cursor.moveToNext());
             }

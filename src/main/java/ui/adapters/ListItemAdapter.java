@@ -15,14 +15,14 @@ import com.syterel.views.Views.CustomImageButton;
 
 import java.util.List;
 
-import media.model.Bookmark;
+import media.model.PlaylistInfo;
 import app.media.api.Disposable;
 import logging.ErrorLogger;
 
 /**
- * Bookmark list adapter showing a count with a plural label and highlighting the current entry.
+ * PlaylistInfo list adapter showing a count with a plural label and highlighting the current entry.
  */
-public final class ListItemAdapter extends ArrayAdapter<Bookmark> {
+public final class ListItemAdapter extends ArrayAdapter<PlaylistInfo> {
     public int normalColor;
     public int selectedColor;
     /**
@@ -36,7 +36,7 @@ public final class ListItemAdapter extends ArrayAdapter<Bookmark> {
      */
     public PlaylistDialog current;
 
-    public ListItemAdapter(Context context, int layoutId, List<Bookmark> items) {
+    public ListItemAdapter(Context context, int layoutId, List<PlaylistInfo> items) {
         
         super(context, layoutId, items);
     }
@@ -81,13 +81,13 @@ public final class ListItemAdapter extends ArrayAdapter<Bookmark> {
 
     public final void bindView(int position, ListItemViewHolder holder) {
 
-        Bookmark bookmark = getItem(position);
+        PlaylistInfo playlist = getItem(position);
 
-        if (bookmark != null) {
+        if (playlist != null) {
 
-            holder.titleView.setText(bookmark.label);
+            holder.titleView.setText(playlist.name);
 
-            int flags = bookmark.flags;
+            int flags = playlist.trackCount;
             String str;
 
             // One string for exactly 1, another for 2 to 4, a third for 0, 5 and up, and negative
@@ -101,14 +101,14 @@ public final class ListItemAdapter extends ArrayAdapter<Bookmark> {
             }
 
             // The count comes first, e.g. 3 and a label give "3 " plus the label.
-            str = Integer.toString(bookmark.flags) + " " + str;
+            str = Integer.toString(playlist.trackCount) + " " + str;
             holder.subtitleView.setText(str);
 
             boolean isCurrentPosition = false;
 
-            // The bookmark's order field, not the row position, is compared with the selected
+            // The playlist's order field, not the row position, is compared with the selected
             // index.
-            if (current != null && bookmark.order == current.selectedIndex)
+            if (current != null && playlist.id == current.selectedIndex)
                 isCurrentPosition = true;
 
             // Both branches set all four colors so recycled rows do not keep a stale highlight.

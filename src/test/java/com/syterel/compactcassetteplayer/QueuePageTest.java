@@ -54,7 +54,7 @@ import app.services.PlaybackQueue;
 import app.settings.AppInstancePrefs;
 import app.settings.PlaybackPrefs;
 import app.settings.SettingsPrefs;
-import media.model.Bookmark;
+import media.model.PlaylistInfo;
 import host.MediaStoreStandIn;
 import media.model.Song;
 import tracks.TrackList;
@@ -238,9 +238,9 @@ public class QueuePageTest {
     }
 
     static List<String> playlistTitles(Context context, String name) {
-        for (Bookmark playlist : new PlaylistDatabase(context).getUserPlaylists()) {
-            if (playlist.label.equals(name)) {
-                return titles(new PlaylistDatabase(context).getUserPlaylistTracks(playlist.order));
+        for (PlaylistInfo playlist : new PlaylistDatabase(context).getUserPlaylists()) {
+            if (playlist.name.equals(name)) {
+                return titles(new PlaylistDatabase(context).getUserPlaylistTracks(playlist.id));
             }
         }
         return null;
