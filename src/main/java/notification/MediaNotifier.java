@@ -9,7 +9,7 @@ import app.media2.PlaybackStateInfo;
 import app.notification.MediaNotificationBuilder;
 import factory.NotificationFactory;
 import logging.ErrorLogger;
-import state.PlaybackState2;
+import state.ServiceState;
 
 /**
  * Keeps the playback service's notification in step with the playback state: while playing, the
@@ -32,7 +32,7 @@ public final class MediaNotifier {
      * notification already shown is updated.
      */
     public boolean refresh(Service service, PlaybackStateInfo info) {
-        if (info != null && info.state == PlaybackState2.Playing) {
+        if (info != null && info.state == ServiceState.Playing) {
             try {
                 startForeground(service, info);
                 return true;
@@ -54,7 +54,7 @@ public final class MediaNotifier {
      */
     public void updateState(Service service, PlaybackStateInfo info) {
         try {
-            if (info == null || info.state != PlaybackState2.Playing) {
+            if (info == null || info.state != ServiceState.Playing) {
                 service.stopForeground(false);
             }
             if (active) {

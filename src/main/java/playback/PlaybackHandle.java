@@ -2,7 +2,7 @@ package playback;
 
 import app.events.HeadsetEvent;
 import media.model.Song;
-import state.PlaybackState2;
+import state.ServiceState;
 
 /**
  * The player screen as other parts of the app reach it, found through AppHelper.findInstance.
@@ -28,7 +28,7 @@ public interface PlaybackHandle {
     Song getSongInfo();
 
     /** The last playback state the player received. */
-    PlaybackState2 getPlaybackState();
+    ServiceState getPlaybackState();
 
     void setStartPosition(int seekPosition);
 

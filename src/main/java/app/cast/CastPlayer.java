@@ -8,7 +8,7 @@ import app.ui.CastActivity;
 import media.model.Song;
 import tracks.TrackList;
 
-import state.PlaybackState2;
+import state.ServiceState;
 import playback.PlaybackController;
 import app.cassette.seek.ServiceLocator;
 import logging.ErrorLogger;
@@ -157,8 +157,8 @@ public final class CastPlayer implements PlaybackHub.SongListener, PlaybackHub.P
 
                 if (notifyState != null) {
                     // PLAYING maps to the app's Playing state; PAUSED maps to Paused.
-                    PlaybackState2 appState = notifyState == PlayerState.PLAYING
-                        ? PlaybackState2.Playing : PlaybackState2.Paused;
+                    ServiceState appState = notifyState == PlayerState.PLAYING
+                        ? ServiceState.Playing : ServiceState.Paused;
                     PlaybackHub.state = appState;
                     ArrayList<PlaybackHub.StateListener> listeners = PlaybackHub.stateListeners.listeners;
                     if (listeners != null) {

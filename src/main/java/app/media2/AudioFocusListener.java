@@ -3,7 +3,7 @@ package app.media2;
 import app.media.service.PlaybackService;
 
 import com.syterel.compactcassetteplayer.MediaPlayer.Enums.AudioFocus;
-import state.PlaybackState2;
+import state.ServiceState;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -36,7 +36,7 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
             if (focusChange == 1) {
                player.audioFocus = AudioFocus.Focused;
                // After regaining focus, playback resumes only if the state is still Playing.
-               if (player.state == PlaybackState2.Playing) {
+               if (player.state == ServiceState.Playing) {
                   player.resume();
                   return;
                }

@@ -6,16 +6,16 @@ import android.os.Bundle;
 
 import com.syterel.compactcassetteplayer.R;
 
-import state.PlaybackState2;
+import state.ServiceState;
 import media.model.Song;
 
 public final class PlaybackStateInfo {
    public final MediaSession session;
-   public final PlaybackState2 state;
+   public final ServiceState state;
    public final Song controller;
    public final long position;
 
-   public PlaybackStateInfo(MediaSession session, PlaybackState2 state, Song controller, long position) {
+   public PlaybackStateInfo(MediaSession session, ServiceState state, Song controller, long position) {
       this.session = session;
       this.state = state;
       this.controller = controller;

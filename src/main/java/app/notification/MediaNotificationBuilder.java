@@ -5,7 +5,7 @@ import app.cast.CastSessionHolder;
 import factory.NotificationFactory;
 import app.files.DeviceInfo;
 import app.playback.PlaybackUtils;
-import state.PlaybackState2;
+import state.ServiceState;
 import app.media2.PlaybackStateInfo;
 import types.NotificationImageType;
 import app.settings.SettingsPrefs;
@@ -71,7 +71,7 @@ public final class MediaNotificationBuilder extends NotificationFactory {
 
         // Ongoing unless paused or stopped; also ongoing when there is no state info.
         boolean isOngoing = stateInfo == null
-                || (stateInfo.state != PlaybackState2.Paused && stateInfo.state != PlaybackState2.Stopped);
+                || (stateInfo.state != ServiceState.Paused && stateInfo.state != ServiceState.Stopped);
         builder.setOngoing(isOngoing);
 
         // While a cast session exists, dismissing the notification must not send EXIT, so no
@@ -97,15 +97,15 @@ public final class MediaNotificationBuilder extends NotificationFactory {
                 builder.setContentText(resources.getString(R.string.SearchCategory_NoSong));
             }
 
-            PlaybackState2 ps = state.state;
+            ServiceState ps = state.state;
             if (SettingsPrefs.isNotificationControls()) {
                 Resources resources = App.instance.getResources();
                 builder.addAction(android.R.drawable.ic_media_previous, resources.getString(R.string.previous), createActionIntent(service, "PREV"));
                 // The play/pause slot shows pause only while Playing; every other state, including
                 // Paused, Stopped and any others, shows play.
                 builder.addAction(
-                        ps == PlaybackState2.Playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play,
-                        resources.getString(ps == PlaybackState2.Playing ? R.string.notification_pause : R.string.player_play),
+                        ps == ServiceState.Playing ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play,
+                        resources.getString(ps == ServiceState.Playing ? R.string.notification_pause : R.string.player_play),
                         createActionIntent(service, "TOGGLE_PLAYBACK"));
                 builder.addAction(android.R.drawable.ic_media_next, resources.getString(R.string.next), createActionIntent(service, "NEXT"));
                 // The exit action is left out during casting, so the compact view indices 0, 1 and
@@ -155,7 +155,7 @@ public final class MediaNotificationBuilder extends NotificationFactory {
                         metaBuilder.putString(MediaMetadata.METADATA_KEY_DISPLAY_DESCRIPTION, state.controller.album);
                         metaBuilder.putLong(MediaMetadata.METADATA_KEY_TRACK_NUMBER, state.controller.listPosition);
 
-                        long dur = state.state == PlaybackState2.Playing || state.state == PlaybackState2.Paused
+                        long dur = state.state == ServiceState.Playing || state.state == ServiceState.Paused
                                 ? state.controller.duration
                                 : -1;
                         metaBuilder.putLong(MediaMetadata.METADATA_KEY_DURATION, dur);

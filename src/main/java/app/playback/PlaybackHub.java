@@ -2,7 +2,7 @@ package app.playback;
 
 import app.ads.ListenerHolder;
 import media.model.Song;
-import state.PlaybackState2;
+import state.ServiceState;
 
 /**
  * The app-wide now-playing state, as the service last broadcast it (or the Cast receiver last
@@ -19,14 +19,14 @@ public final class PlaybackHub {
     /**
      * The last reported service state, or null before the first state arrives.
      */
-    public static PlaybackState2 state;
+    public static ServiceState state;
 
     public interface SongListener {
         void onSongChanged(Song song);
     }
 
     public interface StateListener {
-        void onPlaybackStateChanged(PlaybackState2 state);
+        void onPlaybackStateChanged(ServiceState state);
     }
 
     public interface PositionListener {

@@ -4,7 +4,7 @@ import app.ads.ListenerHolder;
 
 import app.cassette.seek.ServiceLocator;
 
-import state.PlaybackState2;
+import state.ServiceState;
 
 import playback.PlaybackController;
 
@@ -30,11 +30,11 @@ public final class ServiceStateReceiver extends BroadcastReceiver {
             if (action.equals("broadcasting.SERVICE_STATE")) {
                 // The state is recorded before the listeners run, so a listener reading the stored
                 // state sees the new value.
-                PlaybackState2 state2 = (PlaybackState2) intent.getSerializableExtra("KEY_SERVICE_STATE");
+                ServiceState state2 = (ServiceState) intent.getSerializableExtra("KEY_SERVICE_STATE");
                 PlaybackHub.state = state2;
                 // When the service has no track assigned, the saved track and position are
                 // restored. -1 marks a missing saved value, and position 0 skips the seek.
-                if (state2 == PlaybackState2.NotAssigned) {
+                if (state2 == ServiceState.NotAssigned) {
                     PlaybackController playbackController = ServiceLocator.get(PlaybackController.class);
                     // The order id is read from preferences only once and then cached.
                     if (!PlaybackPrefs.trackOrderIdLoaded) {

@@ -37,7 +37,7 @@ import app.listener.ToggleListener;
 import app.cast.CastSessionHolder;
 import app.playback.PlaybackHub;
 import playback.PlaybackController;
-import state.PlaybackState2;
+import state.ServiceState;
 import com.syterel.compactcassetteplayer.Enums.ReelState;
 import com.syterel.compactcassetteplayer.Enums.RewindDirection;
 import app.library.ui2.CachedFragment;
@@ -89,7 +89,7 @@ public abstract class BasePlayerFragment extends CachedFragment
     public Button playlistSideButton;
     public GestureDetectionFrameLayout gestureLayout;
     public PlaybackController playbackController;
-    public PlaybackState2 playbackState;
+    public ServiceState playbackState;
     public View rootView;
     public String lastAlbum     = "";
     public Song songInfo = null;
@@ -112,7 +112,7 @@ public abstract class BasePlayerFragment extends CachedFragment
             playbackController = ServiceLocator.get(PlaybackController.class);
             songInfo        = null;
             // NotAssigned until the hub reports a state, so the play button first sends PLAY.
-            playbackState   = PlaybackState2.NotAssigned;
+            playbackState   = ServiceState.NotAssigned;
             bindViews();
         } catch (Exception e) { ErrorLogger.log(e); }
         return rootView;
@@ -228,8 +228,8 @@ public abstract class BasePlayerFragment extends CachedFragment
     }
 
     @Override
-    public final void onPlaybackStateChanged(PlaybackState2 playbackState) {
-        PlaybackState2 current = PlaybackState2.Playing;
+    public final void onPlaybackStateChanged(ServiceState playbackState) {
+        ServiceState current = ServiceState.Playing;
         this.playbackState = playbackState;
         applyPlaybackState(playbackState);
         if (playbackState == current) {
@@ -259,7 +259,7 @@ public abstract class BasePlayerFragment extends CachedFragment
     /**
      * Shows the given playback state on the player's views.
      */
-    public abstract void applyPlaybackState(PlaybackState2 playbackState);
+    public abstract void applyPlaybackState(ServiceState playbackState);
 
     public final void updatePlayButtonBackground(boolean playing, boolean statusBarTap) {
         Drawable bg = !playing
@@ -303,7 +303,7 @@ public abstract class BasePlayerFragment extends CachedFragment
             // Touches reach the player's views only while its page is shown; they are cut off
             // again on pause.
             if (gestureLayout != null) gestureLayout.interceptTouches = false;
-            if (playbackState == PlaybackState2.Playing) {
+            if (playbackState == ServiceState.Playing) {
                 if (tapeView != null) {
                     try {
                         tapeView.playState = ReelState.Play;
@@ -339,7 +339,7 @@ public abstract class BasePlayerFragment extends CachedFragment
             } else if (viewId == R.id.helpMenu)
                 showHelpDialog();
             else if (viewId == R.id.playButton) {
-                if (playbackState == PlaybackState2.Playing)
+                if (playbackState == ServiceState.Playing)
                     playbackController.sendCommand("PAUSE");
                 else
                     playbackController.sendCommand("PLAY");
@@ -408,7 +408,7 @@ public abstract class BasePlayerFragment extends CachedFragment
     }
 
     @Override
-    public final PlaybackState2 getPlaybackState() {
+    public final ServiceState getPlaybackState() {
         return playbackState;
     }
 
@@ -501,10 +501,10 @@ public abstract class BasePlayerFragment extends CachedFragment
     public final void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         onToggled(false);
-        PlaybackState2 pb = PlaybackHub.state;
+        ServiceState pb = PlaybackHub.state;
         // Only Playing or Paused restore the song and state; other states leave the view as bound.
-        if (pb == PlaybackState2.Playing
-                || pb == PlaybackState2.Paused) {
+        if (pb == ServiceState.Playing
+                || pb == ServiceState.Paused) {
             Song song = PlaybackHub.song;
             if (song != null) bindSong(song);
             applyPlaybackState(pb);

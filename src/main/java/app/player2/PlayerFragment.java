@@ -35,7 +35,7 @@ import app.events.HeadsetEvent;
 import app.audio.HeadsetState;
 import com.syterel.compactcassetteplayer.Enums.ReelState;
 import com.syterel.compactcassetteplayer.Enums.RewindDirection;
-import state.PlaybackState2;
+import state.ServiceState;
 import app.settings.SettingsPrefs;
 import logging.ErrorLogger;
 import packs.ResourceLookup;
@@ -327,11 +327,11 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 		}
 	}
 
-	public final void applyPlaybackState(PlaybackState2 playback) {
+	public final void applyPlaybackState(ServiceState playback) {
 		try {
 			playbackState = playback;
 
-			if (playback == PlaybackState2.Playing || playback == PlaybackState2.Waiting) {
+			if (playback == ServiceState.Playing || playback == ServiceState.Waiting) {
 				if (cassetteView != null) {
 					cassetteView.reelState = ReelState.Play;
 					// Resetting the frame counter restarts the reel animation from its first
@@ -358,7 +358,7 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 						onPauseTracking();
 					}
 				}
-			} else if (playback == PlaybackState2.Paused || playback == PlaybackState2.Stopped) {
+			} else if (playback == ServiceState.Paused || playback == ServiceState.Stopped) {
 				if (cassetteView != null) {
 					cassetteView.updateTimePosition();
 					cassetteView.reelState = ReelState.Stop;
@@ -374,7 +374,7 @@ public class PlayerFragment extends AnimatedPlayerFragment implements View.OnCli
 				}
 
 				updatePlayButtonBackground(false, false);
-			} else if (playback == PlaybackState2.Rewinding) {
+			} else if (playback == ServiceState.Rewinding) {
 				if (cassetteView != null) {
 					// Direction must be set before startPlayback so the reels spin the right way
 					// from the first frame.

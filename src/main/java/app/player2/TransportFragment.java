@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 
 import app.core.AppHelper;
 import app.listener.PageSelectedListener;
-import state.PlaybackState2;
+import state.ServiceState;
 import com.syterel.compactcassetteplayer.Enums.RewindDirection;
 import settings.AppSettings;
 import logging.ErrorLogger;
@@ -23,7 +23,7 @@ import com.syterel.compactcassetteplayer.R;
 public abstract class TransportFragment extends SliderControlFragment implements View.OnTouchListener {
 
     public long touchDownTime;
-    public PlaybackState2 stateBeforeSeek;
+    public ServiceState stateBeforeSeek;
     public final Handler handler;
     /**
      * The rewind and fast-forward keys, held to wind the tape.
@@ -69,7 +69,7 @@ public abstract class TransportFragment extends SliderControlFragment implements
         try {
             // Recording Paused keeps a seek release that follows completion from resuming
             // playback.
-            stateBeforeSeek = PlaybackState2.Paused;
+            stateBeforeSeek = ServiceState.Paused;
             playbackController.sendCommand("PAUSE");
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -118,7 +118,7 @@ public abstract class TransportFragment extends SliderControlFragment implements
                         playbackController.seekTo((int) tapeView.getPosition());
 
                     // Only a Playing state resumes; any other recorded state ends paused.
-                    if (stateBeforeSeek == PlaybackState2.Playing)
+                    if (stateBeforeSeek == ServiceState.Playing)
                         playbackController.sendCommand("PLAY");
                     else
                         playbackController.sendCommand("PAUSE");
@@ -155,7 +155,7 @@ public abstract class TransportFragment extends SliderControlFragment implements
                     else
                         playbackController.seekTo((int) tapeView.getPosition());
 
-                    if (stateBeforeSeek == PlaybackState2.Playing)
+                    if (stateBeforeSeek == ServiceState.Playing)
                         playbackController.sendCommand("PLAY");
                     else
                         playbackController.sendCommand("PAUSE");

@@ -8,7 +8,7 @@ import ui.popup.ListPopup;
 
 import tracks.TrackList;
 
-import state.PlaybackState2;
+import state.ServiceState;
 
 import playback.PlaybackHandle;
 
@@ -150,12 +150,12 @@ public abstract class EditablePlaylistFragment
 
                 if (null != playPauseItem && null != player)
                 {
-                    final PlaybackState2 playbackState =
+                    final ServiceState playbackState =
                             player.getPlaybackState();
 
                     // Shows pause only when this row is the current track and it is playing.
                     // Otherwise it shows play, matching what playTrack does on a tap.
-                    if (track.isSameTrack(currentTrack) && playbackState == PlaybackState2.Playing)
+                    if (track.isSameTrack(currentTrack) && playbackState == ServiceState.Playing)
                     {
                         // set pause text
                         playPauseItem.title = getResources().getString(R.string.action_pause);

@@ -8,7 +8,7 @@ import app.playlist2.PlaylistScreenLauncher;
 
 import ui.list2.SongListAdapter;
 
-import state.PlaybackState2;
+import state.ServiceState;
 
 import playback.PlaybackHandle;
 
@@ -340,12 +340,12 @@ public abstract class TrackListFragment
         // If either service cannot be found, the tap does nothing.
         if (null != player && null != notifyController)
         {
-            final PlaybackState2 playbackState = player.getPlaybackState();
+            final ServiceState playbackState = player.getPlaybackState();
 
             // Tapping the track that is already playing toggles it to pause. Any other case ends
             // in PLAY.
             if(track.isSameTrack(currentTrack) &&
-                playbackState == PlaybackState2.Playing)
+                playbackState == ServiceState.Playing)
             {
                 // play button pressed on currently playing track
                 notifyController.sendCommand("PAUSE");
@@ -557,7 +557,7 @@ public abstract class TrackListFragment
     }
     
 	@Override
-	public final void onPlaybackStateChanged(PlaybackState2 state)
+	public final void onPlaybackStateChanged(ServiceState state)
     {
         // highlight current view as playing or paused
         try

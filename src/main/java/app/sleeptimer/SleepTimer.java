@@ -5,7 +5,7 @@ import app.playback.PlaybackHub;
 import app.settings.SettingsPrefs;
 
 import app.model.SleepTimerMode;
-import state.PlaybackState2;
+import state.ServiceState;
 
 import events.Broadcaster;
 
@@ -67,9 +67,9 @@ public final class SleepTimer extends ListenableTimerOwner implements Disposable
     }
 
     @Override
-    public final void onPlaybackStateChanged(PlaybackState2 state) {
+    public final void onPlaybackStateChanged(ServiceState state) {
         try {
-            if (state == PlaybackState2.Paused || state == PlaybackState2.Stopped) {
+            if (state == ServiceState.Paused || state == ServiceState.Stopped) {
                 float f = volume;
                 SettingsPrefs.setSleepTiming(SleepTimerMode.Disabled);
                 applyVolume(f);
@@ -142,7 +142,7 @@ public final class SleepTimer extends ListenableTimerOwner implements Disposable
                 if (SettingsPrefs.sleepTimerWaitTillEnd) {
                     // While playing, restoring is deferred to onPlaybackStateChanged. Otherwise
                     // the timer is disabled without pausing.
-                    if (PlaybackHub.state == PlaybackState2.Playing) {
+                    if (PlaybackHub.state == ServiceState.Playing) {
                         volume = f;
                         synchronized (SleepTimer.this) {
                             PlaybackHub.stateListeners.add(SleepTimer.this);

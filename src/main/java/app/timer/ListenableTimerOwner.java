@@ -3,7 +3,7 @@ package app.timer;
 import java.util.Timer;
 
 import app.playback.PlaybackHub;
-import state.PlaybackState2;
+import state.ServiceState;
 
 /**
  * Owns a timer and, while listening is set, follows the playback state and track completions.
@@ -13,7 +13,7 @@ public abstract class ListenableTimerOwner implements PlaybackHub.StateListener,
     public boolean listening;
 
     @Override
-    public abstract void onPlaybackStateChanged(PlaybackState2 state);
+    public abstract void onPlaybackStateChanged(ServiceState state);
 
     public abstract void pausePlayback();
 

@@ -13,14 +13,14 @@ import coverart.CoverArtCache;
 import coverart.CoverArtLoader;
 import logging.ErrorLogger;
 import media.model.Song;
-import state.PlaybackState2;
+import state.ServiceState;
 
 /**
  * Track, state and cover art are static, so every provider subclass and every widget instance
  * shares them.
  */
 public abstract class CassetteWidgetProvider extends AppWidgetProvider {
-    public static PlaybackState2 playbackState = PlaybackState2.NotAssigned;
+    public static ServiceState playbackState = ServiceState.NotAssigned;
     public static Song trackInfo = null;
     public static Bitmap coverArt = null;
 

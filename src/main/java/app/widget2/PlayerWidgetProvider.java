@@ -14,7 +14,7 @@ import app.media3.DurationFormatter;
 import app.music.mediastore.LibraryQuery;
 import app.cassette.seek.ServiceLocator;
 import logging.ErrorLogger;
-import state.PlaybackState2;
+import state.ServiceState;
 import app.settings.PlaybackPrefs;
 import app.settings.SettingsPrefs;
 
@@ -235,7 +235,7 @@ public abstract class PlayerWidgetProvider extends CassetteWidgetProvider {
     public void updateButtonBackgrounds(Context context, RemoteViews remoteViews, int appWidgetId) {
         try {
             // Waiting counts as playing, so the play background shows while playback is pending.
-            boolean isPlaying = playbackState == PlaybackState2.Playing || playbackState == PlaybackState2.Waiting;
+            boolean isPlaying = playbackState == ServiceState.Playing || playbackState == ServiceState.Waiting;
             int actionImage = isPlaying ? playBackground : stoppedBackground;
             remoteViews.setInt(R.id.cassette_widget_play, "setBackgroundResource", actionImage);
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import logging.ErrorLogger;
 import media.model.Song;
 import app.playback.PlaybackUtils;
-import state.PlaybackState2;
+import state.ServiceState;
 
 /**
  * Receives the playback service's state and track broadcasts and feeds them into the widget
@@ -33,7 +33,7 @@ public final class WidgetBroadcastReceiver extends BroadcastReceiver {
             if (action.equals("broadcasting.SERVICE_STATE")) {
                 // Stores the state before redrawing so updateAllWidgets draws the play button from
                 // the new value.
-                CassetteWidgetProvider.playbackState = (PlaybackState2) intent.getSerializableExtra("KEY_SERVICE_STATE");
+                CassetteWidgetProvider.playbackState = (ServiceState) intent.getSerializableExtra("KEY_SERVICE_STATE");
                 widgetProvider.updateAllWidgets(context);
 
             } else if (action.equals("broadcasting.TRACK_INFO")) {

@@ -18,7 +18,7 @@ import app.settings.SettingsPrefs;
 import app.theme.resources.ThemeColors;
 import app.theme.resources.ThemeDrawables;
 
-import state.PlaybackState2;
+import state.ServiceState;
 import compat.ColorCompat;
 import app.core.AppHelper;
 import app.media3.DurationFormatter;
@@ -286,7 +286,7 @@ public final class SongListAdapter extends SelectableAdapter implements DragNDro
           isSongSelected ? ColorCompat.getColor(context, 2131100737) : ThemeColors.colorHighlight, 
           PorterDuff.Mode.SRC_ATOP);
         flag.setVisibility(View.VISIBLE);
-        if (PlaybackHub.state == PlaybackState2.Playing)
+        if (PlaybackHub.state == ServiceState.Playing)
         {
           // animated "playing" indicator
           flag.setImageDrawable(ColorCompat.DrawableLoader.load(context, 2131231515));

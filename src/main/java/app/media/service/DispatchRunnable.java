@@ -3,7 +3,7 @@ package app.media.service;
 import app.core.AppCore;
 
 import media.model.Song;
-import state.PlaybackState2;
+import state.ServiceState;
 
 public final class DispatchRunnable implements Runnable
 {
@@ -26,7 +26,7 @@ public final class DispatchRunnable implements Runnable
 		{
 			PlaybackService service = (PlaybackService)this.payload;
 
-			if(service.state == PlaybackState2.Playing) {
+			if(service.state == ServiceState.Playing) {
 				Song currentTrack = PlaybackService.currentTrack;
 
         if(currentTrack != null)
@@ -35,7 +35,7 @@ public final class DispatchRunnable implements Runnable
               // restart from position 0 before advancing; retryCount bounds this to a single retry.
               if(currentTrack.hasArtwork && service.retryCount == 0) {
                 service.retryCount = 1 + service.retryCount;
-                service.state = PlaybackState2.Paused;
+                service.state = ServiceState.Paused;
                 service.seekTo(0);
                 service.togglePlayback();
                 return;
@@ -50,7 +50,7 @@ public final class DispatchRunnable implements Runnable
         PlaybackService.currentTrack = currentTrack;
 
         // With no next track, playback pauses instead of loading.
-        if(currentTrack != null) service.loadTrack(PlaybackState2.Playing, currentTrack);
+        if(currentTrack != null) service.loadTrack(ServiceState.Playing, currentTrack);
         else service.pause(false);
 	}
 	}

@@ -2,7 +2,7 @@ package app.media.service;
 
 import logging.ErrorLogger;
 import types.MediaOrigin;
-import state.PlaybackState2;
+import state.ServiceState;
 import media.model.Song;
 
 import android.widget.Toast;
@@ -12,7 +12,7 @@ import com.syterel.compactcassetteplayer.R;
 public abstract class NotifyingPlaybackService extends PlaybackCommandService {
 
     @Override
-    public final void onTrackFailed(PlaybackState2 currentState, Song failedTrack) {
+    public final void onTrackFailed(ServiceState currentState, Song failedTrack) {
         if (failedTrack != null) {
             try {
                 // Toast failures are swallowed so the skip below always runs.

@@ -11,7 +11,7 @@ import app.core.AppCore;
 import app.media2.PlaybackStateInfo;
 import app.playback.PlaybackUtils;
 import com.syterel.compactcassetteplayer.MediaPlayer.Enums.AudioFocus;
-import state.PlaybackState2;
+import state.ServiceState;
 import media.model.Song;
 
 /**
@@ -64,7 +64,7 @@ public abstract class PlaybackCommandService extends AlbumPlaybackService {
 
         if (action.equals("GET_STATE")) {
             // Posts the notification only while playing and only if it is not already showing.
-            if (state == PlaybackState2.Playing) {
+            if (state == ServiceState.Playing) {
                 if (notifier != null) {
                     PlaybackStateInfo info = buildPlaybackInfo();
                     if (!notifier.active) {
@@ -76,7 +76,7 @@ public abstract class PlaybackCommandService extends AlbumPlaybackService {
             PlayerSettings.broadcastServiceState(this, state);
             // Track info and position go out only when a track is set and the player is playing or
             // paused.
-            if ((state == PlaybackState2.Playing || state == PlaybackState2.Paused)
+            if ((state == ServiceState.Playing || state == ServiceState.Paused)
                      && currentTrack != null) {
                 Intent infoIntent = new Intent(PlaybackUtils.addPrefix("broadcasting.TRACK_INFO"));
                 infoIntent.putExtra("KEY_TRACK_INFO", currentTrack);
@@ -92,7 +92,7 @@ public abstract class PlaybackCommandService extends AlbumPlaybackService {
         }
 
         if (action.equals("GET_POSITION")) {
-            if (this.state == PlaybackState2.Playing || this.state == PlaybackState2.Paused) {
+            if (this.state == ServiceState.Playing || this.state == ServiceState.Paused) {
                 PlayerSettings.broadcastTrackPosition(this, player.getPosition());
             }
             return;
@@ -125,7 +125,7 @@ public abstract class PlaybackCommandService extends AlbumPlaybackService {
             // Loads, paused, only if the chosen song's mediaId matches the id sent with the
             // command; a missing id extra is -1.
             if (chosenTrack != null && chosenTrack.mediaId == trackUri) {
-                loadTrack(PlaybackState2.Paused, chosenTrack);
+                loadTrack(ServiceState.Paused, chosenTrack);
             }
             return;
         }
@@ -144,9 +144,9 @@ public abstract class PlaybackCommandService extends AlbumPlaybackService {
         if (action.equals("TOGGLE_PLAYBACK")) {
             // Runs before the state is read, so the toggle decides on the restored state.
             restoreLastTrack();
-            boolean stopped = this.state == PlaybackState2.Paused
-                    || this.state == PlaybackState2.Stopped
-                    || this.state == PlaybackState2.NotAssigned;
+            boolean stopped = this.state == ServiceState.Paused
+                    || this.state == ServiceState.Stopped
+                    || this.state == ServiceState.NotAssigned;
 
             if (stopped) {
                 togglePlayback();
@@ -171,7 +171,7 @@ public abstract class PlaybackCommandService extends AlbumPlaybackService {
         // Sent while a transport key is held: the pages wind the tape; the service stays paused so
         // that the seek sent on release is taken.
         if (action.equals("REWIND")) {
-            PlayerSettings.broadcastServiceState(this, PlaybackState2.Rewinding);
+            PlayerSettings.broadcastServiceState(this, ServiceState.Rewinding);
             return;
         }
 
@@ -209,7 +209,7 @@ public abstract class PlaybackCommandService extends AlbumPlaybackService {
 
         if (action.equals("HEADSET_PLUGGED")) {
             // Resumes only from Paused; a stopped player stays stopped.
-            if (this.state == PlaybackState2.Paused) {
+            if (this.state == ServiceState.Paused) {
                 togglePlayback();
             }
             return;
@@ -235,7 +235,7 @@ public abstract class PlaybackCommandService extends AlbumPlaybackService {
         if (action.equals("REQUEST_AUDIO_FOCUS")) {
             // Playing without focus: pause silently, then toggle back so playback restarts through
             // the normal start path.
-            if (this.state == PlaybackState2.Playing && audioFocus != AudioFocus.Focused) {
+            if (this.state == ServiceState.Playing && audioFocus != AudioFocus.Focused) {
                 pause(true);
                 togglePlayback();
             }
@@ -268,8 +268,8 @@ public abstract class PlaybackCommandService extends AlbumPlaybackService {
         // STOP and EXIT are handled at once; other commands wait until the playlist is loaded
         // and the player is neither retrieving nor preparing.
         if (!action.equals("STOP") && !action.equals("EXIT")) {
-            if (this.state != PlaybackState2.Retrieving
-                    && this.state != PlaybackState2.Preparing
+            if (this.state != ServiceState.Retrieving
+                    && this.state != ServiceState.Preparing
                     && playlistLoaded) {
                 dispatchAction(PlaybackUtils.stripPrefix(intent.getAction()), intent);
                 return;

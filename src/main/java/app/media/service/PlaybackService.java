@@ -45,7 +45,7 @@ import app.media2.AudioFocusListener;
 import app.media2.PlaybackStateInfo;
 import app.media2.RecentLongQueue;
 import com.syterel.compactcassetteplayer.MediaPlayer.Enums.AudioFocus;
-import state.PlaybackState2;
+import state.ServiceState;
 import tracks.TrackList;
 
 public abstract class PlaybackService extends Service implements PlaybackCallbacks.ReadyListener
@@ -57,7 +57,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 	
 	public static Song currentTrack;
 
-	public static PlaybackState2 pendingState;
+	public static ServiceState pendingState;
 	public static AudioPlayer player;
 	public final Handler handler = new Handler(Looper.getMainLooper());
 	public final Handler delayedHandler = new Handler(Looper.getMainLooper());
@@ -66,8 +66,8 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 
 	public static LinkedList<Intent> pendingIntents;
 
-	public PlaybackState2 previousState;
-	public PlaybackState2 state;
+	public ServiceState previousState;
+	public ServiceState state;
 	public boolean suppressStateBroadcast;
 
 	public AudioFocus audioFocus = AudioFocus.NoFocusNoDuck;
@@ -115,7 +115,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 
 	public abstract void onPlayerReleased();
 
-	public abstract void onTrackFailed(PlaybackState2 desiredState, Song track);
+	public abstract void onTrackFailed(ServiceState desiredState, Song track);
 
 	/**
 	 * Called once per new player, shortly after its first start, with its audio session id.
@@ -128,11 +128,11 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 
 	public boolean setPosition(int position, boolean check)
 	{
-		PlaybackState2 currentState = state;
+		ServiceState currentState = state;
 		// With check true, the seek goes ahead in any state. Without it, only Playing, Paused and
 		// Waiting accept a seek.
-		if (currentState != PlaybackState2.Playing && currentState != PlaybackState2.Paused &&
-			currentState != PlaybackState2.Waiting && !check)
+		if (currentState != ServiceState.Playing && currentState != ServiceState.Paused &&
+			currentState != ServiceState.Waiting && !check)
 		{
 			return false;
 		}
@@ -164,8 +164,8 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 		// may stay null.
 		try
 		{
-			previousState = PlaybackState2.NotAssigned;
-			state = PlaybackState2.NotAssigned;
+			previousState = ServiceState.NotAssigned;
+			state = ServiceState.NotAssigned;
 
 			this.keepHistory = SettingsPrefs.isShuffle();
 
@@ -227,7 +227,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 		{
 			// Teardown order is state, then player, then focus, then session. The static queues
 			// are cleared and nulled so a new instance starts fresh.
-			this.setState2(PlaybackState2.Stopped);
+			this.setState2(ServiceState.Stopped);
 			releasePlayer(true);
 			releaseFocus();
 			releaseMediaSession();
@@ -272,7 +272,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 		}
 	}
 
-	public void setState2(PlaybackState2 newState)
+	public void setState2(ServiceState newState)
 	{
 		previousState = state;
 		state = newState;
@@ -285,18 +285,18 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 
 	public void playQueueStart()
 	{
-		PlaybackState2 currentState = state;
+		ServiceState currentState = state;
 
 		// A playing or waiting service is paused first, so the queue restarts from a settled
 		// state.
-		if (currentState == PlaybackState2.Playing || currentState == PlaybackState2.Waiting)
+		if (currentState == ServiceState.Playing || currentState == ServiceState.Waiting)
 		{
 			pause(false);
 		}
 
 		currentState = state;
 
-		if (currentState == PlaybackState2.Paused || currentState == PlaybackState2.Stopped || currentState == PlaybackState2.NotAssigned)
+		if (currentState == ServiceState.Paused || currentState == ServiceState.Stopped || currentState == ServiceState.NotAssigned)
 		{
 			TrackList queue = PlaybackQueue.queue;
 
@@ -312,7 +312,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 
 						requestFocus();
 
-						loadTrack(PlaybackState2.Playing, track);
+						loadTrack(ServiceState.Playing, track);
 					}
 				}
 			}
@@ -344,9 +344,9 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 	}
 
 	public void skipToPrevious() {
-		if (state == PlaybackState2.Waiting) pause(false);
+		if (state == ServiceState.Waiting) pause(false);
 
-		if (state != PlaybackState2.Playing && state != PlaybackState2.Paused) return;
+		if (state != ServiceState.Playing && state != ServiceState.Paused) return;
 
 		// Past 10 seconds into the track, Previous restarts the current track instead of moving
 		// back one.
@@ -357,9 +357,9 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 			return;
 		}
 
-		if (state == PlaybackState2.Waiting) pause(false);
+		if (state == ServiceState.Waiting) pause(false);
 
-		if (state != PlaybackState2.Playing && state != PlaybackState2.Paused) return;
+		if (state != ServiceState.Playing && state != ServiceState.Paused) return;
 
 		// listPosition serves as the order key of the track in the queue. -1 means no current track.
 		int order = currentTrack != null ? currentTrack.listPosition : -1;
@@ -376,9 +376,9 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 		// Next continue from the last played track.
 		restoreLastTrack();
 
-		if (state == PlaybackState2.Waiting) pause(false);
+		if (state == ServiceState.Waiting) pause(false);
 
-		if (state != PlaybackState2.Playing && state != PlaybackState2.Paused && state != PlaybackState2.NotAssigned) return;
+		if (state != ServiceState.Playing && state != ServiceState.Paused && state != ServiceState.NotAssigned) return;
 
 		int order = currentTrack != null ? currentTrack.listPosition : -1;
 
@@ -391,17 +391,17 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 
 	public void stop(boolean force)
 	{
-		PlaybackState2 currentState = state;
-		if (currentState == PlaybackState2.Playing || currentState == PlaybackState2.Waiting || currentState == PlaybackState2.Paused || force)
+		ServiceState currentState = state;
+		if (currentState == ServiceState.Playing || currentState == ServiceState.Waiting || currentState == ServiceState.Paused || force)
 		{
-			if (currentState == PlaybackState2.Playing || currentState == PlaybackState2.Paused)
+			if (currentState == ServiceState.Playing || currentState == ServiceState.Paused)
 			{
 				// Save the position only from Playing or Paused, where the player is known to
 				// exist.
 				PlaybackPrefs.setTrackPosition(player.getPosition());
 			}
 
-			setState2(PlaybackState2.Stopped);
+			setState2(ServiceState.Stopped);
 			releasePlayer(true);
 			releaseFocus();
 			releaseMediaSession();
@@ -420,7 +420,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 			stopSelf();
 			// The state is set to NotAssigned after stopSelf without broadcasting, so a later
 			// toggle reloads currentTrack.
-			state = PlaybackState2.NotAssigned;
+			state = ServiceState.NotAssigned;
 		}
 	}
 
@@ -466,7 +466,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 
 
 
-	public boolean loadTrack(PlaybackState2 desiredState, Song track)
+	public boolean loadTrack(ServiceState desiredState, Song track)
 	{
 		if (track != null)
 		{
@@ -475,7 +475,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 				pendingState = desiredState;
 				// Force the state to Stopped while the new track loads. The wanted state is kept
 				// in pendingState and applied by onReady once the player reports it is ready.
-				state = PlaybackState2.Stopped;
+				state = ServiceState.Stopped;
 
 				// Clean stale transcode
 				if (transcodedTrack != null && transcodedTrack != track)
@@ -516,7 +516,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 					}
 				}
 
-				state = PlaybackState2.Preparing;
+				state = ServiceState.Preparing;
 				notifier.refresh(this, buildPlaybackInfo());
 				player.play();
 				return true;
@@ -539,7 +539,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 		return false;
 	}
 
-	public boolean startTranscodeIfNeeded(PlaybackState2 desiredState, Song track)
+	public boolean startTranscodeIfNeeded(ServiceState desiredState, Song track)
 	{
 		if (track == null) return false;
 		// Only one transcode runs at a time. The volatile flag is set here, before the worker
@@ -600,7 +600,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 	@Override
 	public void onReady(PlaybackCallbacks callbacks)
 	{
-		if (state == PlaybackState2.Waiting)
+		if (state == ServiceState.Waiting)
 		{
 			pause(false);
 		}
@@ -631,8 +631,8 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 		// recent request from any instance.
 		this.setState2(pendingState);
 
-		PlaybackState2 currentState = state;
-		if (currentState == PlaybackState2.Playing)
+		ServiceState currentState = state;
+		if (currentState == ServiceState.Playing)
 		{
 			// Playback starts only when the notifier refresh returns true; otherwise the service
 			// drops to Paused.
@@ -645,7 +645,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 				pausePlayback();
 			}
 		}
-		else if (currentState == PlaybackState2.Paused)
+		else if (currentState == ServiceState.Paused)
 		{
 			notifier.updateState(this, buildPlaybackInfo());
 			// releasePlayer(false) never releases anything, because releasePlayer acts only when
@@ -658,7 +658,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 
 	public void pausePlayback()
 	{
-		setState2(PlaybackState2.Paused);
+		setState2(ServiceState.Paused);
 		AudioPlayer player = PlaybackService.player;
 		if (player != null)
 		{
@@ -686,30 +686,30 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 	}
 
 	public void pauseIfPlaying() {
-		PlaybackState2 state = this.state;
-		if (state != PlaybackState2.Playing && state != PlaybackState2.Waiting) return;
+		ServiceState state = this.state;
+		if (state != ServiceState.Playing && state != ServiceState.Waiting) return;
 		pause(false);
 	}
 
 	public void pause(boolean broadcast) {
-		if (state == PlaybackState2.Waiting) {
+		if (state == ServiceState.Waiting) {
 			// Leaving Waiting restores Paused only if the state before Waiting was Paused. Any
 			// other earlier state ends as Stopped.
-			if (previousState == PlaybackState2.Paused) { // Keep state
-				setState2(PlaybackState2.Paused);
+			if (previousState == ServiceState.Paused) { // Keep state
+				setState2(ServiceState.Paused);
 			} else {
-				setState2(PlaybackState2.Stopped);
+				setState2(ServiceState.Stopped);
 			}
 
 			notifier.updateState(this, buildPlaybackInfo());
-		} else if (state == PlaybackState2.Playing) {
+		} else if (state == ServiceState.Playing) {
 			int position = player.getPosition();
 			PlaybackPrefs.setTrackPosition(position);
 
 			// When broadcast is true, the Paused state change is not announced. The flag is reset
 			// right after so later state changes broadcast as usual.
 			suppressStateBroadcast = broadcast;
-			setState2(PlaybackState2.Paused);
+			setState2(ServiceState.Paused);
 			suppressStateBroadcast = false;
 
 			player.togglePlayPause();
@@ -912,7 +912,7 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 	{
 		try
 		{
-			setState2(PlaybackState2.Stopped);
+			setState2(ServiceState.Stopped);
 
 			releasePlayer(true);
 			releaseFocus();
@@ -947,24 +947,24 @@ public abstract class PlaybackService extends Service implements PlaybackCallbac
 
 	public void togglePlayback()
 	{
-		if (state == PlaybackState2.Waiting)
+		if (state == ServiceState.Waiting)
 		{
 			// Waiting is undone to the state before it, so a toggle while Waiting acts as if the
 			// wait never began.
 			state = previousState;
 		}
 
-		PlaybackState2 currentState = state;
-		if (currentState == PlaybackState2.Stopped || currentState == PlaybackState2.NotAssigned)
+		ServiceState currentState = state;
+		if (currentState == ServiceState.Stopped || currentState == ServiceState.NotAssigned)
 		{
 			requestFocus();
-			loadTrack(PlaybackState2.Playing, currentTrack);
+			loadTrack(ServiceState.Playing, currentTrack);
 		}
-		else if (currentState == PlaybackState2.Paused)
+		else if (currentState == ServiceState.Paused)
 		{
 			requestFocus();
 
-			setState2(PlaybackState2.Playing);
+			setState2(ServiceState.Playing);
 
 			if (notifier.refresh(this, buildPlaybackInfo()))
 			{

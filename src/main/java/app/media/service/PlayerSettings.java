@@ -26,7 +26,7 @@ import app.media4.MediaItem;
 import app.media4.MediaProvider;
 import tracks.TrackList;
 import media.model.Song;
-import state.PlaybackState2;
+import state.ServiceState;
 import toast.Toaster;
 import app.ui2.ToastGravity;
 import logging.ErrorLogger;
@@ -265,7 +265,7 @@ public class PlayerSettings {
         Broadcaster.forContext(service).send(intent);
     }
 
-    public static void broadcastServiceState(PlaybackService service, PlaybackState2 state) {
+    public static void broadcastServiceState(PlaybackService service, ServiceState state) {
         Intent intent = new Intent(PlaybackUtils.addPrefix("broadcasting.SERVICE_STATE"));
 
         intent.putExtra("KEY_SERVICE_STATE", state);

@@ -5,18 +5,18 @@ import java.util.AbstractCollection;
 
 import app.services.PlaybackQueue;
 import media.model.Song;
-import state.PlaybackState2;
+import state.ServiceState;
 import logging.ErrorLogger;
 
 public final class TranscodeFinisher implements Runnable 
 {
 	public final PlaybackService service;
 	public final Song track;
-	public final PlaybackState2 state;
+	public final ServiceState state;
 	public final boolean transcodeSucceeded;
 	public final String outputFile;
 	
-	public TranscodeFinisher(PlaybackService service, Song track, PlaybackState2 state, boolean success, String outputFile) 
+	public TranscodeFinisher(PlaybackService service, Song track, ServiceState state, boolean success, String outputFile) 
 	{
 		this.service = service;
 		this.track = track;
@@ -31,7 +31,7 @@ public final class TranscodeFinisher implements Runnable
 		Song track;
 		PlaybackService service = this.service;
 		track = this.track;
-		PlaybackState2 state = this.state;
+		ServiceState state = this.state;
 
 		boolean transcodeSucceeded = this.transcodeSucceeded;
 		String outPath = this.outputFile;

@@ -3,7 +3,7 @@ package app.media.service;
 import com.syterel.mediaservice.MediaPlayer.Engine.WmaTranscoder;
 
 import media.model.Song;
-import state.PlaybackState2;
+import state.ServiceState;
 
 public final class TranscodeStarter implements Runnable 
 {
@@ -11,9 +11,9 @@ public final class TranscodeStarter implements Runnable
 	public final String sourcePath;
 	public final String outputPath;
 	public final Song track;
-	public final PlaybackState2 state;
+	public final ServiceState state;
 	
-	public TranscodeStarter(PlaybackService playbackService, String sourcePath, String outputPath, Song track, PlaybackState2 state) 
+	public TranscodeStarter(PlaybackService playbackService, String sourcePath, String outputPath, Song track, ServiceState state) 
 	{
 		this.service = playbackService;
 		this.sourcePath = sourcePath;

@@ -5,7 +5,7 @@ import android.net.wifi.WifiManager;
 
 import logging.ErrorLogger;
 import app.playback.PlaybackUtils;
-import state.PlaybackState2;
+import state.ServiceState;
 import media.model.Song;
 
 public abstract class WifiLockPlaybackService extends NotifyingPlaybackService {
@@ -43,7 +43,7 @@ public abstract class WifiLockPlaybackService extends NotifyingPlaybackService {
     }
 
     @Override
-    public final boolean loadTrack(PlaybackState2 playbackState, Song track) {
+    public final boolean loadTrack(ServiceState playbackState, Song track) {
         try {
             if (super.loadTrack(playbackState, track)) {
                 // Held while a track is loaded, so a streamed track keeps Wi-Fi; releasePlayer

@@ -43,7 +43,7 @@ import app.playback.PlaybackHub;
 import app.playback.PlaybackUtils;
 import app.services.PlaybackQueue;
 import media.model.Song;
-import state.PlaybackState2;
+import state.ServiceState;
 
 /**
  * Casting as a user meets it on the main screen: a Cast session (started through the Cast stand-in)
@@ -160,9 +160,9 @@ public class CastSessionTest {
         // what the receiver reports.
         delivered.clear();
         page.findViewById(R.id.playButton).performClick();
-        runUntil("the receiver pauses", () -> !client.isPlaying() && PlaybackHub.state == PlaybackState2.Paused);
+        runUntil("the receiver pauses", () -> !client.isPlaying() && PlaybackHub.state == ServiceState.Paused);
         page.findViewById(R.id.playButton).performClick();
-        runUntil("the receiver plays", () -> client.isPlaying() && PlaybackHub.state == PlaybackState2.Playing);
+        runUntil("the receiver plays", () -> client.isPlaying() && PlaybackHub.state == ServiceState.Playing);
         page.findViewById(R.id.btnNextTrack).performClick();
         runUntil("the page shows the second song", () -> PlaybackQueue.queue.get(1).title.equals(shownTitle()));
         assertEquals(List.of("pause", "play", "queueNext"), client.requests.subList(client.requests.size() - 3, client.requests.size()));

@@ -77,7 +77,7 @@ import host.MediaStoreStandIn;
 import media.model.Song;
 import notification.MediaNotifier;
 import playback.PlaybackController;
-import state.PlaybackState2;
+import state.ServiceState;
 import tracks.TrackList;
 import types.MediaOrigin;
 
@@ -283,10 +283,10 @@ public class PlaybackServiceTest {
     }
 
     boolean playing(String title) {
-        return is(PlaybackState2.Playing, title) && PlaybackService.player.isPlaying();
+        return is(ServiceState.Playing, title) && PlaybackService.player.isPlaying();
     }
 
-    boolean is(PlaybackState2 state, String title) {
+    boolean is(ServiceState state, String title) {
         return service.state == state && PlaybackService.currentTrack != null && title.equals(PlaybackService.currentTrack.title);
     }
 
@@ -300,8 +300,8 @@ public class PlaybackServiceTest {
         return last;
     }
 
-    PlaybackState2 lastBroadcastState() {
-        return (PlaybackState2) lastBroadcast("SERVICE_STATE").getSerializableExtra("KEY_SERVICE_STATE");
+    ServiceState lastBroadcastState() {
+        return (ServiceState) lastBroadcast("SERVICE_STATE").getSerializableExtra("KEY_SERVICE_STATE");
     }
 
     @Test
@@ -315,7 +315,7 @@ public class PlaybackServiceTest {
         int position = PlaybackService.player.getPosition();
         runFor(300);
         assertTrue(PlaybackService.player.getPosition() > position);
-        assertEquals(PlaybackState2.Playing, PlaybackHub.state);
+        assertEquals(ServiceState.Playing, PlaybackHub.state);
         assertEquals("One", PlaybackHub.song.title);
         assertTrue(service.wifiLock.isHeld());
 
@@ -337,7 +337,7 @@ public class PlaybackServiceTest {
         broadcasts.clear();
         commands.sendCommand("GET_STATE");
         runFor(50);
-        assertEquals(PlaybackState2.Playing, lastBroadcastState());
+        assertEquals(ServiceState.Playing, lastBroadcastState());
         assertEquals("One", ((Song) lastBroadcast("TRACK_INFO").getParcelableExtra("KEY_TRACK_INFO")).title);
         assertTrue(lastBroadcast("TRACK_POSITION").getIntExtra("KEY_TRACK_POSITION", 0) > position);
     }
@@ -354,26 +354,26 @@ public class PlaybackServiceTest {
     public void pauseSeekNextPreviousAndStopDoWhatTheySay() throws Exception {
         play(0);
         commands.pause("PAUSE");
-        runUntil("paused", () -> service.state == PlaybackState2.Paused && !PlaybackService.player.isPlaying());
-        assertEquals(PlaybackState2.Paused, lastBroadcastState());
+        runUntil("paused", () -> service.state == ServiceState.Paused && !PlaybackService.player.isPlaying());
+        assertEquals(ServiceState.Paused, lastBroadcastState());
 
         // A held transport key winds the tape on the pages, then seeks on release.
         commands.sendCommand("REWIND");
         runFor(50);
-        assertEquals(PlaybackState2.Rewinding, lastBroadcastState());
+        assertEquals(ServiceState.Rewinding, lastBroadcastState());
         commands.seekTo(600);
         runFor(50);
         assertEquals(600, PlaybackService.player.getPosition());
         assertEquals(600, lastBroadcast("TRACK_POSITION").getIntExtra("KEY_TRACK_POSITION", -1));
 
         commands.sendCommand("NEXT");
-        runUntil("Two, paused", () -> is(PlaybackState2.Paused, "Two"));
+        runUntil("Two, paused", () -> is(ServiceState.Paused, "Two"));
         commands.sendCommand("PREV");
-        runUntil("One, paused", () -> is(PlaybackState2.Paused, "One"));
+        runUntil("One, paused", () -> is(ServiceState.Paused, "One"));
 
         commands.sendCommand("STOP");
         runFor(50);
-        assertEquals(PlaybackState2.Stopped, lastBroadcastState());
+        assertEquals(ServiceState.Stopped, lastBroadcastState());
         assertNull(PlaybackService.player);
         assertFalse(service.wifiLock.isHeld());
         assertTrue(shadowOf(service).isStoppedBySelf());
@@ -387,7 +387,7 @@ public class PlaybackServiceTest {
         commands.pause("PAUSE");
         commands.setVolume(0.5f);
         runFor(600);
-        assertEquals(PlaybackState2.Paused, service.state);
+        assertEquals(ServiceState.Paused, service.state);
         assertFalse(PlaybackService.player.isPlaying());
         commands.sendCommand("TOGGLE_PLAYBACK");
         runUntil("plays at the new volume", () -> playing("One") && PlaybackService.player.volume == 0.5f);
@@ -428,7 +428,7 @@ public class PlaybackServiceTest {
         notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("Two", notification.extras.getString(Notification.EXTRA_TITLE));
         notification.actions[1].actionIntent.send();
-        runUntil("paused", () -> service.state == PlaybackState2.Paused);
+        runUntil("paused", () -> service.state == ServiceState.Paused);
         notification = shadowOf(notificationManager()).getNotification(MediaNotifier.NOTIFICATION_ID);
         assertEquals(0, notification.flags & Notification.FLAG_ONGOING_EVENT);
         assertTrue(shadowOf(service).isForegroundStopped());
@@ -437,7 +437,7 @@ public class PlaybackServiceTest {
         notification.actions[3].actionIntent.send();
         runFor(50);
         assertNotNull(lastBroadcast("FORCE_EXIT"));
-        assertEquals(PlaybackState2.Stopped, lastBroadcastState());
+        assertEquals(ServiceState.Stopped, lastBroadcastState());
     }
 
     @Test
@@ -451,11 +451,11 @@ public class PlaybackServiceTest {
         }
         runFor(50);
         assertEquals(VolumeCurve.toPlayerVolume(0.408f), service.volume, 1e-4f);
-        assertEquals(PlaybackState2.Playing, service.state);
+        assertEquals(ServiceState.Playing, service.state);
 
         // The last tick hands over to the curved fade, which ends in a pause.
         fade.run();
-        runUntil("paused at the volume set", () -> service.state == PlaybackState2.Paused && service.volume == VolumeCurve.toPlayerVolume(0.8f));
+        runUntil("paused at the volume set", () -> service.state == ServiceState.Paused && service.volume == VolumeCurve.toPlayerVolume(0.8f));
         assertEquals(0.8f, SettingsPrefs.getVolume(), 0f);
         assertEquals(SleepTimerMode.Disabled, SettingsPrefs.getSleepTiming());
     }
@@ -495,21 +495,21 @@ public class PlaybackServiceTest {
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         runFor(100);
-        assertEquals(PlaybackState2.Playing, service.state);
+        assertEquals(ServiceState.Playing, service.state);
 
         SettingsPrefs.setAutoPause(true);
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
-        runUntil("paused on unplug", () -> service.state == PlaybackState2.Paused);
+        runUntil("paused on unplug", () -> service.state == ServiceState.Paused);
 
         // Media keys reach the session, which hands them to the service's headset receiver.
         Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
         service.mediaCallback.onMediaButtonEvent(key);
-        runUntil("Two, paused", () -> is(PlaybackState2.Paused, "Two"));
+        runUntil("Two, paused", () -> is(ServiceState.Paused, "Two"));
         commands.sendCommand("TOGGLE_PLAYBACK");
         runUntil("plays Two", () -> playing("Two"));
         app.sendBroadcast(new Intent(HeadsetReceiver.headsetActions[1]).putExtra(BluetoothProfile.EXTRA_STATE, BluetoothProfile.STATE_DISCONNECTED));
-        runUntil("paused on Bluetooth loss", () -> service.state == PlaybackState2.Paused);
+        runUntil("paused on Bluetooth loss", () -> service.state == ServiceState.Paused);
     }
 
     @Test
@@ -520,11 +520,11 @@ public class PlaybackServiceTest {
         Broadcaster.send("PLAYLIST_LOADED");
         commands.seekTo(10500);
         commands.sendCommand("PREV");
-        runUntil("Long restarted", () -> is(PlaybackState2.Paused, "Long") && PlaybackService.player.getPosition() == 0);
+        runUntil("Long restarted", () -> is(ServiceState.Paused, "Long") && PlaybackService.player.getPosition() == 0);
 
         commands.seekTo(9500);
         commands.sendCommand("PREV");
-        runUntil("back to One", () -> is(PlaybackState2.Paused, "One"));
+        runUntil("back to One", () -> is(ServiceState.Paused, "One"));
 
         // Shuffled, Previous goes back through the songs played.
         SettingsPrefs.setShuffle(true);
@@ -533,7 +533,7 @@ public class PlaybackServiceTest {
         runUntil("plays One", () -> playing("One"));
         AppCore.random.setSeed(1);
         commands.sendCommand("NEXT");
-        runUntil("plays another", () -> service.state == PlaybackState2.Playing && !"One".equals(PlaybackService.currentTrack.title));
+        runUntil("plays another", () -> service.state == ServiceState.Playing && !"One".equals(PlaybackService.currentTrack.title));
         commands.sendCommand("PREV");
         runUntil("plays One again", () -> playing("One"));
     }
@@ -555,7 +555,7 @@ public class PlaybackServiceTest {
         allBroken.add(song("Worse", broken.getPath(), 1000));
         PlaybackQueue.replaceQueue(allBroken, false);
         commands.startPlayback(PlaybackQueue.queue.get(0));
-        runUntil("stopped", () -> service.state == PlaybackState2.Stopped && PlaybackService.player == null);
+        runUntil("stopped", () -> service.state == ServiceState.Stopped && PlaybackService.player == null);
         assertTrue(PlaybackQueue.queue.get(0).starred && PlaybackQueue.queue.get(1).starred);
     }
 
@@ -570,7 +570,7 @@ public class PlaybackServiceTest {
         assertEquals(0.1f, PlaybackService.player.volume, 1e-6f);
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         runUntil("silent", () -> !PlaybackService.player.isPlaying());
-        assertEquals(PlaybackState2.Playing, service.state);
+        assertEquals(ServiceState.Playing, service.state);
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         runUntil("sounds again", () -> playing("One") && PlaybackService.player.volume == service.volume);
     }

@@ -82,7 +82,7 @@ import media.model.Song;
 import modes.CassetteImages;
 import packs.ResourceLookup;
 import settings.AppSettings;
-import state.PlaybackState2;
+import state.ServiceState;
 import ui.pager.PageSettingsFragment;
 
 /**
@@ -239,7 +239,7 @@ public class PlayerPageExtrasTest {
         idle(50);
     }
 
-    void state(PlaybackState2 state) {
+    void state(ServiceState state) {
         send(new Intent(PlaybackUtils.addPrefix("broadcasting.SERVICE_STATE")).putExtra("KEY_SERVICE_STATE", state));
     }
 
@@ -297,13 +297,13 @@ public class PlayerPageExtrasTest {
         start();
         VUMeterHorizontal meter = (VUMeterHorizontal) player.vuMeter;
         assertEquals(BoomboxStyle.LedBoombox, meter.getType());
-        state(PlaybackState2.Playing);
+        state(ServiceState.Playing);
         assertTrue(VolumeMonitor.enabled);
         // A reading of the audio on its way out, as the service's meter processor hands it on
         new android.os.Handler(Looper.getMainLooper()).post(new VolumeDispatcher(0.5f, 0.125f));
         idle(300);
         assertTrue(meter.leftPeakHoldCounter > meter.rightPeakHoldCounter && meter.rightPeakHoldCounter > 0);
-        state(PlaybackState2.Paused);
+        state(ServiceState.Paused);
         assertFalse(VolumeMonitor.enabled);
         assertEquals(0, meter.leftPeakHoldCounter);
 

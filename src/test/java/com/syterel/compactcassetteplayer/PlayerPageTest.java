@@ -43,7 +43,7 @@ import app.player2.PlayerFragment;
 import app.settings.SettingsPrefs;
 import host.MediaStoreStandIn;
 import playback.PlaybackController;
-import state.PlaybackState2;
+import state.ServiceState;
 
 /**
  * The player page of ShowcaseActivity as a user drives it, with three 40-second songs in the media
@@ -130,12 +130,12 @@ public class PlayerPageTest {
     void playFirstSong() throws InterruptedException {
         runFor(1000);
         runUntil("the app's start settles", () -> service != null
-                && service.get().state != PlaybackState2.Stopped && service.get().state != PlaybackState2.Preparing);
-        if (service.get().state != PlaybackState2.Playing) {
+                && service.get().state != ServiceState.Stopped && service.get().state != ServiceState.Preparing);
+        if (service.get().state != ServiceState.Playing) {
             player.playPauseButton.performClick();
         }
-        runUntil("plays the first song", () -> service.get().state == PlaybackState2.Playing && PlaybackService.player.isPlaying()
-                && player.playbackState == PlaybackState2.Playing && TITLES[0].equals(shownTitle()));
+        runUntil("plays the first song", () -> service.get().state == ServiceState.Playing && PlaybackService.player.isPlaying()
+                && player.playbackState == ServiceState.Playing && TITLES[0].equals(shownTitle()));
     }
 
     @Test
@@ -143,10 +143,10 @@ public class PlayerPageTest {
         playFirstSong();
         MediaPlayerService svc = service.get();
         // Play and pause, while the tape bar runs on
-        for (PlaybackState2 state : new PlaybackState2[]{PlaybackState2.Paused, PlaybackState2.Playing, PlaybackState2.Paused}) {
+        for (ServiceState state : new ServiceState[]{ServiceState.Paused, ServiceState.Playing, ServiceState.Paused}) {
             runFor(700);
             player.playPauseButton.performClick();
-            runUntil(state.name(), () -> svc.state == state && PlaybackService.player.isPlaying() == (state == PlaybackState2.Playing)
+            runUntil(state.name(), () -> svc.state == state && PlaybackService.player.isPlaying() == (state == ServiceState.Playing)
                     && player.playbackState == state);
         }
 
@@ -163,11 +163,11 @@ public class PlayerPageTest {
         runUntil("the bar reads the service's position", () -> player.tapeView.getPosition() == 5000);
         long down = SystemClock.uptimeMillis();
         press(player.rightButton, MotionEvent.ACTION_DOWN, down);
-        runUntil("winds", () -> player.playbackState == PlaybackState2.Rewinding);
+        runUntil("winds", () -> player.playbackState == ServiceState.Rewinding);
         runFor(400);
         long wound = player.tapeView.getPosition();
         press(player.rightButton, MotionEvent.ACTION_UP, down);
-        runUntil("seeks to the wound position", () -> svc.state == PlaybackState2.Paused && PlaybackService.player.getPosition() == wound);
+        runUntil("seeks to the wound position", () -> svc.state == ServiceState.Paused && PlaybackService.player.getPosition() == wound);
         assertTrue("wound forward from 5000: " + wound, wound > 5000 && wound < 40000);
         assertEquals(TITLES[0], PlaybackService.currentTrack.title);
 
@@ -200,7 +200,7 @@ public class PlayerPageTest {
         drawFrame();
         assertNotEquals(angle, cassette.leftReelAngle, 0f);
         player.playPauseButton.performClick();
-        runUntil("pauses", () -> player.playbackState == PlaybackState2.Paused && !PlaybackService.player.isPlaying());
+        runUntil("pauses", () -> player.playbackState == ServiceState.Paused && !PlaybackService.player.isPlaying());
         drawFrame();
         angle = cassette.leftReelAngle;
         runFor(200);

@@ -53,7 +53,7 @@ import events.Broadcaster;
 import host.MediaStoreStandIn;
 import playback.PlaybackController;
 import settings.AppSettings;
-import state.PlaybackState2;
+import state.ServiceState;
 import tracks.TrackList;
 
 /**
@@ -84,7 +84,7 @@ public class WidgetsAndBootTest {
         // The widgets' shared state and receivers belong to the process; each test is a new one.
         CassetteWidgetProvider.trackInfo = null;
         CassetteWidgetProvider.coverArt = null;
-        CassetteWidgetProvider.playbackState = PlaybackState2.NotAssigned;
+        CassetteWidgetProvider.playbackState = ServiceState.NotAssigned;
         ResizableWidgetProvider.widgetStates.clear();
         synchronized (CoverArtCache.lock) {
             for (int i = 0; i < CoverArtCache.entries.size(); i++) {
@@ -132,7 +132,7 @@ public class WidgetsAndBootTest {
     }
 
     boolean playing(String title) {
-        return service.state == PlaybackState2.Playing && PlaybackService.currentTrack != null
+        return service.state == ServiceState.Playing && PlaybackService.currentTrack != null
                 && title.equals(PlaybackService.currentTrack.title);
     }
 
@@ -165,7 +165,7 @@ public class WidgetsAndBootTest {
     public void anUpdateShowsTheServicesSong() throws Exception {
         // Paused, the service sends nothing until asked
         ServiceLocator.get(PlaybackController.class).playItem(1, PlaybackQueue.queue.get(1).mediaId);
-        runUntil("Two, paused", () -> service.state == PlaybackState2.Paused);
+        runUntil("Two, paused", () -> service.state == ServiceState.Paused);
 
         for (Class<? extends AppWidgetProvider> provider : List.of(Widget41.class, Widget52.class)) {
             int id = place(provider, 400);
@@ -178,7 +178,7 @@ public class WidgetsAndBootTest {
     public void theButtonsReachTheServiceAndTheWidgetRedraws() throws Exception {
         // The song the app last played is loaded, paused
         ServiceLocator.get(PlaybackController.class).playItem(0, PlaybackQueue.queue.get(0).mediaId);
-        runUntil("One, paused", () -> service.state == PlaybackState2.Paused);
+        runUntil("One, paused", () -> service.state == ServiceState.Paused);
         int id = place(Widget41.class, 400);
         runUntil("shows One", () -> "One".equals(shownTitle(id)));
 

@@ -47,7 +47,7 @@ import app.ui2.StatusBarHelper;
 
 import app.playback.PlaybackHub;
 
-import state.PlaybackState2;
+import state.ServiceState;
 
 import app.ui.ActivityRef;
 
@@ -278,7 +278,7 @@ public class ShowcaseActivity extends CastActivity
         try {
             // A configuration change such as a rotation recreates the activity, so playback is
             // stopped only on a real destroy and only when nothing is playing.
-            if (!this.isChangingConfigurations() && PlaybackHub.state != PlaybackState2.Playing) {
+            if (!this.isChangingConfigurations() && PlaybackHub.state != ServiceState.Playing) {
                 this.playerService.sendCommand("STOP");
             }
 

@@ -4,7 +4,7 @@ package state;
  * States the playback service can be at any moment. Sent to the UI as a Serializable extra;
  * MediaNotificationBuilder relies on Stopped and Playing keeping ordinals 2 and 4.
  */
-public enum PlaybackState2
+public enum ServiceState
 {
     /**
      * The starting state, before a context and a list are both assigned.
