@@ -34,7 +34,7 @@ import app.playlist2.PlaylistFilePicker;
 import app.playlist2.PlaylistPickerCallback;
 import app.playlist3.PlaylistDatabase;
 import app.popup2.ListPopup;
-import app.popup2.MenuItem2;
+import app.popup2.PopupMenuItem;
 import tracks.TrackList;
 import app.graphics.BitmapRecycler;
 import app.ui.ActivityRef;
@@ -234,9 +234,9 @@ public class PlaylistDialog extends ListPickerDialog implements PositionListener
         // PlaylistOptionsListener.
         if (optionsMenu == null) {
             ListPopup menu = new ListPopup(requireContext(), 1, 1);
-            menu.addItem(new MenuItem2(1, getString(2131886143), BitmapRecycler.getThemeDrawable(requireContext().getTheme(), R.attr.theme_icon_export)));
-            menu.addItem(new MenuItem2(2, getString(R.string.button_import_playlist), BitmapRecycler.getThemeDrawable(requireContext().getTheme(), R.attr.theme_icon_import)));
-            menu.addItem(new MenuItem2(3, getString(2131886137), BitmapRecycler.getThemeDrawable(requireContext().getTheme(), R.attr.theme_icon_delete)));
+            menu.addItem(new PopupMenuItem(1, getString(2131886143), BitmapRecycler.getThemeDrawable(requireContext().getTheme(), R.attr.theme_icon_export)));
+            menu.addItem(new PopupMenuItem(2, getString(R.string.button_import_playlist), BitmapRecycler.getThemeDrawable(requireContext().getTheme(), R.attr.theme_icon_import)));
+            menu.addItem(new PopupMenuItem(3, getString(2131886137), BitmapRecycler.getThemeDrawable(requireContext().getTheme(), R.attr.theme_icon_delete)));
             menu.listener = new PlaylistOptionsListener(this);
             optionsMenu = menu;
         }

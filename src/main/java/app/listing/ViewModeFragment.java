@@ -18,7 +18,7 @@ import logging.ErrorLogger;
 import enums.GroupByArtistMode;
 import display.TileMode;
 import app.popup2.ListPopup;
-import app.popup2.MenuItem2;
+import app.popup2.PopupMenuItem;
 import app.popup2.PopupWrapper;
 import app.settings.SettingsPrefs;
 import app.graphics.BitmapRecycler;
@@ -164,7 +164,7 @@ public abstract class ViewModeFragment extends BaseListFragment {
             this.modeMenu.getItem(1).checked = getViewMode() == TileMode.ListView;
             this.modeMenu.getItem(2).checked = getViewMode() == TileMode.TileView;
             // Items 5 and 6 exist only for ArtistListFragment, so they can be null here.
-            MenuItem2 item = this.modeMenu.getItem(5);
+            PopupMenuItem item = this.modeMenu.getItem(5);
             if (item != null)
                 item.checked = SettingsPrefs
                         .getGroupByArtistMode() == GroupByArtistMode.BySongArtist;
@@ -188,14 +188,14 @@ public abstract class ViewModeFragment extends BaseListFragment {
             this.fragment = fragment;
             ListPopup menu = new ListPopup(context, 0, 1);
             // item ids are handled by ViewModeMenuListener
-            menu.addItem(new MenuItem2(1, fragment.getResources().getString(0x7f120029), BitmapRecycler.getThemeDrawable(context.getTheme(), 0x7f040081)));
-            menu.addItem(new MenuItem2(2, fragment.getResources().getString(0x7f120045), BitmapRecycler.getThemeDrawable(context.getTheme(), 0x7f0400ae)));
-            menu.addItem(new MenuItem2(3, fragment.getResources().getString(0x7f12003d), BitmapRecycler.getThemeDrawable(context.getTheme(), 0x7f04009d)));
-            menu.addItem(new MenuItem2(4, fragment.getResources().getString(0x7f120038), BitmapRecycler.getThemeDrawable(context.getTheme(), 0x7f040090)));
+            menu.addItem(new PopupMenuItem(1, fragment.getResources().getString(0x7f120029), BitmapRecycler.getThemeDrawable(context.getTheme(), 0x7f040081)));
+            menu.addItem(new PopupMenuItem(2, fragment.getResources().getString(0x7f120045), BitmapRecycler.getThemeDrawable(context.getTheme(), 0x7f0400ae)));
+            menu.addItem(new PopupMenuItem(3, fragment.getResources().getString(0x7f12003d), BitmapRecycler.getThemeDrawable(context.getTheme(), 0x7f04009d)));
+            menu.addItem(new PopupMenuItem(4, fragment.getResources().getString(0x7f120038), BitmapRecycler.getThemeDrawable(context.getTheme(), 0x7f040090)));
             // The grouping entries are added only for artist lists.
             if (fragment instanceof ArtistListFragment) {
-                menu.addItem(new MenuItem2(5, fragment.getResources().getString(0x7f120025), ColorCompat.DrawableLoader.load(context, 0x7f080240)));
-                menu.addItem(new MenuItem2(6, fragment.getResources().getString(0x7f120024), ColorCompat.DrawableLoader.load(context, 0x7f08023f)));
+                menu.addItem(new PopupMenuItem(5, fragment.getResources().getString(0x7f120025), ColorCompat.DrawableLoader.load(context, 0x7f080240)));
+                menu.addItem(new PopupMenuItem(6, fragment.getResources().getString(0x7f120024), ColorCompat.DrawableLoader.load(context, 0x7f08023f)));
             }
             menu.listener = new ViewModeMenuListener(this);
             // The popup reports its own dismissal to the ListPopup.

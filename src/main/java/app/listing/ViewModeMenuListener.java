@@ -7,7 +7,7 @@ import enums.GroupByArtistMode;
 import display.TileMode;
 import mediahost.PlayerEvent;
 import mediahost.PlayerHost;
-import app.popup2.MenuItem2;
+import app.popup2.PopupMenuItem;
 import ui.popup.ListPopup;
 import app.cassette.seek.ServiceLocator;
 import app.settings.SettingsPrefs;
@@ -32,7 +32,7 @@ public final class ViewModeMenuListener implements ListPopup.ItemSelectListener 
     @Override
     public final void onItemSelected(ListPopup list, int index, int id) {
         // Without a valid item the method returns early, since the default case needs its title.
-        MenuItem2 item;
+        PopupMenuItem item;
         try {
             item = list.getItemAt(index);
         } catch (Exception ex) {

@@ -23,7 +23,7 @@ import app.graphics.BitmapRecycler;
 import app.cassette.seek.ServiceLocator;
 import app.media.service.PlayerSettings;
 import app.model.SleepTimerMode;
-import app.popup2.MenuItem2;
+import app.popup2.PopupMenuItem;
 import app.popup2.PopupWrapper;
 import settings.AppSettings;
 import app.services.ExternalSettings;
@@ -95,7 +95,7 @@ public abstract class PlayerMenuFragment extends BasePlayerFragment implements B
             if (optionsMenu == null)
                 optionsMenu = new OptionsMenu(requireContext());
 
-            MenuItem2 item = optionsMenu.getItem(1);
+            PopupMenuItem item = optionsMenu.getItem(1);
             if (item != null)
                 item.checked = SettingsPrefs.getSleepTiming() != SleepTimerMode.Disabled;
 
@@ -175,7 +175,7 @@ public abstract class PlayerMenuFragment extends BasePlayerFragment implements B
                 String title = getResources().getString(AppSettings.isDarkTheme() ? R.string.dark_theme : R.string.light_theme);
                 Drawable icon = BitmapRecycler.getThemeDrawable(requireActivity().getTheme(),
                         AppSettings.isDarkTheme() ? R.attr.iconMoon : R.attr.iconSun);
-                popup.addItem(new MenuItem2(4, title, icon));
+                popup.addItem(new PopupMenuItem(4, title, icon));
             }
 
             CastActivity cast = ActivityTracker.current();
@@ -184,47 +184,47 @@ public abstract class PlayerMenuFragment extends BasePlayerFragment implements B
                 // The cast entry needs a cast context at build time, whatever its state.
                 if (castPlayer != null && castPlayer.sessionManager != null) {
                     Drawable icon = DrawableLoader.load(context, R.drawable.ic_cast_connected_black_24dp);
-                    popup.addItem(new MenuItem2(9, getString(R.string.action_stopcast), icon));
+                    popup.addItem(new PopupMenuItem(9, getString(R.string.action_stopcast), icon));
                 }
             }
 
             String title = getResources().getString(R.string.sleep_timer);
             Drawable icon = BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.iconClock);
-            popup.addItem(new MenuItem2(1, title, icon));
+            popup.addItem(new PopupMenuItem(1, title, icon));
 
             // Help is listed only while the help button is absent or not visible.
             if (helpButton == null || helpButton.getVisibility() != View.VISIBLE) {
                 title = getResources().getString(R.string.help);
                 icon = BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.iconHelp);
-                popup.addItem(new MenuItem2(5, title, icon));
+                popup.addItem(new PopupMenuItem(5, title, icon));
             }
 
             title = getString(R.string.send_feedback);
             icon = BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.iconMessage);
-            popup.addItem(new MenuItem2(7, title, icon));
+            popup.addItem(new PopupMenuItem(7, title, icon));
 
             title = getResources().getString(R.string.share_song);
             icon = BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.iconShare);
-            popup.addItem(new MenuItem2(3, title, icon));
+            popup.addItem(new PopupMenuItem(3, title, icon));
 
             // The upgrade entry appears only when unlicensed; onPurchaseStateChanged forces a
             // rebuild so it disappears after purchase.
             if (!Broadcaster.isAdFree()) {
                 title = getResources().getString(R.string.upgrade_or_restore);
                 icon = BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.iconShop);
-                popup.addItem(new MenuItem2(6, title, icon));
+                popup.addItem(new PopupMenuItem(6, title, icon));
             }
 
             title = getResources().getString(R.string.exit);
             icon = BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.iconExit);
-            popup.addItem(new MenuItem2(2, title, icon));
+            popup.addItem(new PopupMenuItem(2, title, icon));
             // Dispatch is by itemId, not index. Each handled id returns early, so only unknown ids
             // reach the toast at the end.
             popup.listener = new ListPopup.ItemSelectListener() {
 
                 @Override
                 public void onItemSelected(ListPopup popup, int index, int itemId) {
-                    MenuItem2 item;
+                    PopupMenuItem item;
 
                     try {
                         // The item is needed only for the fallback toast's title. A lookup failure

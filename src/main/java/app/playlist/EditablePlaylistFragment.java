@@ -137,7 +137,7 @@ public abstract class EditablePlaylistFragment
             if (track != null)
             {
                 // Ids match the constructor: 2 is artwork and 1 is play/pause.
-                final app.popup2.MenuItem2 artworkMenuItem = trackMenu.getItem(2);
+                final app.popup2.PopupMenuItem artworkMenuItem = trackMenu.getItem(2);
 
                 if (null != artworkMenuItem)
                 {
@@ -145,7 +145,7 @@ public abstract class EditablePlaylistFragment
                 }
 
                 // update play/pause state menu item
-                final app.popup2.MenuItem2 playPauseItem = trackMenu.getItem(1);
+                final app.popup2.PopupMenuItem playPauseItem = trackMenu.getItem(1);
                 final PlaybackHandle player = (PlaybackHandle) app.core.AppHelper.findInstance(PlaybackHandle.class);
 
                 if (null != playPauseItem && null != player)
@@ -276,13 +276,13 @@ public abstract class EditablePlaylistFragment
             result.setupViews(context);
 
             // delete item
-            result.addItem(new app.popup2.MenuItem2(
+            result.addItem(new app.popup2.PopupMenuItem(
                     3,
                     resources.getString(R.string.action_delete),
                     app.graphics.BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.actionRemove)));
 
             // artwork
-            app.popup2.MenuItem2 artworkMenuItem = new app.popup2.MenuItem2(
+            app.popup2.PopupMenuItem artworkMenuItem = new app.popup2.PopupMenuItem(
                     2,
                     resources.getString(R.string.menu_show_artwort),
                     app.graphics.BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.actionAlbum));
@@ -292,7 +292,7 @@ public abstract class EditablePlaylistFragment
             result.addItem(artworkMenuItem);
 
             // play/pause button
-            app.popup2.MenuItem2 playPauseItem = new app.popup2.MenuItem2(
+            app.popup2.PopupMenuItem playPauseItem = new app.popup2.PopupMenuItem(
                     1,
                     null,
                     null);
@@ -332,7 +332,7 @@ public abstract class EditablePlaylistFragment
                             // show artwork checkmark
                             if (track != null)
                             {
-                                final app.popup2.MenuItem2 item = menu.getItemAt(index);
+                                final app.popup2.PopupMenuItem item = menu.getItemAt(index);
                                 toggleChecked(PlaylistTrackMenu.this, menu, index, item);
                             }
                         }
@@ -522,7 +522,7 @@ public abstract class EditablePlaylistFragment
                 final PlaylistTrackMenu menu,
                 final ListPopup popupMenu,
                 final int itemPos,
-                final app.popup2.MenuItem2 item)
+                final app.popup2.PopupMenuItem item)
         {
             // toggle the artwork flag
             menu.track.hasArtwork = !menu.track.hasArtwork;

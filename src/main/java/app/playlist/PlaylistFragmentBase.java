@@ -14,7 +14,7 @@ import logging.ErrorLogger;
 import tracks.TrackList;
 import app.media.service.PlayerSettings;
 import app.popup2.ListPopup;
-import app.popup2.MenuItem2;
+import app.popup2.PopupMenuItem;
 import app.popup2.PopupWrapper;
 import app.services.PlaybackQueue;
 import app.settings.SettingsPrefs;
@@ -105,26 +105,26 @@ public abstract class PlaylistFragmentBase extends TrackListFragment implements 
             PlaylistFragmentBase.this.getResources();
             ListPopup popup = new ListPopup(context, 0,
                     PlayerSettings.getOrientation(PlaylistFragmentBase.this.requireActivity()) == 2 ? 0 : 1);
-            popup.addItem(new MenuItem2(1,
+            popup.addItem(new PopupMenuItem(1,
                     PlaylistFragmentBase.this.getResources().getString(R.string.menu_create),
                     BitmapRecycler.getThemeDrawable(PlaylistFragmentBase.this.requireActivity().getTheme(),
                             R.attr.icon_playlist_add)));
-            popup.addItem(new MenuItem2(4,
+            popup.addItem(new PopupMenuItem(4,
                     PlaylistFragmentBase.this.getResources().getString(R.string.menu_select),
                     BitmapRecycler.getThemeDrawable(PlaylistFragmentBase.this.requireActivity().getTheme(),
                             R.attr.icon_task)));
-            popup.addItem(new MenuItem2(3,
+            popup.addItem(new PopupMenuItem(3,
                     PlaylistFragmentBase.this.getResources().getString(R.string.menu_sort),
                     BitmapRecycler.getThemeDrawable(PlaylistFragmentBase.this.requireActivity().getTheme(),
                             R.attr.icon_sort)));
-            popup.addItem(new MenuItem2(2,
+            popup.addItem(new PopupMenuItem(2,
                     PlaylistFragmentBase.this.getResources().getString(R.string.menu_cleanup),
                     BitmapRecycler.getThemeDrawable(PlaylistFragmentBase.this.requireActivity().getTheme(),
                             R.attr.icon_delete_forever)));
             popup.listener = new ListPopup.ItemSelectListener() {
                 @Override
                 public final void onItemSelected(ui.popup.ListPopup list, int position, int id) {
-                    MenuItem2 item;
+                    PopupMenuItem item;
                     try {
                         // If the position cannot be resolved the selection is dropped, before any
                         // id is acted on.
@@ -239,7 +239,7 @@ public abstract class PlaylistFragmentBase extends TrackListFragment implements 
             } else {
                 hasItems = false;
             }
-            MenuItem2 item = menu.getItem(2);
+            PopupMenuItem item = menu.getItem(2);
             if (item != null) {
                 item.enabled = hasItems;
             }

@@ -677,7 +677,7 @@ public abstract class TrackListFragment
             // popup menu items
 
             // save
-            app.popup2.MenuItem2 saveItem = new app.popup2.MenuItem2(
+            app.popup2.PopupMenuItem saveItem = new app.popup2.PopupMenuItem(
                     3,
                     getResources().getString(R.string.action_save),
                     app.graphics.BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.playlistSave));
@@ -685,14 +685,14 @@ public abstract class TrackListFragment
             result.items.add(saveItem);
 
             // load
-            app.popup2.MenuItem2 diskMenuItem = new app.popup2.MenuItem2(
+            app.popup2.PopupMenuItem diskMenuItem = new app.popup2.PopupMenuItem(
                     2,
                     getResources().getString(R.string.action_load),
                     app.graphics.BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.actionLoad));
             result.items.add(diskMenuItem);
 
             // edit
-            app.popup2.MenuItem2 shuffleItem = new app.popup2.MenuItem2(
+            app.popup2.PopupMenuItem shuffleItem = new app.popup2.PopupMenuItem(
                     1,
                     getResources().getString(R.string.action_edit),
                     app.graphics.BitmapRecycler.getThemeDrawable(requireActivity().getTheme(), R.attr.playlistEdit));
@@ -706,7 +706,7 @@ public abstract class TrackListFragment
                 {
                     try
                     {
-                        final app.popup2.MenuItem2 item = menu.getItem2(itemPos);
+                        final app.popup2.PopupMenuItem item = menu.getItem2(itemPos);
 
                         // Each branch closes the menu before opening the next screen.
                         if (itemId == 1)

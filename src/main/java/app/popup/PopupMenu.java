@@ -12,7 +12,7 @@ import app.listener.PositionListener;
 
 import app.media.service.PlayerSettings;
 
-import app.popup2.MenuItem2;
+import app.popup2.PopupMenuItem;
 
 import app.popup2.PopupHost;
 
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * can fade the anchor.
  */
 public final class PopupMenu extends PopupBase implements PopupHost, PopupWindow.OnDismissListener, PositionListener {
-    public final ArrayList<MenuItem2> items;
+    public final ArrayList<PopupMenuItem> items;
     public Alignment alignment;
     public CancelStateCircleButton anchorButton;
     public boolean selectionMade;
@@ -82,7 +82,7 @@ public final class PopupMenu extends PopupBase implements PopupHost, PopupWindow
         return null;
     }
 
-    public final MenuItem2 getItem2(int i) {
+    public final PopupMenuItem getItem2(int i) {
         return items.get(i);
     }
 
@@ -115,7 +115,7 @@ public final class PopupMenu extends PopupBase implements PopupHost, PopupWindow
     @Override
     public final void onPositionChanged(View view, int i) {
         // Here i is a list position, not an item id; an index out of range throws.
-        MenuItem2 item2 = getItem2(i);
+        PopupMenuItem item2 = getItem2(i);
 
         if ((item2 != null)) {
 
@@ -143,7 +143,7 @@ public final class PopupMenu extends PopupBase implements PopupHost, PopupWindow
         // The adapter is created once on the first show and reused; later changes to alignment do
         // not reach it.
         if ((popupMenuAdapter == null)) {
-            ArrayList<MenuItem2> arrayList = this.items;
+            ArrayList<PopupMenuItem> arrayList = this.items;
             Alignment alignment = this.alignment;
             PopupMenuAdapter popupMenuAdapter2 = new PopupMenuAdapter(context, 0, arrayList);
             popupMenuAdapter2.alignment = alignment;
@@ -193,8 +193,8 @@ public final class PopupMenu extends PopupBase implements PopupHost, PopupWindow
      * Looks up by itemId rather than list position, returning null when no item matches.
      */
     @Override
-    public final MenuItem2 getItem(int position) {
-        for (MenuItem2 next : this.items) {
+    public final PopupMenuItem getItem(int position) {
+        for (PopupMenuItem next : this.items) {
             if ((next.itemId == position)) {
                 return next;
             }

@@ -15,7 +15,7 @@ import com.syterel.views.Views.CircleButton.CircleButton;
 
 import app.media.api.Disposable;
 
-import app.popup2.MenuItem2;
+import app.popup2.PopupMenuItem;
 
 import logging.ErrorLogger;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * List adapter for PopupMenu rows; the row layout follows the alignment set before the first view
  * is built.
  */
-public final class PopupMenuAdapter extends ArrayAdapter<MenuItem2> {
+public final class PopupMenuAdapter extends ArrayAdapter<PopupMenuItem> {
     public Alignment alignment;
     public PopupMenu popup;
 
@@ -70,7 +70,7 @@ public final class PopupMenuAdapter extends ArrayAdapter<MenuItem2> {
             holder = (PopupMenuAdapter.ItemViewHolder) view.getTag();
         }
         try {
-            final MenuItem2 item2 = getItem(position);
+            final PopupMenuItem item2 = getItem(position);
             if ((item2 != null)) {
                 if ((item2.enabled)) {
                     // The click captures this row's position; disabled rows get no container
@@ -110,7 +110,7 @@ public final class PopupMenuAdapter extends ArrayAdapter<MenuItem2> {
         return view2;
     }
 
-    public PopupMenuAdapter(Context context, int i, List<MenuItem2> list) {
+    public PopupMenuAdapter(Context context, int i, List<PopupMenuItem> list) {
         super(context, i, list);
     }
 }

@@ -69,7 +69,7 @@ public class ListPopup extends ui.popup.ListPopup {
         int shownColumns;
         Resources res = selectedChild.getResources();
         // Items failing EnabledFilter are left out of both the adapter and the size math.
-        List<MenuItem2> visibleItems = (List) this.items.stream().filter(new EnabledFilter()).collect(Collectors.toList());
+        List<PopupMenuItem> visibleItems = (List) this.items.stream().filter(new EnabledFilter()).collect(Collectors.toList());
         // Vertical lists use one column; otherwise 2 or 3 columns are picked unless overridden
         int fixedNumColumns = this.width != 1 ? this.columnOverride : 1;
         int generateItemCount = visibleItems.size();

@@ -21,7 +21,7 @@ import java.util.List;
  * Adapter for popup rows and grid cells. The fields are set after construction, and columns must
  * be non-zero before getView runs in grid mode.
  */
-public final class MenuItemAdapter extends ArrayAdapter<MenuItem2> {
+public final class MenuItemAdapter extends ArrayAdapter<PopupMenuItem> {
     public int columns;
     public Context context;
     public ListPopup host;
@@ -43,7 +43,7 @@ public final class MenuItemAdapter extends ArrayAdapter<MenuItem2> {
             this.dividerBottom = null;
         }
 
-        public final void applyStyle(MenuItem2 item, Context context) {
+        public final void applyStyle(PopupMenuItem item, Context context) {
             int attr;
             // Full colour only when the item is both enabled and checked; anything else uses the
             // disabled colour.
@@ -80,7 +80,7 @@ public final class MenuItemAdapter extends ArrayAdapter<MenuItem2> {
         } else {
             holder = (ViewHolder) dialogItem.getTag();
         }
-        MenuItem2 data = null;
+        PopupMenuItem data = null;
         try {
             data = getItem(position);
             if (data != null) {
@@ -140,7 +140,7 @@ public final class MenuItemAdapter extends ArrayAdapter<MenuItem2> {
      */
     public MenuItemAdapter() { super(null, 0); throw new NullPointerException(); }
 
-    public MenuItemAdapter(Context context, int resource, List<MenuItem2> items) {
+    public MenuItemAdapter(Context context, int resource, List<PopupMenuItem> items) {
         super(context, resource, items);
     }
 }

@@ -12,5 +12,5 @@ public interface PopupHost extends Disposable
 {
     AbsListView getListView();
     void show(View host, boolean insideContent);
-    MenuItem2 getItem(int index);
+    PopupMenuItem getItem(int index);
 }

@@ -11,7 +11,7 @@ import ui.popup.PopupBase;
 public class PopupWrapper implements Disposable {
     public PopupBase delegate;
 
-    public final MenuItem2 getItem(int index) {
+    public final PopupMenuItem getItem(int index) {
         if (this.delegate != null) {
             // The delegate must also implement PopupHost, or this cast throws.
             return ((PopupHost) this.delegate).getItem(index);

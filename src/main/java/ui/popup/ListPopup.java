@@ -8,7 +8,7 @@ import app.listener.PositionListener;
 
 import app.popup2.PopupHost;
 
-import app.popup2.MenuItem2;
+import app.popup2.PopupMenuItem;
 
 import logging.ErrorLogger;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 public abstract class ListPopup extends PopupBase implements PopupHost, PopupWindow.OnDismissListener, PositionListener
 {
-	public     final ArrayList<MenuItem2> items = new ArrayList<MenuItem2>();
+	public     final ArrayList<PopupMenuItem> items = new ArrayList<PopupMenuItem>();
 	public     ItemSelectListener listener;
 	public     final int width;
 	public     final int height;
@@ -36,7 +36,7 @@ public abstract class ListPopup extends PopupBase implements PopupHost, PopupWin
 	@Override
 	public abstract AbsListView getListView();
 
-	public final void addItem(MenuItem2 item) {
+	public final void addItem(PopupMenuItem item) {
 		items.add(item);
 	}
 
@@ -53,8 +53,8 @@ public abstract class ListPopup extends PopupBase implements PopupHost, PopupWin
 	}
 
 	@Override
-	public final MenuItem2 getItem(int itemId) {
-		for (MenuItem2 item : items) {
+	public final PopupMenuItem getItem(int itemId) {
+		for (PopupMenuItem item : items) {
 			// Returns the first item with a matching id, or null if none.
 			if (item.itemId == itemId) {
                 return item;
@@ -64,7 +64,7 @@ public abstract class ListPopup extends PopupBase implements PopupHost, PopupWin
 		return null;
 	}
 
-	public final MenuItem2 getItemAt(int i) {
+	public final PopupMenuItem getItemAt(int i) {
 		// Throws for an index outside the list, not null.
 		return items.get(i);
 	}
@@ -78,7 +78,7 @@ public abstract class ListPopup extends PopupBase implements PopupHost, PopupWin
 	@Override
 	public final void onPositionChanged(View v, int position) {
 		// The chosen item is reported before dismissing, so the listener still sees an open popup.
-		MenuItem2 item = getItemAt(position);
+		PopupMenuItem item = getItemAt(position);
 		if (item != null) {
 			if (listener != null) {
                 listener.onItemSelected(this, position, item.itemId);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import ui.popup.ListPopup;
 
-import app.popup2.MenuItem2;
+import app.popup2.PopupMenuItem;
 
 import pages.PageController;
 
@@ -24,7 +24,7 @@ public final class DialogItemListener implements ListPopup.ItemSelectListener {
 
     @Override // ui.popup.ListPopup.ItemSelectListener
     public final void onItemSelected(ListPopup listPopup, int i, int i2) {
-        MenuItem2 item;
+        PopupMenuItem item;
         try {
             // Without a valid item there is nothing to report, so the handler stops here after
             // logging.

@@ -22,7 +22,7 @@ import app.popup.PopupMenu;
 
 import app.popup2.ListPopup;
 
-import app.popup2.MenuItem2;
+import app.popup2.PopupMenuItem;
 
 import app.popup2.PopupWrapper;
 
@@ -219,12 +219,12 @@ public abstract class MenuPagerActivity extends BasePagerActivity implements Vie
             PopupMenu popupMenu = new PopupMenu(fragment);
             popupMenu.alignment = SettingsPrefs.getLandscapePlaylistAlignment();
 
-            MenuItem2 item1 = new MenuItem2(1, getResources().getString(2131886107), BitmapRecycler.getThemeDrawable(getTheme(), 2130968681));
-            ArrayList<MenuItem2> items = popupMenu.items;
+            PopupMenuItem item1 = new PopupMenuItem(1, getResources().getString(2131886107), BitmapRecycler.getThemeDrawable(getTheme(), 2130968681));
+            ArrayList<PopupMenuItem> items = popupMenu.items;
             items.add(item1);
 
-            MenuItem2 item2 = new MenuItem2(2, getResources().getString(2131886132), BitmapRecycler.getThemeDrawable(getTheme(), 2130968716));
-            ArrayList<MenuItem2> items2 = popupMenu.items;
+            PopupMenuItem item2 = new PopupMenuItem(2, getResources().getString(2131886132), BitmapRecycler.getThemeDrawable(getTheme(), 2130968716));
+            ArrayList<PopupMenuItem> items2 = popupMenu.items;
             items2.add(item2);
 
             PopupMenu.ItemClickListener outerInstance = new PopupMenuItemListener(this);
@@ -250,10 +250,10 @@ public abstract class MenuPagerActivity extends BasePagerActivity implements Vie
 
             ListPopup popup = new ListPopup(fragment, 0, 0);
 
-            MenuItem2 item1 = new MenuItem2(1, getResources().getString(2131886107), BitmapRecycler.getThemeDrawable(getTheme(), 2130968681));
+            PopupMenuItem item1 = new PopupMenuItem(1, getResources().getString(2131886107), BitmapRecycler.getThemeDrawable(getTheme(), 2130968681));
             popup.addItem(item1);
 
-            MenuItem2 item2 = new MenuItem2(2, getResources().getString(2131886132), BitmapRecycler.getThemeDrawable(getTheme(), 2130968716));
+            PopupMenuItem item2 = new PopupMenuItem(2, getResources().getString(2131886132), BitmapRecycler.getThemeDrawable(getTheme(), 2130968716));
             popup.addItem(item2);
 
             ListPopup.ItemSelectListener outerInstance = new DialogItemListener(this);

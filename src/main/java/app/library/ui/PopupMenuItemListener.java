@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.popup.PopupMenu;
 
-import app.popup2.MenuItem2;
+import app.popup2.PopupMenuItem;
 
 import pages.PageController;
 
@@ -23,7 +23,7 @@ public final class PopupMenuItemListener implements PopupMenu.ItemClickListener 
 
     @Override // app.popup.PopupMenu.ItemClickListener
     public final void onItemClicked(PopupMenu popupMenu, int i, int i2) {
-        MenuItem2 item2 = null;
+        PopupMenuItem item2 = null;
         try {
             item2 = popupMenu.getItem2(i);
             MenuPagerActivity.PopupMenuHolder popupMenuHolder = this.popupState;

@@ -48,7 +48,7 @@ import app.media4.MediaProvider;
 import app.model.PlaylistSortingType;
 import app.playlist3.PlaylistDatabase;
 import app.playlist.PlaylistTaskCallback;
-import app.popup2.MenuItem2;
+import app.popup2.PopupMenuItem;
 import app.popup2.NavigationPopup;
 import app.services.PlaybackQueue;
 import app.settings.AppInstancePrefs;
@@ -200,7 +200,7 @@ public class QueuePageTest {
     static void tapItem(AbsListView list, String title) {
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
-            if (title.equals(((MenuItem2) adapter.getItem(i)).title)) {
+            if (title.equals(((PopupMenuItem) adapter.getItem(i)).title)) {
                 assertTrue(click(adapter.getView(i, null, list)));
                 idle();
                 return;

@@ -2,7 +2,7 @@ package app.popup2;
 
 import android.graphics.drawable.Drawable;
 
-public class MenuItem2
+public class PopupMenuItem
 {
     public String title;
     public Drawable icon;
@@ -16,13 +16,13 @@ public class MenuItem2
      */
     public final boolean visible = true;
 
-    public MenuItem2()
+    public PopupMenuItem()
     {
         // An id of -1 with no title or icon.
         this(-1, null, null);
     }
 
-    public MenuItem2(int id, String title, Drawable icon)
+    public PopupMenuItem(int id, String title, Drawable icon)
     {
         checked = false;
         highlighted = false;
