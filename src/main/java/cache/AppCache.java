@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import media.model.Album;
 import media.model.Artist;
 import media.model.Genre;
-import media.model.Podcast;
+import media.model.MusicFolder;
 import tracks.TrackList;
 
 /**
@@ -25,7 +25,7 @@ public final class AppCache {
 
     public static ArrayList<Artist> albumArtists;
 
-    public static ArrayList<Podcast> folders;
+    public static ArrayList<MusicFolder> folders;
 
     public static ArrayList<Genre> genres;
 

@@ -42,7 +42,7 @@ import pathcache.AlbumPathCache;
 import media.model.Album;
 import media.model.Artist;
 import media.model.Genre;
-import media.model.Podcast;
+import media.model.MusicFolder;
 import media.model.Song;
 
 import logging.ErrorLogger;
@@ -380,8 +380,8 @@ public final class ArtworkLoader {
             return info;
         }
 
-        if (source instanceof Podcast) {
-            Podcast podcast = (Podcast) source;
+        if (source instanceof MusicFolder) {
+            MusicFolder folder = (MusicFolder) source;
             String[] projection = { "_id", "album_art" };
             String[] selectionArgs;
             String selection;
@@ -395,7 +395,7 @@ public final class ArtworkLoader {
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         new String[] { "album_id" },
                         "_data LIKE ? AND is_music != 0 AND album_id IS NOT NULL",
-                        new String[] { "%" + podcast.artist + "%" },
+                        new String[] { "%" + folder.path + "%" },
                         null);
 
                 if (idCursor != null) {
@@ -417,7 +417,7 @@ public final class ArtworkLoader {
                 sortOrder = "album_key";
             }
             else {
-                selectionArgs = new String[] { "%" + podcast.artist + "%" };
+                selectionArgs = new String[] { "%" + folder.path + "%" };
                 selection = "_id IN (SELECT album_id FROM audio WHERE _data LIKE ? AND is_music != 0 AND album_id IS NOT NULL) AND album_art IS NOT NULL ";
                 sortOrder = "album_key limit 1";
 
@@ -600,9 +600,9 @@ public final class ArtworkLoader {
                         Artist artist = (Artist) source;
                         result = matchFirstSong(libraryQuery.getContent(PageMode.ContentByArtist, artist.getId()), artist);
                     }
-                    else if (source instanceof Podcast) {
-                        Podcast podcast = (Podcast) source;
-                        result = matchFirstSong(libraryQuery.getFolderContent(podcast.artist, 1), podcast);
+                    else if (source instanceof MusicFolder) {
+                        MusicFolder folder = (MusicFolder) source;
+                        result = matchFirstSong(libraryQuery.getFolderContent(folder.path, 1), folder);
                     }
                     else if (source instanceof Genre) {
                         Genre genre = (Genre) source;
@@ -652,9 +652,8 @@ public final class ArtworkLoader {
                 folderPath = getFolder(context, (Album) source, PageMode.ContentByAlbum);
             else if (source instanceof Artist)
                 folderPath = getFolder(context, (Artist) source, PageMode.ContentByArtist);
-            else if (source instanceof Podcast)
-                // A folder item holds its path in the artist field.
-                folderPath = ((Podcast) source).artist;
+            else if (source instanceof MusicFolder)
+                folderPath = ((MusicFolder) source).path;
             else if (source instanceof Genre)
                 folderPath = getFolder(context, (Genre) source, PageMode.ContentByGenre);
 

@@ -17,22 +17,22 @@ import app.cache.ImageSize;
 import app.listener.PositionListener;
 import app.settings.SettingsPrefs;
 import app.theme.resources.ThemeDrawables;
-import media.model.Podcast;
+import media.model.MusicFolder;
 import ui.holder.SummaryViewHolder;
 import app.loader.ImageLoadTask;
 
 import java.util.ArrayList;
 
 /**
- * Rows for Podcast items; layout, fallback icon and cover size follow the tile mode stored under
+ * Rows for MusicFolder items; layout, fallback icon and cover size follow the tile mode stored under
  * prefKey.
  */
-public final class PlaylistListAdapter extends SelectableAdapter<Podcast> {
+public final class PlaylistListAdapter extends SelectableAdapter<MusicFolder> {
 
     public String prefKey;
     public PositionListener clickListener;
 
-    public PlaylistListAdapter(Context context, ArrayList<? extends Podcast> model) {
+    public PlaylistListAdapter(Context context, ArrayList<? extends MusicFolder> model) {
         super(context, model);
     }
 
@@ -65,13 +65,13 @@ public final class PlaylistListAdapter extends SelectableAdapter<Podcast> {
         });
         // The upper bound admits position == items.size(), which get would reject.
         if (position >= 0 && position <= items.size()) {
-            Podcast item = (Podcast) items.get(position);
+            MusicFolder item = (MusicFolder) items.get(position);
 
             if (item != null) {
                 bindSelection(prefKey, item, holder.menuButton, holder.image, holder.thumbnail);
 
                 holder.title.setText(item.title);
-                holder.subtitle.setText(item.artist);
+                holder.subtitle.setText(item.path);
                 holder.summary.setText(DurationFormatter.format(getContext(), item.songCount, true));
             }
             // Runs even when the item is null, so the row still gets the fallback icon, and a load
@@ -83,7 +83,7 @@ public final class PlaylistListAdapter extends SelectableAdapter<Podcast> {
             if (SettingsPrefs.isAlbumCovers()) {
                 ImageSize size = tileMode == TileMode.TileView ? ImageSize.Medium : ImageSize.Small;
                 holder.loadTask = new ImageLoadTask(getContext(), holder.thumbnail, tileIcon, size);
-                holder.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Podcast[]{item});
+                holder.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new MusicFolder[]{item});
             }
         }
         return convertView;

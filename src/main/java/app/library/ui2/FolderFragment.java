@@ -21,7 +21,7 @@ import tracks.TrackList;
 import app.ui2.ListScrollStore;
 import app.ui2.ToastGravity;
 
-import media.model.Podcast;
+import media.model.MusicFolder;
 
 import ui.list.PlaylistListAdapter;
 
@@ -54,7 +54,7 @@ public class FolderFragment extends ItemSelectionFragment implements AdapterView
 
     // Models
 
-    public ArrayList<Podcast> folders;
+    public ArrayList<MusicFolder> folders;
 
     // Views
 
@@ -148,7 +148,7 @@ public class FolderFragment extends ItemSelectionFragment implements AdapterView
             count = this.selectedCount;
         }
         else {
-            ArrayList<Podcast> models = this.folders;
+            ArrayList<MusicFolder> models = this.folders;
             if (null != models) {
                 count = models.size();
             }
@@ -163,9 +163,9 @@ public class FolderFragment extends ItemSelectionFragment implements AdapterView
     public final boolean applySelection(int index, boolean forAutoPlay) {
         try {
             ListAdapter adapter = this.listView4.getAdapter();
-            // The adapter's items are cast to Podcast, so this relies on the adapter set by
+            // The adapter's items are cast to MusicFolder, so this relies on the adapter set by
             // LoadFoldersTask.
-            Podcast folder = (Podcast) adapter.getItem(index);
+            MusicFolder folder = (MusicFolder) adapter.getItem(index);
             if (null != folder) {
                 Context context = activity.getApplicationContext();
                 ContentResolver resolver = activity.getContentResolver();
@@ -195,7 +195,7 @@ public class FolderFragment extends ItemSelectionFragment implements AdapterView
         try {
             // With no folders loaded nothing is queued and false is returned.
             if (null != folders && folders.size() > 0) {
-                ArrayList<Podcast> selectedItems = getSelectedItems(folders);
+                ArrayList<MusicFolder> selectedItems = getSelectedItems(folders);
                 Context context = activity.getApplicationContext();
                 ContentResolver resolver = activity.getContentResolver();
                 AddFoldersTask task = new AddFoldersTask();
@@ -219,11 +219,11 @@ public class FolderFragment extends ItemSelectionFragment implements AdapterView
             // adapter; other sources are left to the base class.
             if (!selectionMode && null != parent && parent.getAdapter() instanceof PlaylistListAdapter) {
                 ListAdapter adapter = listView4.getAdapter();
-                Podcast folder = (Podcast) adapter.getItem(position);
+                MusicFolder folder = (MusicFolder) adapter.getItem(position);
 
                 Intent intent = new Intent(activity, ActivityFolderContent.class);
-                // The folder path is stored in the artist field and passed on as the folder key.
-                intent.putExtra("com.syterel.library.KEY_FOLDER_PATH", folder.artist);
+                // The folder path is passed on as the folder key.
+                intent.putExtra("com.syterel.library.KEY_FOLDER_PATH", folder.path);
                 startActivity(intent);
             }
         }
@@ -311,7 +311,7 @@ public class FolderFragment extends ItemSelectionFragment implements AdapterView
         @SuppressWarnings("unchecked")
         public final Result<PlaylistListAdapter> doInBackground(ArrayList[] params) {
             try {
-                ArrayList<Podcast> folders = params[0];
+                ArrayList<MusicFolder> folders = params[0];
                 LibraryQuery query = ServiceLocator.get(LibraryQuery.class);
 
                 // A cached list skips the query; when both the cache and the query service are
@@ -377,22 +377,22 @@ public class FolderFragment extends ItemSelectionFragment implements AdapterView
     /**
      * Queues the tracks of one folder, sorted by the current sort mode.
      */
-    public final class AddFolderTask extends AsyncTask<Podcast, Void, Result<TrackList>> {
+    public final class AddFolderTask extends AsyncTask<MusicFolder, Void, Result<TrackList>> {
 
         public Context context;
         public boolean forAutoPlay;
 
         @Override
-        public final Result<TrackList> doInBackground(Podcast[] params) {
+        public final Result<TrackList> doInBackground(MusicFolder[] params) {
             try {
                 LibraryQuery query = ServiceLocator.get(LibraryQuery.class);
-                Podcast folder = params[0];
+                MusicFolder folder = params[0];
                 // Stays null when the folder or the query service is missing, and the result then
                 // carries no tracks.
                 TrackList tracks = null;
 
                 if (null != folder && null != query) {
-                    tracks = query.queryFolderTracks(folder.artist).toTrackList();
+                    tracks = query.queryFolderTracks(folder.path).toTrackList();
                     MediaSortUtils.sortByCurrentMode(context, tracks);
                     // forAutoPlay is passed to the queue so it can handle an auto-play add
                     // differently from a plain add.
@@ -443,18 +443,18 @@ public class FolderFragment extends ItemSelectionFragment implements AdapterView
                     PlaybackQueue.clear();
                 }
 
-                ArrayList<Podcast> selectedItems = params[0];
+                ArrayList<MusicFolder> selectedItems = params[0];
                 TrackList tracks = new TrackList();
 
                 LibraryQuery query = ServiceLocator.get(LibraryQuery.class);
                 if (null != selectedItems && null != query) {
-                    Iterator<Podcast> iterator;
+                    Iterator<MusicFolder> iterator;
                     // Iterates over a copy so later changes to the selection list do not affect
                     // this loop.
                     iterator = new ArrayList<>(selectedItems).iterator();
                     while (iterator.hasNext()) {
-                        Podcast folder = iterator.next();
-                        tracks.addAll(query.queryFolderTracks(folder.artist).toTrackList());
+                        MusicFolder folder = iterator.next();
+                        tracks.addAll(query.queryFolderTracks(folder.path).toTrackList());
                     }
 
                     // Sorting the whole batch mixes tracks across folders instead of keeping them

@@ -10,7 +10,7 @@ import tracks.TrackList;
 import media.model.Album;
 import media.model.Artist;
 import media.model.Genre;
-import media.model.Podcast;
+import media.model.MusicFolder;
 import media.model.Song;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public interface LibraryQuery extends BaseSettings {
     /** The first song of the category, for artwork lookups. */
     SongResult<Song> getContent(PageMode pageMode, long id);
 
-    ArrayList<Podcast> getFolders();
+    ArrayList<MusicFolder> getFolders();
 
     SongResult<Album> queryAlbums(PageMode pageMode, long id);
 

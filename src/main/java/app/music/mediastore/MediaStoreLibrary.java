@@ -30,7 +30,7 @@ import java.util.Collections;
 import media.model.Artist;
 import media.model.Album;
 import media.model.Genre;
-import media.model.Podcast;
+import media.model.MusicFolder;
 import media.model.Song;
 import tracks.SongResult;
 import tracks.TrackList;
@@ -55,11 +55,11 @@ public final class MediaStoreLibrary implements LibraryQuery {
 
     /** Gets all music folders, their paths and number of songs inside each one. */
     @Override
-    public ArrayList<Podcast> getFolders() {
-        ArrayList<Podcast> musicFolders = new ArrayList<>();
+    public ArrayList<MusicFolder> getFolders() {
+        ArrayList<MusicFolder> musicFolders = new ArrayList<>();
         String musicFolderPath;
         // The folder entry is reused across iterations and is always reassigned before use.
-        Podcast musicFolderInfo = null;
+        MusicFolder musicFolderInfo = null;
         boolean folderAvailable;
         Uri mediaUri = Media.EXTERNAL_CONTENT_URI;
         // Only rows flagged as music are counted. The same IS_MUSIC != 0 filter is used by every
@@ -81,8 +81,8 @@ public final class MediaStoreLibrary implements LibraryQuery {
                         folderAvailable = false;
 
                         // searching new folder in existing list
-                        for (Podcast musicFolder : musicFolders) {
-                            if (musicFolder.artist.equals(musicFolderPath)) {
+                        for (MusicFolder musicFolder : musicFolders) {
+                            if (musicFolder.path.equals(musicFolderPath)) {
                                 musicFolderInfo = musicFolder;
                                 folderAvailable = true;
                                 break;
@@ -94,10 +94,10 @@ public final class MediaStoreLibrary implements LibraryQuery {
                         if (folderAvailable) {
                             musicFolderInfo.songCount += 1;
                         } else {
-                            musicFolderInfo = new Podcast();
+                            musicFolderInfo = new MusicFolder();
                             String folderName = new File(musicFolderPath).getName();
                             musicFolderInfo.title = folderName;
-                            musicFolderInfo.artist = musicFolderPath;
+                            musicFolderInfo.path = musicFolderPath;
                             musicFolderInfo.songCount = 1;
                             musicFolders.add(musicFolderInfo);
                         }

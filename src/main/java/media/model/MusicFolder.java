@@ -8,11 +8,11 @@ import types.ArtworkSource;
 /**
  * Unlike the other media types, this has no Typed interface and no id or duration.
  */
-public final class Podcast implements Named, Repeatable, MediaSource {
+public final class MusicFolder implements Named, Repeatable, MediaSource {
 
 	public boolean available;
 	public String title;
-	public String artist;
+	public String path;
 	public int songCount;
 	/**
 	 * -1 means no artwork album has been recorded.
@@ -35,10 +35,10 @@ public final class Podcast implements Named, Repeatable, MediaSource {
 	 * Field-by-field copy; the references are shared, not duplicated.
 	 */
 	@Override public Object clone() {
-		final Podcast a = new Podcast();
+		final MusicFolder a = new MusicFolder();
 
 		a.title         = title;
-		a.artist        = artist;
+		a.path        = path;
 		a.songCount   = songCount;
 		a.artworkAlbumId  = artworkAlbumId;
 		a.state         = state;
@@ -47,6 +47,6 @@ public final class Podcast implements Named, Repeatable, MediaSource {
 		return a;
 	}
 
-	@Override public String toString() {return title + artist;}
+	@Override public String toString() {return title + path;}
 
 }
