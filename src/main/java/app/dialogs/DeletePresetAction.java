@@ -8,7 +8,7 @@ import app.media.service.PlayerSettings;
 import app.playlist3.PlaylistDatabase;
 import equalizer.EqualizerPresetType;
 import ads.overlay.TapeCatalog;
-import media.model.FolderItem;
+import media.model.EqualizerPreset;
 import ui.adapters.SourceAdapter;
 
 /**
@@ -16,9 +16,9 @@ import ui.adapters.SourceAdapter;
  */
 public final class DeletePresetAction implements ButtonDialog.OnPositiveListener {
     public final UserPresetListFragment owner;
-    public final FolderItem entry;
+    public final EqualizerPreset entry;
 
-    public DeletePresetAction(UserPresetListFragment owner, FolderItem entry) {
+    public DeletePresetAction(UserPresetListFragment owner, EqualizerPreset entry) {
         this.owner = owner;
         this.entry = entry;
     }

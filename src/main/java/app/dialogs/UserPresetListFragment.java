@@ -10,7 +10,7 @@ import android.widget.ListView;
 import app.listener.PositionListener;
 import logging.ErrorLogger;
 import app.buttons.ButtonType;
-import media.model.FolderItem;
+import media.model.EqualizerPreset;
 import ui.adapters.SourceAdapter;
 
 import java.lang.ref.WeakReference;
@@ -26,7 +26,7 @@ public class UserPresetListFragment extends ListPickerDialog implements Position
     public final void setupAdapter(ListView listView, Bundle args) {
         try {
             // Items come from the "source" argument.
-            ArrayList<FolderItem> source = args.getParcelableArrayList("source");
+            ArrayList<EqualizerPreset> source = args.getParcelableArrayList("source");
 
             SourceAdapter adapter = new SourceAdapter(rootView.getContext(),
                     2131296699, source);
@@ -74,7 +74,7 @@ public class UserPresetListFragment extends ListPickerDialog implements Position
     @Override
     public final void onPositionChanged(View view, int position) {
         try {
-            FolderItem item = (FolderItem) listView.getAdapter().getItem(position);
+            EqualizerPreset item = (EqualizerPreset) listView.getAdapter().getItem(position);
             if (item != null) {
                 MessageDialog dialog = MessageDialog.newInstanceFromResources(requireContext(),
                         2131886450, 2131886451, ButtonType.YesNo, 2130968751);

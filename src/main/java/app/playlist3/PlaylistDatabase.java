@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import media.model.PlaylistInfo;
-import media.model.FolderItem;
+import media.model.EqualizerPreset;
 import media.model.Song;
 import tracks.TrackList;
 
@@ -367,7 +367,7 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public final FolderItem saveEqPreset(FolderItem preset) {
+    public final EqualizerPreset saveEqPreset(EqualizerPreset preset) {
         // Only user-defined presets are stored; built-in types return null and nothing is written.
         if (preset.payload != EqualizerPresetType.UserDefined) {
             return null;
@@ -394,11 +394,11 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
 
             ContentValues values = new ContentValues();
             values.put("_name", preset.name);
-            values.put("_band_count", preset.count);
-            values.put("_band_values", preset.location);
-            values.put("_use_bb", preset.visible);
-            values.put("_bb_enable", preset.enabled);
-            values.put("_bb_value", preset.position);
+            values.put("_band_count", preset.bandCount);
+            values.put("_band_values", preset.bandValues);
+            values.put("_use_bb", preset.usesBassBoost);
+            values.put("_bb_enable", preset.bassBoostEnabled);
+            values.put("_bb_value", preset.bassBoostValue);
             db.insert("user_eq_presets", null, values);
 
             // The new id is read back by name inside the same transaction, which works because any

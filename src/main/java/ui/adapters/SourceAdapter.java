@@ -18,7 +18,7 @@ import app.media.api.Disposable;
 import equalizer.EqualizerPresetType;
 import app.graphics.BitmapRecycler;
 import logging.ErrorLogger;
-import media.model.FolderItem;
+import media.model.EqualizerPreset;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * List adapter for folder items that highlights the item chosen in clickListener and shows a more
  * button for non-system entries.
  */
-public final class SourceAdapter extends ArrayAdapter<FolderItem> {
+public final class SourceAdapter extends ArrayAdapter<EqualizerPreset> {
     /**
      * Applied to the title, icon and more button of the selected row.
      */
@@ -38,7 +38,7 @@ public final class SourceAdapter extends ArrayAdapter<FolderItem> {
      */
     public UserPresetListFragment moreListener;
 
-    public SourceAdapter(Context context, int layoutId, List<FolderItem> items) {
+    public SourceAdapter(Context context, int layoutId, List<EqualizerPreset> items) {
 
         super(context, layoutId, items);
 
@@ -87,7 +87,7 @@ public final class SourceAdapter extends ArrayAdapter<FolderItem> {
     public final void bindView(int position, SourceViewHolder holder) {
         
         // A null item leaves the recycled row showing the previous content.
-        FolderItem item = this.getItem(position);
+        EqualizerPreset item = this.getItem(position);
 
         if (item != null) {
 
@@ -106,7 +106,7 @@ public final class SourceAdapter extends ArrayAdapter<FolderItem> {
             // The more button is hidden for system presets, so they offer no per-item actions.
             holder.moreButton.setVisibility(item.payload == EqualizerPresetType.System ? View.GONE : View.VISIBLE);
             // The badge follows the item's visible flag.
-            holder.badgeView.setVisibility(item.visible ? View.VISIBLE : View.GONE);
+            holder.badgeView.setVisibility(item.usesBassBoost ? View.VISIBLE : View.GONE);
 
             // Both branches set every color, so a recycled row never keeps the previous row's
             // highlight.

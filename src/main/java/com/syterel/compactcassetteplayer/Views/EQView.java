@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import media.model.FolderItem;
+import media.model.EqualizerPreset;
 import app.media.service.PlayerSettings;
 import app.compat.TaggedValue;
 import app.settings.SettingsPrefs;
@@ -69,7 +69,7 @@ public class EQView extends LinearLayout
     public short midBandLevel;
     public short maxBandLevel;
     public FragmentManager fragmentManager;
-    public final ArrayList<FolderItem> presets = new ArrayList<>();
+    public final ArrayList<EqualizerPreset> presets = new ArrayList<>();
     public BassBoostListener bassBoostListener;
     public boolean loaded = false;
 
@@ -91,7 +91,7 @@ public class EQView extends LinearLayout
      * System presets are applied by index; codes outside 0..presetCount-1 are ignored without any
      * change.
      */
-    public static void applyPreset(EQView view, FolderItem item) {
+    public static void applyPreset(EQView view, EqualizerPreset item) {
         short value = (short) item.code;
 
         if (value >= 0 && value < view.presetCount) {
@@ -121,10 +121,10 @@ public class EQView extends LinearLayout
      * User presets store band levels as a semicolon-separated list; it is applied only when its
      * length matches this device's band count.
      */
-    public static void applyUserPreset(EQView view, FolderItem item) {
+    public static void applyUserPreset(EQView view, EqualizerPreset item) {
         // The saved string ends with ';', and split drops the trailing empty entry, so "a;b;c;"
         // yields three levels.
-        String[] bands = item.location.split(";");
+        String[] bands = item.bandValues.split(";");
 
         if (bands.length == view.bandCount) {
             Equalizer eq = view.getEqualizerFX();
@@ -147,8 +147,8 @@ public class EQView extends LinearLayout
 
             // Bass boost is touched only when the preset recorded bass boost settings (visible
             // flag).
-            if (bb != null && item.visible) {
-                boolean enable = item.enabled;
+            if (bb != null && item.usesBassBoost) {
+                boolean enable = item.bassBoostEnabled;
 
                 bb.setEnabled(enable);
                 view.setBassBoostEnabled(enable);
@@ -157,7 +157,7 @@ public class EQView extends LinearLayout
 
                 // Disabling bass boost also stores a strength of 0, so the saved level is lost
                 // when the preset turns it off.
-                short level = enable ? (short) item.position : 0;
+                short level = enable ? (short) item.bassBoostValue : 0;
                 if (bb.getStrengthSupported()) bb.setStrength(level);
 
                 SettingsPrefs.bassBoostLevel = level;
@@ -569,7 +569,7 @@ public class EQView extends LinearLayout
         // Nothing is shown without a fragment manager or when the device reports no system
         // presets, even if user presets exist.
         if (fragmentManager != null && presetCount > 0) {
-            ArrayList<FolderItem> items = presets;
+            ArrayList<EqualizerPreset> items = presets;
 
             TaggedValue current = SettingsPrefs.getEqPreset();
             int index = findPresetIndex(current);
@@ -590,7 +590,7 @@ public class EQView extends LinearLayout
             fragment.itemListener = position -> {
                 if (position >= 0 && position < presets.size()) {
                     try {
-                        final FolderItem item = presets.get(position);
+                        final EqualizerPreset item = presets.get(position);
 
                         // The payload type decides whether the code is a system preset index or a
                         // database row id.
@@ -697,9 +697,9 @@ public class EQView extends LinearLayout
         try {
             // Blank or null names are ignored and nothing is saved.
             if (name != null && !name.trim().isEmpty()) {
-                FolderItem item = new FolderItem(EqualizerPresetType.UserDefined);
+                EqualizerPreset item = new EqualizerPreset(EqualizerPresetType.UserDefined);
                 item.name = name;
-                item.count = bandCount;
+                item.bandCount = bandCount;
 
                 StringBuilder builder = new StringBuilder();
 
@@ -709,15 +709,15 @@ public class EQView extends LinearLayout
                     builder.append(';');
                 }
 
-                item.location = builder.toString();
+                item.bandValues = builder.toString();
 
                 // BASS-BOOST
 
-                item.visible = true;
-                item.enabled = SettingsPrefs.isUseBassBoost();
-                item.position = SettingsPrefs.getBassBoostLevel();
+                item.usesBassBoost = true;
+                item.bassBoostEnabled = SettingsPrefs.isUseBassBoost();
+                item.bassBoostValue = SettingsPrefs.getBassBoostLevel();
 
-                FolderItem saved = new PlaylistDatabase(App.instance.getApplicationContext())
+                EqualizerPreset saved = new PlaylistDatabase(App.instance.getApplicationContext())
                         .saveEqPreset(item);
 
                 // load the presets again
@@ -740,12 +740,12 @@ public class EQView extends LinearLayout
      * codes of the two types can overlap, so lookups must also compare the payload type.
      */
     public final void loadPresets(Equalizer eq) {
-        ArrayList<FolderItem> items = presets;
+        ArrayList<EqualizerPreset> items = presets;
         items.clear();
 
         PlaylistDatabase helper = new PlaylistDatabase(App.instance.getApplicationContext());
 
-        ArrayList<FolderItem> presetItems = new ArrayList<>();
+        ArrayList<EqualizerPreset> presetItems = new ArrayList<>();
 
         SQLiteDatabase db = helper.getReadableDatabase();
 
@@ -769,11 +769,11 @@ public class EQView extends LinearLayout
                 int bbValueIndex = c.getColumnIndex("_bb_value");
 
                 do {
-                    FolderItem preset = new FolderItem(EqualizerPresetType.UserDefined);
+                    EqualizerPreset preset = new EqualizerPreset(EqualizerPresetType.UserDefined);
                     preset.code = c.getInt(indexID);
                     preset.name = c.getString(indexName);
-                    preset.count = c.getInt(bandCountIndex);
-                    preset.location = c.getString(bandValuesIndex);
+                    preset.bandCount = c.getInt(bandCountIndex);
+                    preset.bandValues = c.getString(bandValuesIndex);
 
                     // BASS-BOOST
 
@@ -781,9 +781,9 @@ public class EQView extends LinearLayout
                     boolean enable_bb = c.getInt(bbEnableIndex) != 0;
                     int bb_value = c.getInt(bbValueIndex);
 
-                    preset.visible = use_bb;
-                    preset.enabled = enable_bb;
-                    preset.position = bb_value;
+                    preset.usesBassBoost = use_bb;
+                    preset.bassBoostEnabled = enable_bb;
+                    preset.bassBoostValue = bb_value;
 
                     presetItems.add(preset);
                 }
@@ -799,7 +799,7 @@ public class EQView extends LinearLayout
         short numberOfPresets = eq.getNumberOfPresets();
 
         for (short i = 0; i < numberOfPresets; i++) {
-            FolderItem preset = new FolderItem(EqualizerPresetType.System);
+            EqualizerPreset preset = new EqualizerPreset(EqualizerPresetType.System);
             preset.code = i;
             preset.name = eq.getPresetName(i);
 
@@ -811,7 +811,7 @@ public class EQView extends LinearLayout
      * Returns -1 when no preset has the same type and code.
      */
     public final int findPresetIndex(TaggedValue value) {
-        ArrayList<FolderItem> items = presets;
+        ArrayList<EqualizerPreset> items = presets;
 
         for (int i = 0; i < items.size(); i++) {
             TaggedValue item = items.get(i);

@@ -9,17 +9,17 @@ import equalizer.EqualizerPresetType;
  * The payload inherited from TaggedValue must hold an EqualizerPresetType, or writeToParcel throws
  * on the cast.
  */
-public final class FolderItem extends TaggedValue implements Parcelable {
+public final class EqualizerPreset extends TaggedValue implements Parcelable {
 
 	public String name;
-	public int count;
-	public String location;
-	public boolean visible;
-	public boolean enabled;
-	public int position;
+	public int bandCount;
+	public String bandValues;
+	public boolean usesBassBoost;
+	public boolean bassBoostEnabled;
+	public int bassBoostValue;
 
-	public FolderItem() {super();}
-	public FolderItem(EqualizerPresetType p) {super(p);}
+	public EqualizerPreset() {super();}
+	public EqualizerPreset(EqualizerPresetType p) {super(p);}
 
 	@Override public int describeContents() {return 0;}
 	@Override public String toString() {return name;}
@@ -31,32 +31,32 @@ public final class FolderItem extends TaggedValue implements Parcelable {
 		out.writeInt(((EqualizerPresetType) payload).ordinal());
 		out.writeInt(code);
 		out.writeString(name);
-		out.writeInt(count);
-		out.writeString(location);
-		out.writeByte((byte) (visible ? 1 : 0));
-		out.writeByte((byte) (enabled ? 1 : 0));
-		out.writeInt(position);
+		out.writeInt(bandCount);
+		out.writeString(bandValues);
+		out.writeByte((byte) (usesBassBoost ? 1 : 0));
+		out.writeByte((byte) (bassBoostEnabled ? 1 : 0));
+		out.writeInt(bassBoostValue);
 	}
 
-	public static final Creator<FolderItem> CREATOR = new Creator<>() {
-		@Override public FolderItem createFromParcel(Parcel in) {
-			final FolderItem p = new FolderItem();
+	public static final Creator<EqualizerPreset> CREATOR = new Creator<>() {
+		@Override public EqualizerPreset createFromParcel(Parcel in) {
+			final EqualizerPreset p = new EqualizerPreset();
 
 			// Throws if the ordinal is out of range, so both sides need the same
 			// EqualizerPresetType constants in the same order.
 			p.payload  = EqualizerPresetType.values()[in.readInt()];
 			p.code       = in.readInt();
 			p.name       = in.readString();
-			p.count      = in.readInt();
-			p.location   = in.readString();
+			p.bandCount      = in.readInt();
+			p.bandValues   = in.readString();
 			// Booleans travel as one byte each, any nonzero value reading back as true.
-			p.visible    = in.readByte() != 0;
-			p.enabled    = in.readByte() != 0;
-			p.position   = in.readInt();
+			p.usesBassBoost    = in.readByte() != 0;
+			p.bassBoostEnabled    = in.readByte() != 0;
+			p.bassBoostValue   = in.readInt();
 
 			return p;
 		}
 
-		@Override public FolderItem[] newArray(int size) {return new FolderItem[size];}
+		@Override public EqualizerPreset[] newArray(int size) {return new EqualizerPreset[size];}
 	};
 }
