@@ -1,7 +1,7 @@
 package app.playlist3;
 
 import app.playback.PlaybackUtils;
-import app.timing.PlaybackPosition;
+import app.timing.PlaybackEvent;
 import app.timing.TimeRange;
 import app.media.service.PlayerSettings;
 
@@ -310,7 +310,7 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
         return playlists;
     }
 
-    public final void logPlaybackEvent(PlaybackPosition pos) {
+    public final void logPlaybackEvent(PlaybackEvent event) {
         SQLiteDatabase db = null;
         boolean inTx = false;
         ContentValues values;
@@ -323,9 +323,9 @@ public final class PlaylistDatabase extends SQLiteOpenHelper {
             // _timestamp is the primary key, so two events logged in the same millisecond collide
             // and the second insert fails rather than adding a row.
             values.put("_timestamp", System.currentTimeMillis());
-            values.put("_event_type", pos.position.ordinal());
-            values.put("_song_music_id", pos.timestamp);
-            values.put("_album_music_id", pos.duration);
+            values.put("_event_type", event.type.ordinal());
+            values.put("_song_music_id", event.songId);
+            values.put("_album_music_id", event.albumId);
             db.insert("playback_statistic", null, values);
 
             db.setTransactionSuccessful();

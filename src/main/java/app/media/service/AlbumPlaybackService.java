@@ -11,7 +11,7 @@ import app.player.PlaybackCallbacks;
 import app.playlist3.PlaylistDatabase;
 import app.result.Result;
 import app.timing.PlaybackEventType;
-import app.timing.PlaybackPosition;
+import app.timing.PlaybackEvent;
 import media.model.Song;
 
 public abstract class AlbumPlaybackService extends PlaybackService {
@@ -53,9 +53,9 @@ public abstract class AlbumPlaybackService extends PlaybackService {
             Context context = AlbumPlaybackService.this;
             try
             {
-                PlaybackPosition playbackPosition = new PlaybackPosition();
-                playbackPosition.position = PlaybackEventType.PlaybackStarted;
-                playbackPosition.timestamp = longs[0];
+                PlaybackEvent playbackEvent = new PlaybackEvent();
+                playbackEvent.type = PlaybackEventType.PlaybackStarted;
+                playbackEvent.songId = longs[0];
 
                 ContentResolver contentResolver = context.getContentResolver();
                 long mediaId = longs[0];
@@ -74,11 +74,10 @@ public abstract class AlbumPlaybackService extends PlaybackService {
                         cursor.close();
                     }
                 }
-                // The album id is stored in the duration field.
-                playbackPosition.duration = albumId;
+                playbackEvent.albumId = albumId;
 
                 PlaylistDatabase mediaRepository = new PlaylistDatabase(context.getApplicationContext());
-                mediaRepository.logPlaybackEvent(playbackPosition);
+                mediaRepository.logPlaybackEvent(playbackEvent);
             }
             catch (Exception e) {
                 return new Result<>(e);
