@@ -51,6 +51,8 @@ public abstract class MenuPagerActivity extends BasePagerActivity implements Vie
     public int scrollState;
     public boolean settling;
     public float rotation;
+    // The group-mode listener of this screen's adapter, if it has one; removed on destroy.
+    private SettingsPrefs.GroupByArtistListener sortListener;
 
     public MenuPagerActivity() {
         // -1 means no list item is selected yet; dialog actions pass this value to the page
@@ -180,9 +182,25 @@ public abstract class MenuPagerActivity extends BasePagerActivity implements Vie
         }
     }
 
+    /**
+     * Registers the adapter's group-mode listener in place of any earlier one, so a rebuilt
+     * adapter leaves no listener behind.
+     */
+    public final void setSortListener(SettingsPrefs.GroupByArtistListener listener) {
+        if (sortListener != null) {
+            SettingsPrefs.groupModeListeners.remove(sortListener);
+        }
+        sortListener = listener;
+        SettingsPrefs.groupModeListeners.add(listener);
+    }
+
     @Override // android.app.Activity
-    public void onDestroy() {
+    public final void onDestroy() {
         try {
+            if (sortListener != null) {
+                SettingsPrefs.groupModeListeners.remove(sortListener);
+                sortListener = null;
+            }
             // Fields are nulled after dispose so a second destroy call does not dispose twice.
             if ((popupMenu != null)) {
                 popupMenu.dispose();

@@ -34,8 +34,6 @@ public class ActivityAllContent extends MenuPagerActivity implements OptionalPag
 
     public long trackMusicId = -1;
 
-    private AllContentSortListener sortListener;
-
     /**
      * Every tab gets the same track id and the FullContent page mode.
      */
@@ -53,11 +51,7 @@ public class ActivityAllContent extends MenuPagerActivity implements OptionalPag
 
             // Registers a listener with the global settings on every adapter construction; the
             // previous one is replaced and the screen removes it on destroy.
-            if (sortListener != null) {
-                SettingsPrefs.groupModeListeners.remove(sortListener);
-            }
-            sortListener = new AllContentSortListener(this);
-            SettingsPrefs.groupModeListeners.add(sortListener);
+            setSortListener(new AllContentSortListener(this));
         }
 
         @Override
@@ -147,14 +141,5 @@ public class ActivityAllContent extends MenuPagerActivity implements OptionalPag
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        if (sortListener != null) {
-            SettingsPrefs.groupModeListeners.remove(sortListener);
-            sortListener = null;
-        }
-        super.onDestroy();
     }
 }

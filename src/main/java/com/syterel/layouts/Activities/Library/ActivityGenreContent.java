@@ -31,8 +31,6 @@ public class ActivityGenreContent extends MenuPagerActivity {
 
     public long trackMusicId = -1;
 
-    private GenreContentSortListener sortListener;
-
     /**
      * All three tabs share the track id and the ContentByGenre page mode.
      */
@@ -50,11 +48,7 @@ public class ActivityGenreContent extends MenuPagerActivity {
 
             // Registers a listener with the global settings each time an adapter is built; the
             // previous one is replaced and the screen removes it on destroy.
-            if (sortListener != null) {
-                SettingsPrefs.groupModeListeners.remove(sortListener);
-            }
-            sortListener = new GenreContentSortListener(this);
-            SettingsPrefs.groupModeListeners.add(sortListener);
+            setSortListener(new GenreContentSortListener(this));
         }
 
         @Override
@@ -152,14 +146,5 @@ public class ActivityGenreContent extends MenuPagerActivity {
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        if (sortListener != null) {
-            SettingsPrefs.groupModeListeners.remove(sortListener);
-            sortListener = null;
-        }
-        super.onDestroy();
     }
 }
