@@ -43,7 +43,6 @@ public final class AudioPlayer
   public final VolumeMeterProcessor state = new VolumeMeterProcessor();
   public PlaybackService service;
   public VolumeFader fadeTask;
-  private PlayerTask fadeDone;
   /**
    * Set by play and cleared on the first ready state or an error, so the service hears onReady
    * once per play call.
@@ -209,7 +208,6 @@ public final class AudioPlayer
     if (fader != null) {
       handler.removeCallbacks(fader);
       fadeTask = null;
-      fadeDone = null;
     }
   }
   
@@ -224,7 +222,6 @@ public final class AudioPlayer
     if ((durationMs > 0) && (!(Math.abs(targetVolume - startVolume) < 0.001F))) {
       long now = System.nanoTime();
       fadeTask = new VolumeFader(this, now, durationMs, targetVolume, onDone, startVolume);
-      fadeDone = onDone;
       handler.post(fadeTask);
     } else {
       applyVolume(targetVolume);
@@ -316,7 +313,7 @@ public final class AudioPlayer
     // step; a fade-out that ends in a pause runs on, and targetVolume keeps the new volume.
     if (fadeTask == null) {
       applyVolume(max);
-    } else if (fadeDone == null) {
+    } else if (fadeTask.onDone == null) {
       fadeTo(max, 250, null);
     }
   }
