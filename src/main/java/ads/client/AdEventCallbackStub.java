@@ -32,8 +32,10 @@ public abstract class AdEventCallbackStub extends i8 implements AdEventCallback 
                 onAdFailed();
                 break;
             case 4:
+                onAdClosed();
+                break;
             case 5:
-                // acknowledged without dispatching to a callback
+                onAdClicked();
                 break;
             // Unknown codes return false so the base binder can handle them.
             default:
