@@ -59,8 +59,7 @@ public class ButtonDialogFragment extends ButtonDialog {
     @Override
     public final void onClick(View view) {
         try {
-            // Confirm runs the positive listener before closing; cancel only closes and never
-            // calls the negative listener.
+            // Confirm runs the positive listener before closing; cancel runs the negative one.
             if (view.getId() == R.id.button_confirm) {
                 // Call Positive Listener
                 if (positiveListener != null) {
@@ -71,6 +70,10 @@ public class ButtonDialogFragment extends ButtonDialog {
                 dismiss();
             }
             else if (view.getId() == R.id.button_cancel) {
+                if (negativeListener != null) {
+                    negativeListener.onCancel();
+                }
+
                 // Close dialog
                 dismiss();
             }
