@@ -48,6 +48,8 @@ public final class BarRenderer
         rightY = (int) (145.0 * density);
         iconSize = gap = (int) (30.0 * density);
         stepX = (int) (12.0 * density);
+        // 16 blocks per channel, as in the other meters.
+        markCount = 16;
 
         DisplayMetrics d = context.getResources().getDisplayMetrics();
 
@@ -55,8 +57,6 @@ public final class BarRenderer
         // dropped from the second run.
         if (d.density <= 1.5) {
             stepX++;
-            // markCount is never set in setLevels, so here it only ever moves down from its
-            // previous value.
             markCount--;
         }
     }
