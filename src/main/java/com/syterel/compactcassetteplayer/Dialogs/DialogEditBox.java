@@ -66,10 +66,10 @@ public class DialogEditBox extends DialogFragment implements
 
 	// #endregion
 
-	public static DialogMessageBox create(int title, int message, String value,
+	public static DialogEditBox create(int title, int message, String value,
 			MessageButtons buttons)
 	{
-		DialogMessageBox frag = new DialogMessageBox();
+		DialogEditBox frag = new DialogEditBox();
 		frag.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_CustomDialog);
 		Bundle args = new Bundle();
 		args.putInt(TITLE_KEY, title);
