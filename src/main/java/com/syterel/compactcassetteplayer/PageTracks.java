@@ -181,9 +181,10 @@ public class PageTracks extends FragmentDynamic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
-			// The cast fails for album or artist rows; the exception is caught and shown through
-			// ErrorBox.
-			SongInfo item = (SongInfo)parent.getItemAtPosition(position);	
+			// Album and artist rows are headings; only a song row is played.
+			ITrackInfo object = (ITrackInfo)parent.getItemAtPosition(position);
+			if (object.getType() != TrackType.Song) return;
+			SongInfo item = (SongInfo)object;	
 			addToPlaylist(item, true);
 			
 			// toggle to playlist page
