@@ -96,12 +96,12 @@ public class RotatedLayout extends ViewGroup {
 				// any other value mirror the point through the center.
 				switch (this.quarterTurns) {
 				case 1:
-					cx -= dy;
-					cy += dx;
-					break;
-				case 3:
 					cx += dy;
 					cy -= dx;
+					break;
+				case 3:
+					cx -= dy;
+					cy += dx;
 					break;
 				default:
 					cx -= dx;
