@@ -26,12 +26,13 @@ public class VerticalSeekBar extends BaseSwitch {
 
     /**
      * Only an angle of 90 changes the canvas matrix, mirroring vertically around (x, y); any other
-     * angle draws unchanged. The matrix set here stays on the canvas after the draw.
+     * angle draws unchanged. The canvas matrix is restored after the draw.
      */
     public static void drawRotated(Drawable drawable, Canvas canvas,
             Rect bounds, int angle, int x, int y){
 
         drawable.setBounds(bounds);
+        int saveCount = canvas.save();
 
         // at 90 degrees the drawable is mirrored vertically around (x, y)
         if(angle == 90){
@@ -42,6 +43,7 @@ public class VerticalSeekBar extends BaseSwitch {
         }
 
         drawable.draw(canvas);
+        canvas.restoreToCount(saveCount);
     }
 
     @Override
